@@ -1,0 +1,133 @@
+package com.dradevo.event.batch;
+
+import com.dradevo.callback.InputDialogCallback;
+import com.dradevo.event.EventRecordBase;
+import com.dradevo.manager.CattleEventReporter;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.model.CattleModel;
+import com.dradevo.model.CattleSt;
+import com.dradevo.model.EventModel;
+import com.dradevo.utils.JsonUtils;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 妊检复检事件导入器
+ *
+ * <p>负责批量导入妊检复检事件，包括：
+ * <ul>
+ *   <li>创建妊检复检事件记录</li>
+ *   <li>根据复检结果更新牛只配种状态</li>
+ * </ul>
+ *
+ * <p>使用示例：
+ * <pre>
+ * PregnancyRecheckImporter importer = new PregnancyRecheckImporter();
+ * importer.importPregnancyRechecks(callback, dataList);
+ * </pre>
+ *
+ * @see EventRecordBase
+ * @see PregnancyCheckImporter
+ * @see CattleSt
+ */
+public class PregnancyRecheckImporter extends EventRecordBase {
+
+    /**
+     * 导入妊检复检事件
+     *
+     * <p>处理流程：
+     * <ol>
+     *   <li>开启数据库事务</li>
+     *   <li>遍历导入数据</li>
+     *   <li>根据牛号查询在场牛只</li>
+     *   <li>创建妊检复检事件记录（eventSummary="025"）</li>
+     *   <li>保存复检扩展信息（复检结果、妊检方式、备注）</li>
+     *   <li>根据复检结果更新牛只配种状态</li>
+     *   <li>记录复检事件</li>
+     *   <li>提交事务</li>
+     * </ol>
+     *
+     * @param cb       导入结果回调接口
+     * @param dataList 妊检复检数据列表，每个Map代表一行数据
+     *
+     * @see #updateRecheckBreedStatus(DbUtils, Map, CattleModel, long, CattleSt)
+     */
+    public void importPregnancyRechecks(InputDialogCallback cb, List<Map<String, String>> dataList) {
+        DbUtils db = FarmDbManager.getDbUtils();
+        try {
+            // One transaction covers the whole list. A failure on any row rolls back all rows and
+            // reports false.
+            beginTransaction3(db);
+            for (int i = 0; i < dataList.size(); i++) {
+                Map<String, String> map = dataList.get(i);
+                CattleModel cattleModel = FarmDbManager.getDbUtils().findFirst(Selector.from(CattleModel.class).where("CATTLE_NO", "=", map.get("oxNo")).and("CATTLE_ST", "=", "01"));
+                long time = System.currentTimeMillis();
+                String eventId = JsonUtils.generateId();
+                EventModel model = createEvent(db, map.get("操作者"), cattleModel, time, eventId, "025", map.get("复检日期"));
+                saveEventIfPresent(db, model, map, "复检结果");
+                saveEventIfPresent(db, model, map, "妊检方式");
+                saveEventIfPresent(db, model, map, "备注");
+                // updateRecheckBreedStatus only changes this cattleSt in memory. The object is
+                // then handed to updateCattleDates together with isUpBreed.
+                CattleSt cattleSt = db.findFirst(Selector.from(CattleSt.class).where("CATTLE_ID", "=", cattleModel.cattleId));
+                boolean isUpBreed = updateRecheckBreedStatus(db, map, cattleModel, time, cattleSt);
+                FarmDbManager.updateCattleDates(cattleSt, cattleModel.cattleId, time, isUpBreed);
+                CattleEventReporter.reportRecheckExam(cattleModel, model, map);
+            }
+            commitTransaction(db);
+            cb.showInputDialog(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cb.showInputDialog(false);
+        } finally {
+            endTransaction3(db);
+        }
+    }
+
+    /**
+     * 更新复检后的牛只配种状态
+     *
+     * <p>根据妊检复检结果更新牛只配种状态：
+     * <ul>
+     *   <li>检查结果="01"：breedSt="03"</li>
+     *   <li>检查结果="02"：breedSt="09"</li>
+     *   <li>检查结果="03"：breedSt="07"</li>
+     * </ul>
+     *
+     * @param db           数据库工具实例
+     * @param map          妊检复检数据Map
+     * @param cattleModel  牛只模型
+     * @param time         当前时间戳
+     * @param cattleSt     牛只状态对象
+     * @return true表示更新了配种状态，false表示未更新
+     * @throws DbException 数据库操作异常
+     */
+    private boolean updateRecheckBreedStatus(DbUtils db, Map<String, String> map, CattleModel cattleModel, long time, CattleSt cattleSt) throws DbException {
+        boolean isUpBreed;
+        // The check passes type "025" and the row's 复检日期 to shouldUpdateBreedSt, not the first
+        // check's "004" and 初检日期.
+        if (shouldUpdateBreedSt(cattleModel.cattleId, "025", map.get("复检日期"))) {
+            isUpBreed = true;
+            // 根据复检结果设置配种状态
+            if ("01".equals(map.get("复检结果"))) {
+                cattleSt.setBreedSt("03");
+            } else if ("02".equals(map.get("复检结果"))) {
+                cattleSt.setBreedSt("09");
+            } else if ("03".equals(map.get("复检结果"))) {
+                cattleSt.setBreedSt("07");
+            }
+            // A result other than "01", "02" or "03" leaves breedSt as it is. lastUpTime and the
+            // "2004" label flag are still set, and true is still returned.
+            cattleSt.setLastUpTime(time);
+            // Label "2004" is flagged with "1" for this cattle whenever the update path is taken.
+            setLabelDelFlg(db, cattleModel.cattleId, "2004", "1");
+        } else {
+            isUpBreed = false;
+        }
+        return isUpBreed;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dradevo.manager;
+
+public class Placeholder {
+}

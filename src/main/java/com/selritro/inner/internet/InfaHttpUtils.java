@@ -1,0 +1,170 @@
+package com.selritro.inner.internet;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+public class InfaHttpUtils {
+
+    /**
+     * Static, so every instance and thread shares one parameter buffer; each request consumes it
+     * and clears it in finally, whatever the outcome.
+     */
+    private static StringBuffer postParams = new StringBuffer();
+
+    /**
+     * 发送Get请求
+     */
+    public static void doGet(Context context, String url, int timeOut, HttpSuccessResponse responseInfo, HttpFaliureResponse httpFaliureResponse) {
+        HttpURLConnection httpURLConnection = null;
+
+        URL realUrl = null;
+
+        try {
+            //获取URL
+            String getURL = url + (postParams.toString().length() == 0 ? "" : "&" + postParams.toString());
+            realUrl = new URL(getURL);
+            httpURLConnection = (HttpURLConnection) realUrl.openConnection();
+            httpURLConnection.setRequestMethod("GET");
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(false);
+            httpURLConnection.setRequestProperty("contentType", "UTF-8");
+            // timeOut is in seconds, e.g. 15 gives 15000 ms; 0 means no timeout for
+            // HttpURLConnection.
+            httpURLConnection.setConnectTimeout(timeOut * 1000);
+            httpURLConnection.setReadTimeout(timeOut * 1000);
+            httpURLConnection.setRequestProperty("user-agent", "Android-Sampleapp");
+            httpURLConnection.connect();
+            int responseCode = httpURLConnection.getResponseCode();
+
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                // The connection is disconnected in finally, so the callback must finish reading
+                // the stream before it returns.
+                responseInfo.successCallBack(httpURLConnection.getInputStream());
+            } else {
+                //连接失败，回调连接的状态码
+                httpFaliureResponse.getFalureConnectionCode(responseCode);
+            }
+        } catch (Exception e) {
+            // Errors are only printed; neither callback is called.
+            e.printStackTrace();
+        } finally {
+            try {
+                //清空请求参数并断开连接
+                postParams.delete(0, postParams.length());
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+    }
+
+    public static void doPost(String urlStr, int connectionTimeout, HttpSuccessResponse responseInfo, HttpFaliureResponse httpFaliureResponse) {
+        URL url = null;
+        HttpURLConnection httpURLConnection = null;
+        PrintWriter printWriter = null;
+        try {
+            url = new URL(urlStr);
+            httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setRequestProperty("accept", "*/*");
+            httpURLConnection.setRequestProperty("connection", "Keep-Alive");
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            httpURLConnection.setRequestProperty("charset", "utf-8");
+            httpURLConnection.setRequestProperty("user-agent", "Android-Sampleapp");
+            httpURLConnection.setUseCaches(false);
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setReadTimeout(connectionTimeout * 1000);
+            httpURLConnection.setConnectTimeout(connectionTimeout * 1000);
+
+            String params = postParams.toString();
+
+            // The body is written only when the parameters are not blank; getOutputStream opens
+            // the connection, so the later connect() does nothing more.
+            if (!params.trim().equals("")) {
+                //写参数到请求中
+                printWriter = new PrintWriter(httpURLConnection.getOutputStream());
+                printWriter.print(params);
+                printWriter.flush();
+            }
+            httpURLConnection.connect();
+
+            int responseCode = httpURLConnection.getResponseCode();
+            //连接成功
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                responseInfo.successCallBack(httpURLConnection.getInputStream());
+            } else {
+                //连接失败，回调连接的状态码
+                httpFaliureResponse.getFalureConnectionCode(responseCode);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                //清空请求参数并断开连接
+                postParams.delete(0, postParams.length());
+                if (printWriter != null) {
+                    printWriter.close();
+                }
+
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+
+    }
+
+
+    /**
+     * Each call starts a new thread, so both callbacks run on that thread rather than the UI
+     * thread.
+     */
+    public static void doPostAsyn(final String urlStr, final int connectionTimeout, final HttpSuccessResponse responseInfo, final HttpFaliureResponse faliureResponse) {
+        new Thread() {
+
+            @Override
+            public void run() {
+                try {
+                    doPost(urlStr, connectionTimeout, responseInfo, faliureResponse);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }.start();
+
+    }
+
+    /**
+     * Keys and values are appended as given, with no URL encoding; the buffer is static, so this
+     * affects whichever request runs next.
+     */
+    public InfaHttpUtils setRequestParams(String key, String value) {
+        if (postParams.length() > 0) {
+            postParams.append("&" + key + "=" + value);
+        } else {
+            postParams.append(key + "=" + value);
+        }
+        return this;
+    }
+}
