@@ -742,7 +742,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 	void initServices() {
 		progressDialog = new ProgressDialog(this);
 		dbUtils = FarmDbManager.getDbUtils();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		startService(new Intent(this, RequestService.class));
 		FarmDbManager.createTables();
         XGPushManager.registerPush(getApplicationContext());
@@ -947,7 +947,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 	protected void onDestroy() {
 		super.onDestroy();
 		abnormalDataTask.cancel(true);
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver(messageReceiver);
 	}
 

@@ -44,7 +44,7 @@ public class AllMilkRecrodActivity extends BaseActivityNew implements StatusBarB
         // there is passed to it.
         initListView();
         StatusBarBeen statusBarBeen = new StatusBarBeen();
-        statusBarBeen.titleSet.setTitle("日总奶量记录");
+        statusBarBeen.titleSet.set("日总奶量记录");
         statusBarBeen.setCallBack(this);
         binding.topviewLayout.setStatusBarBeen(statusBarBeen);
         // Created before MilkVM, which receives this activity as its DisposeView and can then call

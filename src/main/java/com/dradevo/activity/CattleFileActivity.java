@@ -698,13 +698,11 @@ public class CattleFileActivity extends BaseActivity implements
      * 获取系统状态栏高度
      */
     private int getStatusBarHeight() {
-        // The height is read by reflection from the platform's internal dimension resource. Any
+        // The height is read from the platform's status_bar_height dimension resource. Any
         // failure returns 0, so the popup height below is simply not reduced.
         int statusBarHeight = 0;
         try {
-            Class<?> cl = Class.forName("com.android.internal.R$dimen");
-            Object instance = cl.newInstance();
-            int resourceId = Integer.parseInt(cl.getField("status_bar_height").get(instance).toString());
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();

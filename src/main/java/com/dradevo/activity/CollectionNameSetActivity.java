@@ -202,7 +202,7 @@ public class CollectionNameSetActivity extends BaseActivity implements View.OnCl
                                     Toast.makeText(CollectionNameSetActivity.this,
                                             FarmDbManager.getMsgContent("I0020"),
                                             Toast.LENGTH_SHORT).show();
-                                    EventBus.getDefault().d(new StringModel("edit",
+                                    EventBus.getDefault().post(new StringModel("edit",
                                             collectionNameTv.getText().toString().trim()));
                                     finish();
                                 }

@@ -147,15 +147,9 @@ public class DiseaseListActivity extends BaseActivity {
 		int x = 0, statusBarHeight = 0;
 
 		try {
-			// Reads the platform's internal status bar dimension id by reflection. Any failure
+			// Reads the platform's status bar dimension id from its resources. Any failure
 			// leaves the height at 0.
-			c = Class.forName("com.android.internal.R$dimen");
-
-			obj = c.newInstance();
-
-			field = c.getField("status_bar_height");
-
-			x = Integer.parseInt(field.get(obj).toString());
+			x = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 
 			statusBarHeight = context.getResources().getDimensionPixelSize(x);
 

@@ -225,7 +225,7 @@ public class DiseaseListNewActivity extends BaseActivityNew implements View.OnCl
                     }
                     // Reached only when every selected entry shares one disease code.
                     if (isDone) {
-                        EventBus.getDefault().d(selectedItems);
+                        EventBus.getDefault().post(selectedItems);
                         onStart2();
                     }
                 }

@@ -172,7 +172,7 @@ public class EventDetailsInfoActivity extends BaseActivity implements
                         stringList="getSemenList1";
                     }
                     StringModel  model = new StringModel("", stringList);
-                    EventBus.getDefault().d(model);
+                    EventBus.getDefault().post(model);
                     Toast.makeText(context,
                             FarmDbManager.getMsgContent("I0067"),
                             Toast.LENGTH_LONG).show();

@@ -121,7 +121,7 @@ public class EventEnterInfoActivity extends BaseActivity implements View.OnClick
                 case 5: {
                     StringModel event = new StringModel("toSemenlist", "getSemenList0");
                     // 发送消息
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     Toast.makeText(context, FarmDbManager.getMsgContent("I0020"),
                             Toast.LENGTH_SHORT).show();
                     // When opened with dealOpt "list", the add screen is opened before this one
@@ -297,7 +297,7 @@ public class EventEnterInfoActivity extends BaseActivity implements View.OnClick
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy, so events are only received while the
         // activity exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The handler and dialogs use this context.
         context = this;
     }
@@ -500,7 +500,7 @@ public class EventEnterInfoActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // 取消订阅
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         loadingDialog.cancel();
     }
 

@@ -202,7 +202,7 @@ public class FormulaDetailActivity extends BaseActivity{
 			case 4:
 				// 刷新列表
 				loadingDialog.cancel();
-				EventBus.a().d(new StringModel("command", "refreshList"));
+				EventBus.getDefault().post(new StringModel("command", "refreshList"));
 				Toast.makeText(FormulaDetailActivity.this,FarmDbManager.getMsgContent("I0067"), Toast.LENGTH_SHORT).show();
 				FormulaDetailActivity.this.finish();
 				break;
@@ -243,7 +243,7 @@ public class FormulaDetailActivity extends BaseActivity{
 	protected void initLayout() {
 		setContentView(View.inflate(this, R.layout.activity_formula_detail, null));
 		ButterKnife.bind(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -524,7 +524,7 @@ public class FormulaDetailActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		// Closes a dialog that may still be showing if the activity ends mid-request.
 		loadingDialog.cancel();
 	}

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.LoginCallback;
+import com.dradevo.widget.LoginCallback;
 
 import com.selritro.inner.view.ClearEditText;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;

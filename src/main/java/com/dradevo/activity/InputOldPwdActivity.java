@@ -20,11 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.d_2;
-
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogCancleClickListener;
 import com.selritro.inner.view.captch.SwipeCaptchaView;
@@ -87,7 +85,7 @@ public class InputOldPwdActivity extends BaseActivity {
     @ViewInject(R.id.ll_forgetPwd)
     LinearLayout forgetPwdLayout;
     SharedPreferences sharedPreferences;
-    d_2 requestHelper;
+    CloudApi requestHelper;
     private LoadingDialog progressDialog;
 
     @Override
@@ -213,9 +211,9 @@ public class InputOldPwdActivity extends BaseActivity {
             }
         });
         // 验证图片
-        l.a(this).a(Integer.valueOf(R.drawable.pic8)).j().b((new j<Bitmap>() {
+        Glide.with(this).load(Integer.valueOf(R.drawable.pic8)).asBitmap().into((new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap paramAnonymousBitmap, c_2<? super Bitmap> paramAnonymousc_2) {
+            public void onResourceReady(Bitmap paramAnonymousBitmap, GlideAnimation<? super Bitmap> paramAnonymousc_2) {
                 captchaView.setImageBitmap(paramAnonymousBitmap);
                 captchaView.createCaptcha();
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.widget.dialog.LoginCallback;
+import com.dradevo.widget.LoginCallback;
 
 import com.selritro.inner.view.ClearEditText;
 import com.selritro.outer.other.DeviceInfoUtils;

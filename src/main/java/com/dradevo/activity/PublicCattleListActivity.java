@@ -129,7 +129,7 @@ public class PublicCattleListActivity extends BaseActivity implements PositionSe
                     // to.
                     Toast.makeText(PublicCattleListActivity.this, FarmDbManager.getMsgContent("I0020"), Toast.LENGTH_SHORT).show();
                     StringModel model = new StringModel("close", "true");
-                    EventBus.a().d(model);
+                    EventBus.getDefault().post(model);
                     PublicCattleListActivity.this.finish();
                     break;
                 case 7:
@@ -170,7 +170,7 @@ public class PublicCattleListActivity extends BaseActivity implements PositionSe
     protected void initLayout() {
         setContentView(R.layout.activity_public_cattle_list);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -443,14 +443,14 @@ public class PublicCattleListActivity extends BaseActivity implements PositionSe
     public void getMessage(StringModel event) {
         if (event != null && event.getKey().equals("close")) {
             StringModel model = new StringModel("refresh", "true");
-            EventBus.a().d(model);
+            EventBus.getDefault().post(model);
             finish();
         }
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The dialog may still be showing from a request whose answer has not arrived.
         loadingDialog.cancel();
         super.onDestroy();

@@ -151,7 +151,7 @@ public class ShareInfoMergeActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.fragment_share_info_merge, null);
         ViewUtils.inject(this, view);
         setContentView(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -456,7 +456,7 @@ public class ShareInfoMergeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -479,7 +479,7 @@ public class ShareInfoMergeActivity extends BaseActivity {
         // is ignored.
         if (message.getKey().equals("close")) {
             StringModel stringModel = new StringModel("refresh", "true");
-            EventBus.a().d(stringModel);
+            EventBus.getDefault().post(stringModel);
             finish();
         }
 

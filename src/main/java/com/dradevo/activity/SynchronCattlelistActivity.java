@@ -109,16 +109,13 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The status bar height is read through reflection on the internal dimen class. It returns 0
+     * The status bar height is read from the platform's status_bar_height dimen. It returns 0
      * if any step fails, which makes popupHeight larger by that amount.
      */
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int x = getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
@@ -560,7 +557,7 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
     @Override
     public void onSyncSuccess() {
         StringModel model = new StringModel("refresh", "true");
-        EventBus.a().d(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override

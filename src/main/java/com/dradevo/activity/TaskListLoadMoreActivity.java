@@ -667,12 +667,9 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
         Field field = null;
         int x = 0, statusBarHeight = 0;
         try {
-            // The status bar height is read through reflection on an internal resource. On any
+            // The status bar height is read from the platform's status_bar_height dimen. On any
             // failure the method returns 0 and listHeight comes out taller.
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
+            x = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,15 +133,11 @@ public class TaskListNewActivity extends BaseActivity implements IndexCallback, 
      * @return 获取状态栏高度
      */
     private int getStatusBarHeight(Activity activity) {
-        // Stays 0 when the reflection below fails; the exception is only printed.
+        // Stays 0 when the lookup below fails; the exception is only printed.
         int statusBarHeight = 0;
         try {
-            // Reads the status bar dimension id from the platform's internal resource class by
-            // reflection.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object o = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
+            // Reads the status bar dimension id from the platform's resources.
+            int x = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();

@@ -761,11 +761,9 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
     private int getStatusBarHeight(Activity activity) {
         int height = 0;
         try {
-            // Reads the platform's internal dimen id by reflection. Any failure is caught and 0 is
+            // Looks up the platform's status_bar_height dimen id. Any failure is caught and 0 is
             // returned.
-            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
-            Object dimen = dimenClass.newInstance();
-            int resId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             height = activity.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();

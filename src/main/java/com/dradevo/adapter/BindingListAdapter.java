@@ -74,14 +74,14 @@ public class BindingListAdapter<T> extends BaseAdapter {
         // again.
         if (convertView == null) {
             binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
-            convertView = binding.h();
+            convertView = binding.getRoot();
             convertView.setTag(binding);
         } else {
             binding = (ViewDataBinding) convertView.getTag();
         }
 
         binding.setVariable(key,  items.get(position));
-        binding.b();
+        binding.executePendingBindings();
 
         return convertView;
     }

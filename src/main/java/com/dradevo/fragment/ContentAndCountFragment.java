@@ -221,7 +221,7 @@ public class ContentAndCountFragment extends BaseFragment {
 			message = new StringModel("diseaseCount", String.valueOf(i));
 		}
 		if (message != null) {
-			EventBus.a().d(message);
+			EventBus.getDefault().post(message);
 		}
 		super.onDestroy();
 	}

@@ -179,7 +179,7 @@ public class MilkRecordFragment extends BaseFragment {
     public View createContentView() {
         View view = View.inflate(activity, R.layout.fragment_content_milkrecord, null);
         ViewUtils.inject(this, view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadingDialog3 = new LoadingDialog(getContext(), 0, false, false);
         titleView.setText("个体奶量记录");
         // sendState depends on this; it is created before initData starts any request.
@@ -362,7 +362,7 @@ public class MilkRecordFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Handled before super so the fragment is off EventBus before it is torn down.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

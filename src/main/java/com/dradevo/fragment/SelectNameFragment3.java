@@ -270,7 +270,7 @@ public class SelectNameFragment3 extends BaseFragment implements View.OnClickLis
                 // The title is sent along with the text so that the result stays tied to the field
                 // that opened this screen.
                 StringModel stringModel = new StringModel(title, result);
-                EventBus.a().d(stringModel);
+                EventBus.getDefault().post(stringModel);
                 t.finish();
                 break;
         }

@@ -193,7 +193,7 @@ public class SettingFragment extends BaseFragment {
 			loadUserInfo();
 		configureImagePicker();
 		loadUserHeader();
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 			return rootView;
 		
 	}
@@ -579,7 +579,7 @@ private	void showUpdateDialog(){
 		super.onDestroyView();
 		// Pending messages are dropped after unbinding, so no queued update reaches the cleared
 		// views.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		unbinder.unbind();
 		imageHandler.removeCallbacksAndMessages(null);
 	}
@@ -642,17 +642,17 @@ private	void showUpdateDialog(){
 		}
 	}
 	private  void  configureImagePicker(){
-		ImagePicker imagePicker = ImagePicker.a();
-		imagePicker.a(new GlideImageLoader());   //设置图片加载器
-		imagePicker.c(true);
-		imagePicker.b(true);
-		imagePicker.d(true);
-		imagePicker.a(false);
-		imagePicker.a(CropImageView.Style.CIRCLE);  //设置裁剪框截图
-		imagePicker.d(800);
-		imagePicker.e(800);
-		imagePicker.b(1000);
-		imagePicker.c(1000);
+		ImagePicker imagePicker = ImagePicker.getInstance();
+		imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+		imagePicker.setShowCamera(true);
+		imagePicker.setCrop(true);
+		imagePicker.setSaveRectangle(true);
+		imagePicker.setMultiMode(false);
+		imagePicker.setStyle(CropImageView.Style.CIRCLE);  //设置裁剪框截图
+		imagePicker.setFocusWidth(800);
+		imagePicker.setFocusHeight(800);
+		imagePicker.setOutPutX(1000);
+		imagePicker.setOutPutY(1000);
 	}
 	private  void hideMessageCenterIfNoAccess(){
 		hideIfNoPermission(msg_cen_rl,"008");

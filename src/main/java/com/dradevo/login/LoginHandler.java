@@ -3,7 +3,7 @@ package com.dradevo.login;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import auth.client.callback.LoginCallback;
+import com.dradevo.widget.LoginCallback;
 
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;

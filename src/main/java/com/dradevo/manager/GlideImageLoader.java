@@ -4,40 +4,40 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.lzy.imagepicker.a.a_2;
+import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.loader.ImageLoader;
 
 import java.io.File;
 
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageLoader {
 
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         if(width != 0 && height != 0){
-            l.a(activity)
-                    .a(Uri.fromFile(new File(path)))
-                    .e(width, height)
-                    .d()
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(Uri.fromFile(new File(path)))
+                    .override(width, height)
+                    .centerCrop()
+                    .into(imageView);
         }else {
-            l.a(activity)
-                    .a(Uri.fromFile(new File(path)))
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(Uri.fromFile(new File(path)))
+                    .into(imageView);
         }
 
     }
 
     @Override
-    public void b(Activity activity, String path, ImageView imageView, int width, int height) {
-        l.a(activity)
-                .a(Uri.fromFile(new File(path)))
-                .e(width, height)
-                .d()
-                .a(imageView);
+    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity)
+                .load(Uri.fromFile(new File(path)))
+                .override(width, height)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
     }
 
 }

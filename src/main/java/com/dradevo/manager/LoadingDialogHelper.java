@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.dradevo.utils.ScreenUtils;
 
-import ui.dialog.loading.LoginCallback;
+import com.dradevo.widget.LoginCallback;
 
 public class LoadingDialogHelper {
 	/**

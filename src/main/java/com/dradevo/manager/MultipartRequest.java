@@ -1,6 +1,6 @@
 package com.dradevo.manager;
 
-import com.android.internal.http.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.Part;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
@@ -21,7 +21,7 @@ public class MultipartRequest extends StringRequest {
     }
 
     @Override
-    public String q()
+    public String getBodyContentType()
     {
         // The boundary named in this header must match the one sendParts writes between parts.
         // Both come from Part.getBoundary().
@@ -30,14 +30,14 @@ public class MultipartRequest extends StringRequest {
     }
 
     @Override
-    public byte[] r() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The whole body is buffered in memory. On IOException the bytes written so far are still
         // returned.
         try {
             Part.sendParts(bos, parts);
         } catch (IOException e) {
-            VolleyLog.a(e, "error when sending parts to output!");
+            VolleyLog.e(e, "error when sending parts to output!");
         }
         return bos.toByteArray();
     }

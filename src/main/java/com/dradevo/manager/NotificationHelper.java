@@ -60,7 +60,7 @@ public class NotificationHelper<T> {
         unreadCounts.clear();
         NotificationManager notificationManager = (NotificationManager)context. getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(16);
-        ShortcutBadger.a(context);
+        ShortcutBadger.removeCount(context);
     }
     /**
      * Only messages with alertFlg 1 are shown. A null message is ignored.
@@ -88,7 +88,7 @@ public class NotificationHelper<T> {
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        android.support.v7.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
         builder.setTicker(context.getResources().getString(R.string.new_message_come));
         builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setContentText(msg.getMsgTitle());
@@ -115,7 +115,7 @@ public class NotificationHelper<T> {
             if (android.os.Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
                 ShortcutBadger.applyNotification(context, notification, unreadCounts.size());
             } else {
-                ShortcutBadger.a(context, unreadCounts.size());
+                ShortcutBadger.applyCount(context, unreadCounts.size());
             }
         }
         // Keep this id in step with the cancel in clearAll.

@@ -24,14 +24,14 @@ public class ImageUtils {
 	public static void loadResourceImage(Context context, int resourceId, int defaultImage, int errorImage, int width, int height, ImageView imageView) {
 
 			getRequestManager(context).load(resourceId)
-				.d(defaultImage).j(errorImage).override(width ,height)
-					.d().into(imageView) ;
+				.placeholder(defaultImage).error(errorImage).override(width ,height)
+					.centerCrop().into(imageView) ;
 	}
 
 	public static void loadFileImage(Context context, File file, int defaultImage, int errorImage, int width, int height, ImageView imageView) {
 
-		getRequestManager(context).load(file).d(defaultImage).j(errorImage).override(width ,height)
-									.d().into(imageView) ;
+		getRequestManager(context).load(file).placeholder(defaultImage).error(errorImage).override(width ,height)
+									.centerCrop().into(imageView) ;
 	}
 
 	public static void loadImage(Context context, String imageUrl, int defaultImage, int errorImage, int width, int height, String strFileName, ImageView imageView) {
@@ -59,7 +59,7 @@ public class ImageUtils {
 
 	private static void loadImageInternal(Context context, String imageUrl, int defaultImage, int errorImage, int width, int height, String strFileName, ImageView imageView, boolean shouldSave) {
 		getRequestManager(context).load(imageUrl)
-				.d(defaultImage).j(errorImage).override(width ,height).d().into(imageView) ;
+				.placeholder(defaultImage).error(errorImage).override(width ,height).centerCrop().into(imageView) ;
 
 		if (shouldSave) {
 			String strPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/innoImages/"+strFileName;
@@ -70,8 +70,8 @@ public class ImageUtils {
 	public static void saveImageToFile(final Context context, final String strPath, final String imageUrl) {
 		Glide.with(context)
 				.load(imageUrl)
-				.j()
-				.p()
+				.asBitmap()
+				.toBytes()
 				.into(new SimpleTarget<byte[]>() {
 					@Override
 					public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {

@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements WXLoginHelper.LoginCall
             loadingDialog.dismiss();
         }
 
-        EventBus.a().d(model);
+        EventBus.getDefault().post(model);
         finish();
     }
 
@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements WXLoginHelper.LoginCall
         WXRigistModel model = new WXRigistModel();
         model.setType(TYPE_SEND_AUTH);
         model.setMessage(error);
-        EventBus.a().d(model);
+        EventBus.getDefault().post(model);
         finish();
     }
 

@@ -164,8 +164,8 @@ public class WorkUnusualImpl {
         for (int i = 0; i < fiveParamModels.size(); i++) {
             InfoBeen data = new InfoBeen();
             data.setCallBack(bindItemCallBack);
-            data.keys.a(fiveParamModels.get(i).getFirstPara());
-            data.valuess.a(fiveParamModels.get(i).getSecondPara());
+            data.keys.set(fiveParamModels.get(i).getFirstPara());
+            data.valuess.set(fiveParamModels.get(i).getSecondPara());
             results.add(data);
         }
         return results;

@@ -95,9 +95,9 @@ public class MessageCenterVM implements AbsListView.OnScrollListener, StatusBarB
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are offset by one, so position 1 maps to itemData[0]. Clicks resolve
                 // against the list from the latest getAllData call.
-                if (!StringUtils.isEmpty(itemData.get(position - 1).msgUrl.a())) {
+                if (!StringUtils.isEmpty(itemData.get(position - 1).msgUrl.get())) {
                     CattleEventReporter.uploadKeyedMap(messageCenterModel.updateMessage(itemData.get(position - 1), 2, map));
-                    disposeView.jumpTo("comFrom", itemData.get(position - 1).msgUrl.a());
+                    disposeView.jumpTo("comFrom", itemData.get(position - 1).msgUrl.get());
                 }
 
             }
@@ -133,7 +133,7 @@ public class MessageCenterVM implements AbsListView.OnScrollListener, StatusBarB
         for (int i = firstVisibleItem; i <= count; i++) {
             // Only unread entries still in the map are reported. Removing them stops later scroll
             // events from reporting them again.
-            if (messageMap.containsKey(i) && adapter.getMessages().get(i).readFlag.a() == 0) {
+            if (messageMap.containsKey(i) && adapter.getMessages().get(i).readFlag.get() == 0) {
                 MessageCenterBeen msg = messageMap.get(i);
                 CattleEventReporter.uploadKeyedMap(messageCenterModel.updateMessage(msg, 1, map));
                 // The shared map is emptied after each upload, so the next update starts empty.
@@ -159,9 +159,9 @@ public class MessageCenterVM implements AbsListView.OnScrollListener, StatusBarB
 
     public void setPagerShow() {
         StatusBarBeen statusBar = new StatusBarBeen();
-        statusBar.titleSet.a(context.getResources().getString(R.string.message_center));
+        statusBar.titleSet.set(context.getResources().getString(R.string.message_center));
         statusBar.setCallBack(this);
-        statusBar.noMsgSet.a(FarmDbManager.getMsgContent("I0101"));
+        statusBar.noMsgSet.set(FarmDbManager.getMsgContent("I0101"));
         binding.topviewLayout.setStatusBar(statusBar);
         binding.setStatusBar(statusBar);
 

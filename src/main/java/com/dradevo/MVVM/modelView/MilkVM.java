@@ -172,7 +172,7 @@ public class MilkVM implements LoadCallback<MilkSumRecordBeen> {
 
         for (int i = 0; i < count; i++) {
             final MilkSumRecordBeen data = (MilkSumRecordBeen) mAdapter.getItem(i);
-            b = data.isClicked.a() ? b : false;
+            b = data.isClicked.get() ? b : false;
         }
         binding.checkAllImage.setSelected(b);
         allMilkModel.initSelectNumText(context, mAdapter, binding);

@@ -166,7 +166,7 @@ public class MyInfoVM implements InfoBeen.BindItemCallBack,LoadCallback<InfoBeen
                 case 4://刷新头像
                     // Tells other screens the avatar changed. headerBitMap must already hold the
                     // new image before code 4 is posted.
-                    EventBus.a().d(new StringModel("updateImageHeader",""));
+                    EventBus.getDefault().post(new StringModel("updateImageHeader",""));
                     disposeView.refreshHeaders(headerBitMap);
                     disposeView.dissmissDialog();
                     break;
@@ -321,15 +321,15 @@ public class MyInfoVM implements InfoBeen.BindItemCallBack,LoadCallback<InfoBeen
         // for later picks.
         ImagePicker mImagePicker = ImagePicker.getInstance();
         mImagePicker.setImageLoader(new GlideImageLoader());
-        mImagePicker.c(true);
-        mImagePicker.b(true);
-        mImagePicker.d(true);
-        mImagePicker.a(false);
-        mImagePicker.a(CropImageView.Style.CIRCLE);//圆形
-        mImagePicker.d(800);
-        mImagePicker.e(800);
-        mImagePicker.b(1000);
-        mImagePicker.c(1000);
+        mImagePicker.setShowCamera(true);
+        mImagePicker.setCrop(true);
+        mImagePicker.setSaveRectangle(true);
+        mImagePicker.setMultiMode(false);
+        mImagePicker.setStyle(CropImageView.Style.CIRCLE);//圆形
+        mImagePicker.setFocusWidth(800);
+        mImagePicker.setFocusHeight(800);
+        mImagePicker.setOutPutX(1000);
+        mImagePicker.setOutPutY(1000);
     }
     private String sdPath;
     private Bitmap headerBitMap;

@@ -229,7 +229,7 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         bottomBean.setCallBack(UnusualRenJianVM.this);
         binding.setBottomContainerBean(bottomBean);
         StatusBarBeen statusBarBeen=new StatusBarBeen();
-        statusBarBeen.titleSet.a("超期未妊检");
+        statusBarBeen.titleSet.set("超期未妊检");
         statusBarBeen.setCallBack(this);
         binding.statusBar.setStatusBarBeen(statusBarBeen);
         binding.topPopBar.setTitles(new String[]{"牛舍"});

@@ -38,7 +38,7 @@ public class WorkUnusualVm implements InfoBeen.BindItemCallBack,StatusBarBeen.St
 
     public void initView(){
         StatusBarBeen statusBarBeen=new StatusBarBeen();
-        statusBarBeen.titleSet.a("工作异常");
+        statusBarBeen.titleSet.set("工作异常");
         statusBarBeen.setCallBack(this);
         binding.statusBar.setStatusBarBeen(statusBarBeen);
         binding.listView.setAdapter(mAdapter);
@@ -87,7 +87,7 @@ public class WorkUnusualVm implements InfoBeen.BindItemCallBack,StatusBarBeen.St
     @Override
     public void onItemClick(View view, InfoBeen itemData) {
         // Navigation happens only when the item's value text is not "0".
-        if(!itemData.valuess.a().equals("0"))
+        if(!itemData.valuess.get().equals("0"))
              disposeView.jumpTo("","");
     }
 

@@ -136,7 +136,7 @@ public abstract class CattleFormBase {
                     EditCattleFileMsgModel errMsg =
                             new EditCattleFileMsgModel("getcattleInfoFailure");
                     errMsg.setValue(FarmDbManager.getMessage("I0019"));
-                    EventBus.getDefault().d(errMsg);
+                    EventBus.getDefault().post(errMsg);
                 } else if (info.getReturn_sts().equals("0")) {
                     // success
                     CattleEditor editor = new CattleEditor(
@@ -152,7 +152,7 @@ public abstract class CattleFormBase {
                     successMsg.setCattleId(id);
                     successMsg.setMotherId(info.getMotherId());
                     successMsg.setMotherNo(info.getMotherNo());
-                    EventBus.getDefault().d(successMsg);
+                    EventBus.getDefault().post(successMsg);
                 } else {
                     // error
                     EditCattleFileMsgModel errMsg =
@@ -166,7 +166,7 @@ public abstract class CattleFormBase {
                             ? FarmDbManager.getMessage("I0019")
                             : (String) errorString.getMessages().get(0);
                     errMsg.setValue(msg);
-                    EventBus.getDefault().d(errMsg);
+                    EventBus.getDefault().post(errMsg);
                 }
             }
 
@@ -177,7 +177,7 @@ public abstract class CattleFormBase {
                 EditCattleFileMsgModel errMsg =
                         new EditCattleFileMsgModel("getcattleInfoFailure");
                 errMsg.setValue(FarmDbManager.getMessage("I0019"));
-                EventBus.getDefault().d(errMsg);
+                EventBus.getDefault().post(errMsg);
             }
         };
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import lib.widget.dialog.LoginCallback;
+import com.dradevo.widget.LoginCallback;
 
 import com.dradevo.R;
 import com.dradevo.data.prefs.PrefsStore;

@@ -9,9 +9,9 @@ import com.dradevo.utils.JsonUtils;
 import com.dradevo.utils.LogUtils;
 import com.privizo.utils.base.StringUtils;
 
-import e.ad;
-import e.e_2;
-import e.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -20,18 +20,18 @@ public class DefaultFileUploader implements FileUploader{
 	 * Builds the response handler for one upload. It captures the file so its type and code are
 	 * still known when the response arrives.
 	 */
-	private f_2 createCallback(final FileModel file) {
-		return new f_2() {
+	private Callback createCallback(final FileModel file) {
+		return new Callback() {
 			@Override
-			public void a(e_2 call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				// Upload failures are ignored.
 			}
 			@Override
-			public void a(e_2 call, ad response)
+			public void onResponse(Call call, Response response)
 					throws IOException {
 				// An upload counts as successful only when the body is non-empty, parses, has
 				// return_sts exactly "0" and carries a file path.
-				String responseString = response.h().g();
+				String responseString = response.body().string();
 				if (!StringUtils.isEmpty(responseString)) {
 					UploadDataModel uploadDataModel = JsonUtils.fromJson(
 							responseString, UploadDataModel.class);

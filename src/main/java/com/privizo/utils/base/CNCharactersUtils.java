@@ -1,6 +1,6 @@
 package com.privizo.utils.base;
 
-import d.a.a.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class CNCharactersUtils {
 	private final static char PINYIN_STR_SHART  = '#';
@@ -14,7 +14,7 @@ public class CNCharactersUtils {
 		char firstChar = PINYIN_STR_SHART;
         if (!StringUtils.isEmpty(chines)) {  
         	char conChar = chines.charAt(0);
-        	char pyChar = isCNCharacter(conChar) ? e_2.a(conChar)[0].charAt(0)
+        	char pyChar = isCNCharacter(conChar) ? PinyinHelper.toHanyuPinyinStringArray(conChar)[0].charAt(0)
         			: chines.charAt(0);
             // The result is always 'A' to 'Z' or '#'. Lowercase shifts by 32, so 'b' (98) becomes
             // 'B' (66).
