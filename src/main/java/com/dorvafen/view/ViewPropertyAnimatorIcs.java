@@ -3,9 +3,10 @@ package com.dorvafen.view;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.dorvafen.animation.Animator;
-import com.dorvafen.animation.ValueAnimator;
-import com.dorvafen.view.helper.ViewPropertyHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.Set;
  * Each flag is a distinct bit, so several properties can be ORed into one batch mask and tested
  * with a single AND.
  */
-class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
+class ViewPropertyAnimatorIcs extends ViewPropertyAnimator {
     private static final int FLAG_NONE = 0;
     private static final int FLAG_TRANSLATION_X = 1;
     private static final int FLAG_TRANSLATION_Y = 2;
@@ -37,7 +38,7 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
 
     private final WeakReference<View> viewRef;
 
-    private final ViewPropertyHelper viewHelper;
+    private final AnimatorProxy viewHelper;
 
     private long duration;
     private boolean hasDuration = false;
@@ -75,7 +76,7 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
 
     ViewPropertyAnimatorIcs(View view) {
         this.viewRef = new WeakReference(view);
-        this.viewHelper = ViewPropertyHelper.wrap(view);
+        this.viewHelper = AnimatorProxy.wrap(view);
     }
 
     /**
@@ -255,7 +256,7 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
     }
 
     @Override
-    public ViewPropertyAnimatorBase setDuration(long duration) {
+    public ViewPropertyAnimator setDuration(long duration) {
         // Zero is accepted; only negative values are rejected.
         if (duration < 0L) {
             throw new IllegalArgumentException("Animators cannot have negative duration: " + duration);
@@ -272,7 +273,7 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
     }
 
     @Override
-    public ViewPropertyAnimatorBase setStartDelay(long startDelay) {
+    public ViewPropertyAnimator setStartDelay(long startDelay) {
         if (startDelay < 0L) {
             throw new IllegalArgumentException("Animators cannot have negative duration: " + startDelay);
         } else {
@@ -283,7 +284,7 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
     }
 
     @Override
-    public ViewPropertyAnimatorBase setInterpolator(Interpolator interpolator) {
+    public ViewPropertyAnimator setInterpolator(Interpolator interpolator) {
         // Null still counts as set and is passed to every later animator.
         this.hasInterpolator = true;
         this.interpolator = interpolator;
@@ -291,7 +292,7 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
     }
 
     @Override
-    public ViewPropertyAnimatorBase setListener(Animator.AnimatorListener listener) {
+    public ViewPropertyAnimator setListener(Animator.AnimatorListener listener) {
         this.listener = listener;
         return this;
     }
@@ -325,121 +326,121 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimatorBase {
     }
 
     @Override
-    public ViewPropertyAnimatorBase alphaBy(float delta) {
+    public ViewPropertyAnimator alphaBy(float delta) {
         this.animatePropertyBy(512, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase rotationBy(float delta) {
+    public ViewPropertyAnimator rotationBy(float delta) {
         this.animatePropertyBy(16, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase rotationXBy(float delta) {
+    public ViewPropertyAnimator rotationXBy(float delta) {
         this.animatePropertyBy(32, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase rotationYBy(float delta) {
+    public ViewPropertyAnimator rotationYBy(float delta) {
         this.animatePropertyBy(64, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase scaleXBy(float delta) {
+    public ViewPropertyAnimator scaleXBy(float delta) {
         this.animatePropertyBy(4, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase scaleYBy(float delta) {
+    public ViewPropertyAnimator scaleYBy(float delta) {
         this.animatePropertyBy(8, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase translationXBy(float delta) {
+    public ViewPropertyAnimator translationXBy(float delta) {
         this.animatePropertyBy(1, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase translationYBy(float delta) {
+    public ViewPropertyAnimator translationYBy(float delta) {
         this.animatePropertyBy(2, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase xBy(float delta) {
+    public ViewPropertyAnimator xBy(float delta) {
         this.animatePropertyBy(128, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase yBy(float delta) {
+    public ViewPropertyAnimator yBy(float delta) {
         this.animatePropertyBy(256, delta);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase alpha(float value) {
+    public ViewPropertyAnimator alpha(float value) {
         this.animatePropertyTo(512, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase rotation(float value) {
+    public ViewPropertyAnimator rotation(float value) {
         this.animatePropertyTo(16, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase rotationX(float value) {
+    public ViewPropertyAnimator rotationX(float value) {
         this.animatePropertyTo(32, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase rotationY(float value) {
+    public ViewPropertyAnimator rotationY(float value) {
         this.animatePropertyTo(64, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase scaleX(float value) {
+    public ViewPropertyAnimator scaleX(float value) {
         this.animatePropertyTo(4, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase scaleY(float value) {
+    public ViewPropertyAnimator scaleY(float value) {
         this.animatePropertyTo(8, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase translationX(float value) {
+    public ViewPropertyAnimator translationX(float value) {
         this.animatePropertyTo(1, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase translationY(float value) {
+    public ViewPropertyAnimator translationY(float value) {
         this.animatePropertyTo(2, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase x(float value) {
+    public ViewPropertyAnimator x(float value) {
         this.animatePropertyTo(128, value);
         return this;
     }
 
     @Override
-    public ViewPropertyAnimatorBase y(float value) {
+    public ViewPropertyAnimator y(float value) {
         this.animatePropertyTo(256, value);
         return this;
     }

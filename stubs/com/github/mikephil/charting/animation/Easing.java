@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 3.0.x (not served on Maven Central): only what the app calls.
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    public enum EasingOption {
+        EaseInOutQuad
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tencent XG push (com.tencent.android.tpush, not served on Maven Central): only what the app calls.
+// Notifications are not shown by this stand-in, so no click result is ever made.
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+}
