@@ -31,19 +31,9 @@ public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static Handler mainHandler;
 
-    private int timeout = 15 * 1000;
+    private final int timeout = 15 * 1000;
 
     public HttpUtils() {
-    }
-
-    /** Connect and read timeout in milliseconds. */
-    public HttpUtils configTimeout(int timeout) {
-        this.timeout = timeout;
-        return this;
-    }
-
-    public <T> HttpHandler<T> send(HttpMethod method, String url, RequestCallBack<T> callBack) {
-        return send(method, url, null, callBack);
     }
 
     public <T> HttpHandler<T> send(final HttpMethod method, final String url, final RequestParams params,

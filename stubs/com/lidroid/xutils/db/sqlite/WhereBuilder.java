@@ -5,7 +5,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A WHERE clause: "col" op ? joined with AND/OR; the values become bind arguments. */
+/** A WHERE clause: "col" op ? joined with AND; the values become bind arguments. */
 public class WhereBuilder {
     private final StringBuilder sql = new StringBuilder();
     private final List<Object> args = new ArrayList<Object>();
@@ -21,11 +21,6 @@ public class WhereBuilder {
 
     public WhereBuilder and(String columnName, String op, Object value) {
         append("AND", columnName, op, value);
-        return this;
-    }
-
-    public WhereBuilder or(String columnName, String op, Object value) {
-        append("OR", columnName, op, value);
         return this;
     }
 
