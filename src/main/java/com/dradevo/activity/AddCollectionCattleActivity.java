@@ -43,7 +43,7 @@ import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.DialogHelper;
 import com.dradevo.manager.EventTracker;
-import com.dradevo.manager.CollectionSyncer;
+import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.CattleModel;
 import com.dradevo.model.ErrorString;
@@ -538,7 +538,7 @@ public class AddCollectionCattleActivity extends BaseActivity implements View.On
 
                     String lastSyncDate = String.valueOf(System.currentTimeMillis());
                     String json = FarmDbManager.getCollectionCattlesJson(collId);
-                    CollectionSyncer.uploadCollectionCattle(collId, lastSyncDate, json);
+                    CattleEventReporter.uploadCollectionCattle(collId, lastSyncDate, json);
                     setResult(2, getIntent());
 
                     Toast.makeText(AddCollectionCattleActivity.this, FarmDbManager.getMsgContent("I0020"), Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import com.selritro.inner.view.ClearEditText;
 import com.selritro.inner.view.ClearEditTextNew;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.R;
 import com.dradevo.barn.BarnService;
 import com.dradevo.barn.impl.BarnServiceImpl;
@@ -161,7 +161,7 @@ public class BarnSetActivity extends BaseActivity {
 
         BarnSaveCallback  callback=new BarnSaveCallback(upperLimit,barnName,barnType,remark,barnId,progressDialog,operation,barnDao);
         // With no network, only a message dialog is shown and no request is made.
-        if (!DeviceInfoUtils.isNetworkConnected(context)){//网络断开
+        if (!DeviceUtils.isNetworkConnected()){//网络断开
             String[] strings ={FarmDbManager.getMsgContent("I0056")};
             DialogHelper.showContentDialog(context,strings );
             return;
@@ -288,7 +288,7 @@ public class BarnSetActivity extends BaseActivity {
             progressDialog.setCancelable(false);
 
             BarnUpdateCallback  callback=new BarnUpdateCallback(barnName,barnType,remark,progressDialog,barnId,barnDao);
-            if(!DeviceInfoUtils.isNetworkConnected(context)){  //网络断开
+            if(!DeviceUtils.isNetworkConnected()){  //网络断开
                 String[] strings = new String[]{FarmDbManager.getMsgContent("I0056")};
                 DialogHelper.showContentDialog(context, strings);
                 return;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.dradevo.utils.ActivityManager2;
+import com.dradevo.utils.ActivityStackManager;
 import com.dradevo.utils.CrashHandler;
 
 /**
@@ -21,13 +21,13 @@ public abstract class BaseActivity extends FragmentActivity {
         initLayout();
         initData();
         // 将当前activity 添加管理
-        ActivityManager2.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().push(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityManager2.getInstance().removeActivity(this);
+        ActivityStackManager.getInstance().removeActivity(this);
     }
 
     @Override

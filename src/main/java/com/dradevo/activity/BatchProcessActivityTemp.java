@@ -37,7 +37,7 @@ import com.dradevo.dao.orm.OrmDao;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.external.ViewHolder;
 import com.dradevo.cattle.CattleOperation;
-import com.dradevo.logic.check.impl.CattleOperationImpl;
+import com.dradevo.cattle.check.DateRuleChecker;
 import com.dradevo.barn.data.ConstServiceImpl;
 import com.dradevo.barn.data.DiseaseServiceImpl;
 import com.dradevo.event.EventFormBuilder;
@@ -174,7 +174,7 @@ public class BatchProcessActivityTemp extends BaseActivity implements
         loadingDialog = new LoadingDialog(this, 0,
                 false, false);
         eventContainer.setVisibility(View.VISIBLE);
-        validator = new CattleOperationImpl(this);
+        validator = new DateRuleChecker(this);
         formBuilder = new BatchOperationTask(this);
         batchHelper = new BatchBarnTransferImporter();
         rightButton.setVisibility(View.VISIBLE);

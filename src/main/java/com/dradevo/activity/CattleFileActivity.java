@@ -51,7 +51,7 @@ import com.selritro.inner.view.MyListView;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogOnCancleListener;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -272,7 +272,7 @@ public class CattleFileActivity extends BaseActivity implements
 		settings.setJavaScriptEnabled(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 联网时使用默认缓存策略，否则优先使用缓存
-		if (DeviceInfoUtils.isNetworkConnected(getApplicationContext()))
+		if (DeviceUtils.isNetworkConnected())
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		else
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -1067,7 +1067,7 @@ public class CattleFileActivity extends BaseActivity implements
 				// 防止加载网页时调起系统浏览器
 				if (url != null) {
 					// 联网时判断网络端口是否能连接
-					if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())){
+					if (DeviceUtils.isNetworkConnected()){
 						loadWebUrl(view, url, CODE_WEB_LOAD_ERROR);
 					}else{
 						sendHandlerMessage(CODE_WEB_LOAD_ERROR, CODE_DEFAULT);
@@ -2079,7 +2079,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 产奶量
                         case 1:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2098,7 +2098,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 体况评分
                         case 2:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2111,7 +2111,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 测体尺
                         case 3:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2127,7 +2127,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 系谱图
                         case 4:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(3);

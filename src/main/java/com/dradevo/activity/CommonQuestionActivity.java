@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.R;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.widget.LoadingDialog;
@@ -66,7 +66,7 @@ public class CommonQuestionActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         // When offline, cached content is used if there is any, instead of failing outright.
-        if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+        if (DeviceUtils.isNetworkConnected()) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

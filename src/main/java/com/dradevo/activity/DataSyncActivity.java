@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.selritro.inner.internet.HttpFaliureResponse;
 import com.selritro.inner.internet.HttpSuccessResponse;
-import com.selritro.inner.other.FileUtils;
-import com.selritro.inner.other.ZipUtils;
+import com.privizo.utils.base.FileUtils;
+import com.privizo.utils.base.ZipUtils;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
 import com.dradevo.DradeVoApplication;

@@ -70,7 +70,7 @@ public class DiseaseListNewActivity extends BaseActivityNew implements View.OnCl
         // Runs before the adapter exists, so it may only touch the count label and the confirm
         // button.
         updateSelectionInfo();
-        List<DiseaseModel> list = DiseaseListLoader.queryList(DiseaseModel.class, getString(R.string.getDiseaseListNew), new String[0]);
+        List<DiseaseModel> list = FarmDbManager.queryList(this, DiseaseModel.class, getString(R.string.getDiseaseListNew), new String[0]);
         if (selectedItems.size() > 0) {
             for (int p = 0; p < selectedItems.size(); p++) {
                 for (int i = 0; i < list.size(); i++) {

@@ -23,7 +23,6 @@ import com.dradevo.R;
 import com.dradevo.callback.TextInputCallback;
 import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.form.event.EventFormRowBuilder;
-import com.dradevo.form.event.impl.DefaultEventFormRowBuilder;
 import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.DialogHelper;
 import com.dradevo.manager.EventTracker;
@@ -319,7 +318,7 @@ public class EventDetailsInfoActivity extends BaseActivity implements
     protected void initData() {
         // This activity is passed as the row callback, which is why it implements
         // TextInputCallback.
-        infoBuilder = new DefaultEventFormRowBuilder(this, this);
+        infoBuilder = new EventFormRowBuilder(this, this);
         progressDialog = new LoadingDialog(this,
                 0, false, false);
 

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selritro.inner.other.UIUtils;
+import com.selritro.outer.other.UIUtils;
 import com.selritro.inner.view.ClearEditText;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.adapter.CommonListAdapter;
@@ -124,7 +124,7 @@ public class FarmParameterActivity extends BaseActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				final int position, long id) {
 			// Editing needs the network; without it only message I0056 is shown.
-			if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+			if (!DeviceUtils.isNetworkConnected()) {
 				DialogHelper.showContentDialog(FarmParameterActivity.this,
 						new String[] { FarmDbManager
 								.getMsgContent("I0056") });
@@ -196,7 +196,7 @@ public class FarmParameterActivity extends BaseActivity {
 						// The dialog closes before the network is checked again, so an edit made
 						// while offline is dropped.
 						alertDialog.dismiss();
-						if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+						if (!DeviceUtils.isNetworkConnected()) {
 							DialogHelper.showContentDialog(FarmParameterActivity.this,
 									new String[] { FarmDbManager
 											.getMsgContent("I0056") });

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.dradevo.AppSession;
+import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.adapter.CommonListAdapter;
 import com.dradevo.callback.ListLoadCallback;
@@ -519,7 +519,7 @@ public class FodderActivity extends BaseActivity implements View.OnClickListener
                 if (DeviceUtils.isNetworkConnected()) {
                     // Adding requires both a network connection and the PowerDao permission for
                     // the current user and farm.
-                    boolean hasPower = PowerDao.hasPower(AppSession.getUserId(activityContext), AppSession.getFarmId(activityContext), "067", PowerDao.OPERATE_TABLE);
+                    boolean hasPower = PowerDao.hasPower(LoginSession.getFarmId(activityContext), LoginSession.getUserId(activityContext), "067", PowerDao.OPERATE_TABLE);
                     if (hasPower) {
                         Intent intent = new Intent(activityContext, FodderEnterInfoActivity.class);
                         intent.putExtra("comFrom", "add");

@@ -16,19 +16,19 @@ import butterknife.ButterKnife;
 
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.dradevo.AccountInfo;
+import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.external.MyRequestCallBack;
-import com.dradevo.manager.DialogManager;
-import com.dradevo.manager.MessageManager;
-import com.dradevo.manager.PermissionManager;
+import com.dradevo.manager.DialogHelper;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.manager.PowerDao;
 import com.dradevo.manager.RequestManager;
-import com.dradevo.manager.StatisticsManager;
+import com.dradevo.manager.EventTracker;
 import com.dradevo.model.ErrorString;
 import com.dradevo.model.FodderModel;
 import com.dradevo.protocol.GetFodderDetailsInfo;
-import com.dradevo.utils.JsonUtil;
-import com.dradevo.utils.NetUtil;
+import com.dradevo.utils.JsonUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.widget.LoadingDialog;
 import com.privizo.utils.base.DateUtils;
 import com.privizo.utils.base.StringUtils;
@@ -101,12 +101,12 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.right_tv: //编辑键
-                if (NetUtil.isNetworkConnected()) {
+                if (DeviceUtils.isNetworkConnected()) {
                     // Editing needs permission "005" with UPDATE_TABLE for the current farm and
                     // user.
-                    if (!PermissionManager.hasPower(AccountInfo.getFarmId(context), AccountInfo.getUserId(context), "005",
-                            PermissionManager.UPDATE_TABLE)) {
-                        Toast.makeText(context, PermissionManager.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
+                    if (!PowerDao.hasPower(LoginSession.getFarmId(context), LoginSession.getUserId(context), "005",
+                            PowerDao.UPDATE_TABLE)) {
+                        Toast.makeText(context, PowerDao.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(this, FodderEnterInfoActivity.class);
                         // The edit screen receives the already-loaded model, plus comFrom
@@ -118,28 +118,28 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     // Offline, both actions show message I0056 instead.
-                    DialogManager.showContentDialog(context,
-                            new String[]{MessageManager.getMessage("I0056")});
+                    DialogHelper.showContentDialog(context,
+                            new String[]{FarmDbManager.getMsgContent("I0056")});
                 }
                 break;
             case R.id.btn_deletefodder:
-                StatisticsManager.trackEvent("2081", "cxnc", null);
+                EventTracker.trackEvent("2081", "cxnc", null);
                 //删除饲料
                 if (btn_deletefodder.isSelected()) {
-                    if (NetUtil.isNetworkConnected()) {
+                    if (DeviceUtils.isNetworkConnected()) {
                         // Deleting needs permission "021" with DELETE_TABLE.
-                        if (!PermissionManager.hasPower(AccountInfo.getFarmId(context),
-                                AccountInfo.getUserId(context), "021",
-                                PermissionManager.DELETE_TABLE)) {
+                        if (!PowerDao.hasPower(LoginSession.getFarmId(context),
+                                LoginSession.getUserId(context), "021",
+                                PowerDao.DELETE_TABLE)) {
                             Toast.makeText(context,
-                                    PermissionManager.NO_PERMISSION_MSG,
+                                    PowerDao.NO_PERMISSION_MSG,
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             // The request is sent only after the user confirms. The prompt formats
                             // W0013 with the name currently displayed.
                             new AlertDialogCommon.Builder(context).
                                     setIsShowCancelBtn(true).
-                                    setContents(new String[]{StringUtils.formatMessage(MessageManager.getMessage("W0013"),new Object[]{etFoddername.getText().toString()})}).
+                                    setContents(new String[]{StringUtils.formatMessage(FarmDbManager.getMsgContent("W0013"),new Object[]{etFoddername.getText().toString()})}).
                                     setSubmitClickListener(new DialogSubmitClickListener() {
                                         @Override
                                         public void submitButtonClickListener() {
@@ -149,9 +149,9 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                                     }).build().createAlertDialog();
                         }
                     } else {
-                        DialogManager.showContentDialog(
+                        DialogHelper.showContentDialog(
                                 context,
-                                new String[]{MessageManager.getMessage("I0056")});
+                                new String[]{FarmDbManager.getMsgContent("I0056")});
                     }
                 }
                 break;
@@ -183,13 +183,13 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
 
             public void parseResponse(String result) {
 
-                fodderDetails = JsonUtil.fromJson(result, GetFodderDetailsInfo.class);
+                fodderDetails = JsonUtils.fromJson(result, GetFodderDetailsInfo.class);
                 // Only return_sts 0 counts as success. Any other body is re-read as ErrorString,
                 // and its first message is shown.
                 if (fodderDetails != null&&fodderDetails.return_sts==0) {
                     postMessage(0, "");
                 } else {
-                    ErrorString errorString = JsonUtil.fromJson(result, ErrorString.class);
+                    ErrorString errorString = JsonUtils.fromJson(result, ErrorString.class);
                     postMessage(2, errorString.getMessages().get(0));
                 }
             }
@@ -262,7 +262,7 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     //加载失败
                     loadingDialog.cancel();
-                    Toast.makeText(context, MessageManager.getMessage("I0019"), Toast.LENGTH_SHORT).show();//加载失败
+                    Toast.makeText(context, FarmDbManager.getMsgContent("I0019"), Toast.LENGTH_SHORT).show();//加载失败
                     break;
                 case 2:
                     loadingDialog.cancel();
@@ -277,7 +277,7 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                             }).build().createAlertDialog();
                     break;
                 case 6://删除成功
-                    Toast.makeText(context, (String) MessageManager.getMessage("I0067"), Toast.LENGTH_LONG).show();//删除成功
+                    Toast.makeText(context, (String) FarmDbManager.getMsgContent("I0067"), Toast.LENGTH_LONG).show();//删除成功
                     finish();
                     break;
                 case 7:
@@ -330,7 +330,7 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void parseResponse(String result) {
-                ErrorString errorString = JsonUtil.fromJson(result, ErrorString.class);
+                ErrorString errorString = JsonUtils.fromJson(result, ErrorString.class);
                 // The status is compared as a string here, unlike the int return_sts in the
                 // details response. "0" posts 6, "2" posts 7, and anything else posts 2.
                 if (errorString != null && errorString.getReturn_sts().equals("0")) {

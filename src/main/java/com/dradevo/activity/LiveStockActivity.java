@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.R;
 import com.dradevo.callback.ToggleCallback;
 import com.dradevo.callback.livestock.LiveStockHelper;
@@ -167,7 +167,7 @@ public class LiveStockActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_right://添加牛舍,
-                if (DeviceInfoUtils.isNetworkConnected(this)) {
+                if (DeviceUtils.isNetworkConnected()) {
                     EventTracker.trackEvent("4012", "cxnc", null);
                     Intent intent = new Intent(this,BarnSetActivity.class);
                     intent.putExtra("operation", getString(R.string.tian_jia));

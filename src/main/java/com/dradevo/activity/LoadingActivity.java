@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogCancleClickListener;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -254,10 +254,10 @@ public class LoadingActivity extends BaseActivity {
 				"login", MODE_PRIVATE);
 		preferences.edit().putString("updateNewDateBase", "1").commit();
 		startTime = System.currentTimeMillis();
-		if (DeviceInfoUtils.isNetworkConnected(LoadingActivity.this)) {
+		if (DeviceUtils.isNetworkConnected()) {
 			String strguid = "";
 			CloudApi.checkVersion(
-					DeviceInfoUtils.getAppVersionName(LoadingActivity.this), strguid,
+					DeviceUtils.getAppVersionName(), strguid,
 					createVersionCallback());
 		}else{
 			new Thread(new Runnable() {

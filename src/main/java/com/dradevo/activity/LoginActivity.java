@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.widget.dialog.LoginCallback;
 
 import com.selritro.inner.view.ClearEditText;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
                     login(phoneNum, encryptPassword(password));
                     break;
                 case R.id.tv_forgetpwd:  // 忘记密码
-                    if (DeviceInfoUtils.isNetworkConnected(LoginActivity.this)) {
+                    if (DeviceUtils.isNetworkConnected()) {
                         Intent intent = new Intent(LoginActivity.this, InputOldPwdActivity.class);
                         intent.putExtra("comeFrom", "forgetPwd");
                         startActivity(intent);
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     break;
                 case R.id.wx_login_img:   // 微信登录
-                    if (DeviceInfoUtils.isNetworkConnected(LoginActivity.this)) {
+                    if (DeviceUtils.isNetworkConnected()) {
                         loginWithWeChat();
                     } else {
                         DialogHelper.showContentDialog(LoginActivity.this, new String[]{LoginSession.getMessageOrDefault("I0056")});

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -113,7 +113,7 @@ public class ShowH5Activity extends BaseActivity {
 		String url = UrlUtils.buildH5Url(farm_id, user_id, comFrom);
 		// Offline, nothing is loaded and the no-network view is shown instead. ERROR_LOAD travels
 		// in arg1, which the handler does not read.
-		if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+		if (DeviceUtils.isNetworkConnected()) {
 			webView.loadUrl(url);// 加载Url
 		} else {
 			sendUiMessage(ERROR_LOAD, MSG_NETWORK_ERROR);
@@ -135,7 +135,7 @@ public class ShowH5Activity extends BaseActivity {
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 		// 网络打开
-		if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+		if (DeviceUtils.isNetworkConnected()) {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			// 离线模式
@@ -228,7 +228,7 @@ public class ShowH5Activity extends BaseActivity {
 				// URL is swallowed. From O on, returning false lets the WebView load it itself.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 					if (url != null) {// 设置在同一个webview中打开网页
-						if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+						if (DeviceUtils.isNetworkConnected()) {
 							view.loadUrl(url);
 						} else {
 							sendUiMessage(ERROR_OVERRIDE_URL, MSG_NETWORK_ERROR);

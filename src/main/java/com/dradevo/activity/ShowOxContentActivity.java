@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.selritro.inner.other.DateUtils;
+import com.privizo.utils.base.DateUtils;
 import com.dradevo.R;
 import com.dradevo.adapter.CommonListAdapter;
 import com.dradevo.cattle.alert.impl.ReproductiveAlertLoader;

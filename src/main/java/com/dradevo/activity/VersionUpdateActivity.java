@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.external.MyRequestCallBack;
@@ -102,7 +102,7 @@ public class VersionUpdateActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        CloudApi.checkVersion(DeviceInfoUtils.getAppVersionName(this), "0", createUpdateCallback());
+        CloudApi.checkVersion(DeviceUtils.getAppVersionName(), "0", createUpdateCallback());
     }
 
     private MyRequestCallBack<String> createUpdateCallback() {
@@ -236,7 +236,7 @@ public class VersionUpdateActivity extends BaseActivity {
     protected void initData() {
         loadingDialog = new LoadingDialog(this, 0, false, false);
         titleText.setText(getString(R.string.help_center));
-        nowVersionText.setText(DeviceInfoUtils.getAppVersionName(this));
+        nowVersionText.setText(DeviceUtils.getAppVersionName());
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class VersionUpdateActivity extends BaseActivity {
         }
         //检查是否是最新版本
 
-        if(DeviceInfoUtils.isNetworkConnected(getApplicationContext())){
+        if(DeviceUtils.isNetworkConnected()){
             isManualCheck = false;
             checkVersion();
         }
@@ -268,7 +268,7 @@ public class VersionUpdateActivity extends BaseActivity {
             Intent intent = new Intent(VersionUpdateActivity.this, ShowH5Activity.class);
             switch (view.getId()) {
                 case R.id.rl_checkversion://版本检查
-                    if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+                    if (!DeviceUtils.isNetworkConnected()) {
                         DialogHelper.showContentDialog(VersionUpdateActivity.this, new String[]{FarmDbManager.getMsgContent("I0056")});
                     } else {
                         loadingDialog.show();
@@ -278,7 +278,7 @@ public class VersionUpdateActivity extends BaseActivity {
                     }
                     break;
                 case R.id.rl_function://功能说明
-                    if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+                    if (!DeviceUtils.isNetworkConnected()) {
                         DialogHelper.showContentDialog(VersionUpdateActivity.this, new String[]{FarmDbManager.getMsgContent("I0056")});
                     } else {
                         EventTracker.trackEvent("4010", "cxnc", null);
@@ -289,7 +289,7 @@ public class VersionUpdateActivity extends BaseActivity {
                     }
                     break;
                 case R.id.rl_problem://常见问题
-                    if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+                    if (!DeviceUtils.isNetworkConnected()) {
                         DialogHelper.showContentDialog(VersionUpdateActivity.this, new String[]{FarmDbManager.getMsgContent("I0056")});
                     } else {
                         EventTracker.trackEvent("4011", "cxnc", null);
@@ -300,7 +300,7 @@ public class VersionUpdateActivity extends BaseActivity {
                     }
                     break;
                 case R.id.tv_copyright://官方网站
-                    if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+                    if (!DeviceUtils.isNetworkConnected()) {
                         DialogHelper.showContentDialog(VersionUpdateActivity.this, new String[]{FarmDbManager.getMsgContent("I0056")});
                     } else {
                         intent = new Intent(VersionUpdateActivity.this, CommonQuestionActivity.class);
@@ -311,7 +311,7 @@ public class VersionUpdateActivity extends BaseActivity {
                     break;
                 case R.id.question_result_tv://问答
                     EventTracker.trackEvent("4034", "cxnc", null);
-                    if (!DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+                    if (!DeviceUtils.isNetworkConnected()) {
                         DialogHelper.showContentDialog(VersionUpdateActivity.this, new String[]{FarmDbManager.getMsgContent("I0056")});
                     } else {
                         intent = new Intent(VersionUpdateActivity.this, ShowH5Activity.class);

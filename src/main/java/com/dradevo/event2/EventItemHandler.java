@@ -35,7 +35,7 @@ import com.dradevo.callback.InputDialogCallback;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.event.batch.BatchDehornImporter;
 import com.dradevo.event.batch.BatchEventRecorder;
-import com.dradevo.event.batch.BlindTeatEventImporter;
+import com.dradevo.event.batch.DiscoveryEventImporter;
 import com.dradevo.event.batch.BreedingImporter;
 import com.dradevo.event.batch.CalveAddHandler;
 import com.dradevo.event.batch.CureEventImporter;
@@ -1458,7 +1458,7 @@ public class EventItemHandler extends EventItemViewBuilder {
 						item.getEvents());
 				break;
 			case "033":
-				new BlindTeatEventImporter().importBlindTeatEvents(callback,
+				new DiscoveryEventImporter().importDiscoveryEvents(callback,
 						item.getEvents());
 				break;
 			case "034":

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.selritro.inner.view.ClearEditTextNew;
 import com.selritro.inner.view.ClearTextView;
 import com.selritro.inner.view.gridview.MyGridView;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.adapter.CommonListAdapter;
@@ -334,7 +334,7 @@ public class ShareInfoFragment extends BaseFragment {
 
                     // Checks run in order and stop at the first failure: network, then name, then
                     // recipients.
-                    if (!DeviceInfoUtils.isNetworkConnected(getContext())) {
+                    if (!DeviceUtils.isNetworkConnected()) {
                         DialogHelper.showContentDialog(getContext(), new String[]{FarmDbManager.getMsgContent("I0056")});
                         break;
                     }

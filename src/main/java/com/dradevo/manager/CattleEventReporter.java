@@ -2,7 +2,7 @@ package com.dradevo.manager;
 
 import com.google.gson.Gson;
 import com.dradevo.DradeVoApplication;
-import com.dradevo.LoginInfo;
+import com.dradevo.LoginSession;
 import com.dradevo.model.CalveModel;
 import com.dradevo.model.CattleModel;
 import com.dradevo.model.CattleSt;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Builds and sends upload requests for farm events. Every method follows the same steps. It fills
  * a HashMap, serializes it with Gson into the content string, and wraps that in a REQUESTModel
- * stamped with the farm and user ids from LoginInfo. It then hands the model to
+ * stamped with the farm and user ids from LoginSession. It then hands the model to
  * RequestSender.submitRequest. Gson with default settings drops map entries whose value is null.
  * So a value read from valueMap without a null check is left out of the JSON when the form did not
  * supply it. The "x == null ? "" : x" pattern is what keeps such a key present as an empty string.
@@ -73,8 +73,8 @@ public class CattleEventReporter {
 		// The event code appears twice: in the URL query and as the third argument to
 		// submitRequest. Both copies are the same string and must be changed together.
 		model.setUrl("100S0.do?fw.excute.event=36373A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		// The first argument is the same path that starts the URL set above.
 		RequestSender.submitRequest("100S0.do", model, "36373A3A303A");
@@ -109,8 +109,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=36363A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "36363A3A303A");
 	}
@@ -137,8 +137,8 @@ public class CattleEventReporter {
 		String content = gson.toJson(map);
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32323A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "32323A3A303A");
 
@@ -159,8 +159,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31393A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31393A3A303A");
 	}
@@ -177,8 +177,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32313A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 	}
 
@@ -191,8 +191,8 @@ public class CattleEventReporter {
 		map.put("jsonKey", JsonUtils.getJsonKey());
 		// The user and farm ids go into the content as loginId and farmId, in addition to the same
 		// values set on the model below.
-		map.put("loginId", LoginInfo.getUserId(DradeVoApplication.getContext()));
-		map.put("farmId", LoginInfo.getFarmId(DradeVoApplication.getContext()));
+		map.put("loginId", LoginSession.getUserId(DradeVoApplication.getContext()));
+		map.put("farmId", LoginSession.getFarmId(DradeVoApplication.getContext()));
 		map.put("phoneModel", android.os.Build.MODEL);
 		map.put("androidVer", android.os.Build.VERSION.RELEASE);
 		map.put("appVer", DeviceUtils.getAppVersion());
@@ -210,8 +210,8 @@ public class CattleEventReporter {
 		// Posted to 100S1.do, not 100S0.do. The URL path and the first submitRequest argument must
 		// stay the same.
 		model.setUrl("100S1.do?fw.excute.event=32313A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		// syncFlg is set only here and in reportException.
 		model.setSyncFlg("0");
 		RequestSender.submitRequest("100S1.do", model, "32313A3A303A");
@@ -224,8 +224,8 @@ public class CattleEventReporter {
 		Gson gson = new Gson();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("jsonKey", JsonUtils.getJsonKey());
-		map.put("loginId", LoginInfo.getUserId(DradeVoApplication.getContext()));
-		map.put("farmId", LoginInfo.getFarmId(DradeVoApplication.getContext()));
+		map.put("loginId", LoginSession.getUserId(DradeVoApplication.getContext()));
+		map.put("farmId", LoginSession.getFarmId(DradeVoApplication.getContext()));
 		map.put("phoneModel", android.os.Build.MODEL);
 		map.put("androidVer", android.os.Build.VERSION.RELEASE);
 		map.put("appVer", DeviceUtils.getAppVersion());
@@ -240,8 +240,8 @@ public class CattleEventReporter {
 		model.setEventFlg("1");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=35323A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		model.setSyncFlg("0");
 		model.setPutDate(time);
 		// The exception report is stored through PowerDao.saveEntity. This method does not call
@@ -269,8 +269,8 @@ public class CattleEventReporter {
 		model.setContent(content);
 		// Like reportLocation, this uses the 100S1.do path.
 		model.setUrl("100S1.do?fw.excute.event=32343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S1.do", model, "32343A3A303A");
 
@@ -287,8 +287,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32313A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		RequestSender.submitRequest("100S0.do", model, "32313A3A303A");
 	}
 
@@ -304,8 +304,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31303A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		RequestSender.submitRequest("100S0.do", model, "31303A3A303A");
 	}
 
@@ -337,8 +337,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=33353A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "33353A3A303A");
 	}
@@ -370,8 +370,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=35393A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "35393A3A303A");
 	}
@@ -405,8 +405,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31353A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31353A3A303A");
 	}
@@ -483,8 +483,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=35383A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "35383A3A303A");
 	}
@@ -525,8 +525,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30373A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30373A3A303A");
 	}
@@ -569,8 +569,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31333A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31333A3A303A");
 	}
@@ -610,8 +610,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31343A3A303A");
 	}
@@ -655,8 +655,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30383A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30383A3A303A");
 	}
@@ -692,8 +692,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30363A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30363A3A303A");
 	}
@@ -733,8 +733,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30323A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30323A3A303A");
 	}
@@ -769,8 +769,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30333A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30333A3A303A");
 	}
@@ -805,8 +805,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30343A3A303A");
 	}
@@ -841,8 +841,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=35343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "35343A3A303A");
 	}
@@ -876,8 +876,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31373A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31373A3A303A");
 	}
@@ -916,8 +916,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31363A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31363A3A303A");
 	}
@@ -947,8 +947,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=35333A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "35333A3A303A");
 	}
@@ -987,8 +987,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30353A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "30353A3A303A");
 	}
@@ -1027,8 +1027,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "32343A3A303A");
 	}
@@ -1062,8 +1062,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32333A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "32333A3A303A");
 	}
@@ -1098,8 +1098,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=30393A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		RequestSender.submitRequest("100S0.do", model, "30393A3A303A");
 	}
 
@@ -1129,8 +1129,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31323A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31323A3A303A");
 	}
@@ -1161,8 +1161,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32373A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "32373A3A303A");
 	}
@@ -1192,8 +1192,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32383A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "32383A3A303A");
 	}
@@ -1224,8 +1224,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=34343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "34343A3A303A");
 	}
@@ -1256,8 +1256,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=33353A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "33353A3A303A");
 	}
@@ -1282,8 +1282,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=33373A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "33373A3A303A");
 
@@ -1306,8 +1306,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=34303A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		RequestSender.submitRequest("100S0.do", model, "34303A3A303A");
 	}
 
@@ -1324,8 +1324,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=33393A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "33393A3A303A");
 	}
@@ -1346,8 +1346,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=33383A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "33383A3A303A");
 	}
@@ -1379,8 +1379,8 @@ public class CattleEventReporter {
 		REQUESTModel model = new REQUESTModel();
 		model.setEventFlg("0");
 		model.setContent(content);
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		// Switching on a null dbId throws NullPointerException. The URL is set only inside the
 		// matching case.
 		switch (dbId) {
@@ -1422,8 +1422,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=36323A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "36323A3A303A");
 	}
@@ -1456,8 +1456,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=36333A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "36333A3A303A");
 	}
@@ -1492,8 +1492,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=36343A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "36343A3A303A");
 	}
@@ -1525,8 +1525,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=36313A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "36313A3A303A");
 	}
@@ -1558,8 +1558,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=36353A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "36353A3A303A");
 	}
@@ -1591,8 +1591,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=31383A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "31383A3A303A");
 	}
@@ -1645,8 +1645,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32393A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 
 		RequestSender.submitRequest("100S0.do", model, "32393A3A303A");
 	}
@@ -1683,8 +1683,8 @@ public class CattleEventReporter {
 		model.setEventFlg("0");
 		model.setContent(content);
 		model.setUrl("100S0.do?fw.excute.event=32303A3A303A");
-		model.setFarmId(LoginInfo.getFarmId(DradeVoApplication.getContext()));
-		model.setUserId(LoginInfo.getUserId(DradeVoApplication.getContext()));
+		model.setFarmId(LoginSession.getFarmId(DradeVoApplication.getContext()));
+		model.setUserId(LoginSession.getUserId(DradeVoApplication.getContext()));
 		RequestSender.submitRequest("100S0.do", model, "32303A3A303A");
 	}
 

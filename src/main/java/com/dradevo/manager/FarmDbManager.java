@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -1983,7 +1983,7 @@ public class FarmDbManager {
         OrmDao ormDao = new OrmDaoImpl(DradeVoApplication.getAppContext());
         // Commands are filtered by this device's IMEI. This DAO is created without the shared
         // dbUtils, and ensureDbOpen is not called here.
-        String deviceCode = DeviceInfoUtils.getDeviceIMEI(DradeVoApplication.getAppContext());
+        String deviceCode = DeviceUtils.getDeviceId();
         List<AppCommandInfo> appCommands = ormDao.queryList(AppCommandInfo.class, DradeVoApplication.getAppContext().getString(R.string.getAppCommandInfos), new String[]{deviceCode});
         return appCommands;
     }

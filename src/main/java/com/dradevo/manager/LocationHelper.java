@@ -9,7 +9,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class LocationHelper {
 	 */
 	public void requestLocation(final Context context) {
 
-		if (DeviceInfoUtils.isNetworkConnected(context)) {
+		if (DeviceUtils.isNetworkConnected()) {
 			locationClient = new LocationClient(context);
 			locationClient.registerLocationListener(new BDLocationListener() {
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.R;
-import com.dradevo.SessionHelper;
+import com.dradevo.LoginSession;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.data.prefs.impl.PrefsStoreImpl;
 import com.dradevo.model.CattleCollectionInfoModel;
@@ -706,7 +706,7 @@ public class PowerDao {
 		List<REQUESTModel> requests = null;
 		try {
 			requests = dbUtils.findAll(Selector.from(REQUESTModel.class)
-					                           .where("USER_ID", "=", SessionHelper.getUserId(DradeVoApplication.getAppContext()))
+					                           .where("USER_ID", "=", LoginSession.getUserId(DradeVoApplication.getAppContext()))
 					                           .and("EVENT_FLG", "=", "0"));
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -843,8 +843,8 @@ public class PowerDao {
 		List<String> eventIds = new ArrayList<String>();
 		try {
 			List<UserPower> userPowers = dbUtils.findAll(Selector.from(UserPower.class)
-					                                             .where("USER_ID", "=", SessionHelper.getUserId(DradeVoApplication.getAppContext()))
-					                                             .and("FARM_ID", "=", SessionHelper.getFarmId(DradeVoApplication.getAppContext()))
+					                                             .where("USER_ID", "=", LoginSession.getUserId(DradeVoApplication.getAppContext()))
+					                                             .and("FARM_ID", "=", LoginSession.getFarmId(DradeVoApplication.getAppContext()))
 					                                             .and("PAGE_ID", "=", pageId)
 					                                             .and("DEL_FLG", "=", "0"));
 			for (int i = 0; i < userPowers.size(); i++) {

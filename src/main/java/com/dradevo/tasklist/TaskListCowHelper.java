@@ -18,7 +18,7 @@ import com.dradevo.callback.SimpleActionCallback;
 import com.dradevo.dao.orm.OrmDao;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.survey.impl.CattleSurveyImpl;
-import com.dradevo.manager.CodeManager;
+import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.FiveParamModel;
 import com.dradevo.model.TenParamModel;
 import com.dradevo.widget.TitleLayout;
@@ -68,7 +68,7 @@ public class TaskListCowHelper {
                         // Calving is opened for a single cow only. Selecting more than one shows
                         // message I0121 instead.
                         if (items.size() > 1) {
-                            activity.showToastDialog(CodeManager.getMessage("I0121"));
+                            activity.showToastDialog(FarmDbManager.getMsgContent("I0121"));
                         } else {
                             Intent intent = new Intent(activity, EventCalvingActivity.class);
                             // These extras tell EventCalvingActivity where it was opened from. It
@@ -161,7 +161,7 @@ public class TaskListCowHelper {
                     String ifHuaiYun = activity.getIntent().getStringExtra("ifHuaiYun");
                     if (ifHuaiYun == null) {
                         // The flag text is looked up as a name to get the MILK_STATUS_ID code.
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByMilkStatusById(CodeManager.getCodeByName("MILK_STATUS_ID", taskFlag), pageSize, singleCattleId);
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByMilkStatusById(FarmDbManager.getCodeId("MILK_STATUS_ID", taskFlag), pageSize, singleCattleId);
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     } else {
                         // Passes true only when ifHuaiYun is exactly "0".
@@ -333,7 +333,7 @@ public class TaskListCowHelper {
                 } else if (content.equals("干奶牛")) {
                     String ifHuaiYun = activity.getIntent().getStringExtra("ifHuaiYun");
                     if (ifHuaiYun == null) {
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByMilkStatus(CodeManager.getCodeByName("MILK_STATUS_ID", taskFlag), pageSize);
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByMilkStatus(FarmDbManager.getCodeId("MILK_STATUS_ID", taskFlag), pageSize);
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     } else {
                         List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByPregnancy(ifHuaiYun.equals("0"), pageSize);
@@ -397,11 +397,11 @@ public class TaskListCowHelper {
                 String breedStCode = activity.getIntent().getStringExtra("breedStCode");
                 if (breedStCode != null) {
                     // This value is shown as fixed text instead of being resolved through
-                    // CodeManager.
+                    // FarmDbManager.
                     if (breedStCode.equals("繁育状态不详")) {
                         tvTitle.setText("其他");
                     } else {
-                        tvTitle.setText(CodeManager.getNameByCode(breedStCode));
+                        tvTitle.setText(FarmDbManager.getBreedingStatusCaption(breedStCode));
                     }
                 }
                 String elsecontent = activity.getIntent().getStringExtra("elsecontent");//其它牛只类型

@@ -42,6 +42,15 @@ public class ActivityStackManager {
     }
 
     /**
+     * 从堆栈移除Activity（不结束它）
+     */
+    public void removeActivity(Activity activity) {
+        if (activityStack != null) {
+            activityStack.remove(activity);
+        }
+    }
+
+    /**
      * 程序退出
      */
     public void exitApp(Context context) {

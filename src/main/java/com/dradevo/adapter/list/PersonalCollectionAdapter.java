@@ -13,13 +13,13 @@ import android.widget.Toast;
 
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.activity.ShareInfoMergeActivity;
 import com.dradevo.activity.TransitActivity;
 import com.dradevo.callback.MessageCallback;
-import com.dradevo.manager.CollectionSyncer;
+import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.DialogHelper;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
@@ -97,7 +97,7 @@ public class PersonalCollectionAdapter extends BaseAdapter {
                     public void submitButtonClickListener() {
                         // items.get(position) is still valid on the next line. The removal from
                         // items happens only when the 500 ms animation ends.
-                        CollectionSyncer.deleteCollection(items.get(position).getFirstPara());
+                        CattleEventReporter.deleteCollection(items.get(position).getFirstPara());
                         removeWithAnimation(currentView, position);
                         FarmDbManager.queueCollectionDeletion(items.get(position).getFirstPara(), callback, "PersonalAdapter");
                     }
@@ -111,7 +111,7 @@ public class PersonalCollectionAdapter extends BaseAdapter {
                 // than one active user. The share screen opens only if all three pass.
                 if (!PowerDao.hasPower(LoginSession.getFarmId(context), LoginSession.getUserId(context), "003", PowerDao.COLLECTION_TABLE)) {
                     Toast.makeText(context, PowerDao.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
-                } else if (!DeviceInfoUtils.isNetworkConnected(context)) {
+                } else if (!DeviceUtils.isNetworkConnected()) {
                     DialogHelper.showContentDialog(context, new String[]{FarmDbManager.getMsgContent("I0056")});
                 } else if (FarmDbManager.listActiveUsers().size() <= 1) {
                     DialogHelper.showContentDialog(context, new String[]{FarmDbManager.getMsgContent("E0167")});

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.R;
 import com.dradevo.callback.MessageCallback;
 import com.dradevo.external.MyRequestCallBack;
@@ -263,7 +263,7 @@ public class SentListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				EventTracker.trackEvent("1108", "cxnc", null);
 				// When offline, only a prompt is shown; no dialog and no request follow.
-				if (!DeviceInfoUtils.isNetworkConnected(context)) {
+				if (!DeviceUtils.isNetworkConnected()) {
 			        DialogHelper.showContentDialog(context, new String[]{FarmDbManager.getPromptMessage("I0056")});
 			        return;
 			    }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.R;
 import com.dradevo.activity.BarnSetActivity;
@@ -142,7 +142,7 @@ public class LiveStockHelper {
 				// 更新牛舍信息，需要网络
 			} else if (functionCode.equals("004001")) {
 				// Updating a barn needs a connection. Without one, only message I0056 is shown.
-				if (!DeviceInfoUtils.isNetworkConnected(context)) {
+				if (!DeviceUtils.isNetworkConnected()) {
 					DialogHelper.showContentDialog(context, new String[]{FarmDbManager.getMsgContent(
 							"I0056")});
 				} else {

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.selritro.inner.other.FileUtils;
-import com.selritro.inner.other.ZipUtils;
+import com.privizo.utils.base.FileUtils;
+import com.privizo.utils.base.ZipUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -96,7 +96,7 @@ public class DbFileHandlerImpl implements DbFileHandler {
         //解压到数据库路径
         String dbPath = new File(filePath).getParent();
         String dbName = LoginSession.getFarmId(DradeVoApplication.getAppContext());
-        File dbPathDir = FileUtils.createFolder(dbPath);
+        File dbPathDir = FileUtils.createPathIfNotExit(dbPath);
         File dbFile = new File(dbPathDir, dbName);
         //删除原来的dbName文件。
         if (dbFile.exists()) {

@@ -7,7 +7,7 @@ import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.callback.InputDialogCallback;
 import com.dradevo.event.EventRecordBase;
-import com.dradevo.data.impl.EventImpl;
+import com.dradevo.barn.data.CattleServiceImpl;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.CattleAddInfoModel;
@@ -109,7 +109,7 @@ public class BreedingImporter extends EventRecordBase {
                     cattleSt.setLastUpTime(time);
                     db.update(cattleSt);
                 }
-                EventImpl serialnumIml = new EventImpl();
+                CattleServiceImpl serialnumIml = new CattleServiceImpl();
                 CattleCommonInfo cattleCommonInfo = new CattleCommonInfo(cattleModel.cattleId, serialnumIml);
                 // 按胎次累计配种次数
                 if (shouldUpdateBreedSt(model) && !cattleCommonInfo.isBackBreedEventAdd(DateUtils.string2Date(map.get("配种时间")))) {

@@ -9,8 +9,8 @@ import com.dradevo.R;
 import com.dradevo.callback.InputDialogCallback;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.data.prefs.impl.PrefsStoreImpl;
-import com.dradevo.logic.cattle.CattleDataProvider;
-import com.dradevo.logic.cattle.CattleFillingProvider;
+import com.dradevo.barn.data.CattleServiceImpl;
+import com.dradevo.barn.data.MessageServiceImpl;
 import com.dradevo.event.EventRecordBase;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
@@ -58,7 +58,7 @@ public class CalveAddHandler extends EventRecordBase {
 
     @NonNull
     private CattleInfo buildCattleInfo(Map<String, String> calveMap, CattleModel cattleModel) {
-        CattleDataProvider dataProvider = new CattleDataProvider();
+        CattleServiceImpl dataProvider = new CattleServiceImpl();
         CattleCommonInfo cattleCommonInfo = new CattleCommonInfo(
                 LoginSession.getFarmId(DradeVoApplication.getAppContext()), cattleModel.cattleNo, dataProvider);
         CattleInfo cattleInfo = new CattleInfo();
@@ -79,7 +79,7 @@ public class CalveAddHandler extends EventRecordBase {
         }
 
         cattleCommonInfo.setCattleInfo(cattleInfo);
-        cattleCommonInfo.cattleFillingCheck(cattleInfo, new CattleFillingProvider(), dataProvider);
+        cattleCommonInfo.cattleFillingCheck(cattleInfo, new MessageServiceImpl(), dataProvider);
         return cattleInfo;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.callback.InputDialogCallback;
-import com.dradevo.logic.cattle.CattleDataProvider;
+import com.dradevo.barn.data.CattleServiceImpl;
 import com.dradevo.event.EventRecordBase;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
@@ -70,7 +70,7 @@ public class DryOffEventHandler extends EventRecordBase {
                 }
 
                 CattleSt cattleSt = dbUtils.findFirst(Selector.from(CattleSt.class).where("CATTLE_ID", "=", cattleModel.cattleId));
-                CattleDataProvider dataProvider = new CattleDataProvider();
+                CattleServiceImpl dataProvider = new CattleServiceImpl();
                 CattleCommonInfo cattleCommonInfo = new CattleCommonInfo(cattleModel.cattleId, dataProvider);
                 // Milk status changes only when the dry-off date counts as the current milk event,
                 // so an older date is recorded without touching the status. Type "01" sets "03";

@@ -130,13 +130,13 @@ public class SqliteEventQuery extends EventQuery {
         for (int i = 0; i < finalDatas.size(); i++) {
             FifteenParasModel data = finalDatas.get(i);
             //第九个参数保留，用于存放日
-            if (com.selritro.inner.other.DateUtils.daysBetween(System.currentTimeMillis(), Long.valueOf(data.getFourthPara())) == 0) {
+            if (DateUtils.daysBetween(System.currentTimeMillis(), Long.valueOf(data.getFourthPara())) == 0) {
                 String today = "今天（" + DateUtils.formatDate(new Date(Long.valueOf(data.getFourthPara())), "MM/dd") + "）";
                 data.setNinthPara(today);
-            } else if (com.selritro.inner.other.DateUtils.daysBetween(System.currentTimeMillis(), Long.valueOf(data.getFourthPara())) == -1) {
+            } else if (DateUtils.daysBetween(System.currentTimeMillis(), Long.valueOf(data.getFourthPara())) == -1) {
                 String yesterday = "昨天（" + DateUtils.formatDate(new Date(Long.valueOf(data.getFourthPara())), "MM/dd") + "）";
                 data.setNinthPara(yesterday);
-            } else if (com.selritro.inner.other.DateUtils.daysBetween(System.currentTimeMillis(), Long.valueOf(data.getFourthPara())) == -2) {
+            } else if (DateUtils.daysBetween(System.currentTimeMillis(), Long.valueOf(data.getFourthPara())) == -2) {
                 String theDay = "前天（" + DateUtils.formatDate(new Date(Long.valueOf(data.getFourthPara())), "MM/dd") + "）";
                 data.setNinthPara(theDay);
             } else {

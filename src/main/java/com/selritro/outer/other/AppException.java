@@ -1,5 +1,6 @@
 package com.selritro.outer.other;
 
+import com.dradevo.utils.ActivityStackManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -44,7 +45,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 		if (ex == null) {
 			return false;
 		}
-		final Activity activity = AppManager.getAppManager().currentActivity();
+		final Activity activity = ActivityStackManager.getInstance().getTopActivity();
 		if (activity == null) {
 			return false;
 		}
@@ -65,7 +66,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 					public void onClick(DialogInterface dialog, int which) {
 						// The button is the only way out once the dialog is up. It closes all
 						// activities, then ends the process with status 1.
-						AppManager.getAppManager().finishAllActivity();
+						ActivityStackManager.getInstance().finishAllActivities();
 						android.os.Process.killProcess(android.os.Process.myPid());
 						System.exit(1);
 					}

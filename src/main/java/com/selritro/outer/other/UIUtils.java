@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -128,5 +129,22 @@ public class UIUtils {
 			}
 		}
 		return myDate;
+	}
+
+	/**
+	 * 去掉文字中数字的多余小数位: "5.0" -> "5", "2.50" -> "2.5".
+	 */
+	public static String filterNumber(String str) {
+		if (TextUtils.isEmpty(str)) {
+			return str;
+		}
+		Matcher matcher = Pattern.compile("(\\d+)\\.(\\d*?)0+(?!\\d)").matcher(str);
+		StringBuffer sb = new StringBuffer();
+		while (matcher.find()) {
+			String decimals = matcher.group(2);
+			matcher.appendReplacement(sb, decimals.length() == 0 ? matcher.group(1) : matcher.group(1) + "." + decimals);
+		}
+		matcher.appendTail(sb);
+		return sb.toString();
 	}
 }

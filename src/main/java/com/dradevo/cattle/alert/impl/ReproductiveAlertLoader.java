@@ -2,7 +2,7 @@ package com.dradevo.cattle.alert.impl;
 
 import android.content.Context;
 
-import com.selritro.inner.other.DateUtils;
+import com.privizo.utils.base.DateUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;

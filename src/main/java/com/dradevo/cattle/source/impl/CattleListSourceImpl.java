@@ -3,7 +3,7 @@ package com.dradevo.cattle.source.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.selritro.inner.other.DateUtils;
+import com.privizo.utils.base.DateUtils;
 import com.dradevo.R;
 import com.dradevo.cattle.source.CattleListSource;
 import com.dradevo.dao.orm.OrmDao;
