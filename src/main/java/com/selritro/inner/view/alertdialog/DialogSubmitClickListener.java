@@ -1,0 +1,5 @@
+package com.selritro.inner.view.alertdialog;
+
+public interface DialogSubmitClickListener {
+    void submitButtonClickListener();
+}
