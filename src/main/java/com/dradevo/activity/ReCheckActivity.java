@@ -74,11 +74,11 @@ public class ReCheckActivity extends FragmentActivity implements ReCheckView, Li
         boolean isAllSelected = selectNum == totalCount;
 
         if (selectNum > 0) {
-            binding.bottomBar.leftTv.setSelected(true);
-            binding.bottomBar.rightTv.setSelected(true);
+            binding.bottomContainer.leftBtn.setSelected(true);
+            binding.bottomContainer.rightBtn.setSelected(true);
         } else {
-            binding.bottomBar.leftTv.setSelected(false);
-            binding.bottomBar.rightTv.setSelected(false);
+            binding.bottomContainer.leftBtn.setSelected(false);
+            binding.bottomContainer.rightBtn.setSelected(false);
         }
         // Same span layout as the cattle list: the count is blue, and the text from one character
         // before it to the end is px_28. The count must be the first place its digits appear, and
@@ -90,10 +90,10 @@ public class ReCheckActivity extends FragmentActivity implements ReCheckView, Li
         builder.setSpan(new ForegroundColorSpan(DradeVoApplication.getInstance().getResources().getColor(R.color.color_nblue)), startColorIndex, startColorIndex + ("" + selectNum).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(DradeVoApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.px_28), false), startColorIndex - 1, selectTotal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(DradeVoApplication.getInstance().getResources().getColor(R.color.color_light_black)), startColorIndex + ("" + selectNum).length(), selectTotal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        binding.bottomBar.selectNumTv.setText(builder);
+        binding.bottomContainer.selectNoText.setText(builder);
         // The check-all icon changes only when left is true; otherwise it keeps its state.
         if (left) {
-            binding.bottomBar.checkAllImg.setSelected(isAllSelected);
+            binding.bottomContainer.checkAllBtn.setSelected(isAllSelected);
         }
     }
 

@@ -109,11 +109,11 @@ public class TaskNewListActivity extends BaseActivity implements TaskListView, L
         // Both bottom buttons are marked selected only with at least one row selected. The click
         // handlers act only when selected.
         if (selectNum > 0) {
-            binding.bottomBar.leftTv.setSelected(true);
-            binding.bottomBar.rightTvTv.setSelected(true);
+            binding.bottomContainer.leftBtn.setSelected(true);
+            binding.bottomContainer.rightBtn.setSelected(true);
         } else {
-            binding.bottomBar.leftTv.setSelected(false);
-            binding.bottomBar.rightTvTv.setSelected(false);
+            binding.bottomContainer.leftBtn.setSelected(false);
+            binding.bottomContainer.rightBtn.setSelected(false);
         }
 
         String tips = String.format(DradeVoApplication.getAppContext().getResources().
@@ -138,11 +138,11 @@ public class TaskNewListActivity extends BaseActivity implements TaskListView, L
                         .getColor(R.color.color_light_black)),
                 start + (selectNum + "").length(), tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        binding.bottomBar.selectNumTv.setText(style);
+        binding.bottomContainer.selectNoText.setText(style);
 
         // only touch the check-all state when the caller asks for it
         if (refreshCheckAll) {
-            binding.bottomBar.checkAllImg.setSelected(isEqual);
+            binding.bottomContainer.checkAllBtn.setSelected(isEqual);
         }
     }
 
