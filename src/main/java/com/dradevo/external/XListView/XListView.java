@@ -62,7 +62,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderText.setVisibility(View.GONE);
         mHeaderView.addView(mHeaderText, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        addHeaderView(mHeaderView);
+        addHeaderView(mHeaderView, null, false);
         mFooterText = new TextView(context);
         mFooterText.setGravity(Gravity.CENTER);
         mFooterText.setPadding(0, 20, 0, 20);
@@ -83,7 +83,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             LinearLayout footer = new LinearLayout(getContext());
             footer.addView(mFooterText, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            addFooterView(footer);
+            addFooterView(footer, null, false);
         }
         if (adapter != null) {
             adapter.registerDataSetObserver(new DataSetObserver() {
