@@ -219,7 +219,7 @@ public abstract class BaseActivityNew extends BaseActivity {
      * sqlRes is a string resource id whose text is the SQL statement.
      */
     protected <T> List<T> queryList(Class<T> clazz, int sqlRes, String[] args) {
-        return dbHelper.query(clazz, getResources().getString(sqlRes), args);
+        return dbHelper.queryList(clazz, getResources().getString(sqlRes), args);
     }
 
     protected <T> T queryFirst(Class<T> clazz, int sqlRes, String[] args) {

@@ -25,17 +25,20 @@ import com.dradevo.model.CalveAddInfoModel;
 import com.dradevo.model.CalveModel;
 import com.dradevo.model.CattleAddInfoModel;
 import com.dradevo.model.CattleDiseaseInfo;
+import com.dradevo.model.CattleLabel;
 import com.dradevo.model.CattleModel;
 import com.dradevo.model.CattleSt;
 import com.dradevo.model.CollectionCattleResp;
 import com.dradevo.model.CollectionInfoModel;
 import com.dradevo.model.DiseaseInfo;
 import com.dradevo.model.E_D_RESP;
+import com.dradevo.model.EventDef;
 import com.dradevo.model.EventModel;
 import com.dradevo.model.F_U_RESP;
 import com.dradevo.model.FarmConstModel;
 import com.dradevo.model.FiveParamModel;
 import com.dradevo.model.FrozenSemenModel;
+import com.dradevo.model.MilkRecord;
 import com.dradevo.model.MsgInfo;
 import com.dradevo.model.NumMappingModel;
 import com.dradevo.model.ParamListModel;
@@ -47,6 +50,7 @@ import com.dradevo.model.UserInfoModel;
 import com.dradevo.model.WorkOrderCattleResp;
 import com.dradevo.model.WorkOrderInfo;
 import com.dradevo.model.WorkOrderUserResp;
+import com.dradevo.model.ZooParam;
 import com.dradevo.mvp.model.CattleQueryModel;
 import com.dradevo.protocol.CattleInfo;
 import com.dradevo.protocol.FetchAllResult;
@@ -661,30 +665,31 @@ public class FarmDbManager {
 
     // --- Database creation / reset ---
 
+    /**
+     * The farm database schema: the tables of these entities (their @Table/@Column names). The
+     * farm database the server hands out must hold the same tables, with a ZOO_PARAM row for the
+     * farm carrying DB_VER.
+     */
+    public static final Class<?>[] FARM_TABLES = {
+            CattleModel.class, CattleSt.class, CattleAddInfoModel.class, CattleLabel.class,
+            CalveModel.class, CalveAddInfoModel.class, EventModel.class, EventDef.class,
+            BarnInfoModel.class, BarnAddInfoModel.class, NumMappingModel.class, CONST_RESP.class,
+            FarmConstModel.class, ParamListModel.class, MsgInfo.class, ZooParam.class,
+            MilkRecord.class, DiseaseInfo.class, CattleDiseaseInfo.class, E_D_RESP.class,
+            F_U_RESP.class, UserInfoModel.class, USER_MESSAGE.class, SYNC_INFO.class,
+            SYNC_C_RESP.class, SYNC_CONFIG.class, CollectionInfoModel.class,
+            CollectionCattleResp.class, WorkOrderInfo.class, WorkOrderCattleResp.class,
+            WorkOrderUserResp.class, FrozenSemenModel.class, AppCommandInfo.class};
+
     /** Creates the listed tables in the open farm database if they don't already exist. */
     public static void createTables() {
         ensureDbOpen(DradeVoApplication.getAppContext());
         try {
             // The first createTableIfNotExist that fails stops the remaining ones, and the error
             // is only printed.
-            dbUtils.createTableIfNotExist(DiseaseInfo.class);
-            dbUtils.createTableIfNotExist(CattleDiseaseInfo.class);
-            dbUtils.createTableIfNotExist(BarnAddInfoModel.class);
-            dbUtils.createTableIfNotExist(CONST_RESP.class);
-            dbUtils.createTableIfNotExist(F_U_RESP.class);
-            dbUtils.createTableIfNotExist(UserInfoModel.class);
-            dbUtils.createTableIfNotExist(USER_MESSAGE.class);
-            dbUtils.createTableIfNotExist(SYNC_INFO.class);
-            dbUtils.createTableIfNotExist(SYNC_C_RESP.class);
-            dbUtils.createTableIfNotExist(SYNC_CONFIG.class);
-            dbUtils.createTableIfNotExist(FarmConstModel.class);
-            dbUtils.createTableIfNotExist(E_D_RESP.class);
-            dbUtils.createTableIfNotExist(CollectionInfoModel.class);
-            dbUtils.createTableIfNotExist(CollectionCattleResp.class);
-            dbUtils.createTableIfNotExist(WorkOrderInfo.class);
-            dbUtils.createTableIfNotExist(WorkOrderCattleResp.class);
-            dbUtils.createTableIfNotExist(WorkOrderUserResp.class);
-            dbUtils.createTableIfNotExist(FrozenSemenModel.class);
+            for (Class<?> table : FARM_TABLES) {
+                dbUtils.createTableIfNotExist(table);
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1787,7 +1792,7 @@ public class FarmDbManager {
 
     /** Maps a code-type label to its CODE_TYPE value (e.g. "繁育状态" → BREEDING_STATUS_ID), or empty string. */
     public static String getCodeTypeColumn(String codeType) {
-        String type;
+        String type = "";
         // A null codeType throws NullPointerException, because a switch on a String dereferences
         // it. Unknown labels return "".
         switch (codeType) {
@@ -2011,5 +2016,169 @@ public class FarmDbManager {
             msgs = new ArrayList<>();
         }
         return msgs;
+    }
+
+    // --- Names the callers use for the helpers above ---
+
+    /** Returns the PARAM_LIST content of a parameter number, or null. */
+    public static String getParameterValue(String paramNo) {
+        return getParamContent(paramNo);
+    }
+
+    /** Returns the text of a message ID (MSG_INFO). */
+    public static String getMessageText(String msgId) {
+        return getMsgContent(msgId);
+    }
+
+    /** Returns the text of a message ID (MSG_INFO). */
+    public static String getMessage(String msgId) {
+        return getMsgContent(msgId);
+    }
+
+    /** Returns the text of a message ID (MSG_INFO). */
+    public static String getPromptText(String msgId) {
+        return getMsgContent(msgId);
+    }
+
+    /** Returns the text of a message ID (MSG_INFO). */
+    public static String getPromptMessage(String msgId) {
+        return getMsgContent(msgId);
+    }
+
+    /** Same as updateCattleStDates. */
+    public static void updateCattleDates(CattleSt cattleSt, @NonNull String cattleId, long time, boolean forceUpdate) throws DbException {
+        updateCattleStDates(cattleSt, cattleId, time, forceUpdate);
+    }
+
+    /** Returns the caption of a code (codeType + codeId). */
+    public static String getCodeValue(String codeType, String codeId) {
+        return getCodeCaption(codeType, codeId);
+    }
+
+    /** Returns the caption of a code (codeType + codeId). */
+    public static String getCodeName(String codeType, String codeId) {
+        return getCodeCaption(codeType, codeId);
+    }
+
+    /** Returns the caption of a BREEDING_STATUS_ID code. */
+    public static String getBreedStateName(String codeId) {
+        return getBreedingStatusCaption(codeId);
+    }
+
+    /** Returns the caption of a BREEDING_STATUS_ID code. */
+    public static String getBreedStName(String codeId) {
+        return getBreedingStatusCaption(codeId);
+    }
+
+    /** Returns the caption of a BREEDING_STATUS_ID code. */
+    public static String getBreedName(String codeId) {
+        return getBreedingStatusCaption(codeId);
+    }
+
+    /** Returns the caption of a GROWTH_ST_ID code. */
+    public static String getGrowthName(String codeId) {
+        return getGrowthStatusCaption(codeId);
+    }
+
+    /** Returns the caption of an EVENT_SUMMARY_ID code (the operation name). */
+    public static String getOperationName(String codeId) {
+        return getEventSummaryCaptionById(codeId);
+    }
+
+    /** Deletes a personal collection. */
+    public static void deleteCollection(String collectionId) {
+        deleteCollectionInfo(collectionId);
+    }
+
+    /** Deletes a shared collection (work order). */
+    public static void deleteSharedCollection(String workOrderId) {
+        deleteWorkOrderInfo(workOrderId);
+    }
+
+    /** Removes one cattle from a personal collection. */
+    public static void removeCollectionCattle(String collectionId, String cattleId) {
+        deleteCollectionCattle(collectionId, cattleId);
+    }
+
+    /** Returns the cattle of a collection as JSON. */
+    public static String queryCollectionCattle(String collectionId) {
+        return getCollectionCattlesJson(collectionId);
+    }
+
+    /** Sets the tag of a cattle in a shared collection (work order). */
+    public static void updateSharedCattleTag(String workOrderId, String cattleId, long time, int tag) {
+        updateWorkOrderCattleTag(workOrderId, cattleId, time, tag);
+    }
+
+    /** Saves the shared collections (work orders) with their cattle and users. */
+    public static void saveShareInfo(List<WorkOrderInfo> workOrderInfos, List<WorkOrderCattleResp> workOrderCattleResps, List<WorkOrderUserResp> workOrderUserResps) {
+        saveWorkOrderBundle(workOrderInfos, workOrderCattleResps, workOrderUserResps);
+    }
+
+    /** Renames a personal collection. */
+    public static void updateCollectionName(long time, String collectionId, String collectionName, Refreshable refreshable) {
+        updateCollectionInfo(time, collectionId, collectionName, refreshable);
+    }
+
+    /** Saves collections with their cattle. */
+    public static boolean saveCollectionLists(List<CollectionInfoModel> collectionInfos, List<CollectionCattleResp> collectionCattles) {
+        return saveCollectionBundle(collectionInfos, collectionCattles);
+    }
+
+    /** Deletes a personal collection with its cattle, reporting through the callback. */
+    public static void queueCollectionDeletion(String collectionId, MessageCallback msgCallback, String successMsg) {
+        deleteCollectionWithCallback(collectionId, msgCallback, successMsg);
+    }
+
+    /** Deletes a sent shared collection (work order), reporting through the callback. */
+    public static void deleteSentCollection(String workOrderId, MessageCallback msgCallback, String successMsg) {
+        deleteWorkOrderWithCallback(workOrderId, msgCallback, successMsg);
+    }
+
+    /** Deletes a collection with its cattle. */
+    public static void clearCollection(String collectionId, Refreshable refreshable) {
+        deleteCollectionWithCattles(collectionId, refreshable);
+    }
+
+    /** Checks whether the cattle number is already in the collection. */
+    public static void replaceCollection(String cattleNo, String collectionId, Refreshable refreshable) {
+        checkCattleInCollection(cattleNo, collectionId, refreshable);
+    }
+
+    /** Removes the given cattle from the collection. */
+    public static void updateCollectionCattles(String collectionId, List<CattleQueryModel> currentList, Refreshable refreshable) {
+        removeCollectionCattles(collectionId, currentList, refreshable);
+    }
+
+    /** Returns an extra info item of a calf (CALVE_ADD_INFO). */
+    public static String getCalveItem(String calvesId, String infoType) {
+        return getCalveAddInfoContent(calvesId, infoType);
+    }
+
+    /** Active code mappings of a code type, in SEQ order. */
+    public static List<NumMappingModel> getNumMappings(String codeType) {
+        return listNumMappings(codeType);
+    }
+
+    /** Active code mappings of a code type, in SEQ order. */
+    public static List<NumMappingModel> getFilteredNumMappings(String codeType) {
+        return listNumMappingsByCodeType(codeType);
+    }
+
+    /** Finds the first cattle whose cattleNo matches, or null. */
+    public static CattleModel findCattleByNo(String cattleNo) {
+        return findCattleByCattleNo(cattleNo);
+    }
+
+    /** Returns the source code (CATTLE_SOR) of a cattle, or null. */
+    public static String getCodeSource(String cattleId) {
+        CattleModel cattle = findCattleByCattleIdNoSt(cattleId);
+        return cattle == null ? null : cattle.cattleSor;
+    }
+
+    /** Converts a number to the code ID it has in the given code type; unmapped numbers stay as they are. */
+    public static String convertNo(String codeType, String no) {
+        String codeId = getCodeId(codeType, no);
+        return codeId == null ? no : codeId;
     }
 }

@@ -50,6 +50,7 @@ public class PowerDao {
     public static String DELETE_TABLE = "APP_DELETE";
     public static String UPDATE_TABLE = "APP_UPDATE";
     public static String NO_PERMISSION_MSG= "没有权限进行该操作";
+    public static String noPowerText = NO_PERMISSION_MSG;
     
     /**
      * Each construction replaces the shared dbUtils with a freshly created one.
@@ -365,6 +366,13 @@ public class PowerDao {
 			e.printStackTrace();
 		}
 		return hasPower;
+	}
+
+	/**
+	 * Same check as hasPower, with the user ID first.
+	 */
+	public static boolean hasPermission(String userId, String farmId, String event, String page) {
+		return hasPower(farmId, userId, event, page);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public interface OrmDao {
 	 * @param selectionArgs  替换条件字符串的参数
 	 * @return  返回查询结果
 	 */
-	<T> List<T> queryList(Class<T> clazz, String whereClause, String[] selectionArgs);
+	<T> List<T> queryList(Class<T> clazz, String whereClause, String... selectionArgs);
 	
 	/**
 	 * 查询数据库数据，通过自定义的sql语句

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OrmDaoImpl implements OrmDao {
+public class OrmDaoImpl<E> implements OrmDao {
 	private Context context;
 	DbUtils dbUtils;
 	private SQLiteDatabase database;
@@ -136,7 +136,7 @@ public class OrmDaoImpl implements OrmDao {
 
 	@Override
 	public <T> List<T> queryList(Class<T> clazz, String whereClause,
-			String[] selectionArgs) {
+			String... selectionArgs) {
 
 		List<Map<String, String>> mList = queryMaps(whereClause, selectionArgs);
 
