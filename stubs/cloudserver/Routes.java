@@ -1,0 +1,778 @@
+// Stands in for the farm's cloud server: what each route of the app does (see CloudServer).
+package cloudserver;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static cloudserver.CloudServer.GSON;
+import static cloudserver.CloudServer.map;
+import static cloudserver.CloudServer.newId;
+import static cloudserver.CloudServer.str;
+
+class Routes {
+    /** Lists of the delta download kept per farm (the rest of CloudServer's tables are its own). */
+    private static final List<String> DELTA = new ArrayList<>(Rows.CLASSES.keySet()).subList(0, 33);
+    private static final List<String> OPEN = Arrays.asList("api/auth/login", "api/auth/wxLogin",
+            "api/auth/resetPassword", "api/auth/changePassword", "api/app/checkVersion");
+
+    private final CloudServer s;
+
+    Routes(CloudServer s) {
+        this.s = s;
+    }
+
+    static Map<String, Object> ok(Object... kv) {
+        Map<String, Object> m = map(kv);
+        m.put("return_sts", "0");
+        m.put("messages", new ArrayList<String>());
+        return m;
+    }
+
+    static Map<String, Object> err(String sts, String message) {
+        return map("return_sts", sts, "messages", Arrays.asList(message));
+    }
+
+    private static Map<String, Object> json(String text) {
+        Map<String, Object> m = GSON.fromJson(text, new TypeToken<Map<String, Object>>() { }.getType());
+        return m == null ? new LinkedHashMap<String, Object>() : m;
+    }
+
+    private static List<Object> jsonList(String text) {
+        List<Object> l = text == null || text.isEmpty() ? null
+                : GSON.<List<Object>>fromJson(text, new TypeToken<List<Object>>() { }.getType());
+        return l == null ? new ArrayList<>() : l;
+    }
+
+    /** The answer: a Map (JSON), a String (HTML), bytes, or null (404). */
+    Object answer(String path, CloudServer.Request r) throws Exception {
+        if (path.startsWith("sns/")) {
+            return weChat(path, r);
+        }
+        if (path.equals("1009.do")) {
+            Map<String, Object> v = latestVersion();
+            File apk = v == null ? null : new File(str(v.get("apkPath")));
+            return apk != null && apk.isFile() ? Files.readAllBytes(apk.toPath()) : null;
+        }
+        if (path.equals("1010.do") || path.startsWith("appH5/")) {
+            return report(path, r);
+        }
+        if (!path.startsWith("api/") && !path.endsWith(".do")) {
+            File f = new File(s.dataDir, path.replace("..", ""));
+            return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+        }
+        String farm = r.get("farmId");
+        String user = r.get("userId");
+        if (!OPEN.contains(path)) {
+            Map<String, Object> u = s.first("users", null, "userId", user);
+            if (u == null || !str(u.get("nowPwd")).equals(r.get("password"))) {
+                return err("3", "密码已变更，请重新登录");
+            }
+            if (s.first("fuList", null, "userId", user, "farmId", farm, "delFlg", "0") == null) {
+                return err("4", "没有该牧场的权限");
+            }
+        }
+        if (path.endsWith(".do")) {
+            String hex = r.get("fw.excute.event");
+            return queue(path, code(hex), json(r.get("content")), farm, user);
+        }
+        return api(path.substring(4), r, farm, user);
+    }
+
+    /** "30333A3A303A" → "03" (the hex text of "03::0:"). */
+    static String code(String hex) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 1 < hex.length(); i += 2) {
+            sb.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+        }
+        String t = sb.toString();
+        return t.contains("::") ? t.substring(0, t.indexOf("::")) : t;
+    }
+
+    // ---------------------------------------------------------------- queued uploads
+
+    /** Applies one queued upload once (a repeated jsonKey is acknowledged, not applied again). */
+    Map<String, Object> queue(String path, String code, Map<String, Object> c, String farm, String user) {
+        String key = str(c.get("jsonKey"));
+        if (key.isEmpty()) {
+            key = path + code + str(c.get("eventId")) + str(c.get("collectionId")) + str(c.get("recordId"));
+        }
+        synchronized (s) {
+            if (s.first("requests", null, "jsonKey", key) != null) {
+                return ok();
+            }
+            s.table("requests").add(map("jsonKey", key, "path", path, "code", code, "farmId", farm,
+                    "userId", user, "content", c, "_t", System.currentTimeMillis()));
+        }
+        if (path.startsWith("100S1") || code.equals("22") || code.equals("52")) {
+            s.upsert("deviceLogs", farm, map("code", code, "content", c, "userId", user));
+            return ok();
+        }
+        String cattleId = str(c.get("cattleId"));
+        if (c.containsKey("eventId") && !code.equals("21") && !code.equals("18") && !code.equals("29")) {
+            Map<String, Object> ev = new LinkedHashMap<>(c);
+            ev.remove("jsonKey");
+            if (!ev.containsKey("logSt")) {
+                ev.put("logSt", "01");
+            }
+            s.upsert("logList", farm, ev, "eventId");
+        }
+        switch (code) {
+            case "58":
+            case "19":
+                Map<String, Object> ci = map("cattleId", cattleId, "cattleSt", "01");
+                for (String k : new String[] {"cattleNo", "cattleSex", "cattleBrt", "cattleSor", "cattleODate"}) {
+                    if (!str(c.get(k)).isEmpty()) {
+                        ci.put(k, c.get(k));
+                    }
+                }
+                String barn = str(c.containsKey("barnId") ? c.get("barnId") : c.get("newBarnId"));
+                if (!barn.isEmpty()) {
+                    ci.put("barnId", barn);
+                }
+                s.upsert("ciList", farm, ci, "cattleId");
+                Map<String, Object> st = map("cattleId", cattleId);
+                for (String k : new String[] {"calvingNo", "growthSt", "breedSt", "milkSt"}) {
+                    if (!str(c.get(k)).isEmpty()) {
+                        st.put(k, c.get(k));
+                    }
+                }
+                s.upsert("cattleStList", farm, st, "cattleId");
+                addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
+                addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
+                addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
+                if (!str(c.get("calveId")).isEmpty()) {
+                    s.upsert("cirList", farm, map("calvesId", c.get("calveId"), "calvesSt", "02"), "calvesId");
+                }
+                break;
+            case "07":
+                s.upsert("ciList", farm, map("cattleId", cattleId, "cattleSt", "02"), "cattleId");
+                break;
+            case "08":
+            case "13":
+            case "14":
+                s.upsert("ciList", farm, map("cattleId", cattleId, "barnId", c.get("newBarnId")), "cattleId");
+                break;
+            case "03":
+                for (Map<String, Object> sm : s.find("farmSemenInfoList", farm, "semenCode", c.get("frozenID"))) {
+                    sm.put("semenState", "1");
+                    sm.put("lastUsedTime", System.currentTimeMillis());
+                    CloudServer.touch(sm);
+                }
+                break;
+            case "53":
+                s.upsert("cattleDiseaseList", farm, map("diseaseId", c.get("eventId"), "cattleId", cattleId,
+                        "diseaseCode", c.get("disease"), "diseaseDate", c.get("eventTime"), "closeFlag", "0"), "diseaseId");
+                break;
+            case "16":
+                s.upsert("cattleDiseaseList", farm, map("diseaseId", c.get("diseaseId"),
+                        "closeFlag", str(c.get("cureFlg")).equals("1") ? "1" : "0", "cureTime", c.get("eventTime")), "diseaseId");
+                s.upsert("edrList", farm, map("diseaseId", c.get("diseaseId"), "eventId", c.get("eventId")), "diseaseId", "eventId");
+                break;
+            case "18":
+                s.upsert("cirList", farm, map("calvesId", c.get("calveId"), "calvesNo", c.get("calvesNo"),
+                        "calvesSex", c.get("calvesSex"), "calvesBir", c.get("calveBirth"), "calvesSig", c.get("calvesSig"),
+                        "eventId", c.get("eventId"), "cattleId", cattleId, "calvesSt", "01"), "calvesId");
+                break;
+            case "23":
+                s.upsert("cirList", farm, map("calvesId", c.get("calvesId"), "calvesSt", "03"), "calvesId");
+                break;
+            case "20":
+                s.upsert("milkList", farm, map("recordId", c.get("recordId"), "cattleId", cattleId,
+                        "milkDate", c.get("milkTime"), "milkShifts", c.get("milkShift"), "milkProd", c.get("milkProd"),
+                        "milkSeconds", c.get("milkSeconds"), "notes", c.get("notes"), "recordUid", c.get("recordUid"),
+                        "recordTime", c.get("recordTime"), "recSt", c.get("recSt"), "operaterName", c.get("operateName")),
+                        "recordId");
+                break;
+            case "10":
+                s.upsert("userMessageList", farm, map("farmId", farm, "userId", user, "msgId", c.get("msgId"),
+                        "readFlag", c.get("readFlag"), "readTime", c.get("readTime"),
+                        "updateTime", System.currentTimeMillis(), "_user", user), "userId", "msgId");
+                break;
+            case "21":
+                s.upsert("logList", farm, map("eventId", c.get("eventId"), "logSt", "02",
+                        "logChgTime", c.get("recordTime"), "delReason", c.get("delReason")), "eventId");
+                break;
+            case "37":
+            case "38":
+                Map<String, Object> coll = map("collectionId", c.get("collectionId"), "userId", user, "_user", user);
+                for (String k : new String[] {"collectionName", "createTime", "operationType"}) {
+                    if (c.containsKey(k)) {
+                        coll.put(k, c.get(k));
+                    }
+                }
+                s.upsert("collectionInfoList", farm, coll, "collectionId");
+                if (code.equals("37")) {
+                    collectionCattle(farm, user, str(c.get("collectionId")), str(c.get("cattleCollectionList")));
+                }
+                break;
+            case "39":
+                s.upsert("collectionInfoList", farm, map("collectionId", c.get("collectionId"), "delFlg", "1"), "collectionId");
+                for (Map<String, Object> row : s.find("collectionCattleRespList", farm, "collectionId", c.get("collectionId"))) {
+                    row.put("delFlg", "1");
+                    CloudServer.touch(row);
+                }
+                break;
+            case "40":
+                for (Map<String, Object> row : s.find("collectionCattleRespList", farm, "collectionId", c.get("collectionId"))) {
+                    row.put("delFlg", "1");
+                    CloudServer.touch(row);
+                }
+                collectionCattle(farm, user, str(c.get("collectionId")), str(c.get("cattleCollectionList")));
+                break;
+            default:
+                break;
+        }
+        return ok();
+    }
+
+    private void addInfo(String farm, String user, String cattleId, String type, Object content) {
+        if (!str(content).isEmpty()) {
+            s.upsert("ciaList", farm, map("cattleId", cattleId, "infoType", type, "infoContent", content,
+                    "updUserId", user), "cattleId", "infoType");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void collectionCattle(String farm, String user, String collectionId, String listJson) {
+        for (Object o : jsonList(listJson)) {
+            Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) o);
+            row.put("collectionId", collectionId);
+            row.put("delFlg", "0");
+            row.put("_user", user);
+            s.upsert("collectionCattleRespList", farm, row, "collectionId", "cattleId");
+        }
+    }
+
+    // ---------------------------------------------------------------- delta download
+
+    /** Every row of the farm (and the user) changed after the cursor; "now" is the next cursor. */
+    Map<String, Object> delta(String farm, String user, String cursor) {
+        Date since = Rows.date(cursor);
+        long from = since == null || since.getTime() > System.currentTimeMillis() ? -1 : since.getTime();
+        Map<String, Object> res = ok("farmId", farm, "userId", user, "date", CloudServer.now(), "grntFlg", "1",
+                "farms", farms(user));
+        for (String list : DELTA) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : rows(list, farm)) {
+                if (((Number) row.get("_t")).longValue() > from && visibleTo(row, user)) {
+                    rows.add(row);
+                }
+            }
+            res.put(list, rows);
+        }
+        return res;
+    }
+
+    /** Rows of a delta list for the farm; the farm's users come from the user table. */
+    List<Map<String, Object>> rows(String list, String farm) {
+        if (!list.equals("userInfoList")) {
+            return s.find(list, farm);
+        }
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Map<String, Object> fu : s.find("fuList", null, "farmId", farm)) {
+            users.addAll(s.find("users", null, "userId", fu.get("userId")));
+        }
+        return users;
+    }
+
+    private static boolean visibleTo(Map<String, Object> row, String user) {
+        Object u = row.get("_user");
+        Object us = row.get("_users");
+        return (u == null || user.equals(u)) && (us == null || ((List<?>) us).contains(user));
+    }
+
+    private List<Map<String, Object>> farms(String user) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> fu : s.find("fuList", null, "userId", user, "delFlg", "0")) {
+            out.addAll(s.find("farms", null, "farmId", fu.get("farmId")));
+        }
+        return out;
+    }
+
+    private Map<String, Object> latestVersion() {
+        List<Map<String, Object>> v = s.table("versions");
+        return v.isEmpty() ? null : v.get(v.size() - 1);
+    }
+
+    // ---------------------------------------------------------------- WeChat stand-in and H5 pages
+
+    private Object weChat(String path, CloudServer.Request r) {
+        if (path.equals("sns/oauth2/access_token")) {
+            Map<String, Object> wx = s.first("users", null, "wxCode", r.get("code"));
+            if (wx == null) {
+                return map("errcode", "40029", "errmsg", "invalid code");
+            }
+            String token = newId();
+            wx.put("_token", token);
+            return map("access_token", token, "openid", wx.get("openid"));
+        }
+        Map<String, Object> wx = s.first("users", null, "_token", r.get("access_token"));
+        if (wx == null) {
+            return map("errcode", "40014", "errmsg", "invalid access_token");
+        }
+        return wxInfo(wx);
+    }
+
+    private static Map<String, Object> wxInfo(Map<String, Object> u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[] {"openid", "unionid", "nickname", "sex", "province", "city", "country", "headimgurl"}) {
+            m.put(k, str(u.get(k)));
+        }
+        return m;
+    }
+
+    /** A plain HTML report of the farm's stored rows for the statistics pages. */
+    private String report(String path, CloudServer.Request r) {
+        String farm = r.get("farmId");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(path).append(' ').append(r.get("fw.excute.event")).append("</h3><table>");
+        String cattleId = r.get("cattleId");
+        List<Map<String, Object>> rows = cattleId.isEmpty() ? s.find("ciList", farm, "cattleSt", "01")
+                : s.find("logList", farm, "cattleId", cattleId);
+        for (Map<String, Object> row : rows) {
+            html.append("<tr><td>").append(str(row.get(cattleId.isEmpty() ? "cattleNo" : "eventTime")))
+                    .append("</td><td>").append(str(row.get(cattleId.isEmpty() ? "barnId" : "eventSummary")))
+                    .append("</td></tr>");
+        }
+        return html.append("</table><p>").append(rows.size()).append("</p></body></html>").toString();
+    }
+
+    // ---------------------------------------------------------------- api/*
+
+    @SuppressWarnings("unchecked")
+    private Object api(String route, CloudServer.Request r, String farm, String user) throws Exception {
+        long now = System.currentTimeMillis();
+        Map<String, Object> me = s.first("users", null, "userId", user);
+        switch (route) {
+            // ---- auth and account
+            case "auth/login":
+            case "auth/wxLogin": {
+                Map<String, Object> u = route.equals("auth/login") ? s.first("users", null, "userAcnt", r.get("account"))
+                        : s.first("users", null, "unionid", r.get("unionid"));
+                if (u == null || route.equals("auth/login") && !str(u.get("nowPwd")).equals(r.get("password"))) {
+                    return err("1", route.equals("auth/login") ? "账号或密码错误" : "该微信未绑定账号");
+                }
+                if ("02".equals(str(u.get("userSt")))) {
+                    return err("2", "该账号已停用");
+                }
+                List<Map<String, Object>> farms = new ArrayList<>();
+                for (Map<String, Object> f : farms(str(u.get("userId")))) {
+                    farms.add(map("farmId", f.get("farmId"), "farmFName", f.get("farmFName"),
+                            "ADDRESS", f.get("ADDRESS"), "location", f.get("location")));
+                }
+                return ok("loginUser", u, "farms", farms);
+            }
+            case "auth/resetPassword": {
+                Map<String, Object> u = s.first("users", null, "userAcnt", r.get("account"));
+                if (u == null) {
+                    return err("1", "账号不存在");
+                }
+                if (str(u.get("phoneNumber")).isEmpty()) {
+                    return err("2", "该账号未绑定手机号，请联系管理员");
+                }
+                return ok("loginId", u.get("userId"), "phoneNumber", u.get("phoneNumber"));
+            }
+            case "auth/changePassword":
+                if (me == null) {
+                    return err("1", "账号不存在");
+                }
+                me.put("prePwd", me.get("nowPwd"));
+                me.put("nowPwd", r.get("newPassword"));
+                CloudServer.touch(me);
+                return ok();
+            case "auth/queryFarmData":
+                return ok("grntFlg", "2", "appUserGrntList", s.find("appUserGrntList", null, "userId", user, "farmId", farm));
+            case "account/getUserProfile":
+                return str(me.get("unionid")).isEmpty() ? err("1", "未绑定微信") : ok(wxInfoArgs(me));
+            case "account/saveWeChatUser":
+                for (String k : new String[] {"unionid", "openid", "nickname", "sex", "province", "city", "country", "headimgurl"}) {
+                    me.put(k, r.get(k));
+                }
+                return ok();
+            case "account/bindPhone":
+                me.put("phoneNumber", r.get("phone"));
+                return ok();
+            case "account/updateUserInfo": {
+                Map<String, Object> u = json(r.get("json"));
+                for (String k : new String[] {"userName", "idcard", "sex", "jobs", "startDate"}) {
+                    if (u.containsKey(k)) {
+                        me.put(k, u.get(k));
+                    }
+                }
+                CloudServer.touch(me);
+                return ok("userInfoList", Arrays.asList(me));
+            }
+            case "account/uploadPicture":
+                Files.write(new File(s.dataDir, "avatar_" + user + ".jpg").toPath(), r.files.get("file"));
+                me.put("timeSteamp", now);
+                return ok("timeSteamp", now);
+            case "account/fetchUpdates": {
+                long ts = me.get("timeSteamp") == null ? 0 : ((Number) me.get("timeSteamp")).longValue();
+                return ok("timeSteamp", ts > Long.parseLong(r.get("lastHeaderTimeStamp")) ? ts : 0);
+            }
+            case "account/downloadHeaderImage": {
+                File f = new File(s.dataDir, "avatar_" + user + ".jpg");
+                return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+            }
+            case "account/registerPushToken":
+                s.upsert("pushTokens", farm, map("userId", user, "token", r.get("token")), "userId");
+                return ok();
+            // ---- version and files
+            case "app/checkVersion": {
+                Map<String, Object> v = latestVersion();
+                return v == null ? err("1", "没有版本信息") : ok("version", v.get("version"), "file_size", v.get("file_size"),
+                        "major_update_flag", v.get("major_update_flag"), "update_content", v.get("update_content"));
+            }
+            case "app/uploadLog": {
+                File dir = new File(s.dataDir, "uploads/" + farm + "/" + user);
+                dir.mkdirs();
+                File f = new File(dir, r.get("fileType") + "_" + now + ".zip");
+                Files.write(f.toPath(), r.files.get("file"));
+                s.upsert("files", farm, map("userId", user, "fileType", r.get("fileType"), "path", f.getPath()));
+                return ok("fileAbsolutePath", f.getAbsolutePath());
+            }
+            // ---- sync
+            case "sync/fetchAll":
+                return delta(farm, user, r.get("updateTime"));
+            case "sync/uploadCommands": {
+                Map<String, Object> info = json(r.get("json"));
+                for (Object o : (List<Object>) info.getOrDefault("data", new ArrayList<>())) {
+                    Map<String, Object> item = (Map<String, Object>) o;
+                    String url = str(item.get("jsonUrl"));
+                    Map<String, Object> content = json(str(item.get("jsonContent")));
+                    if (!content.containsKey("jsonKey") && item.get("jsonKey") != null) {
+                        content.put("jsonKey", item.get("jsonKey"));
+                    }
+                    queue(url.substring(0, url.indexOf('?')), code(url.substring(url.indexOf('=') + 1)), content, farm, user);
+                }
+                return delta(farm, user, str(info.get("updateTime")));
+            }
+            case "sync/uploadErrorLog":
+                s.upsert("deadLetters", farm, map("userId", user, "json", r.get("json"), "message", r.get("message"),
+                        "lastRequestTime", r.get("lastRequestTime")));
+                return ok();
+            case "sync/farmDatabase": {
+                Map<String, List<Map<String, Object>>> lists = new LinkedHashMap<>();
+                for (String list : DELTA) {
+                    List<Map<String, Object>> rows = new ArrayList<>();
+                    for (Map<String, Object> row : rows(list, farm)) {
+                        if (visibleTo(row, user)) {
+                            rows.add(row);
+                        }
+                    }
+                    lists.put(list, rows);
+                }
+                return Rows.snapshot(farm, lists, CloudServer.now());
+            }
+            case "sync/checkCattle":
+            case "sync/addCattle": {
+                List<Object> ids = jsonList(r.get("cattleIds"));
+                List<String> bad = new ArrayList<>();
+                List<String> msgs = new ArrayList<>();
+                for (Object id : ids) {
+                    for (Map<String, Object> cr : s.find("syncCRespList", farm, "cattleId", id, "delFlg", "0")) {
+                        Map<String, Object> info = s.first("syncInfoList", farm, "syncId", cr.get("syncId"), "delFlg", "0", "closeFlag", "0");
+                        if (info != null && !str(info.get("syncId")).equals(r.get("syncId"))) {
+                            bad.add(str(id));
+                            msgs.add("已在同期“" + str(info.get("syncName")) + "”中");
+                        }
+                    }
+                }
+                if (!bad.isEmpty()) {
+                    return map("return_sts", "2", "messages", msgs, "cattleIds", bad, "msgs", msgs);
+                }
+                if (route.equals("sync/checkCattle")) {
+                    return ok();
+                }
+                for (Object id : ids) {
+                    s.upsert("syncCRespList", farm, map("syncId", r.get("syncId"), "cattleId", id, "delFlg", "0"), "syncId", "cattleId");
+                }
+                return ok("syncCRespList", s.find("syncCRespList", farm, "syncId", r.get("syncId"), "delFlg", "0"));
+            }
+            case "sync/removeCattle": {
+                List<Map<String, Object>> removed = new ArrayList<>();
+                for (Object id : jsonList(r.get("cattleIds"))) {
+                    removed.add(s.upsert("syncCRespList", farm, map("syncId", r.get("syncId"), "cattleId", id, "delFlg", "1"),
+                            "syncId", "cattleId"));
+                }
+                return ok("syncCRespList", removed);
+            }
+            case "sync/getSync": {
+                String syncId = r.get("syncId");
+                Map<String, Object> info = syncId.isEmpty() ? map("syncId", "", "syncName", "", "startDate", now)
+                        : s.first("syncInfoList", farm, "syncId", syncId);
+                if (info == null) {
+                    return err("1", "同期不存在");
+                }
+                long start = ((Number) Rows.number(str(info.get("startDate")))).longValue();
+                SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+                List<Map<String, Object>> config = new ArrayList<>();
+                for (Map<String, Object> c : syncId.isEmpty() ? s.find("syncTemplate", farm)
+                        : s.find("syncConfigList", farm, "syncId", syncId, "delFlg", "0")) {
+                    long days = (long) Double.parseDouble(str(c.get("syncDays")));
+                    config.add(map("syncDays", str(c.get("syncDays")), "operate", c.get("operate"),
+                            "syncDate", day.format(new Date(start + days * 86400000L))));
+                }
+                return ok("syncId", syncId, "syncName", info.get("syncName"), "startDate", day.format(new Date(start)),
+                        "syncConfigList", config);
+            }
+            case "sync/saveSync":
+                return saveSync(r.get("op"), json(r.get("json")), farm, now);
+            default:
+                return cattleAndFarm(route, r, farm, user, me, now);
+        }
+    }
+
+    private static Object[] wxInfoArgs(Map<String, Object> u) {
+        List<Object> kv = new ArrayList<>();
+        for (Map.Entry<String, Object> e : wxInfo(u).entrySet()) {
+            kv.add(e.getKey());
+            kv.add(e.getValue());
+        }
+        return kv.toArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object saveSync(String op, Map<String, Object> info, String farm, long now) {
+        String syncId = str(info.get("syncId"));
+        if (op.equals("3") || op.equals("4")) {
+            if (s.first("syncInfoList", farm, "syncId", syncId) == null) {
+                return err("1", "同期不存在");
+            }
+            s.upsert("syncInfoList", farm, map("syncId", syncId, op.equals("3") ? "closeFlag" : "delFlg", "1"), "syncId");
+            return ok();
+        }
+        if (syncId.isEmpty()) {
+            syncId = newId();
+        }
+        List<Map<String, Object>> config = (List<Map<String, Object>>) info.getOrDefault("syncConfigList", new ArrayList<>());
+        long start = ((Number) Rows.number(str(info.get("startDate")))).longValue();
+        long maxDays = 0;
+        for (Map<String, Object> c : config) {
+            maxDays = Math.max(maxDays, (long) Double.parseDouble(str(c.get("syncDays"))));
+        }
+        Map<String, Object> row = s.upsert("syncInfoList", farm, map("syncId", syncId, "syncName", info.get("syncName"),
+                "startDate", start, "endDate", start + maxDays * 86400000L, "syncSt", "0", "closeFlag", "0"), "syncId");
+        row.putIfAbsent("addTime", now);
+        for (Map<String, Object> old : s.find("syncConfigList", farm, "syncId", syncId)) {
+            old.put("delFlg", "1");
+            CloudServer.touch(old);
+        }
+        for (Map<String, Object> c : config) {
+            s.upsert("syncConfigList", farm, map("syncId", syncId, "syncDays", c.get("syncDays"), "operate", c.get("operate"),
+                    "delFlg", "0"), "syncId", "syncDays", "operate");
+        }
+        if (op.equals("1")) {
+            for (Map<String, Object> cattle : (List<Map<String, Object>>) info.getOrDefault("cattles", new ArrayList<>())) {
+                s.upsert("syncCRespList", farm, map("syncId", syncId, "cattleId", cattle.get("cattle_id"), "delFlg", "0"),
+                        "syncId", "cattleId");
+            }
+        }
+        return ok("syncInfo", row, "syncConfigList", s.find("syncConfigList", farm, "syncId", syncId, "delFlg", "0"),
+                "syncCRespList", s.find("syncCRespList", farm, "syncId", syncId, "delFlg", "0"));
+    }
+
+    private Object cattleAndFarm(String route, CloudServer.Request r, String farm, String user, Map<String, Object> me,
+            long now) throws IOException {
+        String cattleId = r.get("cattleId");
+        Map<String, Object> cattle = s.first("ciList", farm, "cattleId", cattleId);
+        switch (route) {
+            case "cattle/getCattleInfo": {
+                if (cattle == null) {
+                    return err("1", "牛只不存在");
+                }
+                String mother = infoContent(farm, cattleId, "母系编号");
+                Map<String, Object> motherRow = s.first("ciList", farm, "cattleNo", mother);
+                return ok("resultFlag", inOpenSync(farm, cattleId) ? "0" : "1", "motherNo", mother,
+                        "motherId", motherRow == null ? "" : motherRow.get("cattleId"), "cattleInfo", cattle,
+                        "cattleAddInfoList", s.find("ciaList", farm, "cattleId", cattleId, "delFlg", "0"),
+                        "eventDefList", new ArrayList<>());
+            }
+            case "cattle/saveCattleFile": {
+                Map<String, Object> c = json(r.get("json"));
+                cattleId = str(c.get("cattleId"));
+                cattle = s.first("ciList", farm, "cattleId", cattleId);
+                if (cattle == null) {
+                    return err("2", "牛只已被删除");
+                }
+                if ("02".equals(str(cattle.get("cattleSt")))) {
+                    return err("3", "牛只已离场");
+                }
+                Map<String, Object> ci = map("cattleId", cattleId);
+                for (String k : new String[] {"cattleNo", "cattleSor", "cattleBrt", "cattleODate"}) {
+                    if (!str(c.get(k)).isEmpty()) {
+                        ci.put(k, c.get(k));
+                    }
+                }
+                s.upsert("ciList", farm, ci, "cattleId");
+                addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
+                addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
+                addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
+                return ok("cattleInfo", cattle, "cattleAddInfoList", s.find("ciaList", farm, "cattleId", cattleId),
+                        "eventDefList", new ArrayList<>());
+            }
+            case "cattle/changeCattleNo": {
+                Map<String, Object> c = json(r.get("json"));
+                cattleId = str(c.get("cattleId"));
+                cattle = s.first("ciList", farm, "cattleId", cattleId);
+                if (cattle == null) {
+                    return err("2", "牛只已被删除");
+                }
+                if ("02".equals(str(cattle.get("cattleSt")))) {
+                    return err("3", "牛只已离场");
+                }
+                if (s.first("ciList", farm, "cattleNo", c.get("changeCattleNo"), "cattleSt", "01") != null) {
+                    return err("1", "牛号" + str(c.get("changeCattleNo")) + "已存在");
+                }
+                Map<String, Object> ev = s.upsert("logList", farm, map("eventId", newId(), "cattleId", cattleId,
+                        "eventSummary", "026", "eventTime", c.get("eventTime"), "eventOpName", c.get("eventOpName"),
+                        "note", c.get("note"), "oldCattleNo", cattle.get("cattleNo"), "logSt", "01",
+                        "recordUid", user, "recordTime", now), "eventId");
+                s.upsert("ciList", farm, map("cattleId", cattleId, "cattleNo", c.get("changeCattleNo")), "cattleId");
+                return ok("logList", Arrays.asList(ev), "ciList", Arrays.asList(cattle), "edList", new ArrayList<>());
+            }
+            case "cattle/pedigree": {
+                String father = infoContent(farm, cattleId, "父系编号");
+                String mother = infoContent(farm, cattleId, "母系编号");
+                return ok("fatherNo", father, "motherNo", mother,
+                        "grandFatherNo", parentOf(farm, father, "父系编号"), "grandMotherNo", parentOf(farm, father, "母系编号"),
+                        "grandpa", parentOf(farm, mother, "父系编号"), "grandma", parentOf(farm, mother, "母系编号"));
+            }
+            case "cattle/checkEventDelete":
+            case "cattle/deleteChangeNoEvent": {
+                if (cattle != null && "02".equals(str(cattle.get("cattleSt")))) {
+                    return err("3", "牛只已离场");
+                }
+                Map<String, Object> last = null;
+                for (Map<String, Object> ev : s.find("logList", farm, "cattleId", cattleId, "eventSummary", "026", "logSt", "01")) {
+                    last = ev;
+                }
+                Map<String, Object> ev = s.first("logList", farm, "eventId", r.get("eventId"));
+                if (cattle == null || ev == null || ev != last) {
+                    return err("2", "只能删除最近一次更换牛号事件");
+                }
+                if (route.equals("cattle/checkEventDelete")) {
+                    return map("return_sts", "1", "messages", Arrays.asList("删除后牛号恢复为" + str(ev.get("oldCattleNo"))),
+                            "cattleNo", ev.get("oldCattleNo"), "cattleId", cattleId, "eventId", ev.get("eventId"));
+                }
+                ev.put("logSt", "02");
+                ev.put("delReason", r.get("delReason"));
+                CloudServer.touch(ev);
+                s.upsert("ciList", farm, map("cattleId", cattleId, "cattleNo", ev.get("oldCattleNo")), "cattleId");
+                return ok("cattleNo", ev.get("oldCattleNo"), "cattleId", cattleId, "eventId", ev.get("eventId"),
+                        "lastUpTime", now);
+            }
+            case "cattle/findByNo": {
+                Map<String, Object> c = s.first("ciList", farm, "cattleNo", r.get("cattleNo"), "cattleSt", "01");
+                if (c == null) {
+                    return err("1", "牛号" + r.get("cattleNo") + "不存在");
+                }
+                Map<String, Object> st = s.first("cattleStList", farm, "cattleId", c.get("cattleId"));
+                Map<String, Object> barn = s.first("barnList", farm, "barnId", c.get("barnId"));
+                st = st == null ? new LinkedHashMap<String, Object>() : st;
+                return ok("cattleId", c.get("cattleId"), "cattleNo", c.get("cattleNo"), "birthday", day(c.get("cattleBrt")),
+                        "barnName", barn == null ? "" : barn.get("barnName"), "cattleSex", caption("CATTLE_SEX_ID", c.get("cattleSex")),
+                        "growthSt", caption("GROWTH_ST_ID", st.get("growthSt")), "breedSt", caption("BREEDING_STATUS_ID", st.get("breedSt")),
+                        "milkSt", caption("MILK_STATUS_ID", st.get("milkSt")), "calvingNo", str(st.get("calvingNo")),
+                        "filingDate", day(c.get("cattleODate")), "health", "");
+            }
+            case "cattle/deleteCattle":
+                if (cattle == null) {
+                    return err("1", "牛只不存在");
+                }
+                s.table("ciList").remove(cattle);
+                s.upsert("errorCattleDelete", farm, new LinkedHashMap<>(cattle), "cattleId");
+                return ok("cattleId", cattleId);
+            case "cattle/abnormalData": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                List<Map<String, Object>> present = s.find("ciList", farm, "cattleSt", "01");
+                for (Map<String, Object> c : present) {
+                    if (s.find("ciList", farm, "cattleNo", c.get("cattleNo"), "cattleSt", "01").size() > 1) {
+                        list.add(map("cattleId", c.get("cattleId"), "cattleNo", c.get("cattleNo"), "result", "牛号重复"));
+                    }
+                }
+                return ok("count", list.size(), "list", list);
+            }
+            // ---- barns and farm settings
+            case "barn/saveBarn": {
+                Map<String, Object> same = s.first("barnList", farm, "barnName", r.get("barnName"), "delFlg", "0");
+                if (same != null && !str(same.get("barnId")).equals(r.get("barnId"))) {
+                    return err("1", "牛舍名称已存在");
+                }
+                s.upsert("barnList", farm, map("barnId", r.get("barnId"), "barnName", r.get("barnName"),
+                        "barnType", r.get("barnType"), "cattleCeiling", r.get("cattleCeiling")), "barnId");
+                s.upsert("barnAddList", farm, map("barnId", r.get("barnId"), "infoType", "备注", "infoContent", r.get("remark")),
+                        "barnId", "infoType");
+                return ok();
+            }
+            case "barn/deleteBarn":
+                if (!s.find("ciList", farm, "barnId", r.get("barnId"), "cattleSt", "01").isEmpty()) {
+                    return err("1", "牛舍中还有牛只，不能删除");
+                }
+                s.upsert("barnList", farm, map("barnId", r.get("barnId"), "delFlg", "1"), "barnId");
+                return ok();
+            case "farm/saveParam":
+                s.upsert("paramList", farm, map("farmId", farm, "paramNo", r.get("paramNo"),
+                        "paramContent", r.get("paramContent"), "updUserId", user), "paramNo");
+                return ok();
+            case "farm/saveHealthCareOptions": {
+                for (Map<String, Object> old : s.find("farmConstList", farm, "codeType", "HEALTH_CARE_OPT_ID")) {
+                    s.table("farmConstList").remove(old);
+                }
+                for (Object o : jsonList(r.get("json"))) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> opt = (Map<String, Object>) o;
+                    s.upsert("farmConstList", farm, map("codeType", "HEALTH_CARE_OPT_ID", "codeId", opt.get("codeId"),
+                            "seq", opt.get("seq")));
+                }
+                return ok("farmConstList", s.find("farmConstList", farm, "codeType", "HEALTH_CARE_OPT_ID"));
+            }
+            default:
+                return new Feed(s, this).answer(route, r, farm, user, me, now);
+        }
+    }
+
+    private boolean inOpenSync(String farm, String cattleId) {
+        for (Map<String, Object> cr : s.find("syncCRespList", farm, "cattleId", cattleId, "delFlg", "0")) {
+            if (s.first("syncInfoList", farm, "syncId", cr.get("syncId"), "delFlg", "0", "closeFlag", "0") != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String infoContent(String farm, String cattleId, String type) {
+        Map<String, Object> row = s.first("ciaList", farm, "cattleId", cattleId, "infoType", type, "delFlg", "0");
+        return row == null ? "" : str(row.get("infoContent"));
+    }
+
+    private String parentOf(String farm, String cattleNo, String type) {
+        Map<String, Object> c = cattleNo.isEmpty() ? null : s.first("ciList", farm, "cattleNo", cattleNo);
+        return c == null ? "" : infoContent(farm, str(c.get("cattleId")), type);
+    }
+
+    String caption(String codeType, Object codeId) {
+        Map<String, Object> c = s.first("cList", null, "codeType", codeType, "codeId", codeId);
+        return c == null ? str(codeId) : str(c.get("codeCaption"));
+    }
+
+    static String day(Object value) {
+        Object n = value == null ? null : Rows.number(str(value));
+        return n == null ? str(value) : new SimpleDateFormat("yyyy/MM/dd").format(new Date(((Number) n).longValue()));
+    }
+
+    static String text(byte[] b) {
+        return new String(b, StandardCharsets.UTF_8);
+    }
+}
