@@ -75,11 +75,12 @@ class Routes {
         String user = r.get("userId");
         if (!OPEN.contains(path)) {
             Map<String, Object> u = s.first("users", null, "userId", user);
+            boolean binary = path.endsWith("farmDatabase") || path.endsWith("downloadHeaderImage");
             if (u == null || !str(u.get("nowPwd")).equals(r.get("password"))) {
-                return err("3", "密码已变更，请重新登录");
+                return binary ? null : err("3", "密码已变更，请重新登录");
             }
             if (s.first("fuList", null, "userId", user, "farmId", farm, "delFlg", "0") == null) {
-                return err("4", "没有该牧场的权限");
+                return binary ? null : err("4", "没有该牧场的权限");
             }
         }
         if (path.endsWith(".do")) {
