@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 
 	long lastBackPressTime = 0L;
 	boolean firstBackPress = true;
-	String updateUrl = "https://cloud.example/1009.do?fw.excute.event=30323A3A303A";
+	String updateUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1009.do?fw.excute.event=30323A3A303A";
 	private Map<String, String> tabRefreshFlags = new HashMap<String, String>();
 
 	private boolean isResumed = true;

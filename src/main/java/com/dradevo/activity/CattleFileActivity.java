@@ -2027,7 +2027,7 @@ public class CattleFileActivity extends BaseActivity implements
             final String userId = LoginSession.getUserId(DradeVoApplication.getAppContext());
             final String farmId = LoginSession.getFarmId(DradeVoApplication.getAppContext());
             // h5的完整连接
-            final String url = "https://app.herdcloud.example/1010.do?fw.excute.event=30333A3A303A&loginId="
+            final String url = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=30333A3A303A&loginId="
                     + userId + "&farmId=" + farmId + "&cattleId=" + cattleId;
 
             // 根据界面显示调用刷新事件列表
@@ -2085,7 +2085,7 @@ public class CattleFileActivity extends BaseActivity implements
                                 viewfilpper.setDisplayedChild(2);
                                 txt_title.setText(getString(R.string.can_nai_liang));
 
-                                String url1 = "https://app.herdcloud.example/1010.do"
+                                String url1 = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do"
                                         + "?fw.excute.event=30323A3A303A&loginId="
                                         + userId + "&farmId=" + farmId + "&cattleId="
                                         + cattleId;
@@ -2116,7 +2116,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                                 viewfilpper.setDisplayedChild(2);
                                 txt_title.setText(getString(R.string.auxometry));
-                                String url1 = "https://app.herdcloud.example/appH5/INM101043.html"
+                                String url1 = com.dradevo.manager.HttpHelper.getBaseUrl() + "appH5/INM101043.html"
                                         + "?cattleId=" + cattleId
                                         + "&farmId=" + LoginSession.getFarmId(CattleFileActivity.this);
                                 loadH5Page(url1);

@@ -59,7 +59,7 @@ public class LoadingActivity extends BaseActivity {
 	private SharedPreferences preferences;
 	PrefsStore configStore;
 	String fileSize = "";
-	String downloadUrl = "https://update.example/1009.do?fw.excute.event=30323A3A303A";
+	String downloadUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1009.do?fw.excute.event=30323A3A303A";
 	String updateContent;
 	GetVersionResult versionResult;
 	private long startTime = 0;

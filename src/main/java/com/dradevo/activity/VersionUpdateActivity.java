@@ -80,7 +80,7 @@ public class VersionUpdateActivity extends BaseActivity {
     private final int MSG_DONE = 3;
     private final int MSG_UNUSED = 4;
 
-    String apkUrl = "https://cloudsys.example/1009.do?fw.excute.event=30323A3A303A";
+    String apkUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1009.do?fw.excute.event=30323A3A303A";
 
     private Boolean isManualCheck = false;
 

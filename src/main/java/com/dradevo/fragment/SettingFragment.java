@@ -119,7 +119,7 @@ public class SettingFragment extends BaseFragment {
 	/**
 	 * Fixed download address; showUpdateDialog always downloads from here.
 	 */
-	String apkDownloadUrl = "https://cloudsys.example/1009.do?fw.excute.event=30323A3A303A";
+	String apkDownloadUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1009.do?fw.excute.event=30323A3A303A";
 	private ProgressBar progressBar;
 	private TextView progressText;
 	public int downloadProgress;

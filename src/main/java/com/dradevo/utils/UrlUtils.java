@@ -27,37 +27,37 @@ public class UrlUtils {
 		// as given. Only 0035 carries both, and 0043 carries only userId.
 		switch (statCode) {
 			case CODE_0034:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=30373A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=30373A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0033:
-				retUrl = "https://h5.agriportal.example/appH5/INM101013.html?farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "appH5/INM101013.html?farmId=" + farmId;
 				break;
 			case CODE_0038:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=33363A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=33363A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0041:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=32383A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=32383A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0040:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=33303A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=33303A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0036:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=31343A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=31343A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0039:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=33393A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=33393A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0035:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=30393A3A303A&loginId=" + userId + "&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=30393A3A303A&loginId=" + userId + "&farmId=" + farmId;
 				break;
 			case CODE_0042:
-				retUrl = "https://h5.agriportal.example/1010.do?fw.excute.event=33343A3A303A&farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=33343A3A303A&farmId=" + farmId;
 				break;
 			case CODE_0037:
-				retUrl = "https://h5.agriportal.example/appH5/INM101004.html?farmId=" + farmId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "appH5/INM101004.html?farmId=" + farmId;
 				break;
 			case CODE_0043:
-				retUrl = "https://h5.agriportal.example/appH5/INM101044.html?userId="+userId;
+				retUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "appH5/INM101044.html?userId="+userId;
 				break;
 
 		}

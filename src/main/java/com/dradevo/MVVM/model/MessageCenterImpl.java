@@ -53,7 +53,7 @@ public class MessageCenterImpl {
             mbBeen.msgContent.set(StringUtils.isEmpty(msgContent) ? "" : msgContent.contains("<BR>") ? msgContent.replace("<BR>", "") : msgContent);
             mbBeen.msgUrl.set(StringUtils.isEmpty(list.get(i).getMsgUrl()) ? "" : list.get(i).getMsgUrl());
             // Non-empty banner paths get the cloud host prefixed; empty ones stay "".
-            mbBeen.bannerImgUrl.set(StringUtils.isEmpty(list.get(i).getBannerImgUrl()) ? "" : "https://cloud.example/" + list.get(i).getBannerImgUrl());
+            mbBeen.bannerImgUrl.set(StringUtils.isEmpty(list.get(i).getBannerImgUrl()) ? "" : com.dradevo.manager.HttpHelper.getBaseUrl() + list.get(i).getBannerImgUrl());
             mbBeen.readFlag.set(Integer.valueOf(list.get(i).getReadFlag()));
             mbBeen.msgId.set(list.get(i).getMsgId());
             mbBeen.farmId.set(list.get(i).getFarmId());

@@ -90,7 +90,7 @@ public class HomeInfoController {
         List<USER_MESSAGE> bannerMessages = FarmDbManager.listBannerMessages();
         if (bannerMessages.size() > 0) {
             // The base address is prefixed to each message's relative image path.
-            String URL = "https://server.example/";
+            String URL = com.dradevo.manager.HttpHelper.getBaseUrl();
             for (int i = 0; i < bannerMessages.size(); i++) {
                 // The second argument is the file name after the last "/", for example "a/b/c.png"
                 // gives "c.png". The fifth argument is "0" only for the first banner.
