@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
+import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -216,7 +217,14 @@ final class Rows {
             throws IOException, SQLException {
         File db = File.createTempFile("farm", ".db");
         db.delete();
-        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath())) {
+        Driver driver;
+        try {
+            // the driver itself rather than DriverManager, which refuses it across class loaders (Robolectric)
+            driver = (Driver) Class.forName("org.sqlite.JDBC").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new SQLException("org.xerial:sqlite-jdbc is not on the class path", e);
+        }
+        try (Connection c = driver.connect("jdbc:sqlite:" + db.getAbsolutePath(), new Properties())) {
             c.setAutoCommit(false);
             List<String> done = new ArrayList<>();
             for (Map.Entry<String, String> e : CLASSES.entrySet()) {
@@ -252,6 +260,9 @@ final class Rows {
 
     private static void createAndFill(Connection c, Class<?> type, List<Map<String, Object>> rows) throws SQLException {
         List<Field> fields = fields(type);
+        if (fields.isEmpty()) {
+            return;
+        }
         StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS \"" + tableName(type) + "\" (");
         StringBuilder insert = new StringBuilder("INSERT INTO \"" + tableName(type) + "\" (");
         StringBuilder marks = new StringBuilder();
@@ -269,7 +280,7 @@ final class Rows {
         try (Statement s = c.createStatement()) {
             s.execute(create.append(")").toString());
         }
-        if (rows.isEmpty() || fields.isEmpty()) {
+        if (rows.isEmpty()) {
             return;
         }
         try (PreparedStatement p = c.prepareStatement(insert + ") VALUES (" + marks + ")")) {
