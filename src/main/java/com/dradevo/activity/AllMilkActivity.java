@@ -212,17 +212,17 @@ public class AllMilkActivity extends BaseActivityNew implements EventCallback {
                                         // server message is shown if there is one, else the
                                         // generic error.
                                         if (result.getReturn_sts().equals("0")) { //正常
-                                            sendMessageWhat(0);
+                                            sendHandlerMessage(0);
                                         } else if (result.getMessages() != null && result.getMessages().size() > 0) {
                                             // Set before sending code 1, because onMessage reads
                                             // pendingTag when it handles that code.
                                             pendingTag = result.getMessages().get(0);
-                                            sendMessageWhat(1);
+                                            sendHandlerMessage(1);
                                         } else { //失败
-                                            sendMessageWhat(2);
+                                            sendHandlerMessage(2);
                                         }
                                     } else {
-                                        sendMessageWhat(2);
+                                        sendHandlerMessage(2);
                                     }
                                 }
 
@@ -233,7 +233,7 @@ public class AllMilkActivity extends BaseActivityNew implements EventCallback {
 
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
-                                    sendMessageWhat(2);
+                                    sendHandlerMessage(2);
                                 }
                             });
                         }

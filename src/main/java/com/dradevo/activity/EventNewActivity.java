@@ -385,7 +385,7 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
             switch (v.getId()) {
                 case R.id.add_cattle:
                     presenter4.checkFilling("TD_EVENT_ADD");
-                    presenter4.addCattle(event_et);
+                    presenter4.addCattleByNo(event_et);
                     break;
                 case R.id.btn_submit://***提交
                     // Disabling first blocks a double submit. Every early exit below must
@@ -427,12 +427,12 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            sendMessage(0);
+                            sendHandlerMessage(0);
                             if (!presenter4.validate(
                                     presenter4.resolveTopType(),
                                     event_et.getText().toString(),
                                     (String) eventItem.getEventMap().get("eventTime"))) {
-                                sendMessage(1, true);//解放按钮
+                                sendHandlerMessage(1, true);//解放按钮
                             } else {//验证通过
                                 presenter4.submitEvent(event_et.getText().toString(), btn_submit);
                             }
@@ -476,7 +476,7 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
      * since the chosen text is written into the last tapped row.
      */
     @Override
-    public void onStringSelected(StringModel model) {
+    public void onStringEvent(StringModel model) {
         if (!model.getKey().equals("")) {
             eventItem.getEventMap().put(model.getKey(), model.getMsg());
             pickedTextView.setText(model.getMsg());
@@ -512,7 +512,7 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
      */
     @Override
     public void setEnabledState(boolean canEnabled) {
-    sendMessage(10, canEnabled);
+    sendHandlerMessage(10, canEnabled);
   }
 
     @Override
@@ -722,7 +722,7 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
             case "getcattleInfoSuccess":
                 // The loaded cattle info and resultflag must be in the event map before
                 // setupEventFields, so the rows are built with the fetched values.
-                new CattleEventHandler(this).loadCattleInfo(msg.getCattleId(), eventItem.getEventMap());
+                new CattleEventHandler(this).buildCattleFormMap(msg.getCattleId(), eventItem.getEventMap());
                 eventItem.getEventMap().put("resultflag", msg.getResultflag());
                 motherNo = msg.getMotherNo();
                 motherId = msg.getMotherId();

@@ -381,9 +381,9 @@ public class LoginActivity extends BaseActivity {
         });
 
         if (loginInfo.getReturn_sts().equals("0")) {
-            if (userManager.isLoginUserValid(loginInfo.getLoginUser())) {
-                userManager.saveLoginResult(loginInfo);
-                userManager.saveUserInfo(loginInfo);
+            if (userManager.checkUser(loginInfo.getLoginUser())) {
+                userManager.saveLoginInfo(loginInfo);
+                userManager.onLoginStart(loginInfo);
                 // 存储本地的USER PASS
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("phoneNum", loginInfo.getLoginUser().userAcnt);

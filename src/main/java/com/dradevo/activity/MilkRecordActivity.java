@@ -160,7 +160,7 @@ public class MilkRecordActivity extends BaseActivityNew implements EventCallback
 
                             @Override
                             public void onFailure(HttpException error, String strMsg) {
-                                showResult(2);
+                                sendHandlerMessage(2);
                             }
 
                             // Only a return_sts of "0" counts as success. Otherwise the first
@@ -170,19 +170,19 @@ public class MilkRecordActivity extends BaseActivityNew implements EventCallback
                                 ErrorString errorString = JsonUtils.fromJson(result, ErrorString.class);
                                 if (errorString != null) {
                                     if (errorString.getReturn_sts().equals("0")) {
-                                        showResult(0);
+                                        sendHandlerMessage(0);
                                     } else {
                                         if (errorString.getMessages() != null && errorString.getMessages().size() > 0) {
-                                            // Set before showResult(1) because onMessage case 1
+                                            // Set before sendHandlerMessage(1) because onMessage case 1
                                             // reads pendingTag to show it.
                                             pendingTag = (String) errorString.getMessages().get(0);
-                                            showResult(1);
+                                            sendHandlerMessage(1);
                                         } else {
-                                            showResult(2);
+                                            sendHandlerMessage(2);
                                         }
                                     }
                                 } else {
-                                    showResult(2);
+                                    sendHandlerMessage(2);
                                 }
                             }
 

@@ -44,7 +44,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
     SemenList semenList;
     /**
      * Tag of the last list request: "getSemenList0" for in use, "getSemenList1" for stopped.
-     * handleBack reads it to decide whether back leaves the screen or returns to the in-use list.
+     * onStart2 reads it to decide whether back leaves the screen or returns to the in-use list.
      */
     private String currentRequest = "";
     /**
@@ -110,7 +110,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
             switch (v.getId())
             {
                 case R.id.imgbtn_left:
-                    handleBack();
+                    onStart2();
                     break;
                 // The header link and the empty-state link both open the stopped list.
                 case R.id.tv_show_stop_semen:
@@ -133,7 +133,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                     } else
                     {
                         // Adding needs both a network connection and the operate-table permission.
-                        if (verifyLogin(PowerDao.OPERATE_TABLE, "070"))
+                        if (checkPowerWithToast(PowerDao.OPERATE_TABLE, "070"))
                         {
                             Intent intent = new Intent(SemenAddActivity.this,
                                     EventEnterInfoActivity.class);
@@ -253,7 +253,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                         @Override
                         public void onClick(View v)
                         {
-                            if (verifyLogin(PowerDao.UPDATE_TABLE, "008"))
+                            if (checkPowerWithToast(PowerDao.UPDATE_TABLE, "008"))
                             {
                                 stopSemenItem(semenItem);
                             }
@@ -269,7 +269,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                         @Override
                         public void onClick(View v)
                         {
-                            if (verifyLogin(PowerDao.UPDATE_TABLE, "009"))
+                            if (checkPowerWithToast(PowerDao.UPDATE_TABLE, "009"))
                             {
                                 startSemenItem(semenItem);
                             }
@@ -319,11 +319,11 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                 semenList = JsonUtils.fromJson(json, SemenList.class);
                 if (semenList.getReturn_sts().equals("0"))
                 {
-                    sendMessage(0);
+                    sendHandlerMessage(0);
                 } else
                 {
                     pendingTag = parseErrorMessage(json);
-                    sendMessage(1);
+                    sendHandlerMessage(1);
                 }
                 break;
 
@@ -331,11 +331,11 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                 semenList = JsonUtils.fromJson(json, SemenList.class);
                 if (semenList.getReturn_sts().equals("0"))
                 {
-                    sendMessage(2);
+                    sendHandlerMessage(2);
                 } else
                 {
                     pendingTag = parseErrorMessage(json);
-                    sendMessage(3);
+                    sendHandlerMessage(3);
                 }
                 break;
 
@@ -345,11 +345,11 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                 {
                     // The local database is updated only after the server confirms the change.
                     FarmDbManager.setSemenCloseFlg(selectedSemenId,true);
-                    sendMessage(4);
+                    sendHandlerMessage(4);
                 } else
                 {
                     pendingTag = parseErrorMessage(json);
-                    sendMessage(5);
+                    sendHandlerMessage(5);
                 }
                 break;
 
@@ -358,11 +358,11 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                 if (backSts6.equals("0"))
                 {
                     FarmDbManager.setSemenCloseFlg(selectedSemenId,false);
-                    sendMessage(6);
+                    sendHandlerMessage(6);
                 } else
                 {
                     pendingTag = parseErrorMessage(json);
-                    sendMessage(7);
+                    sendHandlerMessage(7);
                 }
                 break;
         }
@@ -380,7 +380,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
             case "getSemenList1":
             case "stopSemenItem":
             case "changeSemenItem":
-                sendMessage(8);
+                sendHandlerMessage(8);
                 break;
         }
     }
@@ -466,14 +466,14 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                 break;
 
             case 8:
-                // Confirming the error runs handleBack, which either leaves the screen or falls
+                // Confirming the error runs onStart2, which either leaves the screen or falls
                 // back to the in-use list.
                 showConfirmAlert(defaultErrorText, new DialogSubmitClickListener()
                 {
                     @Override
                     public void submitButtonClickListener()
                     {
-                        handleBack();
+                        onStart2();
                     }
                 });
                 break;
@@ -500,7 +500,7 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
      * currentRequest value it does nothing.
      */
     @Override
-    public void handleBack()
+    public void onStart2()
     {
         switch (currentRequest)
         {

@@ -54,13 +54,13 @@ public class TaskListCommonActivity extends BaseActivityNew implements
      * barn filter. Message 0 hands both results to onMessage.
      */
     private void loadData() {
-        progressDialog.show();
+        dialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 totalCount = dataLoader.loadCattleList("").size();
                 cattleList = dataLoader.loadCattleList(barnId);
-                sendEmptyMessage(0);
+                sendHandlerMessage(0);
             }
         }).start();
     }
@@ -113,7 +113,7 @@ public class TaskListCommonActivity extends BaseActivityNew implements
 
         dataLoader.setTitleText(txt_title);
 
-        progressDialog = new LoadingDialog(this, 0, false, false);
+        dialog = new LoadingDialog(this, 0, false, false);
 
         imgbtnLeft.setOnClickListener(new BackClickListener());
 

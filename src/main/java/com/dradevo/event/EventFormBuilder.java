@@ -299,7 +299,7 @@ public abstract class EventFormBuilder {
     public void submitCattleEvent(Context context, Map<String, String> eventMap, String oldValue, String newValue) {
         CattleModel cattleModel = FarmDbManager.findActiveCattleById(eventMap.get("oxId"));
         CattleEditor cattleEditor = new CattleEditor(context);
-        cattleEditor.saveCattleEdit(cattleModel, eventMap, oldValue, newValue);
+        cattleEditor.updateCattleInfo(cattleModel, eventMap, oldValue, newValue);
     }
 
 

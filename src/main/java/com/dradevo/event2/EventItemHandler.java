@@ -96,9 +96,29 @@ import java.util.Map;
  */
 public class EventItemHandler extends EventItemViewBuilder {
 
+	private InputDialogCallback callback;
+	private EventItem item;
+
 	public EventItemHandler(EventNewActivity activity,
 			InputDialogCallback callback, EventItem item) {
 		super(activity, callback, item);
+		this.callback = callback;
+		this.item = item;
+	}
+
+	/**
+	 * 批量类型：每头顶部列表的牛各生成一条事件（同 EventItem.putItemToList）
+	 */
+	public boolean isBatchType(EventItemTopType topType) {
+		switch (topType) {
+		case TYPE_MULTY:
+		case TYPE_SINGLE_NEW:
+		case TYPE_BATCH_PROCESS:
+		case TYPE_DISEASE_BATCH_PROCESS:
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	/**
@@ -624,7 +644,7 @@ public class EventItemHandler extends EventItemViewBuilder {
 				}
 
 				@Override
-				public void onItemSelected(String str, int position) {
+				public void onDiseaseNameSelected(String str, int position) {
 				}
 			});
 
@@ -676,7 +696,7 @@ public class EventItemHandler extends EventItemViewBuilder {
 				}
 
 				@Override
-				public void onItemSelected(String str, int position) {
+				public void onDiseaseNameSelected(String str, int position) {
 				}
 			});
 
@@ -1380,7 +1400,7 @@ public class EventItemHandler extends EventItemViewBuilder {
 			// Single-cattle layouts write the cattle number and ID into the event map before
 			// putItemToList, so they are included in the submitted event.
 			item.getEventMap().put("oxNo", key);
-			item.getEventMap().put("oxId", findCattleId(key));
+			item.getEventMap().put("oxId", getCattleId(key));
 			break;
 		default:
 			break;
@@ -1389,12 +1409,12 @@ public class EventItemHandler extends EventItemViewBuilder {
 		// Put the corresponding information into the list
 		item.putItemToList(topType);
 
-		// With no events to submit, E0154 is reported and onSubmitResult(1, true) is sent. No
+		// With no events to submit, E0154 is reported and sendHandlerMessage(1, true) is sent. No
 		// importer runs.
 		if (item.getEvents().size() == 0) {
-			activity.onSubmitResult(2,
+			activity.sendHandlerMessage(2,
 					FarmDbManager.getMsgContent("E0154"));
-			activity.onSubmitResult(1, true);
+			activity.sendHandlerMessage(1, true);
 		} else {
 			switch (item.getOperationCode()) {
 			case "001":
@@ -1543,7 +1563,7 @@ public class EventItemHandler extends EventItemViewBuilder {
 			// Codes "023" and "026" skip the cattle status check.
 			if (!operationCode.equals("023")
 					&& !operationCode.equals("026")
-					&& !checkCattleStatus(operationCode, ContentOxNo, events,
+					&& !checkDuplicateEvent(operationCode, ContentOxNo, events,
 							activity, eventMap)) {
 				return false;
 			}
@@ -1566,13 +1586,13 @@ public class EventItemHandler extends EventItemViewBuilder {
 		switch (operationCode) {
 		case "001":
 			// 当胎次大于0时产犊日期不能为空
-			if (checkNewCattleNo(ContentOxNo, activity)
-					&& checkRequired("出生日期", eventMap, activity)
-					&& checkRequired("入场日期", eventMap, activity)
-					&& checkRequired("当前牛舍", eventMap, activity)
-					&& checkRequired("当前胎次", eventMap, activity)
+			if (checkCattleNotRegistered(ContentOxNo, activity)
+					&& checkFieldFilled("出生日期", eventMap, activity)
+					&& checkFieldFilled("入场日期", eventMap, activity)
+					&& checkFieldFilled("当前牛舍", eventMap, activity)
+					&& checkFieldFilled("当前胎次", eventMap, activity)
 					&& (eventMap.get("当前胎次").equals("0")
-							|| checkRequired("最近产犊", eventMap, activity))) {
+							|| checkFieldFilled("最近产犊", eventMap, activity))) {
 				break;
 			}
 			return false;
@@ -1586,8 +1606,8 @@ public class EventItemHandler extends EventItemViewBuilder {
 				return false;
 			}
 
-			if (checkRequired("初检日期", eventMap, activity)
-					&& checkRequired("初检结果", eventMap, activity)) {
+			if (checkFieldFilled("初检日期", eventMap, activity)
+					&& checkFieldFilled("初检结果", eventMap, activity)) {
 				break;
 			}
 			return false;
@@ -1600,15 +1620,15 @@ public class EventItemHandler extends EventItemViewBuilder {
 			}
 
 			if ((needCheckCattle && !checkCattleExists(ContentOxNo, activity))
-					|| !checkRequired("疾病", eventMap, activity)
-					|| !checkRequired("发病日期", eventMap, activity)) {
+					|| !checkFieldFilled("疾病", eventMap, activity)
+					|| !checkFieldFilled("发病日期", eventMap, activity)) {
 				return false;
 			}
 			break;
 		case "017":
 			// Outside the cattle file screen, "017" and "024" need at least one cattle selected in
 			// adapter2.
-			if (!fromActivity && !checkCattleSelected(adapter2)) {
+			if (!fromActivity && !checkAdapterNotEmpty(adapter2)) {
 				return false;
 			}
 
@@ -1620,13 +1640,13 @@ public class EventItemHandler extends EventItemViewBuilder {
 			}
 
 			if ((needCheckCattle && !checkCattleExists(ContentOxNo, activity))
-					|| !checkRequired("疾病", eventMap, activity)
-					|| !checkRequired("治疗日期", eventMap, activity)) {
+					|| !checkFieldFilled("疾病", eventMap, activity)
+					|| !checkFieldFilled("治疗日期", eventMap, activity)) {
 				return false;
 			}
 			break;
 		case "024":
-			if (!fromActivity && !checkCattleSelected(adapter2)) {
+			if (!fromActivity && !checkAdapterNotEmpty(adapter2)) {
 				return false;
 			}
 
@@ -1638,8 +1658,8 @@ public class EventItemHandler extends EventItemViewBuilder {
 			}
 
 			if ((needCheckCattle && !checkCattleExists(ContentOxNo, activity))
-					|| !checkRequired("疾病", eventMap, activity)
-					|| !checkRequired("治愈日期", eventMap, activity)) {
+					|| !checkFieldFilled("疾病", eventMap, activity)
+					|| !checkFieldFilled("治愈日期", eventMap, activity)) {
 				return false;
 			}
 			break;
@@ -1652,8 +1672,8 @@ public class EventItemHandler extends EventItemViewBuilder {
 			}
 
 			if ((needCheckCattle && !checkCattleExists(ContentOxNo, activity))
-					|| !checkReplaceCattleNo(ContentOxNo, eventMap)
-					|| !checkRequired("更换牛号", eventMap, activity)) {
+					|| !checkChangeDate(ContentOxNo, eventMap)
+					|| !checkFieldFilled("更换牛号", eventMap, activity)) {
 				return false;
 			}
 			break;
@@ -1665,11 +1685,11 @@ public class EventItemHandler extends EventItemViewBuilder {
 				return false;
 			}
 
-			if ((needCheckCattle && !checkBreedCattle(ContentOxNo, activity))
-					|| !checkRequired("发情类型", eventMap, activity)
-					|| !checkRequired(activity.getString(R.string.contentFrozenNo),
+			if ((needCheckCattle && !checkCattleEligible(ContentOxNo, activity))
+					|| !checkFieldFilled("发情类型", eventMap, activity)
+					|| !checkFieldFilled(activity.getString(R.string.contentFrozenNo),
 							eventMap, activity)
-					|| !checkRequired(activity.getString(R.string.contentFrozenCount),
+					|| !checkFieldFilled(activity.getString(R.string.contentFrozenCount),
 							eventMap, activity)) {
 				return false;
 			}
@@ -1687,27 +1707,27 @@ public class EventItemHandler extends EventItemViewBuilder {
 			}
 			break;
 		case "029":
-			if (!checkRequired("去角方式", eventMap, activity)) {
+			if (!checkFieldFilled("去角方式", eventMap, activity)) {
 				return false;
 			}
 			break;
 		case "030":
-			if (!checkRequired("检疫类型", eventMap, activity)) {
+			if (!checkFieldFilled("检疫类型", eventMap, activity)) {
 				return false;
 			}
 			break;
 		case "031":
-			if (!checkRequired("免疫疾病", eventMap, activity)) {
+			if (!checkFieldFilled("免疫疾病", eventMap, activity)) {
 				return false;
 			}
 			break;
 		case "032":
-			if (!checkRequired("副乳个数", eventMap, activity)) {
+			if (!checkFieldFilled("副乳个数", eventMap, activity)) {
 				return false;
 			}
 			break;
 		case "033":
-			if (!checkRequired("盲乳位置", eventMap, activity)) {
+			if (!checkFieldFilled("盲乳位置", eventMap, activity)) {
 				return false;
 			}
 			break;

@@ -83,10 +83,10 @@ public class EventValidator {
 		baseinfo.setCattleInfo(cattleInfo);
 		OperationChecker checker = baseinfo.cattleFillingCheck(cattleInfo, msgService, cattleService);
 		if (checker.isERROR()) {
-			activity.showCheckResult(2, checker.getMessage());
+			activity.sendHandlerMessage(2, checker.getMessage());
 			return false;
 		} else if (checker.isNG()) {
-			activity.showCheckResult(4, checker.getMessage());
+			activity.sendHandlerMessage(4, checker.getMessage());
 			return false;
 		}
 		return true;
@@ -113,11 +113,11 @@ public class EventValidator {
 				// ERROR is tested before NG, so a result with both shows the error (code 2) rather
 				// than the notice (code 4).
 				if (checker.isERROR()) {
-					activity.showCheckResult(2, checker.getMessage());
+					activity.sendHandlerMessage(2, checker.getMessage());
 					return false;
 				}
 				if (checker.isNG()) {
-					activity.showCheckResult(4, checker.getMessage());
+					activity.sendHandlerMessage(4, checker.getMessage());
 					return false;
 				}
 			}
@@ -146,12 +146,12 @@ public class EventValidator {
 						methodCode, msgService);
 
 				if (checker.isERROR()) {
-					activity.showCheckResult(2, checker.getMessage());
+					activity.sendHandlerMessage(2, checker.getMessage());
 					return false;
 				}
 
 				if (checker.isNG()) {
-					activity.showCheckResult(4, checker.getMessage());
+					activity.sendHandlerMessage(4, checker.getMessage());
 					return false;
 				}
 			}
@@ -201,10 +201,10 @@ public class EventValidator {
 		}
 		// Batch errors use result code 3, single-cattle errors use 2; NG is 4 in both.
 		if (checker.isERROR()) {
-			activity.showCheckResult(3, checker.getMessage());
+			activity.sendHandlerMessage(3, checker.getMessage());
 			return false;
 		} else if (checker.isNG()) {
-			activity.showCheckResult(4, checker.getMessage());
+			activity.sendHandlerMessage(4, checker.getMessage());
 			return false;
 		}
 		return true;
@@ -218,10 +218,10 @@ public class EventValidator {
 		OperationChecker checker = cattleBatchAttribute.checkBlindMilkLocation(cattleService, cattleIds, null, operationCode,
 				DateUtils.string2Date(date), location, msgService);
 		if (checker.isERROR()) {
-			activity.showCheckResult(3, checker.getMessage());
+			activity.sendHandlerMessage(3, checker.getMessage());
 			return false;
 		} else if (checker.isNG()) {
-			activity.showCheckResult(4, checker.getMessage());
+			activity.sendHandlerMessage(4, checker.getMessage());
 			return false;
 		}
 		return true;

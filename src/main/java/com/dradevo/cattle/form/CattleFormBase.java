@@ -144,7 +144,7 @@ public abstract class CattleFormBase {
                     );
                     // Saves before posting success, so subscribers that read the database see the
                     // new data.
-                    editor.saveCattleInfo(info, "getEditCattleInfo");
+                    editor.applyEditResult(info, "getEditCattleInfo");
 
                     EditCattleFileMsgModel successMsg =
                             new EditCattleFileMsgModel("getcattleInfoSuccess");
@@ -373,7 +373,7 @@ public abstract class CattleFormBase {
             String operationKbn,
             String keN);
 
-    public abstract boolean checkSource(
+    public abstract boolean validateCattleFieldWithValueCheck(
             DbUtils dbUtils,
             TextView msg,
             Map<String, String> form,
