@@ -227,7 +227,7 @@ public class CollectionListActivity extends BaseActivity implements
 		}
 		updatePageData();
 		cattleAdapter.clear();
-		cattleAdapter.setData(displayedCattle);
+		cattleAdapter.addItems(displayedCattle);
 		cattleAdapter.notifyDataSetChanged();
 		collectionHelper.updateListVisibility(totalCount, titleLayout, xListView,
 				cattleAdapter, rl_nomessage, bottomLayout);
@@ -742,7 +742,7 @@ public class CollectionListActivity extends BaseActivity implements
 			CattleQueryModelNew item = (CattleQueryModelNew) cattleAdapter.getItem(i);
 			item.isSelected = selected;
 		}
-		cattleAdapter.refreshItems();
+		cattleAdapter.refresh();
 		collectionHelper.updateSelectCount(totalCount, cattleAdapter, this,
 				selectNumTv, leftTv, rightTvTv, titleFlag);
 	}
@@ -967,7 +967,7 @@ public class CollectionListActivity extends BaseActivity implements
 		pageIndex++;
 		updatePageData();
 		cattleAdapter.clear();
-		cattleAdapter.setData(displayedCattle);
+		cattleAdapter.addItems(displayedCattle);
 		cattleAdapter.notifyDataSetChanged();
 		collectionHelper.updateListVisibility(totalCount, titleLayout, xListView,
 				cattleAdapter, rl_nomessage, bottomLayout);

@@ -222,7 +222,7 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
             }
         }
 
-        adapter.addItems(cattles);
+        adapter.appendItems(cattles);
         updateSelectCount();
     }
 
@@ -251,7 +251,7 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
 
         presenter = new CattleListPresenter(this);
         //设置view关联
-        presenter.setView(this);
+        presenter.attachActivity(this);
 
         //设置标题
         presenter.showText(getIntent().getStringExtra("titleSet"), txt_title);
@@ -469,7 +469,7 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
             CattleQueryModel model = (CattleQueryModel) adapter.getItem(i);
             model.isSelected = isSelected;
         }
-        adapter.refreshItems();
+        adapter.refresh();
         Log.e("selectAll","");
         updateSelectCount();
     }
@@ -744,7 +744,7 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
                 case 1:
 
                     if(cattleList.size()>0){
-                        adapter.addItems(cattleList);
+                        adapter.appendItems(cattleList);
                         tv_nomsg.setVisibility(View.GONE);
                         xlvTasklist.setVisibility(View.VISIBLE);
                         bottomLayout.setVisibility(View.VISIBLE);
@@ -807,7 +807,7 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
         // list returns near where the user was.
         int scrollIndex = xlvTasklist.getFirstVisiblePosition();
 
-        adapter.addItems(cattleList);
+        adapter.appendItems(cattleList);
 
         loadingDialog.cancel();
 

@@ -103,7 +103,7 @@ public class TaskListNewActivity extends BaseActivity implements IndexCallback, 
         titleFlag = getIntent().getStringExtra("titleFlg");
         loadingDialog = new LoadingDialog(this, 0, false, false);
         presenter = new CattleListPresenter(this);
-        presenter.attachView(this);
+        presenter.attachActivity(this);
         presenter.showText(getIntent().getStringExtra("titleSet"), txtTitle);
         titleLayout.setTitles(presenter.getTabTitles(titleFlag));
         loadData();
@@ -302,7 +302,7 @@ public class TaskListNewActivity extends BaseActivity implements IndexCallback, 
                     break;
                 case R.id.left_tv://左下角按钮
                     EventTracker.trackEvent("1056", "cxnc", null);
-                    presenter.handleLeftAction(leftTv, ll_container);
+                    presenter.openCollectionNameSet(leftTv, ll_container);
                     break;
                 case R.id.check_all_img://全选
                     // Passes the opposite of the current state, so each tap toggles select-all.

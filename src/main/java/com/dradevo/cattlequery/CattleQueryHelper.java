@@ -129,7 +129,7 @@ public class CattleQueryHelper extends CollectionQueryHelper {
 
 
     public void setListData(CattleListAdapter adapt, XListView list, List<CattleQueryModelNew> adapterList) {
-        adapt.setData(adapterList);
+        adapt.addItems(adapterList);
         list.setAdapter(adapt);
     }
 

@@ -3,11 +3,18 @@ package com.dradevo.cattlequery;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.dradevo.adapter.CattleQueryAdapter;
+import com.dradevo.adapter.list.CattleListAdapter;
 import com.dradevo.dao.orm.OrmDao;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.model.FiveParamModel;
+import com.dradevo.external.XListView.XListView;
 import com.dradevo.mvp.model.CattleQueryModelNew;
+import com.dradevo.widget.TitleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,12 +22,28 @@ import java.util.List;
 /**
  * 集群查询 辅助方法
  */
-public class CollectionQueryHelper {
+public abstract class CollectionQueryHelper {
     Activity activity;
 
     CollectionQueryHelper(Activity activity) {
         this.activity = activity;
     }
+
+    public abstract List<CattleQueryModelNew> getSelectedItems(CattleQueryAdapter adapter);
+
+    public abstract void updateSelectCount(int count, CattleListAdapter adapt, Context context, TextView selectCount, TextView operateBtn, TextView secondOperateBtn, String type);
+
+    public abstract void updateListVisibility(int pageSize, TitleLayout titleLayout, XListView listView, CattleListAdapter adapter, RelativeLayout noResultLayout, RelativeLayout operateLayout);
+
+    public abstract void openCattleFile(Activity activity, CattleListAdapter adapter, int position, String comeFromPage);
+
+    abstract void setTextViews(TextView left, TextView middle, TextView right, String leftString, String middleString, String rightString, boolean middleBoolean, boolean rightBoolean);
+
+    public abstract void setupListView(XListView list, XListView.IXListViewListener listener, AdapterView.OnItemClickListener l);
+
+    public abstract void copyItemFields(CattleQueryModelNew copyNew, int position, CattleListAdapter adapter);
+
+    public abstract boolean hasSelectedOutItem(CattleListAdapter adapt);
 
     protected List<FiveParamModel> getDefaultParams() {
         List<FiveParamModel> li = new ArrayList<>();

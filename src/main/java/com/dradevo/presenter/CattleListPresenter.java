@@ -31,6 +31,13 @@ public class CattleListPresenter extends CattleListBase {
     }
 
     /**
+     * 绑定当前页面
+     */
+    public void attachActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
      * 构造PopView中,listview需要的显示列表
      *
      * @param businessId 业务类型Id

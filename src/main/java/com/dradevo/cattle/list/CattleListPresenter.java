@@ -52,6 +52,13 @@ public class CattleListPresenter extends CattleSelectionHelper {
         queryExecutor = new OrmDaoImpl(activity);
     }
 
+    /**
+     * 绑定当前页面
+     */
+    public void attachActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     /*产后护理*/
     /*筛选牛只,获取到列表第一个*/
     public CattleQueryModel findFirstCattle(String cattleId, String comefrom, String fromCode) {

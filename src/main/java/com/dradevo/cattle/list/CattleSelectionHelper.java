@@ -160,7 +160,7 @@ public class CattleSelectionHelper extends CattleListQueryHelper {
      * Null entries are skipped. Every popup still showing is confirmed, not merely dismissed.
      * Returns true only when none was showing.
      */
-    boolean closeOpenItems(List<ContentPopup> items) {
+    public boolean closeOpenItems(List<ContentPopup> items) {
         boolean allClosed = true;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) != null && items.get(i).isShowing()) {
