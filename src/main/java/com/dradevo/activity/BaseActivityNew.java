@@ -133,7 +133,7 @@ public abstract class BaseActivityNew extends BaseActivity {
         }
         HouseSelectPopup list_dg = new HouseSelectPopup(this, tpes,
                 breedGridInterface);
-        list_dg.setRow(row);
+        list_dg.setTabIndex(row);
         return list_dg;
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseActivityNew extends BaseActivity {
         tpes.add(model1);
         tpes.add(model2);
         BreedPopup2 extendedListPop = new BreedPopup2(this, breedSingleSelectInterface, tpes);
-        extendedListPop.setRow(row);
+        extendedListPop.setTabIndex(row);
         return extendedListPop;
 
     }
@@ -158,14 +158,14 @@ public abstract class BaseActivityNew extends BaseActivity {
         // When top is empty, the title falls back to "同期".
         String title = StringUtils.isEmpty(top) ? "同期" : top;
         SyncOptionPopup extendedListPop = new SyncOptionPopup(this, left, title);
-        extendedListPop.setCallback(errorCallback);
+        extendedListPop.setListener(errorCallback);
         return extendedListPop;
     }
 
     public EventTypePopup createListDialog(SingleValueCallback breedSingleSelectInterface,
                                            int row) {
         EventTypePopup list_dg = new EventTypePopup(this, row);
-        list_dg.setCallback(breedSingleSelectInterface);
+        list_dg.setSelectListener(breedSingleSelectInterface);
         return list_dg;
     }
 
@@ -177,7 +177,7 @@ public abstract class BaseActivityNew extends BaseActivity {
         }
         BreedGridPopup extendedListPop1 = new BreedGridPopup(this,
                 breedGridInterface, tpes);
-        extendedListPop1.setRow(row);
+        extendedListPop1.setTabIndex(row);
         return extendedListPop1;
     }
 

@@ -552,7 +552,7 @@ public class BatchProcessActivityTemp extends BaseActivity implements
                 }
                 barnPop = new PublicLeftRightListPop(this, groupsMap);
                 barnPop.setAnimation(R.style.PopupAnimation);
-                barnPop.setParentView(titleBar);
+                barnPop.dispatchClick(titleBar);
                 barnPop.setCattleInfoListener(new CattleInfoCallback() {
 
                     @Override
@@ -671,7 +671,7 @@ public class BatchProcessActivityTemp extends BaseActivity implements
                     DiseaseCommonInfo diseaseCommonInfo = new DiseaseCommonInfo(constService, diseaseService);
                     diseasePop = new PublicLeftRightListPopDisease(BatchProcessActivityTemp.this, diseaseCommonInfo.getDiseaseListInfo());
                     diseasePop.setAnimation(R.style.PopupAnimation);
-                    diseasePop.setParentView(titleBar);
+                    diseasePop.dispatchClick(titleBar);
 
                     if (isFirstDiseaseOpen) {
                         diseasePop.setSelection(0, 0);

@@ -231,8 +231,8 @@ public class CattleTurnedUpActivity extends BaseActivity implements InputDialogC
                 // The barn list is fetched again on every open, and the previous choice is
                 // preselected from barnIndex and barnSubIndex.
                 barnPopup = new PublicLeftRightListPop(this, commonData.getBarnListWithBarnType("008"));
-                barnPopup.setPopupAnimation(R.style.PopupAnimation);
-                barnPopup.setAnchorView(titleBar);
+                barnPopup.setAnimation(R.style.PopupAnimation);
+                barnPopup.dispatchClick(titleBar);
                 barnPopup.setCattleInfoListener(new CattleInfoCallback() {
                     @Override
                     public void setCattleInfo(int groupPosition, int childPosition, BarnInfo info) {

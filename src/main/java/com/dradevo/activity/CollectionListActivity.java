@@ -675,7 +675,7 @@ public class CollectionListActivity extends BaseActivity implements
 					if (actionMenu.isShowing()) {
 						actionMenu.dismiss();
 					} else {
-						actionMenu.dispatchClick(bottomLayout);
+						actionMenu.showAbove(bottomLayout);
 					}
 				}
 				break;
@@ -688,7 +688,7 @@ public class CollectionListActivity extends BaseActivity implements
 						panels.get(i).confirmSelection();
 					}
 				}
-				optionMenu.dispatchClick(titleBar);
+				optionMenu.showAtView(titleBar);
 				optionMenu.show();
 				break;
 			}

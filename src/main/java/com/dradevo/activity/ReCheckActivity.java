@@ -162,9 +162,9 @@ public class ReCheckActivity extends FragmentActivity implements ReCheckView, Li
         // One popup is created and reused; each call only replaces its data.
         if (contentPop == null) {
             contentPop = new HouseSelectPopup(this, new ArrayList<>(), this);
-            contentPop.setPopupType(0);
+            contentPop.setTabIndex(0);
         }
-        contentPop.setData(houseLocationList);
+        contentPop.joinWithSpaces(houseLocationList);
         return contentPop;
     }
 

@@ -441,11 +441,11 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
                     // Only one popup is closed per touch, settings first. The break skips the
                     // default branch, so this touch is consumed.
                     if (settingPopup != null && settingPopup.isShowing()) {
-                        settingPopup.dismissPopup();
+                        settingPopup.dismiss();
                         break;
                     }
                     if (operationPopup != null && operationPopup.isShowing()) {
-                        operationPopup.dismissPopup();
+                        operationPopup.dismiss();
                         break;
                     }
                 } else {
@@ -468,9 +468,9 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
     boolean dismissPopups() {
         boolean flag = false;
         if (settingPopup != null && settingPopup.isShowing()) {
-            settingPopup.dismissPopup();
+            settingPopup.dismiss();
         } else if (operationPopup != null && operationPopup.isShowing()) {
-            operationPopup.dismissPopup();
+            operationPopup.dismiss();
         } else {
             flag = true;
         }
@@ -583,8 +583,8 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.setting:
                 EventTracker.trackEvent("2053", "cxnc", null);
-                settingPopup.setAnchor(topLayout);
-                settingPopup.showPopup();
+                settingPopup.showAtView(topLayout);
+                settingPopup.show();
                 break;
             case R.id.operation_btn:
                 EventTracker.trackEvent("2054", "cxnc", null);
@@ -592,7 +592,7 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
                 // refreshSelectionInfo.
                 if (operationBtn.isSelected()) {
                     operationPopup.showDelayed(bottomLayout);
-                    operationPopup.showPopup();
+                    operationPopup.show();
                 }
                 break;
             case R.id.check_all_img:

@@ -133,7 +133,7 @@ public class TaskListCommonActivity extends BaseActivityNew implements
         if (actionItems != null) {
             for (ContentPopup popup : actionItems) {
                 if (popup.isShowing()) {
-                    popup.hidePopup();
+                    popup.dismiss();
                     return;
                 }
             }

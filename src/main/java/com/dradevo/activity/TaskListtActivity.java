@@ -387,7 +387,7 @@ public class TaskListtActivity extends BaseActivity implements PositionSelectLis
                     // finishes only when none is open.
                     boolean flag = true;
                     for (int i = 0; i < selectableItems.size(); i++) {
-                        if (selectableItems.get(i) != null && selectableItems.get(i).isPopShowing()) {
+                        if (selectableItems.get(i) != null && selectableItems.get(i).isShowing()) {
                             selectableItems.get(i).confirmSelection();
                             flag = false;
                             break;
@@ -426,7 +426,7 @@ public class TaskListtActivity extends BaseActivity implements PositionSelectLis
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean isFinish = true;
             for (int i = 0; i < selectableItems.size(); i++) {
-                if (selectableItems.get(i) != null && selectableItems.get(i).isPopShowing()) {
+                if (selectableItems.get(i) != null && selectableItems.get(i).isShowing()) {
                     selectableItems.get(i).confirmSelection();
                     isFinish = false;
                 }

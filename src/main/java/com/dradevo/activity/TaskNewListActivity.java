@@ -72,7 +72,7 @@ public class TaskNewListActivity extends BaseActivity implements TaskListView, L
 
     @Override
     public void finishLogic() {
-        if (popup != null && popup.isPopShowing()) {
+        if (popup != null && popup.isShowing()) {
             popup.confirmSelection();
         } else {
             finish();
@@ -84,7 +84,7 @@ public class TaskNewListActivity extends BaseActivity implements TaskListView, L
         // One popup is created lazily and reused; each call passes it the new list.
         if (popup == null) {
             popup = new HouseSelectPopup(this, new ArrayList<>(), this);
-            popup.setShowType(0);
+            popup.setTabIndex(0);
         }
         popup.joinWithSpaces(list);
         return popup;

@@ -336,7 +336,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
 
                     List<ContentPopup> popups = new ArrayList<>();
                     BreedPopup collectPopup = new BreedPopup(TaskPredictActivityTemp.this);
-                    collectPopup.setActionCallback(new SimpleActionCallback() {
+                    collectPopup.setCallback(new SimpleActionCallback() {
                         @Override
                         public void onAction() {
                             // Analytics id for the collect action, chosen per operation code.
@@ -398,7 +398,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                         }
                     });
                     BreedPopup breedPopup = new BreedPopup(TaskPredictActivityTemp.this);
-                    breedPopup.setActionCallback(new SimpleActionCallback() {
+                    breedPopup.setCallback(new SimpleActionCallback() {
                         @Override
                         public void onAction() {
                             // The event is reported with the code as it stands before the "0012"
@@ -410,9 +410,9 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                             if (operationType.equals("0011")) {
                                 SyncOptionPopup popup = new SyncOptionPopup(TaskPredictActivityTemp.this,
                                         listHeight, "0011");
-                                popup.setSelectCallback(new ErrorCallback() {
+                                popup.setListener(new ErrorCallback() {
                                     @Override
-                                    public void onSelect(String page) {
+                                    public void onError(String page) {
                                         switch (page) {
                                             case "发情":
                                                 startBatchProcess("002", selectedList);
@@ -425,7 +425,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                         }
                                     }
                                 });
-                                popup.setAnchor(bottomContainer);
+                                popup.showDelayed(bottomContainer);
                                 popup.show();
                             } else if (operationType.equals("0012") || operationType.equals("1001")
                                     || operationType.equals("1002")

@@ -70,9 +70,9 @@ public class WorkUnusualActivity extends FragmentActivity implements ReCheckView
         // here is not applied again.
         if (contentPop == null) {
             contentPop = new HouseSelectPopup(this, new ArrayList<>(), this);
-            contentPop.setFirstIndex(0);
+            contentPop.setTabIndex(0);
         }
-        contentPop.setItems(barnList);
+        contentPop.joinWithSpaces(barnList);
         return contentPop;
     }
 

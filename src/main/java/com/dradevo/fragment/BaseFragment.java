@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment {
 			dataList.add(new FiveParamModel(list.get(i), ""));
 		}
 		HouseSelectPopup houseSelectPopup = new HouseSelectPopup(getActivity(), dataList, listener);
-		houseSelectPopup.setSelectedIndex(selectedIndex);
+		houseSelectPopup.setTabIndex(selectedIndex);
 		return houseSelectPopup;
 	}
 	
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment {
 			dataList.add(new FiveParamModel(list.get(i), ""));
 		}
 		BreedGridPopup breedGridPopup = new BreedGridPopup(getActivity(), listener, dataList);
-		breedGridPopup.setSelectedIndex(selectedIndex);
+		breedGridPopup.setTabIndex(selectedIndex);
 		return breedGridPopup;
 	}
 	
@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
 		dataList.add(healthModel);
 		dataList.add(sickModel);
 		BreedPopup2 breedPopup2 = new BreedPopup2(getActivity(), listener, dataList);
-		breedPopup2.setSelectedIndex(selectedIndex);
+		breedPopup2.setTabIndex(selectedIndex);
 		return breedPopup2;
 	}
 	

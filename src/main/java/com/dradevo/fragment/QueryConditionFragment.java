@@ -439,7 +439,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
 				ivStateArrow.setSelected(false);
 			}
 		}
-		mPopupWindow.hide();
+		mPopupWindow.dismiss();
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
 		} else {
 			ivMoreArrow.setSelected(false);
 		}
-		mPopupWindow.hide();
+		mPopupWindow.dismiss();
 	}
 
 	/**
@@ -608,13 +608,13 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                     ivMoreArrow.setSelected(false);
                 }
                 if (statePopup != null) {
-                    statePopup.hide();
+                    statePopup.dismiss();
                     // The state popup is dropped and rebuilt on its next opening. The more popup
                     // is only hidden and later reused.
                     statePopup = null;
                 }
                 if (morePopup != null) {
-                    morePopup.hide();
+                    morePopup.dismiss();
                 }
 
                 // A second tap on an open barn popup closes it without applying anything.
@@ -625,7 +625,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                     } else {
                         ivBarnArrow.setSelected(false);
                     }
-                    barnPopup.hide();
+                    barnPopup.dismiss();
                     barnPopup = null;
                     barnPopupClosed = true;
                 } else {
@@ -659,7 +659,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                         public void onLoaded(List<String> first, List<String> second, List<String> third,
                                              boolean isBottom) {
                             EventTracker.trackEvent("0001","cxnc",null);
-                            barnPopup.hide();// 获取选择的数据 并收缩
+                            barnPopup.dismiss();// 获取选择的数据 并收缩
                             // A new condition always restarts from the first page and replaces the
                             // list.
                             loadLimit = 20;
@@ -767,11 +767,11 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                     ivMoreArrow.setSelected(false);
                 }
                 if (barnPopup != null) {
-                    barnPopup.hide();
+                    barnPopup.dismiss();
                     barnPopup = null;
                 }
                 if (morePopup != null) {
-                    morePopup.hide();
+                    morePopup.dismiss();
                 }
                 if (!statePopupClosed) {
                     ivStateArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrows_down_select_blue));
@@ -780,7 +780,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                     } else {
                         ivStateArrow.setSelected(false);
                     }
-                    statePopup.hide();
+                    statePopup.dismiss();
                     statePopup = null;
                 } else {
                     statePopupClosed = false;
@@ -813,7 +813,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                         public void onLoaded(List<String> first, List<String> second, List<String> third,
                                              boolean isBottom) {
                             EventTracker.trackEvent("0002","cxnc",null);
-                            statePopup.hide();
+                            statePopup.dismiss();
 
                             loadLimit = 20;
                             loadingMore = false;
@@ -917,11 +917,11 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                     ivStateArrow.setSelected(false);
                 }
                 if (barnPopup != null) {
-                    barnPopup.hide();
+                    barnPopup.dismiss();
                     barnPopup = null;
                 }
                 if (statePopup != null) {
-                    statePopup.hide();
+                    statePopup.dismiss();
                     statePopup = null;
                 }
                 // The more popup keeps its instance between openings; only visibility and the flag
@@ -933,7 +933,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                     } else {
                         ivMoreArrow.setSelected(false);
                     }
-                    morePopup.hide();
+                    morePopup.dismiss();
                     morePopupClosed = true;
                 } else {
                     morePopupClosed = false;
@@ -957,7 +957,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                             // For this popup, showError delivers the confirmed condition in
                             // message. An empty message means no condition.
                             EventTracker.trackEvent("0003","cxnc",null);
-                            morePopup.hide();
+                            morePopup.dismiss();
                             loadLimit = 20;
                             loadingMore = false;
                             ivMoreArrow.setImageDrawable(getResources()

@@ -171,10 +171,10 @@ public class TitleLayout extends LinearLayout {
                         }
                     }
                     // 显示当前的Pop
-                    pop.showDelayed(v);
+                    pop.setAnchor(v);
                     pop.showBelow(classify);
                 } else {
-                    pop.showDelayed(v);
+                    pop.setAnchor(v);
                     pop.confirmSelection();
                 }
             }

@@ -17,7 +17,7 @@ public class BreedPopup extends ContentPopup {
     public BreedPopup(Activity activity) {
         super(activity, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addLayout(R.layout.pop_item_breed);
-        customAction = true;
+        visited = true;
     }
 
     /**
@@ -36,7 +36,7 @@ public class BreedPopup extends ContentPopup {
     public void init() {
         if (callback == null) {
             Intent intent = new Intent(context, CollectionNameSetActivity.class);
-            intent.putExtra("cattleQueryModelList", (Serializable) getClassName());
+            intent.putExtra("cattleQueryModelList", (Serializable) getQueryModels());
             context.startActivity(intent);
         } else {
             callback.onAction();

@@ -32,7 +32,7 @@ public class ContentListPopup extends ContentPopup {
         super(context, w, h);
         addLayout(R.layout.pop_show_content_list);
         hideBottomArea();
-        headerView.setVisibility(View.VISIBLE);
+        nullLayout2.setVisibility(View.VISIBLE);
         findViews();
         bindListeners2();
     }

@@ -38,6 +38,10 @@ public abstract class ContentPopup extends BasePopup {
     protected View anchor;
     protected int tabIndex;
     public boolean flag=false;
+    /**
+     * Read by the bottom bars: a visited popup acts through init() instead of opening again.
+     */
+    public boolean visited;
     protected LinearLayout popLayout;
 
     protected List<CattleQueryModel> queryModels = new ArrayList();

@@ -63,7 +63,7 @@ public class HouseSelectPopup extends ContentPopup {
         String[] args = new String[barnIds.length + 1];
         args[0] = optionType;
         System.arraycopy(barnIds, 0, args, 1, barnIds.length);
-        OrmDaoImpl<BarnInfoModel> ormDao = new OrmDaoImpl(context);
+        OrmDaoImpl ormDao = new OrmDaoImpl(context);
         return ormDao.queryList(BarnInfoModel.class, context.getString(R.string.getBarnByMainType) + orderBy,
                 args);
     }
