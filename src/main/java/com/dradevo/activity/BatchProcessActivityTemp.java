@@ -1581,13 +1581,13 @@ public class BatchProcessActivityTemp extends BaseActivity implements
     }
 
     @Override
-    public void onLabelAction(String label) {
+    public void showError(String label) {
 
     }
 
     // Limits the numeric input of the sale fields
     @Override
-    public void addTextWatcher(EditText editText, Map<String, String> eventData,
+    public void bindEditText(EditText editText, Map<String, String> eventData,
                                String label) {
         switch (label) {
             case "出售总额":

@@ -496,12 +496,12 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                     + quanbuList.size(), popups, "收藏", position,
                             R.drawable.bottom_select_yellow, R.drawable.bottom_select_blue, new FiveParamProvider() {
                                 @Override
-                                public List<FiveParamModel> getSelectedList() {
+                                public List<FiveParamModel> getModels() {
                                     return selectedList;
                                 }
 
                                 @Override
-                                public void onSelectAll(boolean b) {
+                                public void setLoading(boolean b) {
                                     // Select-all rebuilds selectedList from the full lists, see
                                     // refreshAdapters.
                                     refreshAdapters(b);

@@ -41,7 +41,7 @@ public class StockDetailListBuilder {
         }
 
         @Override
-        public void onValueSelected(String value) {
+        public void onValue(String value) {
             // Tracking runs before the batch starts. A code with no case in reportByCode is not
             // tracked but is still processed.
             reportByCode(value);

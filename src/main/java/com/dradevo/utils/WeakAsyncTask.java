@@ -15,7 +15,7 @@ public abstract class WeakAsyncTask<Params, Progress, Result, WeakTarget> extend
         targetRef = new WeakReference<WeakTarget>(target);
     }
 
-    protected abstract Result runInBackground(WeakTarget target, Params... params);
+    protected abstract Result doInBackground(WeakTarget target, Params... params);
 
     protected void onTargetPreExecute(WeakTarget target) {
     }
@@ -30,7 +30,7 @@ public abstract class WeakAsyncTask<Params, Progress, Result, WeakTarget> extend
     @Override
     protected final Result doInBackground(Params... params) {
         WeakTarget target = targetRef.get();
-        return target != null ? runInBackground(target, params) : null;
+        return target != null ? doInBackground(target, params) : null;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
  * server error text when a sync fails.
  */
 public interface SyncView {
-    void setProgress(int i);
+    void startAddCattle(int process);
 
     void showParamList(List<TenParamModel> tenParamModelList);
 
