@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 						map.put("readTime", nowString);
 						map.put("readFlag", "2");
 						map.put("msgId", message.getMsgId());
-						CattleEventReporter.uploadKeyedMap(map);
+						CattleEventReporter.uploadKeyValues(map);
 						slideOutPopup(popupLayout, 0,
 								-(popupLayout.getHeight() + getResources().getDimensionPixelSize(R.dimen.px_8)));
 						Intent intent = new Intent(MainActivity.this, ShowH5Activity.class);
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 			map.put("readTime", nowString);
 			map.put("readFlag", "1");
 			map.put("msgId", message.getMsgId());
-			CattleEventReporter.uploadKeyedMap(map);
+			CattleEventReporter.uploadKeyValues(map);
 			slideOutPopup(popupLayout, 0,
 					-(popupLayout.getHeight() + getResources().getDimensionPixelSize(R.dimen.px_8)));
 			fetchMessages(0);

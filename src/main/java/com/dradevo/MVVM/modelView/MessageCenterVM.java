@@ -96,7 +96,7 @@ public class MessageCenterVM implements AbsListView.OnScrollListener, StatusBarB
                 // Positions are offset by one, so position 1 maps to itemData[0]. Clicks resolve
                 // against the list from the latest getAllData call.
                 if (!StringUtils.isEmpty(itemData.get(position - 1).msgUrl.a())) {
-                    CattleEventReporter.uploadKeyedMap(messageCenterModel.updateMessage(itemData.get(position - 1), 2, map));
+                    CattleEventReporter.uploadKeyValues(messageCenterModel.updateMessage(itemData.get(position - 1), 2, map));
                     disposeView.jumpTo("comFrom", itemData.get(position - 1).msgUrl.a());
                 }
 
@@ -135,7 +135,7 @@ public class MessageCenterVM implements AbsListView.OnScrollListener, StatusBarB
             // events from reporting them again.
             if (messageMap.containsKey(i) && adapter.getMessages().get(i).readFlag.a() == 0) {
                 MessageCenterBeen msg = messageMap.get(i);
-                CattleEventReporter.uploadKeyedMap(messageCenterModel.updateMessage(msg, 1, map));
+                CattleEventReporter.uploadKeyValues(messageCenterModel.updateMessage(msg, 1, map));
                 // The shared map is emptied after each upload, so the next update starts empty.
                 map.clear();
                 messageMap.remove(i);

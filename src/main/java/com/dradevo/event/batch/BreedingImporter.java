@@ -146,10 +146,10 @@ public class BreedingImporter extends EventRecordBase {
                 CattleEventReporter.reportEstrusRecord(cattleModel, model, map);
             }
             commitTransaction(db);
-            cb.showInputDialog(true);
+            cb.setEnabledState(true);
         } catch (Exception e) {
             e.printStackTrace();
-            cb.showInputDialog(false);
+            cb.setEnabledState(false);
         } finally {
             endTransaction3(db);
         }

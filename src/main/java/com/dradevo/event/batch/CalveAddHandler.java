@@ -240,9 +240,9 @@ public class CalveAddHandler extends EventRecordBase {
 
                 if (pendingCalve != null) {
                     // The pending calf id is passed when there is one, and "" otherwise.
-                    CattleEventReporter.reportCalfRegistration(cattleModel, eventModel, calveMap, pendingCalve.calvesId, pendingCalve, cattleSt);
+                    CattleEventReporter.reportCattleStatusChange(cattleModel, eventModel, calveMap, pendingCalve.calvesId, pendingCalve, cattleSt);
                 } else {
-                    CattleEventReporter.reportCalfRegistration(cattleModel, eventModel, calveMap, "", pendingCalve, cattleSt);
+                    CattleEventReporter.reportCattleStatusChange(cattleModel, eventModel, calveMap, "", pendingCalve, cattleSt);
                 }
             }
             commitTransaction(dbUtils);

@@ -146,10 +146,10 @@ public class CattleLeaveImporter  {
                 CattleEventReporter.reportLeaveFarm(cattleModel, leaveModel, map);
             }
             markTransactionSuccessful(db);
-            cb.showInputDialog(true);
+            cb.setEnabledState(true);
         } catch (Exception e) {
             e.printStackTrace();
-            cb.showInputDialog(false);
+            cb.setEnabledState(false);
         } finally {
             endTransaction7(db);
         }

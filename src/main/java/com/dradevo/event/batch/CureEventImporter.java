@@ -126,7 +126,7 @@ public class CureEventImporter extends EventRecordBase {
 
 				// Update the disease record
 				updateCureRecord(currentTime, checkId, db, easyEvent, cattle);
-				CattleEventReporter.reportDiseaseDiagnosis(cattle, e, easyEvent);
+				CattleEventReporter.reportDisease(cattle, e, easyEvent);
 			}
 			commitTransaction(db);
 			dialog.setEnabledState(true);

@@ -141,7 +141,7 @@ public class DiseaseEventBatch extends EventRecordBase{
                 }
 
                 //批量导入发病事务上报
-                CattleEventReporter.reportDiseaseTreatment(cattleModel, event, map, isTreat, emCureEventId, diseaseId);
+                CattleEventReporter.reportCureResult(cattleModel, event, map, isTreat, emCureEventId, diseaseId);
             }
 
             // Commits only after every row, move, disease and cure record succeeded.

@@ -44,10 +44,10 @@ public class OtherEventImporter extends EventRecordBase {
                 CattleEventReporter.reportRemark(cattleModel, model, map);
             }
             commitTransaction(db);
-            cb.showInputDialog(true);
+            cb.setEnabledState(true);
         } catch (Exception e) {
             e.printStackTrace();
-            cb.showInputDialog(false);
+            cb.setEnabledState(false);
         } finally {
             endTransaction3(db);
         }

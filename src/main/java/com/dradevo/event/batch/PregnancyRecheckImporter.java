@@ -76,13 +76,13 @@ public class PregnancyRecheckImporter extends EventRecordBase {
                 CattleSt cattleSt = db.findFirst(Selector.from(CattleSt.class).where("CATTLE_ID", "=", cattleModel.cattleId));
                 boolean isUpBreed = updateRecheckBreedStatus(db, map, cattleModel, time, cattleSt);
                 FarmDbManager.updateCattleDates(cattleSt, cattleModel.cattleId, time, isUpBreed);
-                CattleEventReporter.reportRecheckExam(cattleModel, model, map);
+                CattleEventReporter.reportPregnancyRecheck(cattleModel, model, map);
             }
             commitTransaction(db);
-            cb.showInputDialog(true);
+            cb.setEnabledState(true);
         } catch (Exception e) {
             e.printStackTrace();
-            cb.showInputDialog(false);
+            cb.setEnabledState(false);
         } finally {
             endTransaction3(db);
         }

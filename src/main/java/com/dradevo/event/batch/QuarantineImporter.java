@@ -76,10 +76,10 @@ public class QuarantineImporter extends EventRecordBase {
             }
 
             commitTransaction(db);
-            callback.showInputDialog(true);
+            callback.setEnabledState(true);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showInputDialog(false);
+            callback.setEnabledState(false);
         } finally {
             endTransaction3(db);
         }

@@ -102,7 +102,7 @@ public class TreatmentEventImporter {
 					saveEventDetail(db, e, "备注", easyEvent.get("备注"));
 				}
 
-				CattleEventReporter.reportMedication(cattle, e, easyEvent);
+				CattleEventReporter.reportTreatment(cattle, e, easyEvent);
 			}
 			// The transaction is flagged successful only after every row. endTransaction in
 			// finally then commits or rolls back everything.

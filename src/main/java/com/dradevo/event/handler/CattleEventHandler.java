@@ -1525,7 +1525,7 @@ public class CattleEventHandler extends CattleFormBase {
 				db.save(def);
 			}
 			// 事件记录，牛只信息变更记录
-			CattleEventReporter.reportPlainMap(eventMap);
+			CattleEventReporter.uploadPlainMap(eventMap);
 
 			commitTransaction(db);
 		} catch (Exception e) {
@@ -2124,7 +2124,7 @@ public class CattleEventHandler extends CattleFormBase {
 
 			}
 
-			CattleEventReporter.reportPrimaryExam(cow, event, map);
+			CattleEventReporter.reportPregnancyCheck(cow, event, map);
 
 			commitTransaction(db);
 		} catch (Exception e) {
@@ -2585,7 +2585,7 @@ public class CattleEventHandler extends CattleFormBase {
 					db.save(diff);
 				}
 			}
-			CattleEventReporter.reportMedication(cow, event, map);
+			CattleEventReporter.reportTreatment(cow, event, map);
 			commitTransaction(db);
 
 		} catch (Exception e) {

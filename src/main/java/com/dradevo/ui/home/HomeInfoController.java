@@ -178,7 +178,7 @@ public class HomeInfoController {
         map.put("readTime", strNowTime);
         map.put("readFlag", readFlag + "");
         map.put("msgId", msgId);
-        CattleEventReporter.uploadKeyedMap(map);
+        CattleEventReporter.uploadKeyValues(map);
     }
 
     /**
