@@ -434,7 +434,7 @@ public class CollectionListActivity extends BaseActivity implements
 										// edited in the database first, then uploaded, then
 										// reloaded.
 										if (titleFlag.equals("1019")) {
-											boolean connected = DeviceUtils.isNetworkAvailable();
+											boolean connected = DeviceUtils.isNetworkConnected();
 											if (!connected) {
 												DialogHelper.showContentDialog(
 														CollectionListActivity.this,
@@ -467,7 +467,7 @@ public class CollectionListActivity extends BaseActivity implements
 				// Adding to a shared collection needs a network connection, while a local one does
 				// not.
 				if (titleFlag.equals("1019")) {
-					boolean connected = DeviceUtils.isNetworkAvailable();
+					boolean connected = DeviceUtils.isNetworkConnected();
 					if (!connected) {
 						DialogHelper.showContentDialog(
 								CollectionListActivity.this,
@@ -514,7 +514,7 @@ public class CollectionListActivity extends BaseActivity implements
 					startActivity(nameIntent);
 					break;
 				case "share":
-					boolean connected = DeviceUtils.isNetworkAvailable();
+					boolean connected = DeviceUtils.isNetworkConnected();
 					if (!connected) {
 						DialogHelper.showContentDialog(
 								CollectionListActivity.this,

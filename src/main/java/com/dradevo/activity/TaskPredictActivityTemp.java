@@ -641,7 +641,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                 }
                 // Only the chaoqi list is re-queried. The other six keep their last loaded
                 // contents.
-                chaoqiList = taskModel.queryByHouseIds(selectedHouseIds);
+                chaoqiList = taskModel.queryFilteredPredict(selectedHouseIds);
                 sendMessageWhat(1);
             }
         }).start();
@@ -735,7 +735,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             lvChaoqi.setVisibility(View.VISIBLE);
             scrollview.setVisibility(View.GONE);
             // Every other code gets tab titles and popups from CattleListPresenter. The same
-            // popups are later passed to taskModel.canExit on back.
+            // popups are later passed to taskModel.cancelActiveItems on back.
             titleModel = new CattleListPresenter(this);
             titleModel.attachActivity(this);
             titleLayout.setTitles(titleModel.getTabTitles(operationType));
@@ -805,15 +805,15 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                 public void run() {
                     Map<String, List<TenParamModel>> dataList;
                     if (operationType.equals("0011")) {
-                        dataList = taskModel.loadCandidateMap();
+                        dataList = taskModel.groupCattleByBarn();
                         sendMessageWhat(3);
                     } else if (operationType.equals("0012")) {
-                        dataList = taskModel.loadSeedMap();
+                        dataList = taskModel.loadBreedingAlerts();
                         sendMessageWhat(2);
                     } else if (operationType.equals("6000")) {
-                        dataList = taskModel.loadOtherMap();
+                        dataList = taskModel.loadPregnancyAlerts();
                     } else {
-                        dataList = taskModel.loadTaskMap();
+                        dataList = taskModel.loadAllAlerts();
                     }
                     // A key missing from the map leaves that list null. Message 1 would then fail
                     // on size().
@@ -843,13 +843,13 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
     }
 
     /**
-     * "0012" exits at once. Other codes exit only when taskModel.canExit agrees for the current
+     * "0012" exits at once. Other codes exit only when taskModel.cancelActiveItems agrees for the current
      * tab popups.
      */
     public void handleBack() {
         if (operationType.equals("0012")) {
             finish();
-        } else if (taskModel.canExit(titleItems)) {
+        } else if (taskModel.cancelActiveItems(titleItems)) {
             finish();
         }
     }
@@ -950,7 +950,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             // With a house filter active, only chaoqiList is re-queried. It runs on the main
             // thread here, unlike in onResult.
             if (houseFilterActive) {
-                chaoqiList = taskModel.queryByHouseIds(selectedHouseIds);
+                chaoqiList = taskModel.queryFilteredPredict(selectedHouseIds);
                 sendMessageWhat(1);
             } else {
                 loadData();
@@ -961,16 +961,16 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             String cattleId = data.getStringExtra("cattleId");
             FiveParamModel temp;
             if (operationType.equals("0012")) {
-                temp = taskModel.findSeedCattle(cattleId);
+                temp = taskModel.findCattleStatusById(cattleId);
             } else if (operationType.equals("0011")) {
-                temp = taskModel.findHouseCattle(
+                temp = taskModel.findBreedingStatus(
                         getIntent().getStringExtra("houseId"), cattleId);
             } else if (operationType.equals("6000")) {
                 // "6000" has no single-cattle lookup, so its returned cattle always counts as
                 // gone.
                 temp = null;
             } else {
-                temp = taskModel.findTaskCattle(cattleId);
+                temp = taskModel.findPredictById(cattleId);
             }
 
             List<FiveParamModel> list2 = new ArrayList<>();
@@ -983,7 +983,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                     }
                 }
                 if (houseFilterActive) {
-                    chaoqiList = taskModel.queryByHouseIds(selectedHouseIds);
+                    chaoqiList = taskModel.queryFilteredPredict(selectedHouseIds);
                     sendMessageWhat(1);
                 } else {
                     loadData();

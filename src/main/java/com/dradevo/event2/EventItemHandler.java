@@ -1265,16 +1265,16 @@ public class EventItemHandler extends EventItemViewBuilder {
 		switch (operation_code) {
 		case "016":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2027", "cxnc", null);
+				EventTracker.trackEvent("2027", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2074", "cxnc", null);
+				EventTracker.trackEvent("2074", "cxnc", null);
 			}
 			break;
 		case "017":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2042", "cxnc", null);
+				EventTracker.trackEvent("2042", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2066", "cxnc", null);
+				EventTracker.trackEvent("2066", "cxnc", null);
 			}
 			break;
 		case "024":
@@ -1282,96 +1282,96 @@ public class EventItemHandler extends EventItemViewBuilder {
 				// For "024", "004" and "025", a save reports a different event ID depending on
 				// whether the page runs in batch mode.
 				if (isBatchProcess) {
-					EventTracker.onEvent("1046", "cxnc", null);
+					EventTracker.trackEvent("1046", "cxnc", null);
 				} else {
-					EventTracker.onEvent("2073", "cxnc", null);
+					EventTracker.trackEvent("2073", "cxnc", null);
 				}
 			}
 			break;
 		case "004":
 			if (type.equals("TD_EVENT_SETSAVE")) {
 				if (isBatchProcess) {
-					EventTracker.onEvent("1034", "cxnc", null);
+					EventTracker.trackEvent("1034", "cxnc", null);
 				} else {
-					EventTracker.onEvent("2037", "cxnc", null);
+					EventTracker.trackEvent("2037", "cxnc", null);
 				}
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2038", "cxnc", null);
+				EventTracker.trackEvent("2038", "cxnc", null);
 			}
 			break;
 		case "025":
 			if (type.equals("TD_EVENT_SETSAVE")) {
 				if (isBatchProcess) {
-					EventTracker.onEvent("1036", "cxnc", null);
+					EventTracker.trackEvent("1036", "cxnc", null);
 				} else {
-					EventTracker.onEvent("2076", "cxnc", null);
+					EventTracker.trackEvent("2076", "cxnc", null);
 				}
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2024", "cxnc", null);
+				EventTracker.trackEvent("2024", "cxnc", null);
 			}
 			break;
 		case "026":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2093", "cxnc", null);
+				EventTracker.trackEvent("2093", "cxnc", null);
 			}
 			break;
 		case "022":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2104", "cxnc", null);
+				EventTracker.trackEvent("2104", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2103", "cxnc", null);
+				EventTracker.trackEvent("2103", "cxnc", null);
 			}
 			break;
 		case "027":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2107", "cxnc", null);
+				EventTracker.trackEvent("2107", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2106", "cxnc", null);
+				EventTracker.trackEvent("2106", "cxnc", null);
 			}
 			break;
 		case "028":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2110", "cxnc", null);
+				EventTracker.trackEvent("2110", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2109", "cxnc", null);
+				EventTracker.trackEvent("2109", "cxnc", null);
 			}
 			break;
 		case "029":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2113", "cxnc", null);
+				EventTracker.trackEvent("2113", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2112", "cxnc", null);
+				EventTracker.trackEvent("2112", "cxnc", null);
 			}
 			break;
 		case "030":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2116", "cxnc", null);
+				EventTracker.trackEvent("2116", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2115", "cxnc", null);
+				EventTracker.trackEvent("2115", "cxnc", null);
 			}
 			break;
 		case "031":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2119", "cxnc", null);
+				EventTracker.trackEvent("2119", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2118", "cxnc", null);
+				EventTracker.trackEvent("2118", "cxnc", null);
 			}
 			break;
 		case "032":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2122", "cxnc", null);
+				EventTracker.trackEvent("2122", "cxnc", null);
 			} else if (type.equals("TD_EVENT_ADD")) {
-				EventTracker.onEvent("2121", "cxnc", null);
+				EventTracker.trackEvent("2121", "cxnc", null);
 			}
 			break;
 		case "033":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2124", "cxnc", null);
+				EventTracker.trackEvent("2124", "cxnc", null);
 			}
 			break;
 		case "034":
 			if (type.equals("TD_EVENT_SETSAVE")) {
-				EventTracker.onEvent("2126", "cxnc", null);
+				EventTracker.trackEvent("2126", "cxnc", null);
 			}
 			break;
 		default:

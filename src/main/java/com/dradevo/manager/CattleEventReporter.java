@@ -124,10 +124,10 @@ public class CattleEventReporter {
 
 		Gson gson = new Gson();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("appVer", DeviceUtils.getAppVersion());
+		map.put("appVer", DeviceUtils.getAppVersionName());
 		map.put("phoneModel", android.os.Build.MODEL);
 		map.put("androidVer", android.os.Build.VERSION.RELEASE);
-		map.put("imei", DeviceUtils.getImei());
+		map.put("imei", DeviceUtils.getDeviceId());
 		map.put("jsonKey", JsonUtils.getJsonKey());
 		// loginDate is the device clock at the moment of the call, formatted with seconds, not an
 		// event time.
@@ -195,7 +195,7 @@ public class CattleEventReporter {
 		map.put("farmId", LoginInfo.getFarmId(DradeVoApplication.getContext()));
 		map.put("phoneModel", android.os.Build.MODEL);
 		map.put("androidVer", android.os.Build.VERSION.RELEASE);
-		map.put("appVer", DeviceUtils.getAppVersion());
+		map.put("appVer", DeviceUtils.getAppVersionName());
 		map.put("latitude", latitude);
 		map.put("longitude", longitude);
 		map.put("locationDescript", locationDescript);
@@ -228,7 +228,7 @@ public class CattleEventReporter {
 		map.put("farmId", LoginInfo.getFarmId(DradeVoApplication.getContext()));
 		map.put("phoneModel", android.os.Build.MODEL);
 		map.put("androidVer", android.os.Build.VERSION.RELEASE);
-		map.put("appVer", DeviceUtils.getAppVersion());
+		map.put("appVer", DeviceUtils.getAppVersionName());
 		map.put("exceptionContent", exceptionContent);
 		// One clock read feeds both exceptionTime in the content and putDate on the model, so the
 		// two always agree.

@@ -89,7 +89,7 @@ public class BreedingPredictRepository extends CattleAlertLoader {
         // Counts go to a per-user preference store named by the user prefix plus "task" and keyed
         // by taskName. A later save for the same task replaces the earlier count.
         new PrefsStoreImpl(DradeVoApplication.getContext(), LoginSession.getUserPrefix(DradeVoApplication.getContext()) + "task")
-                .save(new String[]{"String"}, new String[]{taskName}, new String[]{String.valueOf(count)});
+                .putValues(new String[]{"String"}, new String[]{taskName}, new String[]{String.valueOf(count)});
     }
 
     private List<TenParamModel> loadFirstMatingById(String type, String cattleId) {
