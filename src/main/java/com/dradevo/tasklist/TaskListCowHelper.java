@@ -119,19 +119,19 @@ public class TaskListCowHelper {
                 itemList = new CattleItemMapper().buildListItems(cowList, "TaskListCommonActivitylinChanCowList");
                 break;
             case "断奶犊牛":
-                List<TenParamModel> modelListOfWean = new CattleSurveyImpl(activity).queryWeanedCalvesById(pageSize, singleCattleId);
+                List<TenParamModel> modelListOfWean = new CattleSurveyImpl(activity).listGrowthStage06ByCattleId(pageSize, singleCattleId);
                 itemList = new CattleItemMapper().buildListItems(modelListOfWean, "CattleSurvey");
                 break;
             case "哺乳犊牛":
-                List<TenParamModel> modelListOfNursing = new CattleSurveyImpl(activity).queryNursingCalvesById(pageSize, singleCattleId);
+                List<TenParamModel> modelListOfNursing = new CattleSurveyImpl(activity).listCalvesByCattleId(pageSize, singleCattleId);
                 itemList = new CattleItemMapper().buildListItems(modelListOfNursing, "CattleSurvey");
                 break;
             case "小育成牛":
-                List<TenParamModel> modelListOfSmall = new CattleSurveyImpl(activity).querySmallHeifersById(pageSize, singleCattleId);
+                List<TenParamModel> modelListOfSmall = new CattleSurveyImpl(activity).listStage02ByCattleId(pageSize, singleCattleId);
                 itemList = new CattleItemMapper().buildListItems(modelListOfSmall, "CattleSurvey");
                 break;
             case "大育成牛":
-                List<TenParamModel> modelListOfLarge = new CattleSurveyImpl(activity).queryLargeHeifersById(pageSize, singleCattleId);
+                List<TenParamModel> modelListOfLarge = new CattleSurveyImpl(activity).listStage03ByCattleId(pageSize, singleCattleId);
                 itemList = new CattleItemMapper().buildListItems(modelListOfLarge, "CattleSurvey");
                 break;
             default:
@@ -141,41 +141,41 @@ public class TaskListCowHelper {
                 CattleSurveyImpl cattleSurvey = new CattleSurveyImpl(activity);
                 if (content.equals("青年牛")) {
                     if (taskFlag.equals("繁育状态不详")) {
-                        List<TenParamModel> modelList = cattleSurvey.queryYoungUnknownBreedById(pageSize, singleCattleId);//繁育状态不详的
+                        List<TenParamModel> modelList = cattleSurvey.listStage04NotBredByCattleId(pageSize, singleCattleId);//繁育状态不详的
                         itemList = new CattleItemMapper().buildListItems(modelList, "CattleSurvey");
                     } else {
                         String breedStCode = activity.getIntent().getStringExtra("breedStCode");
-                        List<TenParamModel> modelList = cattleSurvey.queryYoungByBreedStatusById(breedStCode, pageSize, singleCattleId);//繁育状态其他的
+                        List<TenParamModel> modelList = cattleSurvey.listStage04ByBreedAndCattleId(breedStCode, pageSize, singleCattleId);//繁育状态其他的
                         itemList = new CattleItemMapper().buildListItems(modelList, "CattleSurvey");
                     }
                 } else if (content.equals("泌乳牛")) {
                     if (taskFlag.equals("繁育状态不详")) {
-                        List<TenParamModel> modelList = cattleSurvey.queryLactatingUnknownBreedById(pageSize, singleCattleId);//繁育状态不详的
+                        List<TenParamModel> modelList = cattleSurvey.listMilkingNotBredByCattleId(pageSize, singleCattleId);//繁育状态不详的
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     } else {
                         String breedStCode = activity.getIntent().getStringExtra("breedStCode");
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryLactatingByBreedStatusById(breedStCode, pageSize, singleCattleId);//繁育状态其他的
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).listBreedCowsByCattleId(breedStCode, pageSize, singleCattleId);//繁育状态其他的
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     }
                 } else if (content.equals("干奶牛")) {
                     String ifHuaiYun = activity.getIntent().getStringExtra("ifHuaiYun");
                     if (ifHuaiYun == null) {
                         // The flag text is looked up as a name to get the MILK_STATUS_ID code.
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByMilkStatusById(CodeManager.getCodeByName("MILK_STATUS_ID", taskFlag), pageSize, singleCattleId);
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).listMilkStatusCowsByCattleId(CodeManager.getCodeByName("MILK_STATUS_ID", taskFlag), pageSize, singleCattleId);
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     } else {
                         // Passes true only when ifHuaiYun is exactly "0".
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByPregnancyById(ifHuaiYun.equals("0"), pageSize, singleCattleId);
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).listBredCowsByCattleId(ifHuaiYun.equals("0"), pageSize, singleCattleId);
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     }
 
                 } else if (content.equals("后备牛")) {
                     String monthAgeDistribute = activity.getIntent().getStringExtra("monthAgeDistribute");
-                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryReserveByMonthAgeById(monthAgeDistribute, pageSize, singleCattleId);
+                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).listByBirthGroupAndCattleId(monthAgeDistribute, pageSize, singleCattleId);
                     itemList = new CattleItemMapper().buildListItems(modelList, "CattleSurvey");
                 } else if (content.equals("成母牛")) {
                     String parity = activity.getIntent().getStringExtra("parity");
-                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryAdultByParityById(parity, pageSize, singleCattleId);
+                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).listByCalvingNoAndCattleId(parity, pageSize, singleCattleId);
                     itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                 }
                 break;
@@ -288,23 +288,23 @@ public class TaskListCowHelper {
                 itemList = new CattleItemMapper().buildListItems(cowList, "TaskListCommonActivitylinChanCowList");
                 break;
             case "哺乳犊牛":
-                List<TenParamModel> modelListOfNursing = new CattleSurveyImpl(activity).queryNursingCalves(pageSize);
+                List<TenParamModel> modelListOfNursing = new CattleSurveyImpl(activity).getTenParamsByType(pageSize);
                 itemList = new CattleItemMapper().buildListItems(modelListOfNursing, "CattleSurvey");
                 break;
             case "断奶犊牛":
-                List<TenParamModel> modelListOfWean = new CattleSurveyImpl(activity).queryWeanedCalves(pageSize);
+                List<TenParamModel> modelListOfWean = new CattleSurveyImpl(activity).getTenParamsByKind(pageSize);
                 itemList = new CattleItemMapper().buildListItems(modelListOfWean, "CattleSurvey");
                 break;
             case "小育成牛":
-                List<TenParamModel> modelListOfSmall = new CattleSurveyImpl(activity).querySmallHeifers(pageSize);
+                List<TenParamModel> modelListOfSmall = new CattleSurveyImpl(activity).listStage02CowsLimited(pageSize);
                 itemList = new CattleItemMapper().buildListItems(modelListOfSmall, "CattleSurvey");
                 break;
             case "大育成牛":
-                List<TenParamModel> modelListOfLarge = new CattleSurveyImpl(activity).queryLargeHeifers(pageSize);
+                List<TenParamModel> modelListOfLarge = new CattleSurveyImpl(activity).listStage03CowsLimited(pageSize);
                 itemList = new CattleItemMapper().buildListItems(modelListOfLarge, "CattleSurvey");
                 break;
             case "公牛":
-                List<TenParamModel> modelListOfBull = new CattleSurveyImpl(activity).queryBulls(pageSize);
+                List<TenParamModel> modelListOfBull = new CattleSurveyImpl(activity).listFemaleCowsLimited(pageSize);
                 itemList = new CattleItemMapper().buildListItems(modelListOfBull, "CattleSurvey");
                 break;
             default:
@@ -314,38 +314,38 @@ public class TaskListCowHelper {
                 CattleSurveyImpl cattleSurvey = new CattleSurveyImpl(activity);
                 if (content.equals("青年牛")) {
                     if (taskFlag.equals("繁育状态不详")) {
-                        List<TenParamModel> modelList = cattleSurvey.queryYoungUnknownBreed(pageSize);//繁育状态不详的
+                        List<TenParamModel> modelList = cattleSurvey.listStage04NotBredLimited(pageSize);//繁育状态不详的
                         itemList = new CattleItemMapper().buildListItems(modelList, "CattleSurvey");
                     } else {
                         String breedStCode = activity.getIntent().getStringExtra("breedStCode");
-                        List<TenParamModel> modelList = cattleSurvey.queryYoungByBreedStatus(breedStCode, pageSize);//繁育状态其他的
+                        List<TenParamModel> modelList = cattleSurvey.listStage04ByBreed(breedStCode, pageSize);//繁育状态其他的
                         itemList = new CattleItemMapper().buildListItems(modelList, "CattleSurvey");
                     }
                 } else if (content.equals("泌乳牛")) {
                     if (taskFlag.equals("繁育状态不详")) {
-                        List<TenParamModel> modelList = cattleSurvey.queryLactatingUnknownBreed(pageSize);//繁育状态不详的
+                        List<TenParamModel> modelList = cattleSurvey.listMilkingNotBredLimited(pageSize);//繁育状态不详的
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     } else {
                         String breedStCode = activity.getIntent().getStringExtra("breedStCode");
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryLactatingByBreedStatus(breedStCode, pageSize);//繁育状态其他的
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).listBreedCowsLimited(breedStCode, pageSize);//繁育状态其他的
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     }
                 } else if (content.equals("干奶牛")) {
                     String ifHuaiYun = activity.getIntent().getStringExtra("ifHuaiYun");
                     if (ifHuaiYun == null) {
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByMilkStatus(CodeManager.getCodeByName("MILK_STATUS_ID", taskFlag), pageSize);
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).listMilkStatusCows(CodeManager.getCodeByName("MILK_STATUS_ID", taskFlag), pageSize);
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     } else {
-                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryDryByPregnancy(ifHuaiYun.equals("0"), pageSize);
+                        List<TenParamModel> modelList = new CattleSurveyImpl(activity).listBredCowsLimited(ifHuaiYun.equals("0"), pageSize);
                         itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                     }
                 } else if (content.equals("后备牛")) {
                     String monthAgeDistribute = activity.getIntent().getStringExtra("monthAgeDistribute");
-                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryReserveByMonthAge(monthAgeDistribute, pageSize);
+                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).listByBirthGroup(monthAgeDistribute, pageSize);
                     itemList = new CattleItemMapper().buildListItems(modelList, "CattleSurvey");
                 } else if (content.equals("成母牛")) {
                     String parity = activity.getIntent().getStringExtra("parity");
-                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).queryAdultByParity(parity, pageSize);
+                    List<TenParamModel> modelList = new CattleSurveyImpl(activity).listByCalvingNo(parity, pageSize);
                     itemList = new CattleItemMapper().buildListItems(modelList, "newListStyle1");
                 }
                 break;
