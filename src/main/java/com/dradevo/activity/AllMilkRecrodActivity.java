@@ -46,7 +46,7 @@ public class AllMilkRecrodActivity extends BaseActivityNew implements StatusBarB
         StatusBarBeen statusBarBeen = new StatusBarBeen();
         statusBarBeen.titleSet.setTitle("日总奶量记录");
         statusBarBeen.setCallBack(this);
-        binding.topviewLayout.setStatusBarBeen(statusBarBeen);
+        binding.topviewLayout.setStatusBar(statusBarBeen);
         // Created before MilkVM, which receives this activity as its DisposeView and can then call
         // showDialog or dissmissDialog.
         loadingDialog=new LoadingDialog(this,0,false,false);

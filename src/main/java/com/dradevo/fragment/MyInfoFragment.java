@@ -67,18 +67,18 @@ public class MyInfoFragment extends Fragment implements
         StatusBarBeen statusBarBeen = new StatusBarBeen();
         statusBarBeen.titleSet.set("我的信息");
         statusBarBeen.setCallBack(this);
-        binding.statusBar.setStatusBarBeen(statusBarBeen);
+        binding.topviewLayout.setStatusBar(statusBarBeen);
 
-        binding.infoTitle.setText("个人信息");
-        binding.securityTitle.setText("账号安全");
+        binding.tvLabel1.setText("个人信息");
+        binding.tvLabel2.setText("账号安全");
 
         infoAdapter = new BindingListAdapter(R.layout.item_titles_layout , 27);
         settingsAdapter = new BindingListAdapter(R.layout.item_titles_layout , 27);
 
-        binding.infoList.setAdapter(infoAdapter);
-        binding.securityList.setAdapter(settingsAdapter);
+        binding.lvFirst.setAdapter(infoAdapter);
+        binding.lvSecond.setAdapter(settingsAdapter);
 
-        binding.headerLayout.setOnClickListener(this);
+        binding.rlLeftName.setOnClickListener(this);
 
         loadingDialog = new LoadingDialog(getActivity() , 0 , false , false);
 
@@ -116,7 +116,7 @@ public class MyInfoFragment extends Fragment implements
 
         // The first character of the user name stands in for the avatar until refreshHeaders hides
         // this text and shows the picture.
-        binding.headerText.setText(LoginSession.getUserName(getContext()).substring(0 , 1));
+        binding.tvLeftName.setText(LoginSession.getUserName(getContext()).substring(0 , 1));
 
         viewModel.initHeader();
     }
@@ -190,9 +190,9 @@ public class MyInfoFragment extends Fragment implements
 
     @Override
     public void refreshHeaders(Bitmap bitmap) {
-        binding.headerImage.setImageBitmap(bitmap);
-        binding.headerImage.setVisibility(View.VISIBLE);
-        binding.headerText.setVisibility(View.GONE);
+        binding.ivUser.setImageBitmap(bitmap);
+        binding.ivUser.setVisibility(View.VISIBLE);
+        binding.tvLeftName.setVisibility(View.GONE);
     }
 
     @Override

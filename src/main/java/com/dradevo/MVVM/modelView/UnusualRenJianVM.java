@@ -71,7 +71,7 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         public void handleMessage(Message msg) {
             // Every message clears the check-all box. The cases that reach pagerSet re-derive it
             // through initSelectNumText.
-            binding.bottomContainer.checkAllView.setSelected(false);
+            binding.containerBottomBeen.checkAllBtn.setSelected(false);
             switch (msg.what){
                 case 0:
                     disposeView.showDialog();
@@ -231,14 +231,14 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         StatusBarBeen statusBarBeen=new StatusBarBeen();
         statusBarBeen.titleSet.a("超期未妊检");
         statusBarBeen.setCallBack(this);
-        binding.statusBar.setStatusBarBeen(statusBarBeen);
-        binding.topPopBar.setTitles(new String[]{"牛舍"});
-        binding.bottomContainer.leftButton.setText("收藏");
-        binding.bottomContainer.leftButton.setBackgroundDrawable(DradeVoApplication.getAppContext().getResources().getDrawable(R.drawable.bottom_select_yellow));
-        binding.bottomContainer.leftButton.setTextColor(DradeVoApplication.getAppContext().getResources().getColorStateList(R.color.cattle_list_opration_text_color_yellow));
-        binding.bottomContainer.rightButton.setText("初检");
-        binding.bottomContainer.rightButton.setBackgroundDrawable(DradeVoApplication.getAppContext().getResources().getDrawable(R.drawable.bottom_select_blue));
-        binding.bottomContainer.rightButton.setTextColor(DradeVoApplication.getAppContext().getResources().getColorStateList(R.color.cattle_list_opration_text_color_blue));
+        binding.topviewLayout.setStatusBar(statusBarBeen);
+        binding.titleLayout.setTitles(new String[]{"牛舍"});
+        binding.containerBottomBeen.leftBtn.setText("收藏");
+        binding.containerBottomBeen.leftBtn.setBackgroundDrawable(DradeVoApplication.getAppContext().getResources().getDrawable(R.drawable.bottom_select_yellow));
+        binding.containerBottomBeen.leftBtn.setTextColor(DradeVoApplication.getAppContext().getResources().getColorStateList(R.color.cattle_list_opration_text_color_yellow));
+        binding.containerBottomBeen.rightBtn.setText("初检");
+        binding.containerBottomBeen.rightBtn.setBackgroundDrawable(DradeVoApplication.getAppContext().getResources().getDrawable(R.drawable.bottom_select_blue));
+        binding.containerBottomBeen.rightBtn.setTextColor(DradeVoApplication.getAppContext().getResources().getColorStateList(R.color.cattle_list_opration_text_color_blue));
 
     }
 
@@ -248,14 +248,14 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         List<ContentPopup>popups=new ArrayList<>();
         ContentPopup pop1=disposeView.getShowContentPop(allBarnIds);
         popups.add(pop1);
-        binding.topPopBar.setPopups(popups,disposeView.getTitleBar());
+        binding.titleLayout.bindPops(popups,disposeView.getTitleBar());
         // When no barn is selected, the stored popup choice is cleared and the first tab is reset
         // to its unselected look.
         if(!model.ifHaveSelectedBarn(allBarnIds)){
             model.cleareShowContentPop1();
-            binding.topPopBar.findViewById(R.id.tv_first).setSelected(false);
-            ((ImageView)binding.topPopBar.findViewById(R.id.iv_first)).setImageResource(R.drawable.arrows_down_select_blue);
-            binding.topPopBar.findViewById(R.id.iv_first).setSelected(false);
+            binding.titleLayout.findViewById(R.id.tv_first).setSelected(false);
+            ((ImageView)binding.titleLayout.findViewById(R.id.iv_first)).setImageResource(R.drawable.arrows_down_select_blue);
+            binding.titleLayout.findViewById(R.id.iv_first).setSelected(false);
         }
     }
     List<ItemBindBean>resultData;
@@ -289,17 +289,17 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         }
         // Check-all is marked only when the list is non-empty and every row is checked.
         if(selectNum != 0&& selectNum==mAdapter.getCount()){
-            binding.bottomContainer.checkAllView.setSelected(true);
+            binding.containerBottomBeen.checkAllBtn.setSelected(true);
         }else {
-            binding.bottomContainer.checkAllView.setSelected(false);
+            binding.containerBottomBeen.checkAllBtn.setSelected(false);
         }
 
         if(selectNum>0){
-            binding.bottomContainer.leftButton.setSelected(true);
-            binding.bottomContainer.rightButton.setSelected(true);
+            binding.containerBottomBeen.leftBtn.setSelected(true);
+            binding.containerBottomBeen.rightBtn.setSelected(true);
         }else {
-            binding.bottomContainer.leftButton.setSelected(false);
-            binding.bottomContainer.rightButton.setSelected(false);
+            binding.containerBottomBeen.leftBtn.setSelected(false);
+            binding.containerBottomBeen.rightBtn.setSelected(false);
         }
         String string= String.format(DradeVoApplication.getAppContext().getResources().getString(R.string.select_num),""+selectNum,""+maxNum);
         SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder(string);
@@ -319,7 +319,7 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         ForegroundColorSpan foregroundColorSpan2=new ForegroundColorSpan(DradeVoApplication.getAppContext().getResources().getColor(R.color.color_light_black));
         spannableStringBuilder.setSpan(foregroundColorSpan2,
                 index +(""+selectNum).length(), string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        binding.bottomContainer.selectNumText.setText(spannableStringBuilder);
+        binding.containerBottomBeen.selectNoText.setText(spannableStringBuilder);
     }
     @Override
     public void clickCheckImage(View view, ItemBindBean itemData) {
@@ -337,20 +337,20 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         // With a barn filter active but no data, the top bar stays visible so the filter can still
         // be changed. With no filter and no data it is hidden too.
         if(mHouses!=null&&mHouses.size()>0&&maxNum==0) {
-            binding.topPopBar.setVisibility(View.VISIBLE);
+            binding.titleLayout.setVisibility(View.VISIBLE);
             binding.listView.setVisibility(View.GONE);
-            binding.bottomContainer.bottomLayout.setVisibility(View.GONE);
-            binding.emptyView.setVisibility(View.VISIBLE);
+            binding.containerBottomBeen.bottomLayout.setVisibility(View.GONE);
+            binding.noMessageLayout.setVisibility(View.VISIBLE);
         }else if((mHouses==null||mHouses.size()==0)&&maxNum==0){
-            binding.topPopBar.setVisibility(View.GONE);
+            binding.titleLayout.setVisibility(View.GONE);
             binding.listView.setVisibility(View.GONE);
-            binding.bottomContainer.bottomLayout.setVisibility(View.GONE);
-            binding.emptyView.setVisibility(View.VISIBLE);
+            binding.containerBottomBeen.bottomLayout.setVisibility(View.GONE);
+            binding.noMessageLayout.setVisibility(View.VISIBLE);
         }else {
-            binding.bottomContainer.bottomLayout.setVisibility(View.VISIBLE);
-            binding.topPopBar.setVisibility(View.VISIBLE);
+            binding.containerBottomBeen.bottomLayout.setVisibility(View.VISIBLE);
+            binding.titleLayout.setVisibility(View.VISIBLE);
             binding.listView.setVisibility(View.VISIBLE);
-            binding.emptyView.setVisibility(View.GONE);
+            binding.noMessageLayout.setVisibility(View.GONE);
         }
 
         // Loading more is turned off silently when both the shown rows and the total are under 5.

@@ -40,7 +40,7 @@ public class WorkUnusualVm implements InfoBeen.BindItemCallBack,StatusBarBeen.St
         StatusBarBeen statusBarBeen=new StatusBarBeen();
         statusBarBeen.titleSet.a("工作异常");
         statusBarBeen.setCallBack(this);
-        binding.statusBar.setStatusBarBeen(statusBarBeen);
+        binding.topviewLayout.setStatusBar(statusBarBeen);
         binding.listView.setAdapter(mAdapter);
     }
 
