@@ -831,8 +831,8 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
                 // 该类事件不能删除
                 DialogHelper.showContentDialog(context, new String[]{FarmDbManager.getMsgContent("I0098")});
             } else {// 删除权限
-                int right = LoginSession.getPowerLevel(context);
-                int pow = LoginSession.getPowerScope(context);
+                String right = LoginSession.getFarmId(context);
+                String pow = LoginSession.getUserId(context);
                 // Without delete permission for this event type, a toast is shown and the long
                 // press is still consumed.
                 if (!PowerDao.hasPower(right, pow, PowerDao.mapEventCode(currentItem.getTwelfthPara()),

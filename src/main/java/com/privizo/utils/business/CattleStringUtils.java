@@ -61,7 +61,7 @@ public class CattleStringUtils {
 			if (dayAge < 60.8) {
 				result = groupString(TITLE_DAYAGE, dayAge, UNIT_DAY);
 			} else {
-				int monthAge = FarmsUtils.getMonthAge(birthTimen);
+				String monthAge = FarmsUtils.getMonthAge(birthTimen);
 				result = groupString(TITLE_MONTHAGE, monthAge, UNIT_MONTH);
 			}
 		}
