@@ -140,7 +140,7 @@ public abstract class CattleFormBase {
                 } else if (info.getReturn_sts().equals("0")) {
                     // success
                     CattleEditor editor = new CattleEditor(
-                            DradeVoApplication.getDbUtils()
+                            DradeVoApplication.getAppContext()
                     );
                     // Saves before posting success, so subscribers that read the database see the
                     // new data.
