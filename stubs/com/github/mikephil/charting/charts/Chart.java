@@ -78,7 +78,7 @@ public abstract class Chart<T extends ChartData> extends View {
 
     private float rowHeight() {
         mPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
-        return mPaint.getFontSpacing() * 1.5f;
+        return 24 * getResources().getDisplayMetrics().density;
     }
 
     @Override
