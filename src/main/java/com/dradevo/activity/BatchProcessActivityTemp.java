@@ -37,7 +37,7 @@ import com.dradevo.dao.orm.OrmDao;
 import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.external.ViewHolder;
 import com.dradevo.cattle.CattleOperation;
-import com.dradevo.logic.check.impl.CattleOperationImpl;
+import com.dradevo.cattle.check.DateRuleChecker;
 import com.dradevo.barn.data.ConstServiceImpl;
 import com.dradevo.barn.data.DiseaseServiceImpl;
 import com.dradevo.event.EventFormBuilder;
@@ -174,7 +174,7 @@ public class BatchProcessActivityTemp extends BaseActivity implements
         loadingDialog = new LoadingDialog(this, 0,
                 false, false);
         eventContainer.setVisibility(View.VISIBLE);
-        validator = new CattleOperationImpl(this);
+        validator = new DateRuleChecker(this);
         formBuilder = new BatchOperationTask(this);
         batchHelper = new BatchBarnTransferImporter();
         rightButton.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class BatchProcessActivityTemp extends BaseActivity implements
                 }
                 barnPop = new PublicLeftRightListPop(this, groupsMap);
                 barnPop.setAnimation(R.style.PopupAnimation);
-                barnPop.setParentView(titleBar);
+                barnPop.dispatchClick(titleBar);
                 barnPop.setCattleInfoListener(new CattleInfoCallback() {
 
                     @Override
@@ -671,7 +671,7 @@ public class BatchProcessActivityTemp extends BaseActivity implements
                     DiseaseCommonInfo diseaseCommonInfo = new DiseaseCommonInfo(constService, diseaseService);
                     diseasePop = new PublicLeftRightListPopDisease(BatchProcessActivityTemp.this, diseaseCommonInfo.getDiseaseListInfo());
                     diseasePop.setAnimation(R.style.PopupAnimation);
-                    diseasePop.setParentView(titleBar);
+                    diseasePop.dispatchClick(titleBar);
 
                     if (isFirstDiseaseOpen) {
                         diseasePop.setSelection(0, 0);
@@ -1581,13 +1581,13 @@ public class BatchProcessActivityTemp extends BaseActivity implements
     }
 
     @Override
-    public void onLabelAction(String label) {
+    public void showError(String label) {
 
     }
 
     // Limits the numeric input of the sale fields
     @Override
-    public void addTextWatcher(EditText editText, Map<String, String> eventData,
+    public void bindEditText(EditText editText, Map<String, String> eventData,
                                String label) {
         switch (label) {
             case "出售总额":

@@ -51,7 +51,7 @@ import com.selritro.inner.view.MyListView;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogOnCancleListener;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -272,7 +272,7 @@ public class CattleFileActivity extends BaseActivity implements
 		settings.setJavaScriptEnabled(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 联网时使用默认缓存策略，否则优先使用缓存
-		if (DeviceInfoUtils.isNetworkConnected(getApplicationContext()))
+		if (DeviceUtils.isNetworkConnected())
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		else
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -1065,7 +1065,7 @@ public class CattleFileActivity extends BaseActivity implements
 				// 防止加载网页时调起系统浏览器
 				if (url != null) {
 					// 联网时判断网络端口是否能连接
-					if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())){
+					if (DeviceUtils.isNetworkConnected()){
 						loadWebUrl(view, url, CODE_WEB_LOAD_ERROR);
 					}else{
 						sendHandlerMessage(CODE_WEB_LOAD_ERROR, CODE_DEFAULT);
@@ -2025,7 +2025,7 @@ public class CattleFileActivity extends BaseActivity implements
             final String userId = LoginSession.getUserId(DradeVoApplication.getAppContext());
             final String farmId = LoginSession.getFarmId(DradeVoApplication.getAppContext());
             // h5的完整连接
-            final String url = "https://app.herdcloud.example/1010.do?fw.excute.event=30333A3A303A&loginId="
+            final String url = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do?fw.excute.event=30333A3A303A&loginId="
                     + userId + "&farmId=" + farmId + "&cattleId=" + cattleId;
 
             // 根据界面显示调用刷新事件列表
@@ -2077,13 +2077,13 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 产奶量
                         case 1:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
                                 txt_title.setText(getString(R.string.can_nai_liang));
 
-                                String url1 = "https://app.herdcloud.example/1010.do"
+                                String url1 = com.dradevo.manager.HttpHelper.getBaseUrl() + "1010.do"
                                         + "?fw.excute.event=30323A3A303A&loginId="
                                         + userId + "&farmId=" + farmId + "&cattleId="
                                         + cattleId;
@@ -2096,7 +2096,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 体况评分
                         case 2:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2109,12 +2109,12 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 测体尺
                         case 3:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
                                 txt_title.setText(getString(R.string.auxometry));
-                                String url1 = "https://app.herdcloud.example/appH5/INM101043.html"
+                                String url1 = com.dradevo.manager.HttpHelper.getBaseUrl() + "appH5/INM101043.html"
                                         + "?cattleId=" + cattleId
                                         + "&farmId=" + LoginSession.getFarmId(CattleFileActivity.this);
                                 loadH5Page(url1);
@@ -2125,7 +2125,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 系谱图
                         case 4:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(3);
