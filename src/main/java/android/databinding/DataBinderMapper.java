@@ -15,6 +15,8 @@ import com.dradevo.databinding.ItemContentAndCountBinding;
 import com.dradevo.databinding.ItemMessageCenterBinding;
 import com.dradevo.databinding.ItemTitlesLayoutBinding;
 import com.dradevo.databinding.MessageCenterBinding;
+import com.dradevo.databinding.ReCheckBinding;
+import com.dradevo.databinding.TaskListBinding;
 import com.dradevo.databinding.TopViewBindBinding;
 import com.dradevo.databinding.TopViewLayoutBinding;
 import com.dradevo.databinding.WorkUnusualBinding;
@@ -54,6 +56,10 @@ class DataBinderMapper {
                 return new TopViewLayoutBinding(bindingComponent, view);
             case R.layout.activity_workunusual:
                 return new WorkUnusualBinding(bindingComponent, view);
+            case R.layout.activity_task_new_list:
+                return new TaskListBinding(bindingComponent, view);
+            case R.layout.activity_the_recheck:
+                return new ReCheckBinding(bindingComponent, view);
         }
         return null;
     }
@@ -94,6 +100,10 @@ class DataBinderMapper {
                 return R.layout.topview_layout;
             case "layout/activity_workunusual_0":
                 return R.layout.activity_workunusual;
+            case "layout/activity_task_new_list_0":
+                return R.layout.activity_task_new_list;
+            case "layout/activity_the_recheck_0":
+                return R.layout.activity_the_recheck;
         }
         return 0;
     }
