@@ -1419,7 +1419,7 @@ public class FarmDbManager {
      */
     public static void syncCollections() {
         ensureDbOpen(DradeVoApplication.getAppContext());
-        List<CollectionInfoModel> list = PowerDao.getOldCollections(LoginSession.getFarmId(DradeVoApplication.getAppContext()), LoginSession.getUserId(DradeVoApplication.getAppContext()));
+        List<CollectionInfoModel> list = PowerDao.getOldCollections(LoginSession.getUserId(DradeVoApplication.getAppContext()), LoginSession.getFarmId(DradeVoApplication.getAppContext()));
         List<CollectionCattleResp> respList = PowerDao.getCattleCollections(list);
         long createTime = 0;
         try {
