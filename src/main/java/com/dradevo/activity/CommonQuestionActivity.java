@@ -8,18 +8,18 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.R;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.widget.LoadingDialog;
 import com.privizo.utils.base.StringUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Shows a web page. The title-bar back button and the back key step through web history before
@@ -66,7 +66,7 @@ public class CommonQuestionActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         // When offline, cached content is used if there is any, instead of failing outright.
-        if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())) {
+        if (DeviceUtils.isNetworkConnected()) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

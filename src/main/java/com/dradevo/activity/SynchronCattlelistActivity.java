@@ -109,16 +109,13 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The status bar height is read through reflection on the internal dimen class. It returns 0
+     * The status bar height is read from the platform's status_bar_height dimen. It returns 0
      * if any step fails, which makes popupHeight larger by that amount.
      */
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int x = getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
@@ -441,11 +438,11 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
                     // Only one popup is closed per touch, settings first. The break skips the
                     // default branch, so this touch is consumed.
                     if (settingPopup != null && settingPopup.isShowing()) {
-                        settingPopup.dismissPopup();
+                        settingPopup.dismiss();
                         break;
                     }
                     if (operationPopup != null && operationPopup.isShowing()) {
-                        operationPopup.dismissPopup();
+                        operationPopup.dismiss();
                         break;
                     }
                 } else {
@@ -468,9 +465,9 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
     boolean dismissPopups() {
         boolean flag = false;
         if (settingPopup != null && settingPopup.isShowing()) {
-            settingPopup.dismissPopup();
+            settingPopup.dismiss();
         } else if (operationPopup != null && operationPopup.isShowing()) {
-            operationPopup.dismissPopup();
+            operationPopup.dismiss();
         } else {
             flag = true;
         }
@@ -560,7 +557,7 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
     @Override
     public void onSyncSuccess() {
         StringModel model = new StringModel("refresh", "true");
-        EventBus.a().d(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -583,8 +580,8 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.setting:
                 EventTracker.trackEvent("2053", "cxnc", null);
-                settingPopup.setAnchor(topLayout);
-                settingPopup.showPopup();
+                settingPopup.showAtView(topLayout);
+                settingPopup.show();
                 break;
             case R.id.operation_btn:
                 EventTracker.trackEvent("2054", "cxnc", null);
@@ -592,7 +589,7 @@ public class SynchronCattlelistActivity extends BaseActivity implements View.OnC
                 // refreshSelectionInfo.
                 if (operationBtn.isSelected()) {
                     operationPopup.showDelayed(bottomLayout);
-                    operationPopup.showPopup();
+                    operationPopup.show();
                 }
                 break;
             case R.id.check_all_img:
