@@ -17,6 +17,7 @@ import java.sql.Statement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -226,25 +227,22 @@ final class Rows {
         }
         try (Connection c = driver.connect("jdbc:sqlite:" + db.getAbsolutePath(), new Properties())) {
             c.setAutoCommit(false);
+            List<Map<String, Object>> param = new ArrayList<>();
+            param.add(CloudServer.map("paramName", farmId, "content", cursor, "dbVer", 14L));
             List<String> done = new ArrayList<>();
-            for (Map.Entry<String, String> e : CLASSES.entrySet()) {
-                Class<?> type = entity(e.getValue());
-                if (type == null || done.contains(tableName(type))) {
+            for (Class<?> type : farmTables()) {
+                if (done.contains(tableName(type))) {
                     continue;
                 }
                 done.add(tableName(type));
-                createAndFill(c, type, lists.containsKey(e.getKey()) ? lists.get(e.getKey()) : new ArrayList<>());
-            }
-            Class<?> zoo = entity("ZooParam");
-            List<Map<String, Object>> param = new ArrayList<>();
-            param.add(CloudServer.map("paramName", farmId, "content", cursor, "dbVer", 14L));
-            if (zoo != null) {
-                createAndFill(c, zoo, param);
-            } else {
-                try (Statement s = c.createStatement()) {
-                    s.execute("CREATE TABLE ZOO_PARAM (PARAM_NAME TEXT PRIMARY KEY, CONTENT TEXT, DB_VER INTEGER)");
-                    s.execute("INSERT INTO ZOO_PARAM VALUES ('" + farmId.replace("'", "''") + "','" + cursor + "',14)");
+                List<Map<String, Object>> rows = type.getSimpleName().equals("ZooParam") ? param : new ArrayList<>();
+                for (Map.Entry<String, String> e : CLASSES.entrySet()) {
+                    if (e.getValue().equals(type.getSimpleName()) && lists.containsKey(e.getKey())) {
+                        rows = lists.get(e.getKey());
+                        break;
+                    }
                 }
+                createAndFill(c, type, rows);
             }
             c.commit();
         }
@@ -256,6 +254,25 @@ final class Rows {
         }
         db.delete();
         return out.toByteArray();
+    }
+
+    /** The app's farm schema (FarmDbManager.FARM_TABLES), else the entities of the delta lists and ZooParam. */
+    static List<Class<?>> farmTables() {
+        List<Class<?>> out = new ArrayList<>();
+        try {
+            out.addAll(Arrays.asList((Class<?>[]) Class.forName("com.dradevo.manager.FarmDbManager")
+                    .getField("FARM_TABLES").get(null)));
+        } catch (ReflectiveOperationException | LinkageError e) {
+            for (String name : CLASSES.values()) {
+                if (entity(name) != null) {
+                    out.add(entity(name));
+                }
+            }
+            if (entity("ZooParam") != null) {
+                out.add(entity("ZooParam"));
+            }
+        }
+        return out;
     }
 
     private static void createAndFill(Connection c, Class<?> type, List<Map<String, Object>> rows) throws SQLException {
