@@ -51,7 +51,7 @@ import com.selritro.inner.view.MyListView;
 import com.selritro.inner.view.alertdialog.AlertDialogCommon;
 import com.selritro.inner.view.alertdialog.DialogOnCancleListener;
 import com.selritro.inner.view.alertdialog.DialogSubmitClickListener;
-import com.selritro.outer.other.DeviceInfoUtils;
+import com.dradevo.utils.DeviceUtils;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
@@ -272,7 +272,7 @@ public class CattleFileActivity extends BaseActivity implements
 		settings.setJavaScriptEnabled(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 联网时使用默认缓存策略，否则优先使用缓存
-		if (DeviceInfoUtils.isNetworkConnected(getApplicationContext()))
+		if (DeviceUtils.isNetworkConnected())
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		else
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -698,13 +698,11 @@ public class CattleFileActivity extends BaseActivity implements
      * 获取系统状态栏高度
      */
     private int getStatusBarHeight() {
-        // The height is read by reflection from the platform's internal dimension resource. Any
+        // The height is read from the platform's status_bar_height dimension resource. Any
         // failure returns 0, so the popup height below is simply not reduced.
         int statusBarHeight = 0;
         try {
-            Class<?> cl = Class.forName("com.android.internal.R$dimen");
-            Object instance = cl.newInstance();
-            int resourceId = Integer.parseInt(cl.getField("status_bar_height").get(instance).toString());
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1067,7 +1065,7 @@ public class CattleFileActivity extends BaseActivity implements
 				// 防止加载网页时调起系统浏览器
 				if (url != null) {
 					// 联网时判断网络端口是否能连接
-					if (DeviceInfoUtils.isNetworkConnected(getApplicationContext())){
+					if (DeviceUtils.isNetworkConnected()){
 						loadWebUrl(view, url, CODE_WEB_LOAD_ERROR);
 					}else{
 						sendHandlerMessage(CODE_WEB_LOAD_ERROR, CODE_DEFAULT);
@@ -2079,7 +2077,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 产奶量
                         case 1:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2098,7 +2096,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 体况评分
                         case 2:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2111,7 +2109,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 测体尺
                         case 3:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(2);
@@ -2127,7 +2125,7 @@ public class CattleFileActivity extends BaseActivity implements
 
                         // 系谱图
                         case 4:
-                            if (DeviceInfoUtils.isNetworkConnected(context.getApplicationContext())) {
+                            if (DeviceUtils.isNetworkConnected()) {
                                 tv_right.setVisibility(View.GONE);
 
                                 viewfilpper.setDisplayedChild(3);

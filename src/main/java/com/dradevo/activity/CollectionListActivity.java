@@ -227,7 +227,7 @@ public class CollectionListActivity extends BaseActivity implements
 		}
 		updatePageData();
 		cattleAdapter.clear();
-		cattleAdapter.setData(displayedCattle);
+		cattleAdapter.addItems(displayedCattle);
 		cattleAdapter.notifyDataSetChanged();
 		collectionHelper.updateListVisibility(totalCount, titleLayout, xListView,
 				cattleAdapter, rl_nomessage, bottomLayout);
@@ -434,7 +434,7 @@ public class CollectionListActivity extends BaseActivity implements
 										// edited in the database first, then uploaded, then
 										// reloaded.
 										if (titleFlag.equals("1019")) {
-											boolean connected = DeviceUtils.isNetworkAvailable();
+											boolean connected = DeviceUtils.isNetworkConnected();
 											if (!connected) {
 												DialogHelper.showContentDialog(
 														CollectionListActivity.this,
@@ -467,7 +467,7 @@ public class CollectionListActivity extends BaseActivity implements
 				// Adding to a shared collection needs a network connection, while a local one does
 				// not.
 				if (titleFlag.equals("1019")) {
-					boolean connected = DeviceUtils.isNetworkAvailable();
+					boolean connected = DeviceUtils.isNetworkConnected();
 					if (!connected) {
 						DialogHelper.showContentDialog(
 								CollectionListActivity.this,
@@ -514,7 +514,7 @@ public class CollectionListActivity extends BaseActivity implements
 					startActivity(nameIntent);
 					break;
 				case "share":
-					boolean connected = DeviceUtils.isNetworkAvailable();
+					boolean connected = DeviceUtils.isNetworkConnected();
 					if (!connected) {
 						DialogHelper.showContentDialog(
 								CollectionListActivity.this,
@@ -675,7 +675,7 @@ public class CollectionListActivity extends BaseActivity implements
 					if (actionMenu.isShowing()) {
 						actionMenu.dismiss();
 					} else {
-						actionMenu.dispatchClick(bottomLayout);
+						actionMenu.showAbove(bottomLayout);
 					}
 				}
 				break;
@@ -688,7 +688,7 @@ public class CollectionListActivity extends BaseActivity implements
 						panels.get(i).confirmSelection();
 					}
 				}
-				optionMenu.dispatchClick(titleBar);
+				optionMenu.showAtView(titleBar);
 				optionMenu.show();
 				break;
 			}
@@ -742,7 +742,7 @@ public class CollectionListActivity extends BaseActivity implements
 			CattleQueryModelNew item = (CattleQueryModelNew) cattleAdapter.getItem(i);
 			item.isSelected = selected;
 		}
-		cattleAdapter.refreshItems();
+		cattleAdapter.refresh();
 		collectionHelper.updateSelectCount(totalCount, cattleAdapter, this,
 				selectNumTv, leftTv, rightTvTv, titleFlag);
 	}
@@ -967,7 +967,7 @@ public class CollectionListActivity extends BaseActivity implements
 		pageIndex++;
 		updatePageData();
 		cattleAdapter.clear();
-		cattleAdapter.setData(displayedCattle);
+		cattleAdapter.addItems(displayedCattle);
 		cattleAdapter.notifyDataSetChanged();
 		collectionHelper.updateListVisibility(totalCount, titleLayout, xListView,
 				cattleAdapter, rl_nomessage, bottomLayout);
