@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 
 	long lastBackPressTime = 0L;
 	boolean firstBackPress = true;
-	String updateUrl = "https://cloud.example/1009.do?fw.excute.event=30323A3A303A";
+	String updateUrl = com.dradevo.manager.HttpHelper.getBaseUrl() + "1009.do?fw.excute.event=30323A3A303A";
 	private Map<String, String> tabRefreshFlags = new HashMap<String, String>();
 
 	private boolean isResumed = true;
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 						map.put("readTime", nowString);
 						map.put("readFlag", "2");
 						map.put("msgId", message.getMsgId());
-						CattleEventReporter.uploadKeyedMap(map);
+						CattleEventReporter.uploadKeyValues(map);
 						slideOutPopup(popupLayout, 0,
 								-(popupLayout.getHeight() + getResources().getDimensionPixelSize(R.dimen.px_8)));
 						Intent intent = new Intent(MainActivity.this, ShowH5Activity.class);
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 			map.put("readTime", nowString);
 			map.put("readFlag", "1");
 			map.put("msgId", message.getMsgId());
-			CattleEventReporter.uploadKeyedMap(map);
+			CattleEventReporter.uploadKeyValues(map);
 			slideOutPopup(popupLayout, 0,
 					-(popupLayout.getHeight() + getResources().getDimensionPixelSize(R.dimen.px_8)));
 			fetchMessages(0);
@@ -742,7 +742,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 	void initServices() {
 		progressDialog = new ProgressDialog(this);
 		dbUtils = FarmDbManager.getDbUtils();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		startService(new Intent(this, RequestService.class));
 		FarmDbManager.createTables();
         XGPushManager.registerPush(getApplicationContext());
@@ -947,7 +947,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 	protected void onDestroy() {
 		super.onDestroy();
 		abnormalDataTask.cancel(true);
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver(messageReceiver);
 	}
 

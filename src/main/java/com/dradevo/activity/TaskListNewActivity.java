@@ -103,7 +103,7 @@ public class TaskListNewActivity extends BaseActivity implements IndexCallback, 
         titleFlag = getIntent().getStringExtra("titleFlg");
         loadingDialog = new LoadingDialog(this, 0, false, false);
         presenter = new CattleListPresenter(this);
-        presenter.attachView(this);
+        presenter.attachActivity(this);
         presenter.showText(getIntent().getStringExtra("titleSet"), txtTitle);
         titleLayout.setTitles(presenter.getTabTitles(titleFlag));
         loadData();
@@ -133,15 +133,11 @@ public class TaskListNewActivity extends BaseActivity implements IndexCallback, 
      * @return 获取状态栏高度
      */
     private int getStatusBarHeight(Activity activity) {
-        // Stays 0 when the reflection below fails; the exception is only printed.
+        // Stays 0 when the lookup below fails; the exception is only printed.
         int statusBarHeight = 0;
         try {
-            // Reads the status bar dimension id from the platform's internal resource class by
-            // reflection.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object o = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
+            // Reads the status bar dimension id from the platform's resources.
+            int x = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +298,7 @@ public class TaskListNewActivity extends BaseActivity implements IndexCallback, 
                     break;
                 case R.id.left_tv://左下角按钮
                     EventTracker.trackEvent("1056", "cxnc", null);
-                    presenter.handleLeftAction(leftTv, ll_container);
+                    presenter.openCollectionNameSet(leftTv, ll_container);
                     break;
                 case R.id.check_all_img://全选
                     // Passes the opposite of the current state, so each tap toggles select-all.

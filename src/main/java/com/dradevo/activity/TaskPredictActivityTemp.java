@@ -336,7 +336,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
 
                     List<ContentPopup> popups = new ArrayList<>();
                     BreedPopup collectPopup = new BreedPopup(TaskPredictActivityTemp.this);
-                    collectPopup.setActionCallback(new SimpleActionCallback() {
+                    collectPopup.setCallback(new SimpleActionCallback() {
                         @Override
                         public void onAction() {
                             // Analytics id for the collect action, chosen per operation code.
@@ -398,7 +398,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                         }
                     });
                     BreedPopup breedPopup = new BreedPopup(TaskPredictActivityTemp.this);
-                    breedPopup.setActionCallback(new SimpleActionCallback() {
+                    breedPopup.setCallback(new SimpleActionCallback() {
                         @Override
                         public void onAction() {
                             // The event is reported with the code as it stands before the "0012"
@@ -410,9 +410,9 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                             if (operationType.equals("0011")) {
                                 SyncOptionPopup popup = new SyncOptionPopup(TaskPredictActivityTemp.this,
                                         listHeight, "0011");
-                                popup.setSelectCallback(new ErrorCallback() {
+                                popup.setListener(new ErrorCallback() {
                                     @Override
-                                    public void onSelect(String page) {
+                                    public void onError(String page) {
                                         switch (page) {
                                             case "发情":
                                                 startBatchProcess("002", selectedList);
@@ -425,7 +425,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                         }
                                     }
                                 });
-                                popup.setAnchor(bottomContainer);
+                                popup.showDelayed(bottomContainer);
                                 popup.show();
                             } else if (operationType.equals("0012") || operationType.equals("1001")
                                     || operationType.equals("1002")
@@ -496,12 +496,12 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                     + quanbuList.size(), popups, "收藏", position,
                             R.drawable.bottom_select_yellow, R.drawable.bottom_select_blue, new FiveParamProvider() {
                                 @Override
-                                public List<FiveParamModel> getSelectedList() {
+                                public List<FiveParamModel> getModels() {
                                     return selectedList;
                                 }
 
                                 @Override
-                                public void onSelectAll(boolean b) {
+                                public void setLoading(boolean b) {
                                     // Select-all rebuilds selectedList from the full lists, see
                                     // refreshAdapters.
                                     refreshAdapters(b);
@@ -641,7 +641,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                 }
                 // Only the chaoqi list is re-queried. The other six keep their last loaded
                 // contents.
-                chaoqiList = taskModel.queryByHouseIds(selectedHouseIds);
+                chaoqiList = taskModel.queryFilteredPredict(selectedHouseIds);
                 sendMessageWhat(1);
             }
         }).start();
@@ -735,7 +735,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             lvChaoqi.setVisibility(View.VISIBLE);
             scrollview.setVisibility(View.GONE);
             // Every other code gets tab titles and popups from CattleListPresenter. The same
-            // popups are later passed to taskModel.canExit on back.
+            // popups are later passed to taskModel.cancelActiveItems on back.
             titleModel = new CattleListPresenter(this);
             titleModel.attachActivity(this);
             titleLayout.setTitles(titleModel.getTabTitles(operationType));
@@ -761,11 +761,9 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
     private int getStatusBarHeight(Activity activity) {
         int height = 0;
         try {
-            // Reads the platform's internal dimen id by reflection. Any failure is caught and 0 is
+            // Looks up the platform's status_bar_height dimen id. Any failure is caught and 0 is
             // returned.
-            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
-            Object dimen = dimenClass.newInstance();
-            int resId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             height = activity.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -805,15 +803,15 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                 public void run() {
                     Map<String, List<TenParamModel>> dataList;
                     if (operationType.equals("0011")) {
-                        dataList = taskModel.loadCandidateMap();
+                        dataList = taskModel.groupCattleByBarn();
                         sendMessageWhat(3);
                     } else if (operationType.equals("0012")) {
-                        dataList = taskModel.loadSeedMap();
+                        dataList = taskModel.loadBreedingAlerts();
                         sendMessageWhat(2);
                     } else if (operationType.equals("6000")) {
-                        dataList = taskModel.loadOtherMap();
+                        dataList = taskModel.loadPregnancyAlerts();
                     } else {
-                        dataList = taskModel.loadTaskMap();
+                        dataList = taskModel.loadAllAlerts();
                     }
                     // A key missing from the map leaves that list null. Message 1 would then fail
                     // on size().
@@ -843,13 +841,13 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
     }
 
     /**
-     * "0012" exits at once. Other codes exit only when taskModel.canExit agrees for the current
+     * "0012" exits at once. Other codes exit only when taskModel.cancelActiveItems agrees for the current
      * tab popups.
      */
     public void handleBack() {
         if (operationType.equals("0012")) {
             finish();
-        } else if (taskModel.canExit(titleItems)) {
+        } else if (taskModel.cancelActiveItems(titleItems)) {
             finish();
         }
     }
@@ -950,7 +948,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             // With a house filter active, only chaoqiList is re-queried. It runs on the main
             // thread here, unlike in onResult.
             if (houseFilterActive) {
-                chaoqiList = taskModel.queryByHouseIds(selectedHouseIds);
+                chaoqiList = taskModel.queryFilteredPredict(selectedHouseIds);
                 sendMessageWhat(1);
             } else {
                 loadData();
@@ -961,16 +959,16 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             String cattleId = data.getStringExtra("cattleId");
             FiveParamModel temp;
             if (operationType.equals("0012")) {
-                temp = taskModel.findSeedCattle(cattleId);
+                temp = taskModel.findCattleStatusById(cattleId);
             } else if (operationType.equals("0011")) {
-                temp = taskModel.findHouseCattle(
+                temp = taskModel.findBreedingStatus(
                         getIntent().getStringExtra("houseId"), cattleId);
             } else if (operationType.equals("6000")) {
                 // "6000" has no single-cattle lookup, so its returned cattle always counts as
                 // gone.
                 temp = null;
             } else {
-                temp = taskModel.findTaskCattle(cattleId);
+                temp = taskModel.findPredictById(cattleId);
             }
 
             List<FiveParamModel> list2 = new ArrayList<>();
@@ -983,7 +981,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                     }
                 }
                 if (houseFilterActive) {
-                    chaoqiList = taskModel.queryByHouseIds(selectedHouseIds);
+                    chaoqiList = taskModel.queryFilteredPredict(selectedHouseIds);
                     sendMessageWhat(1);
                 } else {
                     loadData();
