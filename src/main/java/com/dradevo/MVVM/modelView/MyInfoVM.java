@@ -301,6 +301,10 @@ public class MyInfoVM implements InfoBeen.BindItemCallBack,LoadCallback<InfoBeen
         }
     }
     //压缩
+    public void compressImageSync(String path) {
+        saveImageToGallery(compressImage(BitmapFactory.decodeFile(path)));
+    }
+
     public Bitmap compressImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

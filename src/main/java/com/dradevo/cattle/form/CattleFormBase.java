@@ -82,7 +82,7 @@ public abstract class CattleFormBase {
         } else {
             // When no cattle matches the ID, the raw 32-character ID is shown; an empty mother
             // number stays "" because its length is 0.
-            CattleModel mother = (CattleModel) FarmDbManager.findFirst(
+            CattleModel mother = (CattleModel) FarmDbManager.findFirstBySelector(
                     Selector.from(CattleModel.class).where("CATTLE_ID", "=", motherNo)
             );
             String motherDisplayNo = (mother != null) ? mother.getCattleNo() : motherNo;

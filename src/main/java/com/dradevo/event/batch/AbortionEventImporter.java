@@ -58,19 +58,19 @@ public class AbortionEventImporter extends EventRecordBase {
 				// Save the ABORTION Reason
 				if (easyEvent.containsKey("流产原因")
 						&& !easyEvent.get("流产原因").equals("")) {
-					saveEventDetail(db, e, "流产原因", easyEvent.get("流产原因"));
+					saveEventDef(db, e, "流产原因", easyEvent.get("流产原因"));
 				}
 
 				// Save the ABORTION Character
 				if (easyEvent.containsKey("流产现象")
 						&& !easyEvent.get("流产现象").equals("")) {
-					saveEventDetail(db, e, "流产现象", easyEvent.get("流产现象"));
+					saveEventDef(db, e, "流产现象", easyEvent.get("流产现象"));
 				}
 
 				// Save the remark
 				if (easyEvent.containsKey("备注")
 						&& !easyEvent.get("备注").equals("")) {
-					saveEventDetail(db, e, "备注", easyEvent.get("备注"));
+					saveEventDef(db, e, "备注", easyEvent.get("备注"));
 				}
 
 				boolean isUpdatedBreedSt = false;

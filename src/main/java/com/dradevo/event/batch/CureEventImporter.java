@@ -97,12 +97,12 @@ public class CureEventImporter extends EventRecordBase {
 				// Save Disease
 				if (easyEvent.containsKey("diseaseNameCode")
 						&& !easyEvent.get("diseaseNameCode").equals("")) {
-					saveEventDetail(db, e, "疾病", easyEvent.get("diseaseNameCode"));
+					saveEventDef(db, e, "疾病", easyEvent.get("diseaseNameCode"));
 				}
 
 				if (easyEvent.containsKey("备注")
 						&& !easyEvent.get("备注").equals("")) {
-					saveEventDetail(db, e, "备注", easyEvent.get("备注"));
+					saveEventDef(db, e, "备注", easyEvent.get("备注"));
 				}
 
 				// Move this cow into another barn.

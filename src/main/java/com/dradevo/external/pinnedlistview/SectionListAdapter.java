@@ -853,7 +853,7 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
                                 .createAlertDialog();
                         return true;
                     }
-                } catch (DbException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // When the cattle state is "02", deletion is refused: type 007 gets I0070 and

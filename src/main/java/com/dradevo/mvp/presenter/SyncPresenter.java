@@ -32,9 +32,9 @@ public class SyncPresenter {
 
     public void refreshSyncInfo() {
         SYNC_INFO info = model.getSyncInfo(view.getSyncFarmId());
-        // Today's date, with the time part dropped, is compared with the sync start date. The
-        // string result is shown as the sync date.
-        view.setSyncDate(DateUtils2.isDateAtOrAfter(DateUtils.longOfDateWithoutTime(new Date().getTime()), info.getStartDate(), false));
+        // Today's date, with the time part dropped, is compared with the sync start date: the
+        // sync can be operated from its start date on.
+        view.setButtonEnabled(DateUtils2.isDateAtOrAfter(DateUtils.longOfDateWithoutTime(new Date().getTime()), DateUtils.longOfDateWithoutTime(info.getStartDate()), false));
         view.setSyncName(info.getSyncName());
         // A close flag of 0 means sync is open.
         view.setSyncOpen(info.getCloseFlag() == 0);
