@@ -224,7 +224,7 @@ public class ReCheckVM implements BottomContainerBean.BottomContainerCallBack,
 		List<ContentPopup> pops = new ArrayList<ContentPopup>();
 		List<FiveParamModel> selectBarnIds = model.getAllBarnIds();
 		pops.add(view.getShowContentPop(selectBarnIds));
-		binding.topPopView.setPops(pops, view.getTitleBar());
+		binding.topPopView.bindPops(pops, view.getTitleBar());
 		// With no barn selected, the popup's stored selection is cleared and the first filter tab
 		// is reset to unselected with the down arrow.
 		if (!model.ifHaveSelectedBarn(selectBarnIds)) {

@@ -280,7 +280,7 @@ public class TaskListVM implements AdapterView.OnItemClickListener, BottomContai
 	public void controlTopPops() {
 		List<ContentPopup> pops = new ArrayList<ContentPopup>();
 		pops.add(view.getShowContentPop(selectBarnIds));
-		binding.topPopView.setPops(pops, view.getTitleBar());
+		binding.topPopView.bindPops(pops, view.getTitleBar());
 		// With no barn selected, the popup selection is cleared and the first filter tab is reset
 		// to unselected with the down arrow.
 		if (!model.ifHaveSelectedBarn(selectBarnIds)) {
