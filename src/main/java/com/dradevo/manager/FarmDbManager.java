@@ -2165,6 +2165,11 @@ public class FarmDbManager {
         return listNumMappingsByCodeType(codeType);
     }
 
+    /** Returns the first object matching the given selector, or null. */
+    public static <T> T findFirst(Selector selector) {
+        return findFirstBySelector(selector);
+    }
+
     /** Finds the first cattle whose cattleNo matches, or null. */
     public static CattleModel findCattleByNo(String cattleNo) {
         return findCattleByCattleNo(cattleNo);

@@ -98,6 +98,10 @@ public class DateUtils {
         return daysBetween(string2Date(start), string2Date(end));
     }
 
+    public static int daysBetween(long start, String end) {
+        return daysBetween(new Date(start), string2Date(end));
+    }
+
     public static Date addDay(Date date, int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
