@@ -173,11 +173,16 @@ class Routes {
                 break;
             case "53":
                 s.upsert("cattleDiseaseList", farm, map("diseaseId", c.get("eventId"), "cattleId", cattleId,
-                        "diseaseCode", c.get("disease"), "diseaseDate", c.get("eventTime"), "closeFlag", "0"), "diseaseId");
+                        "diseaseCode", c.get("disease"), "diseaseDate", c.get("eventTime"), "closeFlag", "0",
+                        "addUserId", user, "updUserId", user), "diseaseId");
                 break;
             case "16":
-                s.upsert("cattleDiseaseList", farm, map("diseaseId", c.get("diseaseId"),
-                        "closeFlag", str(c.get("cureFlg")).equals("1") ? "1" : "0", "cureTime", c.get("eventTime")), "diseaseId");
+                for (Map<String, Object> d : s.find("cattleDiseaseList", farm, "diseaseId", c.get("diseaseId"))) {
+                    d.put("closeFlag", str(c.get("cureFlg")).equals("1") ? "1" : "0");
+                    d.put("cureTime", c.get("eventTime"));
+                    d.put("updUserId", user);
+                    CloudServer.touch(d);
+                }
                 s.upsert("edrList", farm, map("diseaseId", c.get("diseaseId"), "eventId", c.get("eventId")), "diseaseId", "eventId");
                 break;
             case "18":
@@ -196,9 +201,12 @@ class Routes {
                         "recordId");
                 break;
             case "10":
-                s.upsert("userMessageList", farm, map("farmId", farm, "userId", user, "msgId", c.get("msgId"),
-                        "readFlag", c.get("readFlag"), "readTime", c.get("readTime"),
-                        "updateTime", System.currentTimeMillis(), "_user", user), "userId", "msgId");
+                for (Map<String, Object> m : s.find("userMessageList", farm, "userId", user, "msgId", c.get("msgId"))) {
+                    m.put("readFlag", c.get("readFlag"));
+                    m.put("readTime", c.get("readTime"));
+                    m.put("updateTime", System.currentTimeMillis());
+                    CloudServer.touch(m);
+                }
                 break;
             case "21":
                 s.upsert("logList", farm, map("eventId", c.get("eventId"), "logSt", "02",
@@ -713,8 +721,8 @@ class Routes {
                 }
                 s.upsert("barnList", farm, map("barnId", r.get("barnId"), "barnName", r.get("barnName"),
                         "barnType", r.get("barnType"), "cattleCeiling", r.get("cattleCeiling")), "barnId");
-                s.upsert("barnAddList", farm, map("barnId", r.get("barnId"), "infoType", "备注", "infoContent", r.get("remark")),
-                        "barnId", "infoType");
+                s.upsert("barnAddList", farm, map("barnId", r.get("barnId"), "infoType", "备注", "infoContent", r.get("remark"),
+                        "addUserId", user), "barnId", "infoType");
                 return ok();
             }
             case "barn/deleteBarn":
