@@ -440,8 +440,10 @@ class Routes {
             // ---- version and files
             case "app/checkVersion": {
                 Map<String, Object> v = latestVersion();
+                // the newest version's update flag ("010" forced, "001" offered) unless the app already runs it
+                boolean current = str(v == null ? null : v.get("version")).equals(r.get("version"));
                 return v == null ? err("1", "没有版本信息") : ok("version", v.get("version"), "file_size", v.get("file_size"),
-                        "major_update_flag", v.get("major_update_flag"), "update_content", v.get("update_content"));
+                        "major_update_flag", current ? "000" : v.get("major_update_flag"), "update_content", v.get("update_content"));
             }
             case "app/uploadLog": {
                 File dir = new File(s.dataDir, "uploads/" + farm + "/" + user);
