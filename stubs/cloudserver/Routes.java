@@ -442,7 +442,8 @@ class Routes {
                 Map<String, Object> v = latestVersion();
                 // the newest version's update flag ("010" forced, "001" offered) unless the app already runs it
                 boolean current = str(v == null ? null : v.get("version")).equals(r.get("version"));
-                return v == null ? err("1", "没有版本信息") : ok("version", v.get("version"), "file_size", v.get("file_size"),
+                File apk = new File(str(v == null ? null : v.get("apkPath")));
+                return v == null ? err("1", "没有版本信息") : ok("version", v.get("version"), "file_size", String.valueOf(apk.length() / 1024),
                         "major_update_flag", current ? "000" : v.get("major_update_flag"), "update_content", v.get("update_content"));
             }
             case "app/uploadLog": {
