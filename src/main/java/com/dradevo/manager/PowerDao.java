@@ -336,7 +336,7 @@ public class PowerDao {
 			OrmDaoImpl ormImpl = new OrmDaoImpl(context, dbUtils);
 			ormImpl.reopenDatabase();
 			List<F_U_RESP> list = dbUtils.findAll(Selector.from(F_U_RESP.class).where("USER_ID", "=", userId));
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; list != null && i < list.size(); i++) {
 				ormImpl.delete(list.get(i));
 			}
 		} catch (DbException e) {
