@@ -82,7 +82,7 @@ public abstract class CattleFormBase {
         } else {
             // When no cattle matches the ID, the raw 32-character ID is shown; an empty mother
             // number stays "" because its length is 0.
-            CattleModel mother = (CattleModel) FarmDbManager.findFirst(
+            CattleModel mother = (CattleModel) FarmDbManager.findFirstBySelector(
                     Selector.from(CattleModel.class).where("CATTLE_ID", "=", motherNo)
             );
             String motherDisplayNo = (mother != null) ? mother.getCattleNo() : motherNo;
@@ -140,7 +140,7 @@ public abstract class CattleFormBase {
                 } else if (info.getReturn_sts().equals("0")) {
                     // success
                     CattleEditor editor = new CattleEditor(
-                            DradeVoApplication.getDbUtils()
+                            DradeVoApplication.getAppContext()
                     );
                     // Saves before posting success, so subscribers that read the database see the
                     // new data.
