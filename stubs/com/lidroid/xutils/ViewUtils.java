@@ -7,7 +7,6 @@ import android.view.View;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 public class ViewUtils {
     private ViewUtils() {
@@ -22,7 +21,7 @@ public class ViewUtils {
             }
             for (Field field : c.getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);
-                if (inject == null || Modifier.isStatic(field.getModifiers())) {
+                if (inject == null) {
                     continue;
                 }
                 View found = view.findViewById(inject.value());
