@@ -15,6 +15,7 @@ import com.dradevo.TestFarm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,11 @@ class HomeScreens {
 
     /** The main screen as FarmSelectActivity opens it, after its first loads have run. */
     static MainActivity openMain(TestFarm farm) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, farm.enter()).setup().get();
+        return openMainController(farm).get();
+    }
+
+    static ActivityController<MainActivity> openMainController(TestFarm farm) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, farm.enter()).setup();
         settle(1500);
         return main;
     }
