@@ -34,6 +34,14 @@ class HomeScreens {
         return main;
     }
 
+    /** PowerDB through the app's own connection (PowerDao keeps it once opened). */
+    static android.database.sqlite.SQLiteDatabase powerDb() throws Exception {
+        com.dradevo.manager.PowerDao.hasPower("", "", "", "");
+        java.lang.reflect.Field f = com.dradevo.manager.PowerDao.class.getDeclaredField("dbUtils");
+        f.setAccessible(true);
+        return ((com.lidroid.xutils.DbUtils) f.get(null)).getDatabase();
+    }
+
     static void selectTab(MainActivity main, String tag) throws Exception {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         settle(1500);

@@ -86,10 +86,8 @@ public class MainShellTest {
 
         // the message icon needs the "008" power of the 我 page
         assertEquals(View.VISIBLE, main.findViewById(R.id.right_btn2).getVisibility());
-        SQLiteDatabase power = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("PowerDB").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase power = HomeScreens.powerDb();
         power.delete("USER_POWER", "EVENT_ID = ? AND PAGE_ID = ?", new String[] {"008", PowerDao.ME_TABLE});
-        power.close();
         HomeScreens.selectTab(main, "任务");
         assertEquals(View.GONE, main.findViewById(R.id.right_btn2).getVisibility());
     }

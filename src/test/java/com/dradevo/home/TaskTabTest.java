@@ -68,11 +68,9 @@ public class TaskTabTest {
     public void tilesShowOnlyWithTheirPower() throws Exception {
         SQLiteDatabase power = null;
         MainActivity main = HomeScreens.openMain(farm);
-        power = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("PowerDB").getPath(),
-                null, SQLiteDatabase.OPEN_READWRITE);
+        power = HomeScreens.powerDb();
         // 可参配 is task "001" of the task table
         power.delete("USER_POWER", "EVENT_ID = ? AND PAGE_ID = ?", new String[] {"001", PowerDao.TASK_TABLE});
-        power.close();
         HomeScreens.selectTab(main, "任务");
         View root = main.getWindow().getDecorView();
         assertNull(HomeScreens.findText(root, "可参配"));
