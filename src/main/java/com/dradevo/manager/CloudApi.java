@@ -1,13 +1,11 @@
 package com.dradevo.manager;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dradevo.DradeVoApplication;
+import com.dradevo.LoginSession;
 import com.dradevo.callback.TextCallback;
 import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.model.REQUESTModel;
@@ -74,45 +72,23 @@ public class CloudApi {
 		return DradeVoApplication.getAppContext();
 	}
 
-	/**
-	 * 参数（键值交替）加上当前会话（login 配置中的 FarmID、UserID 及登录时保存的 password，即 USER_INFO.NOW_PWD），
-	 * 已给出的键不覆盖
-	 */
+	/** 参数（键值交替）加上当前会话的 farmId、userId 及其密码（USER_INFO.NOW_PWD），已给出的键不覆盖 */
 	private static Map<String, String> params(String... pairs) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		for (int i = 0; i + 1 < pairs.length; i += 2) {
 			map.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
 		}
-		SharedPreferences login = context().getSharedPreferences("login", Context.MODE_PRIVATE);
-		String[][] session = { { "farmId", "FarmID" }, { "userId", "UserID" }, { "password", "password" } };
-		for (String[] key : session) {
-			if (!map.containsKey(key[0])) {
-				map.put(key[0], login.getString(key[1], ""));
-			}
+		if (!map.containsKey("farmId")) {
+			map.put("farmId", LoginSession.getFarmId(context()));
+		}
+		if (!map.containsKey("userId")) {
+			map.put("userId", LoginSession.getUserId(context()));
+		}
+		if (!map.containsKey("password")) {
+			UserInfoModel user = map.get("userId").length() == 0 ? null : PowerDao.findUserById(map.get("userId"));
+			map.put("password", user == null ? "" : nvl(user.getNowPwd()));
 		}
 		return map;
-	}
-
-	/** 本地牧场库 ZOO_PARAM 中保存的同步时间戳（同 ParamDbHelper.getTimestampParam），没有时为默认值 */
-	private static String syncCursor(String farmId) {
-		String cursor = "2099-12-31 23:59:59";
-		File file = context().getDatabasePath(farmId);
-		if (farmId.length() == 0 || !file.exists()) {
-			return cursor;
-		}
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			Cursor c = db.rawQuery("SELECT CONTENT FROM ZOO_PARAM WHERE PARAM_NAME = ?", new String[] { farmId });
-			if (c.moveToFirst() && c.getString(0) != null) {
-				cursor = c.getString(0);
-			}
-			c.close();
-		} catch (RuntimeException e) {
-			// 读取失败时用默认值（全量下载）
-		} finally {
-			db.close();
-		}
-		return cursor;
 	}
 
 	private static String nvl(String s) {
@@ -340,8 +316,8 @@ public class CloudApi {
 
 	/** 增量下载（fetch-all），带上本地的同步时间戳 */
 	public static void checkAppVersion(String unused, MyRequestCallBack<String> cb) {
-		String farmId = context().getSharedPreferences("login", Context.MODE_PRIVATE).getString("FarmID", "");
-		post("api/sync/fetchAll", cb, "updateTime", syncCursor(farmId));
+		post("api/sync/fetchAll", cb, "updateTime",
+				ParamDbHelper.getTimestampParam(LoginSession.getFarmId(context())));
 	}
 
 	public static void uploadCommands(NewRequestInfo info, MyRequestCallBack<String> cb, Context context) {
