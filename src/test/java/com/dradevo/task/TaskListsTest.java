@@ -1,0 +1,93 @@
+package com.dradevo.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.dradevo.TestFarm;
+import com.dradevo.activity.ReCheckActivity;
+import com.dradevo.activity.TaskListLoadMoreActivity;
+import com.dradevo.activity.TaskListNewActivity;
+import com.dradevo.activity.TaskPredictActivityTemp;
+import com.dradevo.mvp.model.CattleQueryModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** T1-T4: the task tiles' lists, opened as TaskReminderFragment opens them, on the seed farm. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskListsTest {
+    private static TestFarm farm;
+
+    @BeforeClass
+    public static void enterFarm() throws Exception {
+        farm = TestFarm.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        farm.stop();
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        farm.enter();
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        return activity;
+    }
+
+    /** The cow numbers in every list on the screen. */
+    private static List<String> listed(View view) {
+        List<String> nos = new ArrayList<>();
+        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+            Adapter adapter = ((ListView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof CattleQueryModel) {
+                    nos.add(((CattleQueryModel) item).cattle_no);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                nos.addAll(listed(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return nos;
+    }
+
+    @Test
+    public void eligibleForBreedingListsTheHeiferOldEnough() throws Exception {
+        Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
+        // 10003: heifer, open, born 2021 (over 425 days); 10001 pregnant, 10002 bred, 20001 a bull
+        assertEquals("[10003]", listed(activity.getWindow().getDecorView()).toString());
+    }
+
+    @Test
+    public void heatNotBredOpensItsSectionedList() throws Exception {
+        Activity activity = open(TaskPredictActivityTemp.class, "titleFlg", "0012", "titleSet", "发情待配");
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(com.dradevo.R.id.scrollview).getVisibility());
+        assertTrue(listed(activity.getWindow().getDecorView()).isEmpty());
+    }
+}
