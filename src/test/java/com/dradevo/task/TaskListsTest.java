@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.EventActivity;
 import com.dradevo.activity.ReCheckActivity;
 import com.dradevo.activity.TaskListLoadMoreActivity;
 import com.dradevo.activity.TaskListNewActivity;
@@ -47,7 +50,6 @@ public class TaskListsTest {
 
     private static Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        farm.enter();
         Intent intent = new Intent(app, screen);
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
@@ -78,16 +80,42 @@ public class TaskListsTest {
 
     @Test
     public void eligibleForBreedingListsTheHeiferOldEnough() throws Exception {
+        farm.enter();
         Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
         // 10003: heifer, open, born 2021 (over 425 days); 10001 pregnant, 10002 bred, 20001 a bull
         assertEquals("[10003]", listed(activity.getWindow().getDecorView()).toString());
     }
 
     @Test
-    public void heatNotBredOpensItsSectionedList() throws Exception {
+    public void heatNotBredListsTheOpenCowInHeat() throws Exception {
+        farm.enter();
+        heat("10003"); // open heifer, in heat within 12 hours
         Activity activity = open(TaskPredictActivityTemp.class, "titleFlg", "0012", "titleSet", "发情待配");
-        assertFalse(activity.isFinishing());
-        assertEquals(View.VISIBLE, activity.findViewById(com.dradevo.R.id.scrollview).getVisibility());
-        assertTrue(listed(activity.getWindow().getDecorView()).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollview).getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_buxiang_count)).getText().toString());
+        ListView within12h = activity.findViewById(R.id.lv_buxiang);
+        List<String> texts = texts(within12h.getAdapter().getView(0, null, within12h));
+        assertTrue(texts.toString(), texts.contains("10003"));
+    }
+
+    /** Records a heat (002) for the cow on the multi-cow event form, as E5 does. */
+    private static void heat(String cattleNo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
+        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        ((TextView) a.findViewById(R.id.event_et)).setText(cattleNo);
+        a.findViewById(R.id.right_tv).performClick();
+        TestFarm.idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }
