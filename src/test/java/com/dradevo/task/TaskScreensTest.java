@@ -1,0 +1,76 @@
+package com.dradevo.task;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dradevo.TestFarm;
+import com.dradevo.activity.AbnormalDataActivity;
+import com.dradevo.activity.ContentAndCountActivity;
+import com.dradevo.activity.ReCheckActivity;
+import com.dradevo.activity.SyncListActivity;
+import com.dradevo.activity.TaskListCommonActivity;
+import com.dradevo.activity.TaskListNewActivity;
+import com.dradevo.activity.TaskNewListActivity;
+import com.dradevo.activity.TaskPredictActivityTemp;
+import com.dradevo.activity.TransitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** T1, T3-T11: every task tile's screen opens on the seed farm with the extras TaskReminderFragment gives. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskScreensTest {
+    private TestFarm farm;
+
+    @Before
+    public void setUp() throws Exception {
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void tearDown() {
+        farm.stop();
+    }
+
+    @Test
+    public void eachTileOpensItsList() throws Exception {
+        Object[][] tiles = {
+            {TaskPredictActivityTemp.class, "titleFlg", "004", "titleSet", "初检"},
+            {TaskPredictActivityTemp.class, "titleFlg", "005", "titleSet", "干奶"},
+            {TaskPredictActivityTemp.class, "titleFlg", "015", "titleSet", "断奶"},
+            {TaskPredictActivityTemp.class, "titleFlg", "013", "titleSet", "转围产"},
+            {TaskPredictActivityTemp.class, "titleFlg", "1001", "titleSet", "转小育成"},
+            {TaskPredictActivityTemp.class, "titleFlg", "1002", "titleSet", "转大育成"},
+            {ReCheckActivity.class, "titleFlg", "025", "titleSet", "复检"},
+            {TaskListNewActivity.class, "titleFlg", "1016", "titleSet", "产后护理"},
+            {TaskListCommonActivity.class, "taskFlg", "1037"},
+            {TaskNewListActivity.class, "taskFlg", "1039"},
+            {TaskNewListActivity.class, "taskFlg", "1040"},
+            {TaskNewListActivity.class, "taskFlg", "1041"},
+            {TransitActivity.class, "tag", "8888", "arg", "0014", "content", "病牛"},
+            {TransitActivity.class, "tag", "8888", "arg", "1011", "content", "繁育异常"},
+            {ContentAndCountActivity.class},
+            {AbnormalDataActivity.class},
+            {SyncListActivity.class, "titleFlg", "022"},
+        };
+        for (Object[] tile : tiles) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> screen = (Class<Activity>) tile[0];
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            for (int i = 1; i + 1 < tile.length; i += 2) {
+                intent.putExtra((String) tile[i], (String) tile[i + 1]);
+            }
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            TestFarm.waitFor(() -> false, 1000);
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+}
