@@ -94,10 +94,6 @@ public class DateUtils {
         return daysBetween(new Date(start), new Date(end));
     }
 
-    public static int daysBetween(long start, String end) {
-        return daysBetween(new Date(start), string2Date(end));
-    }
-
     public static int daysBetween(String start, String end) {
         return daysBetween(string2Date(start), string2Date(end));
     }
