@@ -21,7 +21,7 @@ public class ImageUtils {
 		return Glide.with(context);
 	}
 
-	public static void loadResourceImage(Context context, int resourceId, int defaultImage, int errorImage, int width, int height, ImageView imageView) {
+	public static void loadResourceImage(Context context, int resourceId, int width, int height, int defaultImage, int errorImage, ImageView imageView) {
 
 			getRequestManager(context).load(resourceId)
 				.placeholder(defaultImage).error(errorImage).override(width ,height)
@@ -34,7 +34,7 @@ public class ImageUtils {
 									.centerCrop().into(imageView) ;
 	}
 
-	public static void loadImage(Context context, String imageUrl, int defaultImage, int errorImage, int width, int height, String strFileName, ImageView imageView) {
+	public static void loadImage(Context context, String imageUrl, int width, int height, int defaultImage, int errorImage, String strFileName, ImageView imageView) {
 
 		// Without external storage, the image is loaded from the network and not saved.
 		if(!FileUtils2.isSdCardAvailable()) {
