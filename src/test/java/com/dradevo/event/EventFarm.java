@@ -49,6 +49,21 @@ public class EventFarm {
             }
         });
         if (err[0] != null) throw err[0];
+        // the user's powers, as the farm selection stores them
+        CloudApi.queryFarmData(FARM, USER, true, new com.dradevo.external.MyRequestCallBack<String>() {
+            public void onStart() { }
+            public void onLoading(long total, long current, boolean isUploading) { }
+            public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg) { err[0] = e; }
+            public void onSuccess(String result) {
+                com.dradevo.protocol.PowerInfo info = com.dradevo.utils.JsonUtils.fromJson(result, com.dradevo.protocol.PowerInfo.class);
+                com.dradevo.manager.PowerDao.deleteUserPower(USER, FARM);
+                com.dradevo.manager.PowerDao.saveUserPowers(info.getAppUserGrntList());
+            }
+        });
+        for (int i = 0; i < 50 && !com.dradevo.manager.PowerDao.hasPower(FARM, USER, "002", com.dradevo.manager.PowerDao.OPERATE_TABLE); i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         FarmDbManager.initDbUtils(app);
         FarmDbManager.createTables();
     }
