@@ -32,6 +32,9 @@ public class EventFarm {
                 .putString("password", "E10ADC3949BA59ABBE56E057F20F883E").commit();
         final String dbPath = new File(app.getDatabasePath("PowerDB").getParent(), FARM).getPath();
         new File(dbPath).getParentFile().mkdirs();
+        if (FarmDbManager.getDbUtils() != null) {
+            FarmDbManager.getDbUtils().close(); // as farm selection does before the download replaces the file
+        }
         final Exception[] err = new Exception[1];
         CloudApi.getFarmSettings(new com.selritro.inner.internet.HttpSuccessResponse() {
             @Override
@@ -49,21 +52,6 @@ public class EventFarm {
             }
         });
         if (err[0] != null) throw err[0];
-        // the user's powers, as the farm selection stores them
-        CloudApi.queryFarmData(FARM, USER, true, new com.dradevo.external.MyRequestCallBack<String>() {
-            public void onStart() { }
-            public void onLoading(long total, long current, boolean isUploading) { }
-            public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg) { err[0] = e; }
-            public void onSuccess(String result) {
-                com.dradevo.protocol.PowerInfo info = com.dradevo.utils.JsonUtils.fromJson(result, com.dradevo.protocol.PowerInfo.class);
-                com.dradevo.manager.PowerDao.deleteUserPower(USER, FARM);
-                com.dradevo.manager.PowerDao.saveUserPowers(info.getAppUserGrntList());
-            }
-        });
-        for (int i = 0; i < 50 && !com.dradevo.manager.PowerDao.hasPower(FARM, USER, "002", com.dradevo.manager.PowerDao.OPERATE_TABLE); i++) {
-            Thread.sleep(100);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
         FarmDbManager.initDbUtils(app);
         FarmDbManager.createTables();
     }

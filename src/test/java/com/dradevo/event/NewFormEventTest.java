@@ -1,6 +1,7 @@
 package com.dradevo.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,9 +50,6 @@ public class NewFormEventTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) System.out.println("DIALOG " + code + " " + dump(d.getWindow().getDecorView()));
-        System.out.println("TOAST " + code + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         return a;
     }
 
@@ -67,25 +65,35 @@ public class NewFormEventTest {
         return EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = ?", cattleId, summary);
     }
 
-    @Test
-    public void dehorningIsRecordedForTwoCows() throws Exception {
-        submit("029", "10001", "10002");
-        assertEquals(1, events(COW1, "029"));
-        assertEquals(1, events(COW2, "029"));
-        assertEquals(2, farm.serverEvents("029", 2).size());
+    /** Last dialog's text, "" when none shows. */
+    static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? dump(d.getWindow().getDecorView()) : "";
     }
 
     @Test
-    public void pgInjectionIsRecorded() throws Exception {
-        submit("022", "10001");
+    public void pgInjectionIsRecordedForTwoCows() throws Exception {
+        submit("022", "10001", "10002");
         assertEquals(1, events(COW1, "022"));
-        assertEquals(1, farm.serverEvents("022", 1).size());
+        assertEquals(1, events(COW2, "022"));
+        assertEquals(2, farm.serverEvents("022", 2).size());
     }
 
     @Test
-    public void diseaseIsRecorded() throws Exception {
+    public void hoofTrimmingIsRecordedForTwoCows() throws Exception {
+        submit("028", "10001", "10002");
+        assertEquals(1, events(COW1, "028"));
+        assertEquals(1, events(COW2, "028"));
+        assertEquals(2, farm.serverEvents("028", 2).size());
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyIsRefused() throws Exception {
+        submit("029", "10001");
+        assertTrue(dialogText().contains("请输入去角方式"));
+        assertEquals(0, events(COW1, "029"));
         submit("016", "10002");
-        assertEquals(1, events(COW2, "016"));
-        assertEquals(1, farm.serverEvents("016", 1).size());
+        assertTrue(dialogText().contains("请输入名称"));
+        assertEquals(0, events(COW2, "016"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dradevo.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,5 +45,27 @@ public class ReproductionEventTest {
         assertEquals(1, EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = '002'",
                 "C0000000000000000000000000000001"));
         assertEquals("C0000000000000000000000000000001", farm.serverEvents("002", 1).get(0).get("cattleId"));
+    }
+
+    @Test
+    public void aBullCannotBeInHeat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
+        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        ((TextView) a.findViewById(R.id.event_et)).setText("20001");
+        a.findViewById(R.id.right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE CATTLE_ID = ?", "C0000000000000000000000000000004"));
+        assertTrue(a.findViewById(R.id.right_tv).isEnabled());
+    }
+
+    @Test
+    public void anUnknownEarNumberIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
+        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        ((TextView) a.findViewById(R.id.event_et)).setText("99999");
+        a.findViewById(R.id.right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NewFormEventTest.dialogText().contains("不存在"));
+        assertEquals(0, EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'"));
     }
 }
