@@ -1,0 +1,150 @@
+package com.dradevo.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.dradevo.LoginSession;
+import com.dradevo.external.MyRequestCallBack;
+import com.dradevo.manager.CattleEventReporter;
+import com.dradevo.manager.CloudApi;
+import com.dradevo.manager.PowerDao;
+import com.dradevo.model.CattleModel;
+import com.dradevo.model.EventModel;
+import com.dradevo.model.REQUESTModel;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/** Y1: an event report goes into PowerDB's REQUEST table and, online, to the server at once. */
+@RunWith(RobolectricTestRunner.class)
+public class OutboxTest {
+    static final String USER = "U0000000000000000000000000000001";
+    static final String FARM = "F0000000000000000000000000000001";
+    static final String PWD = "E10ADC3949BA59ABBE56E057F20F883E";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
+                Files.createTempDirectory("cloudserver").toFile());
+        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        // PowerDB of this test's app (the DAO keeps the previous test's one open)
+        PowerDao.createDb().close();
+        PowerDao.initDatabase();
+        // the session as the login screen leaves it
+        LoginSession.setUserId(app, USER);
+        LoginSession.setFarmId(app, FARM);
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("dradevo.baseUrl");
+        server.stop();
+    }
+
+    @Test
+    public void reportedEventIsStoredByTheServerAndLeavesTheOutbox() throws Exception {
+        report("E-OUT-1", "1.40");
+        report("E-OUT-2", "1.45");
+        waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty() ? true : null);
+
+        String answer = fetchAll();
+        assertTrue(answer.contains("E-OUT-1"));
+        assertTrue(answer.contains("E-OUT-2"));
+    }
+
+    @Test
+    public void offlineRequestIsKeptForTheSyncService() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        report("E-OFF-1", "1.40");
+        List<REQUESTModel> rows = PowerDao.findAllOf(REQUESTModel.class);
+        assertEquals(1, rows.size());
+        assertEquals("0", rows.get(0).getSyncFlg());
+        assertEquals(FARM, rows.get(0).getFarmId());
+        assertTrue(rows.get(0).getContent().contains("E-OFF-1"));
+    }
+
+    @Test
+    public void refusedRequestIsKeptAndMarkedForRetry() throws Exception {
+        // a password the server no longer takes: it answers return_sts "3"
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", "OLD").commit();
+        report("E-REF-1", "1.40");
+        waitFor(() -> {
+            List<REQUESTModel> rows = PowerDao.findAllOf(REQUESTModel.class);
+            return rows.size() == 1 && "0".equals(rows.get(0).getSyncFlg()) ? true : null;
+        });
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
+        assertTrue(!fetchAll().contains("E-REF-1"));
+    }
+
+    private static void report(String eventId, String weight) {
+        CattleModel cow = new CattleModel();
+        cow.cattleId = "C0001";
+        EventModel event = new EventModel();
+        event.eventId = eventId;
+        event.eventTime = System.currentTimeMillis();
+        event.recordTime = event.eventTime;
+        event.logChgTime = event.eventTime;
+        event.logSt = "01";
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("体高", "140");
+        values.put("体重", weight);
+        CattleEventReporter.reportBodyMeasure(cow, event, values);
+    }
+
+    /** The server's delta download, as the app asks for it. */
+    static String fetchAll() throws Exception {
+        final String[] answer = new String[1];
+        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
+            public void onStart() {
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            public void onFailure(HttpException error, String msg) {
+                answer[0] = "failed: " + msg;
+            }
+        });
+        return waitFor(() -> answer[0]);
+    }
+
+    /** Runs the main looper until the call gives a value (answers arrive on other threads). */
+    static <T> T waitFor(Callable<T> call) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = call.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing arrived within 30 s");
+    }
+}
