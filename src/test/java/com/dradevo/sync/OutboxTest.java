@@ -99,7 +99,7 @@ public class OutboxTest {
         assertTrue(!fetchAll().contains("E-REF-1"));
     }
 
-    private static void report(String eventId, String weight) {
+    static void report(String eventId, String weight) {
         CattleModel cow = new CattleModel();
         cow.cattleId = "C0001";
         EventModel event = new EventModel();

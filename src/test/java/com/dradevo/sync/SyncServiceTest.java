@@ -1,0 +1,121 @@
+package com.dradevo.sync;
+
+import static com.dradevo.sync.OutboxTest.FARM;
+import static com.dradevo.sync.OutboxTest.PWD;
+import static com.dradevo.sync.OutboxTest.USER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dradevo.LoginSession;
+import com.dradevo.manager.CattleEventReporter;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.manager.ParamDbHelper;
+import com.dradevo.manager.PowerDao;
+import com.dradevo.manager.RequestService;
+import com.dradevo.model.EventModel;
+import com.dradevo.model.REQUESTModel;
+import com.dradevo.model.UserInfoModel;
+import com.dradevo.model.ZooParam;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cloudserver.CloudServer;
+
+/** Y2: the background sync service uploads the kept requests and saves the server's changes. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudServer server;
+    private ServiceController<RequestService> service;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
+                Files.createTempDirectory("cloudserver").toFile());
+        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        PowerDao.createDb().close();
+        PowerDao.initDatabase();
+        ParamDbHelper.openDb(FARM).close();
+        LoginSession.setUserId(app, USER);
+        LoginSession.setFarmId(app, FARM);
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
+        UserInfoModel user = new UserInfoModel();
+        user.setUserId(USER);
+        user.setNowPwd(PWD);
+        PowerDao.saveUser(user);
+        PowerDao.createTables();
+        FarmDbManager.initDbUtils(app);
+        FarmDbManager.createTables();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (service != null) {
+            // the service's loop never ends by itself
+            Field f = RequestService.class.getDeclaredField("thread");
+            f.setAccessible(true);
+            Thread loop = (Thread) f.get(service.get());
+            loop.setUncaughtExceptionHandler((t, e) -> { });
+            loop.stop();
+            loop.join(5000);
+        }
+        System.clearProperty("dradevo.baseUrl");
+        server.stop();
+    }
+
+    @Test
+    public void keptRequestsAreUploadedAndTheChangesSaved() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OutboxTest.report("E-SYNC-1", "1.40");
+        OutboxTest.report("E-SYNC-2", "1.45");
+        assertEquals(2, PowerDao.findAllOf(REQUESTModel.class).size());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        service = Robolectric.buildService(RequestService.class).create().startCommand(0, 1);
+        OutboxTest.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty()
+                && FarmDbManager.getDbUtils().findAll(Selector.from(EventModel.class)).size() >= 2 ? true : null);
+
+        List<EventModel> events = FarmDbManager.getDbUtils().findAll(Selector.from(EventModel.class));
+        assertEquals(2, events.size());
+        assertTrue(OutboxTest.fetchAll().contains("E-SYNC-2"));
+        ZooParam date = FarmDbManager.getDbUtils().findFirst(Selector.from(ZooParam.class).where("PARAM_NAME", "=", FARM));
+        assertNotNull(date);
+    }
+
+    @Test
+    public void stoppedServiceIsStartedAgainByItsReceiver() {
+        // the service starts after the login report (A8) has queued its first request
+        CattleEventReporter.reportLoginInfo();
+        ServiceController<RequestService> stopped = Robolectric.buildService(RequestService.class).create();
+        stopped.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedService();
+        assertNotNull(next);
+        assertEquals(RequestService.class.getName(), next.getComponent().getClassName());
+    }
+}
