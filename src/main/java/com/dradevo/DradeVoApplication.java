@@ -3,6 +3,7 @@ package com.dradevo;
 import android.app.Application;
 import android.content.Context;
 
+import com.dradevo.manager.PowerDao;
 import com.lidroid.xutils.DbUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -32,6 +33,8 @@ public class DradeVoApplication extends Application {
         instance = this;
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
+        // the account database's tables (users, farms, links, powers, the request outbox)
+        PowerDao.createTables();
     }
 
     public static DradeVoApplication getInstance() {

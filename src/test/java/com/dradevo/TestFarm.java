@@ -1,0 +1,115 @@
+package com.dradevo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dradevo.activity.FarmSelectActivity;
+import com.dradevo.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/**
+ * Test fixture: the cloud server replacement on a free port with the seed data, and the seed user
+ * logged in on the seed farm through the app's own screens (LoginActivity, FarmSelectActivity with
+ * the farm database download and the first sync), so PowerDB, the "login" prefs and the farm
+ * database are as on a phone. Use from a Robolectric test:
+ *   farm = TestFarm.start(); farm.enter(); ... farm.stop();
+ */
+public class TestFarm {
+    public static final String ACCOUNT = "13800000001";
+    public static final String PASSWORD = "123456";
+    public static final String USER_ID = "U0000000000000000000000000000001";
+    public static final String FARM_ID = "F0000000000000000000000000000001";
+
+    public final CloudServer server;
+    /** The intent FarmSelectActivity started for the main screen (after enter()). */
+    public Intent mainIntent;
+
+    private TestFarm(CloudServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server on a free port and points the app at it. */
+    public static TestFarm start() throws Exception {
+        File data = Files.createTempDirectory("cloudserver").toFile();
+        CloudServer server = new CloudServer(0, new File("stubs/cloudserver/seed.json"), data);
+        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        return new TestFarm(server);
+    }
+
+    /** Logs in as the seed user and enters the seed farm as a user does; returns the main screen's intent. */
+    public Intent enter() throws Exception {
+        Intent farmSelect = login(ACCOUNT, PASSWORD);
+        if (farmSelect == null || !FarmSelectActivity.class.getName().equals(farmSelect.getComponent().getClassName())) {
+            throw new AssertionError("login did not open FarmSelectActivity: " + farmSelect);
+        }
+        final Activity select = Robolectric.buildActivity(FarmSelectActivity.class, farmSelect).setup().get();
+        idle();
+        // no farm database yet: the user confirms the download
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        if (confirm != null && confirm.isShowing()) {
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        mainIntent = await(select, 60000);
+        if (mainIntent == null || !MainActivity.class.getName().equals(mainIntent.getComponent().getClassName())) {
+            throw new AssertionError("FarmSelectActivity did not open MainActivity: " + mainIntent);
+        }
+        return mainIntent;
+    }
+
+    /** Types the account and password on LoginActivity, presses login; returns the screen it opened (or null). */
+    public static Intent login(String account, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        ((TextView) login.findViewById(R.id.username)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_imbtn).performClick();
+        return await(login, 15000);
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("dradevo.baseUrl");
+    }
+
+    /** Runs the main looper until the activity starts another screen (or the time is up). */
+    public static Intent await(final Activity activity, long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }, millis);
+        return next[0];
+    }
+
+    /** Runs the main looper (and lets the app's threads and the server work) until the condition holds. */
+    public static boolean waitFor(Callable<Boolean> done, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            idle();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
