@@ -70,13 +70,23 @@ public class TestFarm {
         return mainIntent;
     }
 
-    /** Types the account and password on LoginActivity, presses login; returns the screen it opened (or null). */
+    /** Types the account and password on LoginActivity, presses login; returns the screen it opened (null: refused). */
     public static Intent login(String account, String password) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        final Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         ((TextView) login.findViewById(R.id.username)).setText(account);
         ((TextView) login.findViewById(R.id.password)).setText(password);
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         login.findViewById(R.id.login_imbtn).performClick();
-        return await(login, 15000);
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(login).getNextStartedActivity();
+                AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+                return next[0] != null || refusal != before && refusal.isShowing();
+            }
+        }, 15000);
+        return next[0];
     }
 
     public void stop() {
