@@ -37,7 +37,7 @@ public class GrantPreferences {
 	public static boolean isGrantFlag3() {
 		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
 
-		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext())  + "grntFlg3", false);
+		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlg3", false);
 	}
 
 	public static void setGrantLoginFlag(boolean isFlg) {
@@ -52,7 +52,7 @@ public class GrantPreferences {
 	public static boolean isGrantLoginFlag() {
 		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
 
-		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + "grntFlgLogin", false);
+		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlgLogin", false);
 	}
 
 
