@@ -79,7 +79,8 @@ class Routes {
             if (u == null || !str(u.get("nowPwd")).equals(r.get("password"))) {
                 return binary ? null : err("3", "密码已变更，请重新登录");
             }
-            if (s.first("fuList", null, "userId", user, "farmId", farm, "delFlg", "0") == null) {
+            // the account's own routes need no farm (WeChat binding at login, before a farm is chosen)
+            if (!path.startsWith("api/account/") && s.first("fuList", null, "userId", user, "farmId", farm, "delFlg", "0") == null) {
                 return binary ? null : err("4", "没有该牧场的权限");
             }
         }
