@@ -60,14 +60,7 @@ public class ForgotPasswordTest {
         assertEquals("13800000001", next.getStringExtra("phone"));
 
         Activity captcha = Robolectric.buildActivity(InputCaptchaActivity.class, next).setup().get();
-        captcha.findViewById(R.id.get_code).performClick();
-        TestFarm.idle();
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalkingDataEAuth")) {
-            code = item.msg.substring(item.msg.length() - 6);
-        }
-        ((TextView) captcha.findViewById(R.id.code)).setText(code);
-        captcha.findViewById(R.id.next).performClick();
+        enterSmsCode(captcha);
         next = TestFarm.await(captcha, 5000);
         assertEquals(InputNewPwdActivity.class.getName(), next.getComponent().getClassName());
 
@@ -90,10 +83,26 @@ public class ForgotPasswordTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** Types the account, slides the captcha piece until it fits, presses next; the screen it opened or null. */
-    private Intent lookUp(Intent start, String account) throws Exception {
+    /** Asks for the SMS code, reads it as it arrives (the SMS stand-in logs it) and sends it back. */
+    static void enterSmsCode(Activity captcha) {
+        captcha.findViewById(R.id.get_code).performClick();
+        TestFarm.idle();
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalkingDataEAuth")) {
+            code = item.msg.substring(item.msg.length() - 6);
+        }
+        ((TextView) captcha.findViewById(R.id.code)).setText(code);
+        captcha.findViewById(R.id.next).performClick();
+    }
+
+    private static Intent lookUp(Intent start, String account) throws Exception {
+        return slideAndNext(start, R.id.et_userName, account);
+    }
+
+    /** Types into the field, slides the captcha piece until it fits, presses next; the screen it opened or null. */
+    static Intent slideAndNext(Intent start, int field, String text) throws Exception {
         final Activity old = Robolectric.buildActivity(InputOldPwdActivity.class, start).setup().get();
-        ((TextView) old.findViewById(R.id.et_userName)).setText(account);
+        ((TextView) old.findViewById(field)).setText(text);
         final SwipeCaptchaView piece = (SwipeCaptchaView) old.findViewById(R.id.swipeCaptchaView);
         final SeekBar bar = (SeekBar) old.findViewById(R.id.dragBar);
         // Glide does not decode the captcha picture under Robolectric (android.resource URI): the picture's
