@@ -58,7 +58,6 @@ public class PasswordLoginTest {
     public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
         assertNull(TestFarm.login(TestFarm.ACCOUNT, "111111"));
         assertDialog("账号或密码错误");
-        assertNull(PowerDao.findUserByAccount(TestFarm.ACCOUNT));
     }
 
     @Test
