@@ -73,7 +73,7 @@ public abstract class CattleFormBase {
         form.put("入场日期",
                 DateUtils.formatDate(cci.getCattleInfo().getCattleODate(), "yyyy/MM/dd"));
         // The form holds the code name looked up for the source, not the raw source content.
-        form.put("来源", FarmDbManager.getCodeName("CATTLE_SOURCE_ID", source));
+        form.put("来源", FarmDbManager.getCodeId("CATTLE_SOURCE_ID", source));
         form.put("牛只品种", variety);
 
         // A 32-character value is a CATTLE_ID; show the mother's number instead
