@@ -1,0 +1,271 @@
+package com.dradevo.cattle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.CattleDeleteActivity;
+import com.dradevo.activity.CattleFileActivity;
+import com.dradevo.activity.CattleQueryListActivity;
+import com.dradevo.activity.EventNewActivity;
+import com.dradevo.manager.FarmDbManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs C: cattle search, the cattle file, editing and deleting, logged in on the seed farm. */
+@RunWith(RobolectricTestRunner.class)
+public class CattleJobsTest {
+    static final String COW1 = "C0000000000000000000000000000001";
+    private TestFarm farm;
+
+    @Before
+    public void enter() throws Exception {
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void stop() {
+        farm.stop();
+    }
+
+    /** C1: typing part of a number lists the matching cows; a row opens the cattle file. */
+    @Test
+    public void searchByPartialNumberOpensTheCattleFile() throws Exception {
+        CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
+        query.etSousuo.setText("1000");
+        TestFarm.idle();
+        ListView list = (ListView) query.findViewById(R.id.xlv_filequery1);
+        assertEquals("[10001, 10002, 10003]", texts(list, R.id.cattle_no_tv).toString());
+        assertEquals("已选0头/共3头", ((TextView) query.findViewById(R.id.tv_singleselect_num)).getText().toString());
+
+        list.performItemClick(null, 2, 0);
+        Intent file = shadowOf(query).getNextStartedActivity();
+        assertEquals(CattleFileActivity.class.getName(), file.getComponent().getClassName());
+        assertEquals("C0000000000000000000000000000002", file.getStringExtra("cattleId"));
+        assertEquals("查询", file.getStringExtra("comefrom"));
+    }
+
+    /** C1 rules: a whole number lists that cow first, a number nobody has shows the empty page, '%' is no wildcard. */
+    @Test
+    public void searchRules() throws Exception {
+        CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
+        query.etSousuo.setText("0001");
+        TestFarm.idle();
+        assertEquals("[10001, 20001]", texts((ListView) shown(query).findViewById(R.id.xlv_filequery1), R.id.cattle_no_tv).toString());
+        query.etSousuo.setText("20001");
+        TestFarm.idle();
+        assertEquals("[20001]", texts((ListView) shown(query).findViewById(R.id.xlv_filequery1), R.id.cattle_no_tv).toString());
+        for (String none : new String[] {"99999", "%"}) {
+            query.etSousuo.setText(none);
+            TestFarm.idle();
+            assertEquals(View.VISIBLE, shown(query).findViewById(R.id.rl_norecord).getVisibility());
+            assertEquals(View.GONE, shown(query).findViewById(R.id.xlv_filequery1).getVisibility());
+        }
+        // an empty box goes back to the condition search
+        query.etSousuo.setText("");
+        TestFarm.idle();
+        assertEquals(View.VISIBLE, shown(query).findViewById(R.id.hint_sousuo).getVisibility());
+    }
+
+    /** C2: the file shows the cow's profile, and the 操作 menu starts an event for this cow. */
+    @Test
+    public void cattleFileShowsTheCowAndStartsAnEventForIt() throws Exception {
+        CattleFileActivity file = openFile(COW1);
+        assertEquals("10001", text(file, R.id.tv_cattlefile_cattleno));
+        assertEquals("胎次：3", text(file, R.id.tv_taici));
+        assertEquals("当前牛舍：泌乳1舍", text(file, R.id.tv_barn));
+        assertEquals("性别：母", text(file, R.id.tv_sex));
+
+        file.findViewById(R.id.btn_right).performClick();
+        View menu = latestPopup().getContentView();
+        ListView root = (ListView) menu.findViewById(R.id.root_listview);
+        root.performItemClick(null, 1, 0); // 饲养管理
+        click(child(menu.findViewById(R.id.sub_listview), "更换牛号"));
+        Intent event = shadowOf(file).getNextStartedActivity();
+        assertEquals(EventNewActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("026", event.getStringExtra("comefrom"));
+        assertEquals("CattleFileActivity", event.getStringExtra("fromActivity"));
+        assertEquals(COW1, event.getStringExtra("cattleId"));
+        assertEquals("10001", event.getStringExtra("cattleNo"));
+    }
+
+    /** C4: 完善信息 loads the record from the server; a new father number is saved there and locally. */
+    @Test
+    public void editCattleFileSavesTheFatherNumber() throws Exception {
+        CattleFileActivity file = openFile(COW1);
+        file.findViewById(R.id.btn_right).performClick();
+        View menu = latestPopup().getContentView();
+        click(child(menu.findViewById(R.id.root_listview), "完善信息"));
+        Intent intent = shadowOf(file).getNextStartedActivity();
+        assertEquals(EventNewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("档案编辑", intent.getStringExtra("comefrom"));
+
+        final Activity edit = Robolectric.buildActivity(EventNewActivity.class, intent).setup().get();
+        final ViewGroup fields = (ViewGroup) edit.findViewById(R.id.event_container);
+        assertTrue(TestFarm.waitFor(() -> fields.getChildCount() > 0, 15000));
+        TextView father = editIn(row(fields, "父系编号"));
+        father.setText("H8888");
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertTrue("the father number reached the farm db",
+                TestFarm.waitFor(() -> "H8888".equals(addInfo(COW1, "父系编号")), 15000));
+    }
+
+    /** C7: a number is looked up on the server, shown, and after confirming deleted there and locally. */
+    @Test
+    public void deleteWronglyRegisteredCow() throws Exception {
+        final CattleDeleteActivity del = Robolectric.buildActivity(CattleDeleteActivity.class, new Intent()).setup().get();
+        TextView no = (TextView) del.findViewById(R.id.edit_text);
+        no.setText("20001");
+        del.findViewById(R.id.submit).performClick();
+        assertTrue(TestFarm.waitFor(() -> del.findViewById(R.id.cattle_info).getVisibility() == View.VISIBLE, 15000));
+        assertTrue(text(del, R.id.cattle_no).contains("20001"));
+
+        del.findViewById(R.id.delete).performClick();
+        TestFarm.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestFarm.waitFor(() -> FarmDbManager.findActiveCattleById("C0000000000000000000000000000004") == null, 15000));
+        assertEquals(View.GONE, del.findViewById(R.id.cattle_info).getVisibility());
+
+        // the server no longer knows the number: looking it up again shows its message
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        no.setText("20001");
+        del.findViewById(R.id.submit).performClick();
+        assertTrue(TestFarm.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 15000));
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).toString().contains("牛号20001不存在"));
+        assertEquals(View.GONE, del.findViewById(R.id.cattle_info).getVisibility());
+    }
+
+    /** The view of the fragment the search page shows now (each edit of the box adds a new one). */
+    static View shown(CattleQueryListActivity query) {
+        List<android.support.v4.app.Fragment> fragments = query.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    static CattleFileActivity openFile(String cattleId) {
+        Intent intent = new Intent().putExtra("cattleId", cattleId).putExtra("comefrom", "查询");
+        CattleFileActivity file = Robolectric.buildActivity(CattleFileActivity.class, intent).setup().get();
+        TestFarm.idle();
+        return file;
+    }
+
+    static String addInfo(String cattleId, String type) {
+        List<com.dradevo.model.TenParamModel> rows = new com.dradevo.dao.orm.impl.OrmDaoImpl(RuntimeEnvironment.getApplication())
+                .queryList(com.dradevo.model.TenParamModel.class,
+                        "select INFO_CONTENT as firstPara from CATTLE_ADD_INFO where CATTLE_ID = ? and INFO_TYPE = ? and DEL_FLG = '0'",
+                        new String[] {cattleId, type});
+        return rows == null || rows.isEmpty() ? null : rows.get(0).getFirstPara();
+    }
+
+    static PopupWindow latestPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup shown", p);
+        return p;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with the id in each row of the list, in order. */
+    static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View v = row == null ? null : row.findViewById(id);
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The row view of an adapter view (or a child of a layout) that shows the text. */
+    static View child(View parent, String text) {
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = ((ListAdapter) list.getAdapter()).getView(i, null, (ViewGroup) parent);
+                View t = withText(row, text);
+                if (t != null) return t;
+            }
+        }
+        View t = withText(parent, text);
+        assertNotNull("no row " + text, t);
+        return t;
+    }
+
+    static View row(ViewGroup fields, String title) {
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (withText(fields.getChildAt(i), title) != null) return fields.getChildAt(i);
+        }
+        throw new AssertionError("no field " + title + " in " + texts(fields));
+    }
+
+    static TextView editIn(View root) {
+        if (root instanceof android.widget.EditText) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = editIn(((ViewGroup) root).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static void click(View v) {
+        assertTrue("no click listener on " + v, v.performClick());
+        TestFarm.idle();
+    }
+}
