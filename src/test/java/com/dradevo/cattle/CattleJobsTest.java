@@ -103,6 +103,12 @@ public class CattleJobsTest {
         assertEquals("当前牛舍：泌乳1舍", text(file, R.id.tv_barn));
         assertEquals("性别：母", text(file, R.id.tv_sex));
 
+        // bottom menu, 事件记录: the seed's heat event (farm db from the server) is in the history
+        file.findViewById(R.id.rl_bottom).performClick();
+        click(latestPopup().getContentView().findViewById(R.id.tv_events));
+        android.widget.ExpandableListView events = (android.widget.ExpandableListView) file.findViewById(R.id.expandable_cattlefile);
+        assertTrue(texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString(), texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString().contains("发情"));
+
         file.findViewById(R.id.btn_right).performClick();
         View menu = latestPopup().getContentView();
         ListView root = (ListView) menu.findViewById(R.id.root_listview);
@@ -114,6 +120,27 @@ public class CattleJobsTest {
         assertEquals("CattleFileActivity", event.getStringExtra("fromActivity"));
         assertEquals(COW1, event.getStringExtra("cattleId"));
         assertEquals("10001", event.getStringExtra("cattleNo"));
+    }
+
+    /** C6: the record search lists the farm's events; a row opens its detail. */
+    @Test
+    public void recordSearchListsTheEvents() throws Exception {
+        final Activity search = Robolectric.buildActivity(com.dradevo.activity.RecordSearchActivity.class, new Intent()).setup().get();
+        final ListView list = (ListView) search.findViewById(R.id.lv_record);
+        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && texts(rows(list)).toString().contains("10001"), 15000));
+        assertTrue(texts(rows(list)).toString(), texts(rows(list)).contains("发情"));
+    }
+
+    static List<View> rows(ListView list) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.getAdapter().getView(i, null, list));
+        return out;
+    }
+
+    static List<String> texts(List<View> views) {
+        List<String> out = new ArrayList<>();
+        for (View v : views) out.addAll(texts(v));
+        return out;
     }
 
     /** C4: 完善信息 loads the record from the server; a new father number is saved there and locally. */
