@@ -143,6 +143,29 @@ public class CattleJobsTest {
         return out;
     }
 
+    /** C5: a long press on an event of the file, a reason, and the event is deleted in the farm db. */
+    @Test
+    public void deleteAnEventFromTheCattleFile() throws Exception {
+        CattleFileActivity file = openFile(COW1);
+        file.findViewById(R.id.rl_bottom).performClick();
+        click(latestPopup().getContentView().findViewById(R.id.tv_events));
+        android.widget.ExpandableListView events = (android.widget.ExpandableListView) file.findViewById(R.id.expandable_cattlefile);
+        View row = events.getExpandableListAdapter().getChildView(0, 0, true, null, events);
+        events.getOnItemLongClickListener().onItemLongClick(events, row, 1, 0);
+        TestFarm.idle();
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        reason.getWindow().findViewById(R.id.tv_submit).performClick();
+        TestFarm.idle();
+        assertEquals("02", logSt("E0000000000000000000000000000001"));
+    }
+
+    static String logSt(String eventId) {
+        List<com.dradevo.model.TenParamModel> rows = new com.dradevo.dao.orm.impl.OrmDaoImpl(RuntimeEnvironment.getApplication())
+                .queryList(com.dradevo.model.TenParamModel.class,
+                        "select LOG_ST as firstPara from EVENT_LOG where EVENT_ID = ?", new String[] {eventId});
+        return rows == null || rows.isEmpty() ? null : rows.get(0).getFirstPara();
+    }
+
     /** C4: 完善信息 loads the record from the server; a new father number is saved there and locally. */
     @Test
     public void editCattleFileSavesTheFatherNumber() throws Exception {
