@@ -166,6 +166,17 @@ public class CattleJobsTest {
         return rows == null || rows.isEmpty() ? null : rows.get(0).getFirstPara();
     }
 
+    /** C3: the bottom menu's 系谱图 asks the server for the pedigree and shows it (the seed cow has no parents on file). */
+    @Test
+    public void pedigreeFromTheServer() throws Exception {
+        final CattleFileActivity file = openFile(COW1);
+        file.findViewById(R.id.rl_bottom).performClick();
+        click(latestPopup().getContentView().findViewById(R.id.ancestry_map));
+        assertEquals("系谱图", text(file, R.id.txt_title));
+        assertEquals(3, ((android.widget.ViewFlipper) file.findViewById(R.id.viewfilpper)).getDisplayedChild());
+        assertTrue(TestFarm.waitFor(() -> "-".equals(text(file, R.id.father_no_tv)) && "-".equals(text(file, R.id.mother_no_tv)), 15000));
+    }
+
     /** C4: 完善信息 loads the record from the server; a new father number is saved there and locally. */
     @Test
     public void editCattleFileSavesTheFatherNumber() throws Exception {
