@@ -2,10 +2,8 @@ package com.dradevo.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradevo.R;
@@ -13,8 +11,6 @@ import com.dradevo.activity.CattleTurnedUpActivity;
 import com.dradevo.activity.EventCalvingActivity;
 import com.dradevo.activity.EventNewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,31 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /** E2 register, E3 barn transfer, E7 calving: the forms open as their callers open them and check their fields. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherEventFormsTest {
-    private final EventFarm farm = new EventFarm();
-
-    @Before
-    public void setUp() throws Exception {
-        farm.start();
-    }
-
-    @After
-    public void tearDown() {
-        farm.stop();
-    }
-
+public class OtherEventFormsTest extends EventTestBase {
     @Test
     public void registeringWithoutABarnIsRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventNewActivity.class).putExtra("comefrom", "001");
         EventNewActivity a = Robolectric.buildActivity(EventNewActivity.class, intent).setup().get();
         ((TextView) a.findViewById(R.id.event_et)).setText("30001");
         a.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(NewFormEventTest.dialogText().contains("请输入当前牛舍"));
-        assertEquals(0, EventFarm.farmLong("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30001'"));
+        settle();
+        assertTrue(dialogText().contains("请输入当前牛舍"));
+        assertEquals(0, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30001'"));
     }
 
     @Test
@@ -56,23 +37,20 @@ public class OtherEventFormsTest {
         CattleTurnedUpActivity a = Robolectric.buildActivity(CattleTurnedUpActivity.class, intent).setup().get();
         ((TextView) a.findViewById(R.id.event_et)).setText("10001");
         a.findViewById(R.id.right_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NewFormEventTest.dialogText().contains("请输入转移原因"));
-        assertEquals(0, NewFormEventTest.events(NewFormEventTest.COW1, "008"));
+        com.dradevo.TestFarm.idle();
+        assertTrue(dialogText().contains("请输入转移原因"));
+        assertEquals(0, events(COW1, "008"));
     }
 
     @Test
     public void calvingWithoutTheCalfsBarnIsRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventCalvingActivity.class).putExtra("comefrom", "006")
                 .putExtra("fromActivity", "CattleFileActivity").putExtra("cattleNo", "10002")
-                .putExtra("cattleId", NewFormEventTest.COW2);
+                .putExtra("cattleId", COW2);
         EventCalvingActivity a = Robolectric.buildActivity(EventCalvingActivity.class, intent).setup().get();
         a.findViewById(R.id.btn_right).performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(NewFormEventTest.dialogText().contains("请输入第1头犊牛的犊牛牛舍"));
-        assertEquals(0, NewFormEventTest.events(NewFormEventTest.COW2, "006"));
+        settle();
+        assertTrue(dialogText().contains("请输入第1头犊牛的犊牛牛舍"));
+        assertEquals(0, events(COW2, "006"));
     }
 }

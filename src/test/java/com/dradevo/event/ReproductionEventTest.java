@@ -2,70 +2,72 @@ package com.dradevo.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradevo.R;
+import com.dradevo.TestFarm;
 import com.dradevo.activity.EventActivity;
-import com.dradevo.manager.FarmDbManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E5: heat, abortion, breeding ban and ban lifted on the multi-cow form (EventActivity). */
+/** E5 and E8: events on the multi-cow form (EventActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
-public class ReproductionEventTest {
-    private final EventFarm farm = new EventFarm();
+public class ReproductionEventTest extends EventTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        farm.start();
-    }
-
-    @After
-    public void tearDown() {
-        farm.stop();
+    /** Opens the form as the tile does, types the ear number and saves. */
+    static EventActivity save(String code, String cattleNo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", code);
+        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        ((TextView) a.findViewById(R.id.event_et)).setText(cattleNo);
+        a.findViewById(R.id.right_tv).performClick();
+        TestFarm.idle();
+        return a;
     }
 
     @Test
-    public void heatIsRecordedForOneCow() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
-        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
-        ((TextView) a.findViewById(R.id.event_et)).setText("10001");
-        a.findViewById(R.id.right_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = '002'",
-                "C0000000000000000000000000000001"));
-        assertEquals("C0000000000000000000000000000001", farm.serverEvents("002", 1).get(0).get("cattleId"));
+    public void heatIsRecordedAndReported() throws Exception {
+        save("002", "10001");
+        assertEquals(1, events(COW1, "002"));
+        assertOnServer(eventIds(COW1, "002"));
+    }
+
+    @Test
+    public void bodyScoreIsRecordedAndReported() throws Exception {
+        save("012", "10001");
+        assertEquals(1, events(COW1, "012"));
+        assertOnServer(eventIds(COW1, "012"));
     }
 
     @Test
     public void aBullCannotBeInHeat() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
-        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
-        ((TextView) a.findViewById(R.id.event_et)).setText("20001");
-        a.findViewById(R.id.right_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE CATTLE_ID = ?", "C0000000000000000000000000000004"));
+        EventActivity a = save("002", "20001");
+        assertEquals(0, events(BULL, "002"));
         assertTrue(a.findViewById(R.id.right_tv).isEnabled());
     }
 
     @Test
     public void anUnknownEarNumberIsRefused() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
-        EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
-        ((TextView) a.findViewById(R.id.event_et)).setText("99999");
-        a.findViewById(R.id.right_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NewFormEventTest.dialogText().contains("不存在"));
-        assertEquals(0, EventFarm.farmLong("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'"));
+        save("002", "99999");
+        assertTrue(dialogText().contains("不存在"));
+        assertEquals(0, count("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'"));
+    }
+
+    @Test
+    public void aBanCannotBeLiftedFromACowThatIsNotBanned() {
+        save("020", "10001");
+        assertEquals(0, events(COW1, "020"));
+    }
+
+    @Test
+    public void healthCareWithoutContentIsRefused() {
+        save("023", "10001");
+        assertTrue(dialogText().contains("请输入保健内容"));
+        assertEquals(0, events(COW1, "023"));
     }
 }

@@ -1,0 +1,134 @@
+package com.dradevo.event;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradevo.TestFarm;
+import com.dradevo.external.MyRequestCallBack;
+import com.dradevo.manager.CloudApi;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.manager.PowerDao;
+import com.dradevo.model.REQUESTModel;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Logged in on the seed farm (TestFarm), with the checks the event job tests share. */
+public abstract class EventTestBase {
+    static final String COW1 = "C0000000000000000000000000000001";
+    static final String COW2 = "C0000000000000000000000000000002";
+    static final String BULL = "C0000000000000000000000000000004";
+    TestFarm farm;
+
+    @Before
+    public void enterFarm() throws Exception {
+        // handles that an earlier test left open point at that test's deleted files
+        PowerDao.createDb().close();
+        PowerDao.initDatabase();
+        PowerDao.createTables();
+        if (FarmDbManager.getDbUtils() != null) {
+            FarmDbManager.getDbUtils().close();
+        }
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void stopServer() {
+        farm.stop();
+    }
+
+    /** Runs the main looper while the app's threads and the server work. */
+    static void settle() throws Exception {
+        TestFarm.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, 2000);
+    }
+
+    static long count(String sql, String... args) {
+        return android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(), sql, args);
+    }
+
+    static long events(String cattleId, String summary) {
+        return count("SELECT COUNT(*) FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = ?", cattleId, summary);
+    }
+
+    /** Event ids of the cow's events of that kind in the farm database. */
+    static List<String> eventIds(String cattleId, String summary) {
+        List<String> ids = new ArrayList<String>();
+        android.database.Cursor c = FarmDbManager.getDbUtils().getDatabase().rawQuery(
+                "SELECT EVENT_ID FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = ?", new String[] {cattleId, summary});
+        while (c.moveToNext()) {
+            ids.add(c.getString(0));
+        }
+        c.close();
+        return ids;
+    }
+
+    /** The outbox empties (the server took every request) and the server's download holds each event. */
+    static void assertOnServer(List<String> eventIds) throws Exception {
+        assertTrue("outbox not sent", TestFarm.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PowerDao.findAllOf(REQUESTModel.class).isEmpty();
+            }
+        }, 10000));
+        final String[] answer = new String[1];
+        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
+            public void onStart() {
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            public void onFailure(HttpException error, String msg) {
+                answer[0] = "failed: " + msg;
+            }
+        });
+        TestFarm.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        }, 10000);
+        for (String id : eventIds) {
+            assertTrue("server lacks " + id, answer[0].contains(id));
+        }
+    }
+
+    /** Text of the dialog on screen, "" when none shows. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? text(d.getWindow().getDecorView()) : "";
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
