@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradevo.LoginSession;
 import com.dradevo.TestFarm;
 import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.manager.CloudApi;
@@ -17,6 +18,7 @@ import com.lidroid.xutils.exception.HttpException;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public abstract class EventTestBase {
         PowerDao.createDb().close();
         PowerDao.initDatabase();
         PowerDao.createTables();
-        if (FarmDbManager.getDbUtils() != null) {
+        if (!LoginSession.getFarmIdFromCache(RuntimeEnvironment.getApplication()).isEmpty()) {
             FarmDbManager.getDbUtils().close();
         }
         farm = TestFarm.start();
