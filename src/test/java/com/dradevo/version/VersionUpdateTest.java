@@ -1,0 +1,58 @@
+package com.dradevo.version;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.CommonQuestionActivity;
+import com.dradevo.activity.VersionUpdateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** V3: the about screen checks the version against the server; O1: its 常见问题 link opens the help page. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateTest {
+    private TestFarm farm;
+
+    @Before
+    public void setUp() throws Exception {
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void tearDown() {
+        farm.stop();
+    }
+
+    @Test
+    public void checksVersionAndOpensHelp() throws Exception {
+        final VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VersionUpdateActivity.class)).setup().get();
+        final TextView version = activity.findViewById(R.id.version_tv);
+        final String before = version.getText().toString();
+        TestFarm.waitFor(() -> !version.getText().toString().equals(before), 15000);
+        System.out.println("version_tv: " + version.getText());
+        assertTrue(version.getText().toString(), version.getText().toString().contains("版本"));
+
+        activity.findViewById(R.id.rl_problem).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonQuestionActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("03", help.getStringExtra("comFrom"));
+        CommonQuestionActivity page = Robolectric.buildActivity(CommonQuestionActivity.class, help).setup().get();
+        TestFarm.idle();
+        assertFalse(page.isFinishing());
+    }
+}
