@@ -12,10 +12,13 @@ import com.dradevo.LoginSession;
 import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.CloudApi;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.manager.ParamDbHelper;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.CattleModel;
 import com.dradevo.model.EventModel;
 import com.dradevo.model.REQUESTModel;
+import com.dradevo.model.UserInfoModel;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.junit.After;
@@ -49,19 +52,33 @@ public class OutboxTest {
         server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
                 Files.createTempDirectory("cloudserver").toFile());
         System.setProperty("dradevo.baseUrl", server.getBaseUrl());
-        // PowerDB of this test's app (the DAO keeps the previous test's one open)
-        PowerDao.createDb().close();
-        PowerDao.initDatabase();
-        // the session as the login screen leaves it
-        LoginSession.setUserId(app, USER);
-        LoginSession.setFarmId(app, FARM);
-        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
+        login(app, PWD);
     }
 
     @After
     public void stopServer() {
         System.clearProperty("dradevo.baseUrl");
         server.stop();
+    }
+
+    /**
+     * The logged-in state as login and farm selection leave it (session prefs, the user in PowerDB,
+     * the farm's tables); the DAOs still hold the previous test's databases, so they are reopened.
+     */
+    static void login(Context app, String password) {
+        PowerDao.createDb().close();
+        PowerDao.initDatabase();
+        ParamDbHelper.openDb(FARM).close();
+        LoginSession.setUserId(app, USER);
+        LoginSession.setFarmId(app, FARM);
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", password).commit();
+        UserInfoModel user = new UserInfoModel();
+        user.setUserId(USER);
+        user.setNowPwd(password);
+        PowerDao.saveUser(user);
+        PowerDao.createTables();
+        FarmDbManager.initDbUtils(app);
+        FarmDbManager.createTables();
     }
 
     @Test
@@ -88,14 +105,14 @@ public class OutboxTest {
 
     @Test
     public void refusedRequestIsKeptAndMarkedForRetry() throws Exception {
-        // a password the server no longer takes: it answers return_sts "3"
-        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", "OLD").commit();
+        // a password changed on another device: the server answers return_sts "3"
+        login(app, "OLD");
         report("E-REF-1", "1.40");
         waitFor(() -> {
             List<REQUESTModel> rows = PowerDao.findAllOf(REQUESTModel.class);
             return rows.size() == 1 && "0".equals(rows.get(0).getSyncFlg()) ? true : null;
         });
-        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
+        login(app, PWD);
         assertTrue(!fetchAll().contains("E-REF-1"));
     }
 

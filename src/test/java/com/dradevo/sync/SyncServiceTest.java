@@ -56,19 +56,7 @@ public class SyncServiceTest {
         server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
                 Files.createTempDirectory("cloudserver").toFile());
         System.setProperty("dradevo.baseUrl", server.getBaseUrl());
-        PowerDao.createDb().close();
-        PowerDao.initDatabase();
-        ParamDbHelper.openDb(FARM).close();
-        LoginSession.setUserId(app, USER);
-        LoginSession.setFarmId(app, FARM);
-        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
-        UserInfoModel user = new UserInfoModel();
-        user.setUserId(USER);
-        user.setNowPwd(PWD);
-        PowerDao.saveUser(user);
-        PowerDao.createTables();
-        FarmDbManager.initDbUtils(app);
-        FarmDbManager.createTables();
+        OutboxTest.login(app, PWD);
     }
 
     @After

@@ -1,0 +1,100 @@
+package com.dradevo.sync;
+
+import static com.dradevo.sync.OutboxTest.FARM;
+import static com.dradevo.sync.OutboxTest.PWD;
+import static com.dradevo.sync.OutboxTest.USER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.dradevo.LoginSession;
+import com.dradevo.R;
+import com.dradevo.activity.DataSyncActivity;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.manager.ParamDbHelper;
+import com.dradevo.manager.PowerDao;
+import com.dradevo.manager.RequestService;
+import com.dradevo.model.CattleModel;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** Y4: the data management screen shows the unsynced count and re-downloads the farm database. */
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
+                Files.createTempDirectory("cloudserver").toFile());
+        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        OutboxTest.login(app, PWD);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("dradevo.baseUrl");
+        server.stop();
+    }
+
+    @Test
+    public void redownloadReplacesTheFarmDatabase() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OutboxTest.report("E-DS-1", "1.40");
+        OutboxTest.report("E-DS-2", "1.45");
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        DataSyncActivity activity = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        assertEquals("2条", ((TextView) activity.findViewById(R.id.tv_nosync)).getText().toString());
+
+        activity.findViewById(R.id.rl_datasync).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(RequestService.class.getName(), service.getComponent().getClassName());
+
+        OutboxTest.waitFor(() -> activity.isFinishing() ? true : null);
+        List<CattleModel> cattle = FarmDbManager.getDbUtils().findAll(Selector.from(CattleModel.class));
+        assertEquals(4, cattle.size());
+        assertTrue(new File(app.getDatabasePath("PowerDB").getParent(), FARM).isFile());
+        assertTrue(!new File(app.getDatabasePath("PowerDB").getParent(), FARM + ".zip").exists());
+    }
+
+    @Test
+    public void offlineRedownloadOnlyShowsTheMessage() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DataSyncActivity activity = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        assertEquals("0条", ((TextView) activity.findViewById(R.id.tv_nosync)).getText().toString());
+        activity.findViewById(R.id.rl_datasync).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestDialog());
+        assertEquals(null, shadowOf(activity).getNextStartedService());
+    }
+}
