@@ -96,6 +96,18 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void refusedPasswordKeepsTheRequestsAndAsksForLogin() throws Exception {
+        // the password was changed on another device: every upload is answered return_sts "3"
+        OutboxTest.login(app, "OLD");
+        CattleEventReporter.reportLoginInfo();
+        OutboxTest.waitFor(() -> "0".equals(PowerDao.findAllOf(REQUESTModel.class).get(0).getSyncFlg()) ? true : null);
+
+        service = Robolectric.buildService(RequestService.class).create().startCommand(0, 1);
+        OutboxTest.waitFor(() -> app.getSharedPreferences("login", 0).getBoolean(USER + FARM + "grntFlgLogin", false) ? true : null);
+        assertEquals(1, PowerDao.findAllOf(REQUESTModel.class).size());
+    }
+
+    @Test
     public void stoppedServiceIsStartedAgainByItsReceiver() {
         // the service starts after the login report (A8) has queued its first request
         CattleEventReporter.reportLoginInfo();
