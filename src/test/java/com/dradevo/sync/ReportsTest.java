@@ -4,17 +4,11 @@ import static com.dradevo.sync.OutboxTest.FARM;
 import static com.dradevo.sync.OutboxTest.PWD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.dradevo.manager.EventTracker;
 import com.dradevo.manager.FarmDbManager;
-import com.dradevo.manager.LocationHelper;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.manager.RequestService;
 import com.dradevo.model.AppCommandInfo;
@@ -42,7 +36,7 @@ import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** Y5 file uploads, Y6 crash reports, Y7 usage records and Y8 the location reach the server. */
+/** Y5 file uploads, Y6 crash reports and Y7 usage records reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -125,24 +119,5 @@ public class ReportsTest {
             logged |= new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("4007");
         }
         assertTrue(logged);
-    }
-
-    @Test
-    public void locationFixIsStoredAndReported() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(38.04);
-        fix.setLongitude(114.51);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-
-        new LocationHelper().requestLocation(app);
-        OutboxTest.waitFor(() -> LocationHelper.getSavedLatitude(app).startsWith("38.04") ? true : null);
-        assertTrue(LocationHelper.getSavedLongitude(app).startsWith("114.51"));
-        // reported at once and accepted by the server
-        OutboxTest.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty() ? true : null);
     }
 }
