@@ -56,19 +56,7 @@ public class SyncServiceTest {
         server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
                 Files.createTempDirectory("cloudserver").toFile());
         System.setProperty("dradevo.baseUrl", server.getBaseUrl());
-        PowerDao.createDb().close();
-        PowerDao.initDatabase();
-        ParamDbHelper.openDb(FARM).close();
-        LoginSession.setUserId(app, USER);
-        LoginSession.setFarmId(app, FARM);
-        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("password", PWD).commit();
-        UserInfoModel user = new UserInfoModel();
-        user.setUserId(USER);
-        user.setNowPwd(PWD);
-        PowerDao.saveUser(user);
-        PowerDao.createTables();
-        FarmDbManager.initDbUtils(app);
-        FarmDbManager.createTables();
+        OutboxTest.login(app, PWD);
     }
 
     @After
@@ -105,6 +93,18 @@ public class SyncServiceTest {
         assertTrue(OutboxTest.fetchAll().contains("E-SYNC-2"));
         ZooParam date = FarmDbManager.getDbUtils().findFirst(Selector.from(ZooParam.class).where("PARAM_NAME", "=", FARM));
         assertNotNull(date);
+    }
+
+    @Test
+    public void refusedPasswordKeepsTheRequestsAndAsksForLogin() throws Exception {
+        // the password was changed on another device: every upload is answered return_sts "3"
+        OutboxTest.login(app, "OLD");
+        CattleEventReporter.reportLoginInfo();
+        OutboxTest.waitFor(() -> "0".equals(PowerDao.findAllOf(REQUESTModel.class).get(0).getSyncFlg()) ? true : null);
+
+        service = Robolectric.buildService(RequestService.class).create().startCommand(0, 1);
+        OutboxTest.waitFor(() -> app.getSharedPreferences("login", 0).getBoolean(USER + FARM + "grntFlgLogin", false) ? true : null);
+        assertEquals(1, PowerDao.findAllOf(REQUESTModel.class).size());
     }
 
     @Test
