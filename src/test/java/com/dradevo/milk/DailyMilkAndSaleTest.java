@@ -1,0 +1,91 @@
+package com.dradevo.milk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.AllMilkActivity;
+import com.dradevo.activity.AllMilkRecrodActivity;
+import com.dradevo.activity.MilkSaleActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** MK2: daily total milk saved and listed in its history; MK3: a commodity milk sale sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyMilkAndSaleTest {
+    private TestFarm farm;
+
+    @Before
+    public void enterFarm() throws Exception {
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void stop() {
+        farm.stop();
+    }
+
+    private static TextView field(AllMilkActivity a, int row) {
+        return ((ViewGroup) a.findViewById(R.id.event_container)).getChildAt(row).findViewById(R.id.ed_content);
+    }
+
+    @Test
+    public void dailyTotalIsSavedAndShownInTheHistory() throws Exception {
+        final AllMilkActivity a = Robolectric.buildActivity(AllMilkActivity.class, new Intent()).setup().get();
+        field(a, 1).setText("5200");
+        field(a, 2).setText("180");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertTrue("total cleared after saving", TestFarm.waitFor(() -> field(a, 1).getText().length() == 0, 15000));
+        assertEquals("180", field(a, 2).getText().toString());
+
+        AllMilkRecrodActivity history = Robolectric.buildActivity(AllMilkRecrodActivity.class, new Intent()).setup().get();
+        final ListView lv = history.findViewById(R.id.xListView);
+        assertTrue(TestFarm.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1, 15000));
+        Map<String, Object> saved = Stored.rows(farm.server, "dailyMilk").get(0);
+        assertEquals("5200", saved.get("milkProd"));
+        assertEquals("180", saved.get("cattleCount"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commodityMilkSaleIsSentWithItsFields() throws Exception {
+        final MilkSaleActivity a = Robolectric.buildActivity(MilkSaleActivity.class, new Intent()).setup().get();
+        ((TextView) a.findViewById(R.id.et_sell_milk)).setText("3000");
+        ((TextView) a.findViewById(R.id.et_milk_price)).setText("4.2");
+        a.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestFarm.waitFor(() -> { try { return Stored.rows(farm.server, "sales").size() == 1; } catch (Exception e) { throw new RuntimeException(e); } }, 15000));
+        Map<String, Object> sale = (Map<String, Object>) Stored.rows(farm.server, "sales").get(0).get("values");
+        assertEquals("3000", sale.get("出售奶量"));
+        assertEquals("4.2", sale.get("奶价"));
+        assertEquals("张场长", sale.get("经办人"));
+        assertEquals("", ((TextView) a.findViewById(R.id.et_sell_milk)).getText().toString());
+    }
+
+    @Test
+    public void saleWithoutAmountAndTotalWithoutHeadCountAreNotSent() throws Exception {
+        MilkSaleActivity sale = Robolectric.buildActivity(MilkSaleActivity.class, new Intent()).setup().get();
+        ((TextView) sale.findViewById(R.id.et_milk_price)).setText("4.2");
+        sale.findViewById(R.id.btn_right).performClick();
+        AllMilkActivity daily = Robolectric.buildActivity(AllMilkActivity.class, new Intent()).setup().get();
+        field(daily, 1).setText("5200");
+        daily.findViewById(R.id.btn_submit).performClick();
+        TestFarm.waitFor(() -> false, 2000);
+        assertEquals(0, Stored.rows(farm.server, "sales").size());
+        assertEquals(0, Stored.rows(farm.server, "dailyMilk").size());
+    }
+}
