@@ -324,8 +324,9 @@ class Feed {
     private Map<String, Object> fodder(Map<String, Object> f) {
         Map<String, Object> m = new LinkedHashMap<>(f);
         m.put("fodderTypeName", routes.caption("FODDER_TYPE", f.get("fodderType")));
-        m.put("addTime", time(f.get("addTime")));
-        m.put("lastUpTime", time(f.get("lastUpTime")));
+        // FodderInfoActivity reads both times as epoch milliseconds
+        m.put("addTime", str(f.get("addTime")));
+        m.put("lastUpTime", str(f.get("lastUpTime")));
         m.put("addUserName", userName(f.get("addUserId")));
         m.put("updUserName", userName(f.get("updUserId")));
         m.put("fodderState", "0");
