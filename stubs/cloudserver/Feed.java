@@ -323,6 +323,9 @@ class Feed {
 
     private Map<String, Object> fodder(Map<String, Object> f) {
         Map<String, Object> m = new LinkedHashMap<>(f);
+        for (String column : new String[] {"fodderCode", "dryMatterRatio", "unitPrice", "remarks"}) {
+            m.put(column, str(f.get(column))); // an unset column is sent as ""
+        }
         m.put("fodderTypeName", routes.caption("FODDER_TYPE", f.get("fodderType")));
         // FodderInfoActivity reads both times as epoch milliseconds
         m.put("addTime", str(f.get("addTime")));

@@ -73,7 +73,7 @@ public class FodderTest {
     }
 
     /** Adds a fodder as a user does; returns whether the screen closed (saved). */
-    private boolean add(String name, int type, String ratio) throws Exception {
+    static boolean add(String name, int type, String ratio) throws Exception {
         Intent i = new Intent();
         i.putExtra("comFrom", "add");
         final FodderEnterInfoActivity a = Robolectric.buildActivity(FodderEnterInfoActivity.class, i).setup().get();

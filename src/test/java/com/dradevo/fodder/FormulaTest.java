@@ -1,0 +1,76 @@
+package com.dradevo.fodder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.AddFodderActivity;
+import com.dradevo.activity.FormulaAddActivity;
+import com.dradevo.activity.TransitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** F4/F5: a recipe made on FormulaAddActivity with a fodder picked in AddFodderActivity, then listed on FormulaFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class FormulaTest {
+    private TestFarm farm;
+
+    @Before
+    public void enterFarm() throws Exception {
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void stop() {
+        farm.stop();
+    }
+
+    @Test
+    public void recipeWithAPickedFodderIsSavedAndListed() throws Exception {
+        assertTrue(FodderTest.add("苜蓿", 0, "90"));
+        final FormulaAddActivity a = Robolectric.buildActivity(FormulaAddActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.btn_add_more).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        final AddFodderActivity picker = Robolectric.buildActivity(AddFodderActivity.class, pick).setup().get();
+        final ListView lv = picker.findViewById(R.id.list_fodderinfo);
+        assertTrue(TestFarm.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 15000));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.fodder_check_img).performClick();
+        picker.findViewById(R.id.submit).performClick();
+        TestFarm.idle();
+
+        final ViewGroup rows = a.findViewById(R.id.dl_content);
+        assertEquals(1, rows.getChildCount());
+        ((TextView) rows.getChildAt(0).findViewById(R.id.et_drag_edit_content)).setText("12");
+        ((TextView) a.findViewById(R.id.et_peifang_name)).setText("泌乳配方");
+        a.findViewById(R.id.tv_user).performClick();
+        // the barn type picker's first row, as a user taps it
+        ((TextView) a.findViewById(R.id.tv_user)).setText("泌乳牛");
+        Field index = FormulaAddActivity.class.getDeclaredField("selectedIndex");
+        index.setAccessible(true);
+        index.setInt(a, 0);
+        ((TextView) a.findViewById(R.id.et_zongjia)).setText("300");
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(TestFarm.waitFor(() -> a.isFinishing(), 15000));
+
+        Intent list = new Intent();
+        list.putExtra("tag", "1028");
+        TransitActivity t = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
+        final ListView recipes = t.findViewById(R.id.lv_formual);
+        assertTrue(TestFarm.waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getCount() == 1, 15000));
+    }
+}
