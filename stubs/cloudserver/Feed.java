@@ -192,7 +192,7 @@ class Feed {
                 String id = r.get("recipeId").isEmpty() ? newId() : r.get("recipeId");
                 s.upsert("recipes", farm, map("recipeId", id, "recipeName", r.get("recipeName"), "barnType", r.get("barnType"),
                         "dryMatterRatio", r.get("dryMatterRatio"), "totalPrice", r.get("totalPrice"), "remarks", r.get("remarks"),
-                        "recipeState", "0", "updUserId", user), "recipeId");
+                        "recipeState", "1", "updUserId", user), "recipeId"); // "0": in use (no delete), which nothing here makes it
                 for (Map<String, Object> old : s.find("recipeLines", farm, "recipeId", id)) {
                     s.table("recipeLines").remove(old);
                 }
@@ -339,14 +339,14 @@ class Feed {
     private Map<String, Object> recipe(Map<String, Object> rc, boolean lines) {
         Map<String, Object> m = new LinkedHashMap<>(rc);
         m.put("barnTypeName", routes.caption("BARN_TYPE", rc.get("barnType")));
-        m.put("lastUpTime", time(rc.get("lastUpTime")));
+        m.put("lastUpTime", str(rc.get("lastUpTime"))); // FormulaDetailActivity reads epoch milliseconds
         m.put("updUserName", userName(rc.get("updUserId")));
         m.put("aboutPrice", rc.get("totalPrice"));
         if (lines) {
             List<Map<String, Object>> fodders = new ArrayList<>();
             for (Map<String, Object> line : s.find("recipeLines", str(rc.get("_farm")), "recipeId", rc.get("recipeId"))) {
                 Map<String, Object> f = s.first("fodders", str(rc.get("_farm")), "fodderId", line.get("fodderId"));
-                Map<String, Object> item = f == null ? map("fodderId", line.get("fodderId"), "fodderName", "水") : fodder(f);
+                Map<String, Object> item = f == null ? map("fodderId", line.get("fodderId"), "fodderName", "水", "unitPrice", "", "dryMatterRatio", "") : fodder(f);
                 item.put("fodderQuantity", line.get("fodderQuantity"));
                 fodders.add(item);
             }

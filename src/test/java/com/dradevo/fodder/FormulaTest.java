@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.AddFodderActivity;
 import com.dradevo.activity.FormulaAddActivity;
+import com.dradevo.activity.FormulaDetailActivity;
 import com.dradevo.activity.TransitActivity;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -72,5 +76,21 @@ public class FormulaTest {
         TransitActivity t = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
         final ListView recipes = t.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getCount() == 1, 15000));
+
+        // F6: the row opens the detail, which deletes the recipe
+        recipes.performItemClick(recipes.getAdapter().getView(0, null, recipes), 0, 0);
+        Intent detail = shadowOf(t).getNextStartedActivity();
+        assertEquals(FormulaDetailActivity.class.getName(), detail.getComponent().getClassName());
+        final FormulaDetailActivity d = Robolectric.buildActivity(FormulaDetailActivity.class, detail).setup().get();
+        final View delete = d.findViewById(R.id.btn_deletefodder);
+        assertTrue(TestFarm.waitFor(() -> delete.isSelected(), 15000));
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.dl_content)).getChildCount()); // the fodder and water
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestFarm.waitFor(() -> d.isFinishing(), 15000));
+        final TransitActivity again = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
+        final ListView none = again.findViewById(R.id.lv_formual);
+        assertTrue(TestFarm.waitFor(() -> again.findViewById(R.id.rl_nomessage).getVisibility() == View.VISIBLE
+                || none.getAdapter() != null && none.getAdapter().getCount() == 0, 15000));
     }
 }
