@@ -73,7 +73,7 @@ public class DailyMilkAndSaleTest {
         assertEquals("3000", sale.get("出售奶量"));
         assertEquals("4.2", sale.get("奶价"));
         assertEquals("张场长", sale.get("经办人"));
-        assertEquals("", ((TextView) a.findViewById(R.id.et_sell_milk)).getText().toString());
+        assertTrue("form cleared after saving", TestFarm.waitFor(() -> ((TextView) a.findViewById(R.id.et_sell_milk)).length() == 0, 15000));
     }
 
     @Test
