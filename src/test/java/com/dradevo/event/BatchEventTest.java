@@ -35,7 +35,7 @@ public class BatchEventTest extends EventTestBase {
         a.findViewById(R.id.btn_right).performClick();
         settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, events(COW1, "002"));
+        assertEquals(2, events(COW1, "002")); // with the seed's heat
         assertEquals(1, events(COW2, "002"));
         assertOnServer(eventIds(COW1, "002"));
         assertOnServer(eventIds(COW2, "002"));

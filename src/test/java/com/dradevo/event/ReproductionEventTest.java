@@ -33,7 +33,7 @@ public class ReproductionEventTest extends EventTestBase {
     @Test
     public void heatIsRecordedAndReported() throws Exception {
         save("002", "10001");
-        assertEquals(1, events(COW1, "002"));
+        assertEquals(2, events(COW1, "002")); // the seed's heat and the new one
         assertOnServer(eventIds(COW1, "002"));
     }
 
@@ -55,7 +55,7 @@ public class ReproductionEventTest extends EventTestBase {
     public void anUnknownEarNumberIsRefused() {
         save("002", "99999");
         assertTrue(dialogText().contains("不存在"));
-        assertEquals(0, count("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'")); // the seed's only
     }
 
     @Test
