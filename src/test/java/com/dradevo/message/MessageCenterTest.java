@@ -41,7 +41,9 @@ public class MessageCenterTest {
         TestFarm.idle();
         android.widget.ListView list = activity.findViewById(com.dradevo.R.id.lv_message);
         MessageCenterAdapter adapter = (MessageCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(1, adapter.getMessages().size());
-        assertEquals("欢迎使用", adapter.getMessages().get(0).msgTitle.get());
+        assertEquals(2, adapter.getMessages().size()); // the welcome message and the banner's
+        java.util.Set<String> titles = new java.util.HashSet<String>();
+        for (int i = 0; i < 2; i++) titles.add(adapter.getMessages().get(i).msgTitle.get());
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("欢迎使用", "春季配种")), titles);
     }
 }

@@ -63,7 +63,7 @@ public class PushTest {
         TestFarm.idle();
         ListView list = activity.findViewById(R.id.lv_message);
         MessageCenterAdapter adapter = (MessageCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(2, adapter.getMessages().size());
+        assertEquals(3, adapter.getMessages().size()); // with the seed's two
         assertEquals("推送", adapter.getMessages().get(0).msgTitle.get());
     }
 }
