@@ -93,7 +93,7 @@ public class FetchAllTest {
         BarnInfoModel barn = FarmDbManager.getDbUtils().findFirst(Selector.from(BarnInfoModel.class).where("BARN_ID", "=", BARN1));
         assertEquals("泌乳2舍", barn.barnName);
         assertEquals(2, rows(BarnInfoModel.class).size());
-        assertEquals(1, rows(EventModel.class).size());
+        assertEquals(2, rows(EventModel.class).size()); // the new event and the seed's heat
         assertNull(FarmDbManager.getDbUtils().findFirst(Selector.from(CattleModel.class).where("CATTLE_ID", "=", COW4)));
     }
 
