@@ -1,0 +1,196 @@
+package com.dradevo.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.EventEnterInfoActivity;
+import com.dradevo.activity.EventNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** E6: breeding, pregnancy check, recheck and GnRH on the list form (EventNewActivity) as the 记录 tiles open it. */
+@RunWith(RobolectricTestRunner.class)
+public class BreedingEventsTest extends EventTestBase {
+
+    static EventNewActivity open(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventNewActivity.class).putExtra("comefrom", code);
+        return Robolectric.buildActivity(EventNewActivity.class, intent).setup().get();
+    }
+
+    /** The form row with this title. */
+    static View row(Activity a, String title) {
+        for (int id : new int[] {R.id.event_container, R.id.else_event_container}) {
+            ViewGroup rows = a.findViewById(id);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (title.equals(((TextView) row.findViewById(R.id.tv_left_title)).getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The value the user taps or types in the row with this title. */
+    static TextView field(Activity a, String title) {
+        View v = row(a, title).findViewById(R.id.tv_content);
+        return (TextView) (v != null ? v : row(a, title).findViewById(R.id.ed_content));
+    }
+
+    /** Taps the row's date and sets the picker to that many days ago. */
+    static void pickDate(Activity a, String title, int daysAgo) {
+        field(a, title).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        find(picker.getWindow().getDecorView(), DatePicker.class)
+                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestFarm.idle();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks row `position` of the list popup the field opened. */
+    static void pickInPopup(int position) {
+        ListView list = find(popup().getContentView(), ListView.class);
+        View row = list.getAdapter().getView(position, null, list);
+        find(row, TextView.class).performClick();
+    }
+
+    static void submit(EventNewActivity a, String cattleNo) throws Exception {
+        if (cattleNo != null) {
+            ((TextView) a.findViewById(R.id.event_et)).setText(cattleNo);
+        }
+        a.findViewById(R.id.btn_submit).performClick();
+        settle();
+    }
+
+    /** Enters a semen record as SemenAddActivity's 新增 does (SM2). */
+    static void addSemen(Intent intent, String code) throws Exception {
+        final EventEnterInfoActivity semen = Robolectric.buildActivity(EventEnterInfoActivity.class, intent).setup().get();
+        find(((ViewGroup) semen.findViewById(R.id.ll_container1)).getChildAt(0), EditText.class).setText(code);
+        semen.findViewById(R.id.right_tv).performClick();
+        assertTrue(TestFarm.waitFor(() -> semen.isFinishing(), 8000));
+    }
+
+    /** Breeds each cow on one breeding form, that many days ago, with the first semen listed. */
+    static EventNewActivity breed(int daysAgo, String... cattleNos) throws Exception {
+        EventNewActivity a = open("003");
+        for (String cow : cattleNos) {
+            pickDate(a, "配种时间", daysAgo);
+            field(a, "冻精编号").performClick();
+            pickInPopup(0);
+            submit(a, cow);
+        }
+        return a;
+    }
+
+    static void addCows(EventNewActivity a, String... cattleNos) {
+        for (String no : cattleNos) {
+            ((TextView) a.findViewById(R.id.event_et)).setText(no);
+            a.findViewById(R.id.add_cattle).performClick();
+            TestFarm.idle();
+        }
+    }
+
+    static long breedSt(String cattleId) {
+        return count("SELECT BREED_ST FROM CATTLE_ST WHERE CATTLE_ID = ?", cattleId);
+    }
+
+    @Test
+    public void breedingAddsTheMissingSemenThenIsRecordedForTwoCows() throws Exception {
+        EventNewActivity a = open("003");
+        field(a, "冻精编号").performClick();
+        popup().getContentView().findViewById(R.id.myBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(EventEnterInfoActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("list", add.getStringExtra("dealOpt"));
+        assertTrue(a.isFinishing());
+        addSemen(add, "HO1001");
+
+        breed(40, "10001", "10002");
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        for (String cow : new String[] {COW1, COW2}) {
+            assertEquals(1, count("SELECT COUNT(*) FROM EVENT_LOG l JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID"
+                    + " WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = '003' AND d.EVENT_NAME = '冻精编号' AND d.EVENT_INS = 'HO1001'", cow));
+            assertEquals(2, breedSt(cow)); // 已配
+            assertOnServer(eventIds(cow, "003"));
+        }
+    }
+
+    @Test
+    public void bredCowsAreCheckedRecheckedAndInjected() throws Exception {
+        addSemen(new Intent().putExtra("comFrom", "add"), "HO1001");
+        breed(40, "10001", "10002");
+
+        EventNewActivity a = open("004");
+        addCows(a, "10001", "10002");
+        assertEquals(2, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());
+        submit(a, null);
+        assertEquals(3, breedSt(COW1)); // 初检孕
+        assertEquals(3, breedSt(COW2));
+
+        a = open("025");
+        addCows(a, "10001");
+        row(a, "复检结果").findViewById(R.id.rb_2).performClick(); // 无胎
+        submit(a, null);
+        assertEquals(9, breedSt(COW1));
+
+        a = open("027");
+        addCows(a, "10001", "10002"); // the pregnant cow is refused
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());
+        submit(a, null);
+        assertEquals(1, events(COW1, "027"));
+        assertEquals(0, events(COW2, "027"));
+        List<String> ids = eventIds(COW1, "004");
+        ids.addAll(eventIds(COW2, "004"));
+        ids.addAll(eventIds(COW1, "025"));
+        ids.addAll(eventIds(COW1, "027"));
+        assertEquals(4, ids.size());
+        assertOnServer(ids);
+    }
+}
