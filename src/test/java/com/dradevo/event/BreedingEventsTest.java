@@ -57,8 +57,13 @@ public class BreedingEventsTest extends EventTestBase {
 
     /** The value the user taps or types in the row with this title. */
     static TextView field(Activity a, String title) {
-        View v = row(a, title).findViewById(R.id.tv_content);
-        return (TextView) (v != null ? v : row(a, title).findViewById(R.id.ed_content));
+        for (int id : new int[] {R.id.tv_content, R.id.ctv_content, R.id.ed_content}) {
+            View v = row(a, title).findViewById(id);
+            if (v != null) {
+                return (TextView) v;
+            }
+        }
+        return null;
     }
 
     /** Taps the row's date and sets the picker to that many days ago. */
