@@ -1,0 +1,104 @@
+package com.dradevo.event;
+
+import static com.dradevo.event.BreedingEventsTest.field;
+import static com.dradevo.event.BreedingEventsTest.open;
+import static com.dradevo.event.BreedingEventsTest.popup;
+import static com.dradevo.event.BreedingEventsTest.submit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.DiseaseListNewActivity;
+import com.dradevo.activity.EventNewActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** E9: disease, treatment and cure on the list form (EventNewActivity), sick cows picked on DiseaseListNewActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DiseaseEventsTest extends EventTestBase {
+
+    /** Picks the disease type and then the disease in the popup the 疾病 row opens. */
+    static void pickDisease(EventNewActivity a, int type, int disease) {
+        field(a, "疾病").performClick();
+        View content = popup().getContentView();
+        ListView left = content.findViewById(R.id.lv_left);
+        left.getAdapter().getView(type, null, left).findViewById(R.id.item_name_text).performClick();
+        ListView right = content.findViewById(R.id.lv_right);
+        right.getAdapter().getView(disease, null, right).findViewById(R.id.tv_item_name).performClick();
+    }
+
+    /** "添加牛只" on the form: DiseaseListNewActivity as it opens, with these sick cows (group, child) ticked and confirmed. */
+    static DiseaseListNewActivity pickSick(EventNewActivity a, int[]... picks) {
+        a.findViewById(R.id.btn_add_cows).performClick();
+        // the extras cross to the new screen as a copy, as on a phone
+        Parcel parcel = Parcel.obtain();
+        shadowOf(a).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent next = Intent.CREATOR.createFromParcel(parcel);
+        DiseaseListNewActivity list = Robolectric.buildActivity(DiseaseListNewActivity.class, next).setup().get();
+        ExpandableListView ev = list.findViewById(R.id.expandablelist);
+        for (int[] p : picks) {
+            ev.getExpandableListAdapter().getChildView(p[0], p[1], false, null, ev).findViewById(R.id.check_img).performClick();
+        }
+        list.findViewById(R.id.btn_sure).performClick();
+        TestFarm.idle();
+        return list;
+    }
+
+    static long sick() {
+        return count("SELECT COUNT(*) FROM CATTLE_DISEASE_INFO WHERE CLOSE_FLAG = '0'");
+    }
+
+    @Test
+    public void sickCowsAreTreatedAndCured() throws Exception {
+        EventNewActivity a = open("016");
+        pickDisease(a, 0, 0); // 常见病: 乳房炎
+        assertEquals("乳房疾病-乳房炎", field(a, "疾病").getText().toString());
+        submit(a, "10001");
+        pickDisease(a, 0, 0);
+        a.findViewById(R.id.ib_elses_content).performClick(); // treated at once
+        submit(a, "10002");
+        pickDisease(a, 0, 1); // 蹄叶炎
+        submit(a, "10003");
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, events(COW1, "016"));
+        assertEquals(1, events(COW2, "017"));
+        assertEquals(3, sick());
+
+        a = open("017");
+        DiseaseListNewActivity list = pickSick(a, new int[] {0, 0}, new int[] {1, 0}); // two diseases: refused
+        assertTrue(!list.isFinishing() && dialogText().length() > 0);
+        list = pickSick(a, new int[] {0, 0}, new int[] {0, 1});
+        assertTrue(list.isFinishing());
+        assertEquals(2, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());
+        assertEquals("乳房疾病-乳房炎", field(a, "疾病").getText().toString());
+        submit(a, null);
+        assertEquals(1, events(COW1, "017"));
+        assertEquals(2, events(COW2, "017"));
+
+        a = open("024");
+        pickSick(a, new int[] {0, 0}, new int[] {0, 1});
+        submit(a, null);
+        assertEquals(1, events(COW1, "024"));
+        assertEquals(1, events(COW2, "024"));
+        assertEquals(1, sick()); // 10003 is still sick
+        List<String> ids = eventIds(COW1, "016");
+        ids.addAll(eventIds(COW1, "017"));
+        ids.addAll(eventIds(COW2, "024"));
+        assertOnServer(ids);
+    }
+}
