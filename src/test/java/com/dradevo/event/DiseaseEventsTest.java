@@ -19,21 +19,21 @@ import com.dradevo.TestFarm;
 import com.dradevo.activity.DiseaseListNewActivity;
 import com.dradevo.activity.EventNewActivity;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** E9: disease, treatment and cure on the list form (EventNewActivity), sick cows picked on DiseaseListNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseEventsTest extends EventTestBase {
 
-    /** Picks the disease type and then the disease in the popup the 疾病 row opens. */
-    static void pickDisease(EventNewActivity a, int type, int disease) {
-        field(a, "疾病").performClick();
+    /** Picks the disease type and then the disease in the popup the row opens. */
+    static void pickDisease(EventNewActivity a, String title, int type, int disease) {
+        field(a, title).performClick();
         View content = popup().getContentView();
         ListView left = content.findViewById(R.id.lv_left);
         left.getAdapter().getView(type, null, left).findViewById(R.id.item_name_text).performClick();
@@ -66,13 +66,13 @@ public class DiseaseEventsTest extends EventTestBase {
     @Test
     public void sickCowsAreTreatedAndCured() throws Exception {
         EventNewActivity a = open("016");
-        pickDisease(a, 0, 0); // 常见病: 乳房炎
+        pickDisease(a, "疾病", 0, 0); // 常见病: 乳房炎
         assertEquals("乳房疾病-乳房炎", field(a, "疾病").getText().toString());
         submit(a, "10001");
-        pickDisease(a, 0, 0);
+        pickDisease(a, "疾病", 0, 0);
         a.findViewById(R.id.ib_elses_content).performClick(); // treated at once
         submit(a, "10002");
-        pickDisease(a, 0, 1); // 蹄叶炎
+        pickDisease(a, "疾病", 0, 1); // 蹄叶炎
         submit(a, "10003");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events(COW1, "016"));

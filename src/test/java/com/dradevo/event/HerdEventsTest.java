@@ -7,6 +7,7 @@ import static com.dradevo.event.BreedingEventsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,7 @@ public class HerdEventsTest extends EventTestBase {
     }
 
     /** Taps the row and picks the list popup's item with that text. */
-    static void choose(EventActivity a, String title, String item) {
+    static void choose(Activity a, String title, String item) {
         field(a, title).performClick();
         ListView list = find(popup().getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
