@@ -31,8 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseEventsTest extends EventTestBase {
 
-    /** Picks the disease type and then the disease in the popup the row opens. */
-    static void pickDisease(EventNewActivity a, String title, int type, int disease) {
+    /** Picks the left list's item (disease type, barn type) and then the right one (disease, barn) in the popup the row opens. */
+    static void pickInTwoLists(EventNewActivity a, String title, int type, int disease) {
         field(a, title).performClick();
         View content = popup().getContentView();
         ListView left = content.findViewById(R.id.lv_left);
@@ -66,13 +66,13 @@ public class DiseaseEventsTest extends EventTestBase {
     @Test
     public void sickCowsAreTreatedAndCured() throws Exception {
         EventNewActivity a = open("016");
-        pickDisease(a, "疾病", 0, 0); // 常见病: 乳房炎
+        pickInTwoLists(a, "疾病", 0, 0); // 常见病: 乳房炎
         assertEquals("乳房疾病-乳房炎", field(a, "疾病").getText().toString());
         submit(a, "10001");
-        pickDisease(a, "疾病", 0, 0);
+        pickInTwoLists(a, "疾病", 0, 0);
         a.findViewById(R.id.ib_elses_content).performClick(); // treated at once
         submit(a, "10002");
-        pickDisease(a, "疾病", 0, 1); // 蹄叶炎
+        pickInTwoLists(a, "疾病", 0, 1); // 蹄叶炎
         submit(a, "10003");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events(COW1, "016"));

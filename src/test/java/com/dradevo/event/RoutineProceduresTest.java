@@ -6,7 +6,7 @@ import static com.dradevo.event.BreedingEventsTest.find;
 import static com.dradevo.event.BreedingEventsTest.open;
 import static com.dradevo.event.BreedingEventsTest.row;
 import static com.dradevo.event.BreedingEventsTest.submit;
-import static com.dradevo.event.DiseaseEventsTest.pickDisease;
+import static com.dradevo.event.DiseaseEventsTest.pickInTwoLists;
 import static com.dradevo.event.HerdEventsTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class RoutineProceduresTest extends EventTestBase {
 
         a = open("031");
         addCows(a, "10001", "10002");
-        pickDisease(a, "免疫疾病", 0, 0);
+        pickInTwoLists(a, "免疫疾病", 0, 0);
         find(row(a, "注射量"), EditText.class).setText("2.5");
         submit(a, null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
