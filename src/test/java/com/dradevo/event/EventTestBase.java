@@ -117,7 +117,7 @@ public abstract class EventTestBase {
     }
 
     /** Text of the dialog on screen, "" when none shows. */
-    static String dialogText() {
+    public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? text(d.getWindow().getDecorView()) : "";
     }

@@ -1,0 +1,103 @@
+package com.dradevo.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.AddCollectionCattleActivity;
+import com.dradevo.event.EventTestBase;
+import com.dradevo.manager.FarmDbManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** K4: cows typed by number on AddCollectionCattleActivity join a personal collection (farm db, then the server). */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionCattleAddTest {
+    private TestFarm farm;
+
+    @Before
+    public void setUp() throws Exception {
+        farm = TestFarm.start();
+        farm.enter();
+    }
+
+    @After
+    public void tearDown() {
+        farm.stop();
+    }
+
+    /** The screen as CollectionListActivity's 添加牛只 opens it. */
+    static Activity open(String fromPlace, String collId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AddCollectionCattleActivity.class);
+        i.putExtra("fromPlace", fromPlace);
+        i.putExtra("collId", collId);
+        return Robolectric.buildActivity(AddCollectionCattleActivity.class, i).setup().get();
+    }
+
+    static void add(Activity a, String cattleNo) {
+        ((TextView) a.findViewById(R.id.cattle_no_et)).setText(cattleNo);
+        a.findViewById(R.id.add_cattle).performClick();
+        TestFarm.idle();
+    }
+
+    static int rows(Activity a) {
+        return ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount();
+    }
+
+    @Test
+    public void twoCowsJoinThePersonalCollection() throws Exception {
+        final String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待配");
+        Activity a = open("1018", collId);
+        add(a, "10001");
+        add(a, "10003");
+        assertEquals(2, rows(a));
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(2, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_CATTLE_RESP where COLLECTION_ID = ? and DEL_FLG = 0", collId));
+        assertTrue(TestFarm.waitFor(() -> {
+            int n = 0;
+            for (Map<String, Object> r : CollectionNameSetTest.serverRows(farm.server, "collectionCattleRespList")) {
+                n += collId.equals(r.get("collectionId")) ? 1 : 0;
+            }
+            return n == 2;
+        }, 10000));
+    }
+
+    @Test
+    public void wrongNumbersAreRefused() throws Exception {
+        String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待配");
+        FarmDbManager.addCollectionCattle(collId, CollectionNameSetTest.twoCows().get(0).cattle_id, "10001", System.currentTimeMillis());
+        Activity a = open("1018", collId);
+        add(a, "");
+        assertTrue(EventTestBase.dialogText().contains("请输入"));
+        add(a, "99999");
+        assertTrue(EventTestBase.dialogText().contains("该牛不存在"));
+        add(a, "10001");
+        assertTrue(EventTestBase.dialogText().contains("该牛只已在收藏列表中"));
+        add(a, "10002");
+        add(a, "10002");
+        assertTrue(EventTestBase.dialogText().contains("该牛已添加"));
+        assertEquals(1, rows(a));
+        // nothing checked: nothing saved
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        list.getChildAt(0).findViewById(R.id.check_img).performClick();
+        a.findViewById(R.id.right_tv).performClick();
+        assertFalse(a.isFinishing());
+        assertEquals(1, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_CATTLE_RESP where COLLECTION_ID = ?", collId));
+    }
+}
