@@ -79,6 +79,23 @@ public class CollectionCattleAddTest {
     }
 
     @Test
+    public void aCowJoinsASharedCollectionOnTheServer() throws Exception {
+        final String id = (String) CollectionShareTest.share(farm, "待孕检").get("workOrderId");
+        final Activity a = open("1019", id);
+        add(a, "10002");
+        assertTrue(EventTestBase.dialogText().contains("该牛只已在分享列表中"));
+        add(a, "10003");
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(TestFarm.waitFor(a::isFinishing, 10000));
+        assertEquals(3, CollectionNameSetTest.farmLong("select count(*) from WORKORDER_CATTLE_RESP where WORKORDER_ID = ? and DEL_FLG = 0", id));
+        int onServer = 0;
+        for (Map<String, Object> r : CollectionNameSetTest.serverRows(farm.server, "workorderCattleRespList")) {
+            onServer += id.equals(r.get("workOrderId")) && "0".equals(String.valueOf(r.get("delFlg"))) ? 1 : 0;
+        }
+        assertEquals(3, onServer);
+    }
+
+    @Test
     public void wrongNumbersAreRefused() throws Exception {
         String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待配");
         FarmDbManager.addCollectionCattle(collId, CollectionNameSetTest.twoCows().get(0).cattle_id, "10001", System.currentTimeMillis());

@@ -1,19 +1,25 @@
 package com.dradevo.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dradevo.MainActivity;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.CollectionListActivity;
+import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
+import com.dradevo.manager.PowerDao;
 import com.dradevo.model.FiveParamModel;
 
 import org.junit.After;
@@ -22,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
 
 /** K1: the 任务 tab's 收藏 panel lists the user's personal collections; a row opens CollectionListActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +52,32 @@ public class CollectionPanelTest {
         farm.stop();
     }
 
-    @Test
-    public void personalRowOpensTheCollection() throws Exception {
+    /** The main screen as FarmSelectActivity opens it, on the 任务 tab with its 收藏 panel chosen. */
+    static ActivityController<MainActivity> openPanel(TestFarm farm) throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, farm.mainIntent).setup();
         MainActivity main = controller.get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("任务");
         TestFarm.waitFor(() -> false, 1500);
         main.findViewById(R.id.tv_collection).performClick();
+        layout();
+        return controller;
+    }
+
+    /** Runs the main looper's next frames, so lists lay out the rows they show. */
+    static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Presses the positive button of the confirmation on screen, then lets the app work. */
+    static void confirm() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestFarm.waitFor(() -> false, 1000);
+    }
+
+    @Test
+    public void personalRowOpensTheCollection() throws Exception {
+        ActivityController<MainActivity> controller = openPanel(farm);
+        MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.conllection_container).getVisibility());
         ListView personal = (ListView) main.findViewById(R.id.lv_personal_conllection);
         int before = personal.getAdapter().getCount();
@@ -67,5 +98,73 @@ public class CollectionPanelTest {
         assertEquals("1018", next.getStringExtra("titleFlg"));
         assertEquals(collId, next.getStringExtra("collId"));
         assertEquals("待孕检", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void panelKeepsToItsPowers() throws Exception {
+        FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
+        MainActivity main = openPanel(farm).get();
+        // one personal collection: nothing to merge
+        main.findViewById(R.id.tv_hebing).performClick();
+        System.out.println("DEBUG dialog=[" + EventTestBase.dialogText() + "] count=" + ((ListView) main.findViewById(R.id.lv_personal_conllection)).getAdapter().getCount());
+        assertTrue(EventTestBase.dialogText().contains("少于2个不能合并"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // the sent list needs power 003
+        powerDb().delete("USER_POWER", "EVENT_ID = ? AND PAGE_ID = ?", new String[] {"003", PowerDao.COLLECTION_TABLE});
+        main.findViewById(R.id.tv_sended).performClick();
+        assertEquals(PowerDao.NO_PERMISSION_MSG, ((TextView) main.findViewById(R.id.tv_no_msg)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.lv_send_conllection).getVisibility());
+        // the panel itself needs power 001
+        main.findViewById(R.id.rb_task1).performClick();
+        powerDb().delete("USER_POWER", "EVENT_ID = ? AND PAGE_ID = ?", new String[] {"001", PowerDao.COLLECTION_TABLE});
+        main.findViewById(R.id.tv_collection).performClick();
+        assertEquals(PowerDao.NO_PERMISSION_MSG, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.conllection_container).getVisibility());
+    }
+
+    /** K7: the trash action of a personal row removes the collection and queues its deletion for the server. */
+    @Test
+    public void deletePersonalCollection() throws Exception {
+        final String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
+        MainActivity main = openPanel(farm).get();
+        ListView personal = (ListView) main.findViewById(R.id.lv_personal_conllection);
+        personal.getChildAt(0).findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_grabish).performClick();
+        confirm();
+        assertEquals(0, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_INFO where COLLECTION_ID = ?", collId));
+        assertEquals(0, personal.getAdapter().getCount());
+        assertTrue(TestFarm.waitFor(() -> {
+            for (Map<String, Object> c : CollectionNameSetTest.serverRows(farm.server, "collectionInfoList")) {
+                if (collId.equals(c.get("collectionId")) && "1".equals(String.valueOf(c.get("delFlg")))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+    }
+
+    /** K7: the trash icon of a sent row deletes the share on the server, then in the farm db. */
+    @Test
+    public void deleteSentCollection() throws Exception {
+        final String id = (String) CollectionShareTest.share(farm, "待孕检").get("workOrderId");
+        MainActivity main = openPanel(farm).get();
+        main.findViewById(R.id.tv_sended).performClick();
+        layout();
+        ListView sent = (ListView) main.findViewById(R.id.lv_send_conllection);
+        assertEquals(1, sent.getAdapter().getCount());
+        sent.getChildAt(0).findViewById(R.id.iv_grabish).performClick();
+        confirm();
+        assertTrue(TestFarm.waitFor(() -> CollectionNameSetTest.farmLong("select count(*) from WORKORDER_INFO where WORKORDER_ID = ?", id) == 0, 10000));
+        for (Map<String, Object> w : CollectionNameSetTest.serverRows(farm.server, "workorderInfoList")) {
+            assertEquals("1", String.valueOf(w.get("delFlg")));
+        }
+    }
+
+    /** PowerDB through the app's own connection (PowerDao keeps it once opened). */
+    static android.database.sqlite.SQLiteDatabase powerDb() throws Exception {
+        PowerDao.hasPower("", "", "", "");
+        java.lang.reflect.Field f = PowerDao.class.getDeclaredField("dbUtils");
+        f.setAccessible(true);
+        return ((com.lidroid.xutils.DbUtils) f.get(null)).getDatabase();
     }
 }

@@ -209,6 +209,7 @@ public class ConllectionContainer extends LinearLayout {
         personalTab.setOnClickListener(new TabClickListener());
         sendTab.setOnClickListener(new TabClickListener());
         recievedTab.setOnClickListener(new TabClickListener());
+        findViewById(R.id.tv_hebing).setOnClickListener(new TabClickListener());
         personalListView.setOnScrollListener(new ScrollListener());
         sendListView.setOnScrollListener(new ScrollListener());
         recievedListView.setOnScrollListener(new ScrollListener());
