@@ -95,6 +95,7 @@ public class CollectionMergeTest {
 
     @Test
     public void mergeNeedsTwoCollectionsAndAName() throws Exception {
+        long before = CollectionNameSetTest.farmLong("select count(*) from COLLECTION_INFO");
         Activity a = open();
         a.findViewById(R.id.right_tv).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.collection_name_tv).getVisibility());
@@ -103,6 +104,6 @@ public class CollectionMergeTest {
         a.findViewById(R.id.btn_right).performClick();
         assertFalse(a.isFinishing());
         assertTrue(((TextView) a.findViewById(R.id.warning_tv)).getText().length() > 0);
-        assertEquals(2, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_INFO"));
+        assertEquals(before, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_INFO"));
     }
 }

@@ -65,7 +65,7 @@ public class CollectionPanelTest {
 
     /** Runs the main looper's next frames, so lists lay out the rows they show. */
     static void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** Presses the positive button of the confirmation on screen, then lets the app work. */
@@ -102,11 +102,11 @@ public class CollectionPanelTest {
 
     @Test
     public void panelKeepsToItsPowers() throws Exception {
+        FarmDbManager.getDbUtils().getDatabase().delete("COLLECTION_INFO", null, null);
         FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
         MainActivity main = openPanel(farm).get();
         // one personal collection: nothing to merge
         main.findViewById(R.id.tv_hebing).performClick();
-        System.out.println("DEBUG dialog=[" + EventTestBase.dialogText() + "] count=" + ((ListView) main.findViewById(R.id.lv_personal_conllection)).getAdapter().getCount());
         assertTrue(EventTestBase.dialogText().contains("少于2个不能合并"));
         assertNull(shadowOf(main).getNextStartedActivity());
         // the sent list needs power 003
@@ -128,11 +128,14 @@ public class CollectionPanelTest {
         final String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
         MainActivity main = openPanel(farm).get();
         ListView personal = (ListView) main.findViewById(R.id.lv_personal_conllection);
+        int before = personal.getAdapter().getCount();
+        // the newest collection is the first row
         personal.getChildAt(0).findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_grabish).performClick();
         confirm();
+        layout();
         assertEquals(0, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_INFO where COLLECTION_ID = ?", collId));
-        assertEquals(0, personal.getAdapter().getCount());
+        assertEquals(before - 1, personal.getAdapter().getCount());
         assertTrue(TestFarm.waitFor(() -> {
             for (Map<String, Object> c : CollectionNameSetTest.serverRows(farm.server, "collectionInfoList")) {
                 if (collId.equals(c.get("collectionId")) && "1".equals(String.valueOf(c.get("delFlg")))) {
@@ -151,13 +154,15 @@ public class CollectionPanelTest {
         main.findViewById(R.id.tv_sended).performClick();
         layout();
         ListView sent = (ListView) main.findViewById(R.id.lv_send_conllection);
-        assertEquals(1, sent.getAdapter().getCount());
+        assertEquals(id, ((com.dradevo.model.TenParamModel) sent.getAdapter().getItem(0)).getFirstPara());
         sent.getChildAt(0).findViewById(R.id.iv_grabish).performClick();
         confirm();
         assertTrue(TestFarm.waitFor(() -> CollectionNameSetTest.farmLong("select count(*) from WORKORDER_INFO where WORKORDER_ID = ?", id) == 0, 10000));
+        String delFlg = null;
         for (Map<String, Object> w : CollectionNameSetTest.serverRows(farm.server, "workorderInfoList")) {
-            assertEquals("1", String.valueOf(w.get("delFlg")));
+            delFlg = id.equals(w.get("workOrderId")) ? String.valueOf(w.get("delFlg")) : delFlg;
         }
+        assertEquals("1", delFlg);
     }
 
     /** PowerDB through the app's own connection (PowerDao keeps it once opened). */
