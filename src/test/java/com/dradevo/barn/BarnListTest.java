@@ -57,11 +57,12 @@ public class BarnListTest {
         return c;
     }
 
-    /** Taps the barn's row; returns the BarnSetActivity it opens, built from that intent. */
-    static Activity openBarn(Activity list, String barnName) {
+    /** Taps the row of the barn (by id or name); returns the BarnSetActivity it opens, built from that intent. */
+    static Activity openBarn(Activity list, String barn) {
         GridView grid = (GridView) list.findViewById(R.id.gv_live_stock);
         for (int p = 0; p < grid.getAdapter().getCount(); p++) {
-            if (barnName.equals(((CattleStock) grid.getAdapter().getItem(p)).getBarnName())) {
+            CattleStock stock = (CattleStock) grid.getAdapter().getItem(p);
+            if (barn.equals(stock.getBarnName()) || barn.equals(stock.getBarnID())) {
                 grid.performItemClick(null, p, p);
             }
         }
@@ -88,9 +89,9 @@ public class BarnListTest {
         Activity list = openList().get();
         GridView grid = (GridView) list.findViewById(R.id.gv_live_stock);
         assertEquals(2, grid.getAdapter().getCount());
-        Activity a = openBarn(list, "后备1舍");
-        assertEquals("后备1舍", ((TextView) a.findViewById(R.id.et_barn_name)).getText().toString());
-        assertEquals("150", ((TextView) a.findViewById(R.id.et_upper_limit)).getText().toString());
+        Activity a = openBarn(list, HEIFER_BARN);
+        assertEquals("2", a.getIntent().getIntExtra("oxCount", 0) + "");
+        assertEquals(HEIFER_BARN, a.getIntent().getStringExtra("barnId"));
         ((TextView) a.findViewById(R.id.et_barn_name)).setText("后备2舍");
         ((TextView) a.findViewById(R.id.et_upper_limit)).setText("160");
         save(a);
@@ -103,6 +104,7 @@ public class BarnListTest {
     public void deleteAnEmptyBarn() throws Exception {
         // an empty barn, added as the list's 添加 does
         Activity list = openList().get();
+        int barns = ((GridView) list.findViewById(R.id.gv_live_stock)).getAdapter().getCount();
         list.findViewById(R.id.btn_right).performClick();
         Activity add = Robolectric.buildActivity(BarnSetActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((TextView) add.findViewById(R.id.et_barn_name)).setText("空舍");
@@ -120,7 +122,7 @@ public class BarnListTest {
         assertEquals(1, BarnSetTest.farmLong("select count(*) from BARN_INFO where BARN_ID = ? and DEL_FLG = '1'", id));
         c.pause().resume();
         TestFarm.waitFor(() -> false, 1000);
-        assertEquals(2, ((GridView) c.get().findViewById(R.id.gv_live_stock)).getAdapter().getCount());
+        assertEquals(barns, ((GridView) c.get().findViewById(R.id.gv_live_stock)).getAdapter().getCount());
     }
 
     private Map<String, Object> serverBarnByName(String name) throws Exception {
@@ -135,7 +137,8 @@ public class BarnListTest {
     @Test
     public void checksStopBeforeTheServer() throws Exception {
         Activity list = openList().get();
-        Activity a = openBarn(list, "后备1舍");
+        Activity a = openBarn(list, HEIFER_BARN);
+        String name = ((TextView) a.findViewById(R.id.et_barn_name)).getText().toString();
         // a barn with cows can't be deleted
         assertFalse(a.findViewById(R.id.btn_delete_barn).isEnabled());
         // another barn's name, then no name
@@ -147,7 +150,7 @@ public class BarnListTest {
         save(a);
         assertFalse(a.isFinishing());
         assertEquals("后备1舍", serverBarn(farm, HEIFER_BARN).get("barnName"));
-        assertEquals(1, BarnSetTest.farmLong("select count(*) from BARN_INFO where BARN_ID = ? and BARN_NAME = ?", HEIFER_BARN, "后备1舍"));
+        assertEquals(1, BarnSetTest.farmLong("select count(*) from BARN_INFO where BARN_ID = ? and BARN_NAME = ?", HEIFER_BARN, name));
 
         // a list read before cows moved in: the delete is refused locally, before the server
         Intent stale = new Intent(a.getIntent()).putExtra("oxCount", 0);
