@@ -87,6 +87,26 @@ public class CollectionShareTest {
     }
 
     @Test
+    public void shareSettingsUpdateTheShare() throws Exception {
+        String id = (String) share(farm, "待孕检").get("workOrderId");
+        // as CollectionListActivity's 分享设置 opens it for the sent collection
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TransitActivity.class);
+        i.putExtra("tag", "1017");
+        i.putExtra("arg", "待孕检");
+        i.putExtra("content", id);
+        Activity a = Robolectric.buildActivity(TransitActivity.class, i).setup().get();
+        TestFarm.idle();
+        View vet = ((GridView) a.findViewById(R.id.gv_users)).getChildAt(0).findViewById(R.id.tv_content);
+        assertTrue(vet.isSelected());
+        a.findViewById(R.id.btn_select_all).performClick();
+        ((TextView) a.findViewById(R.id.et_share_name)).setText("全场待孕检");
+        a.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestFarm.waitFor(a::isFinishing, 10000));
+        assertEquals(1, CollectionNameSetTest.farmLong("select count(*) from WORKORDER_INFO where WORKORDER_ID = ? and WORKORDER_NAME = ? and ALLFARM_FLG = 1", id, "全场待孕检"));
+        assertEquals(1, CollectionNameSetTest.serverRows(farm.server, "workorderInfoList").size());
+    }
+
+    @Test
     public void shareNeedsANameAndAUser() throws Exception {
         Activity a = openShare("待孕检");
         ((TextView) a.findViewById(R.id.et_share_name)).setText("");
