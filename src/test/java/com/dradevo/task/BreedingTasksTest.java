@@ -1,0 +1,120 @@
+package com.dradevo.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.dradevo.MVVM.been.ItemRecheckBean;
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.EventNewActivity;
+import com.dradevo.activity.ReCheckActivity;
+import com.dradevo.event.EventTestBase;
+import com.dradevo.event.batch.BreedingImporter;
+import com.dradevo.event.batch.PregnancyCheckImporter;
+import com.dradevo.model.FiveParamModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * T3 复检 and T5 待产 on the seed farm, after breedings and first checks recorded with past dates by the
+ * 记录 forms' own save code: 10001 bred 260 days ago and pregnant, 10002 bred 70 days ago and pregnant,
+ * 10003 bred 70 days ago and not checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BreedingTasksTest extends EventTestBase {
+
+    @Before
+    public void breedAndCheck() throws Exception {
+        breed("10001", 260);
+        breed("10002", 70);
+        breed("10003", 70);
+        check("10001", 230);
+        check("10002", 40);
+    }
+
+    @Test
+    public void recheckListsThePregnantCowsAndOffersTheRecheckForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(ReCheckActivity.class, new Intent()
+                .putExtra("titleFlg", "025").putExtra("titleSet", "复检")).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        ExpandableListAdapter list = ((ExpandableListView) activity.findViewById(R.id.recheck_list)).getExpandableListAdapter();
+        assertEquals(1, list.getGroupCount()); // 一次复检: no recheck yet
+        // 10003 is bred but not found pregnant: not due for a recheck
+        assertEquals("[10001, 10002]", rechecks(list).toString());
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_container)).getChildAt(0);
+        bar.getChildAt(0).performClick(); // check all
+        bar.getChildAt(3).performClick(); // 复检
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventNewActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("025", form.getStringExtra("comefrom"));
+        assertEquals("1038", form.getStringExtra("batchProcess"));
+        List<String> picked = new ArrayList<>();
+        for (Object m : (List<?>) form.getSerializableExtra("dates")) {
+            picked.add(((FiveParamModel) m).getFirstPara());
+        }
+        assertEquals("[10001, 10002]", picked.toString());
+    }
+
+    private static List<String> rechecks(ExpandableListAdapter list) {
+        List<String> nos = new ArrayList<>();
+        for (int g = 0; g < list.getGroupCount(); g++) {
+            for (int c = 0; c < list.getChildrenCount(g); c++) {
+                nos.add(((ItemRecheckBean) list.getChild(g, c)).getCattleNo());
+            }
+        }
+        Collections.sort(nos);
+        return nos;
+    }
+
+    /** A breeding (003) days ago, saved as the 配种 form saves it. */
+    static void breed(String cattleNo, int daysAgo) {
+        Map<String, String> row = new HashMap<>();
+        row.put("oxNo", cattleNo);
+        row.put("配种时间", day(daysAgo, "yyyy/MM/dd HH:mm"));
+        row.put("发情类型", "01");
+        row.put("冻精编号", "S001");
+        row.put("冻精数量", "1");
+        row.put("操作者", "张场长");
+        EventNewActivity form = form("003");
+        new BreedingImporter().importBreedings(form, form, Collections.singletonList(row));
+    }
+
+    /** A first pregnancy check (004) days ago with the result 有胎, saved as the 初检 form saves it. */
+    static void check(String cattleNo, int daysAgo) {
+        Map<String, String> row = new HashMap<>();
+        row.put("oxNo", cattleNo);
+        row.put("初检日期", day(daysAgo, "yyyy/MM/dd"));
+        row.put("初检结果", "01");
+        row.put("妊检方式", "01");
+        row.put("操作者", "张场长");
+        new PregnancyCheckImporter().importPregnancyChecks(form("004"), Collections.singletonList(row));
+    }
+
+    private static EventNewActivity form(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventNewActivity.class).putExtra("comefrom", code);
+        return Robolectric.buildActivity(EventNewActivity.class, intent).setup().get();
+    }
+
+    static String day(int daysAgo, String pattern) {
+        return new SimpleDateFormat(pattern).format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    }
+}
