@@ -9,16 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.dradevo.MVVM.been.ItemRecheckBean;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.EventCalvingActivity;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.ReCheckActivity;
+import com.dradevo.activity.TaskListCommonActivity;
 import com.dradevo.event.EventTestBase;
 import com.dradevo.event.batch.BreedingImporter;
 import com.dradevo.event.batch.PregnancyCheckImporter;
 import com.dradevo.model.FiveParamModel;
+import com.dradevo.model.TenParamModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,31 @@ public class BreedingTasksTest extends EventTestBase {
             picked.add(((FiveParamModel) m).getFirstPara());
         }
         assertEquals("[10001, 10002]", picked.toString());
+    }
+
+    @Test
+    public void dueToCalveListsTheCowNear280DaysAndOpensHerCalvingForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(TaskListCommonActivity.class, new Intent()
+                .putExtra("taskFlg", "1037")).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        // 10002 is pregnant but only 70 days after breeding; 10003 is not found pregnant
+        ListView list = activity.findViewById(R.id.xv_container);
+        List<String> nos = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TenParamModel) {
+                nos.add(((TenParamModel) item).getFirstPara());
+            }
+        }
+        assertEquals("[10001]", nos.toString());
+        activity.findViewById(R.id.check_all_img).performClick();
+        activity.findViewById(R.id.bottom_btn_right).performClick(); // 产犊
+        TestFarm.idle();
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventCalvingActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("006", form.getStringExtra("comefrom"));
+        assertEquals("10001", form.getStringExtra("cattleNo"));
+        assertEquals("C0000000000000000000000000000001", form.getStringExtra("cattleId"));
     }
 
     private static List<String> rechecks(ExpandableListAdapter list) {
