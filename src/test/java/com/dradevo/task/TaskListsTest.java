@@ -60,7 +60,7 @@ public class TaskListsTest {
     }
 
     /** The cow numbers in every list on the screen. */
-    private static List<String> listed(View view) {
+    static List<String> listed(View view) {
         List<String> nos = new ArrayList<>();
         if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
             Adapter adapter = ((ListView) view).getAdapter();
