@@ -50,7 +50,7 @@ public class PostCalvingCareTest extends EventTestBase {
     }
 
     /** Registers a cow (001) with parity 1 and her last calving days ago, as the 入群 form saves it. */
-    private static void register(String cattleNo, int calvedDaysAgo) {
+    static void register(String cattleNo, int calvedDaysAgo) {
         Map<String, String> row = new HashMap<>();
         row.put("oxNo", cattleNo);
         row.put("性别", "01");
