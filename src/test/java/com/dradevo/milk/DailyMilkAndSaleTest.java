@@ -2,18 +2,28 @@ package com.dradevo.milk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradevo.MVVM.been.MilkSumRecordBeen;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.AllMilkActivity;
 import com.dradevo.activity.AllMilkRecrodActivity;
 import com.dradevo.activity.MilkSaleActivity;
+import com.dradevo.databinding.AllMilkRecordBinding;
+import com.dradevo.databinding.ItemAllmilkRecordBinding;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** MK2: daily total milk saved and listed in its history; MK3: a commodity milk sale sent to the server. */
+/** MK2: daily total milk saved, listed in its history and deleted there; MK3: a commodity milk sale sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyMilkAndSaleTest {
     private TestFarm farm;
@@ -45,20 +56,39 @@ public class DailyMilkAndSaleTest {
     }
 
     @Test
-    public void dailyTotalIsSavedAndShownInTheHistory() throws Exception {
+    public void dailyTotalsAreSavedListedAndDeleted() throws Exception {
         final AllMilkActivity a = Robolectric.buildActivity(AllMilkActivity.class, new Intent()).setup().get();
         field(a, 1).setText("5200");
         field(a, 2).setText("180");
         a.findViewById(R.id.btn_submit).performClick();
         assertTrue("total cleared after saving", TestFarm.waitFor(() -> field(a, 1).getText().length() == 0, 15000));
         assertEquals("180", field(a, 2).getText().toString());
+        // the day before, picked on the date row
+        ((ViewGroup) a.findViewById(R.id.event_container)).getChildAt(0).findViewById(R.id.tv_content).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).updateDate(2026, 11, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestFarm.idle();
+        field(a, 1).setText("4900");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertTrue(TestFarm.waitFor(() -> field(a, 1).getText().length() == 0, 15000));
 
         AllMilkRecrodActivity history = Robolectric.buildActivity(AllMilkRecrodActivity.class, new Intent()).setup().get();
         final ListView lv = history.findViewById(R.id.xListView);
-        assertTrue(TestFarm.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1, 15000));
-        Map<String, Object> saved = Stored.rows(farm.server, "dailyMilk").get(0);
-        assertEquals("5200", saved.get("milkProd"));
-        assertEquals("180", saved.get("cattleCount"));
+        final ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        assertTrue(TestFarm.waitFor(() -> rows.getCount() == 2, 15000));
+        assertEquals("2026/12/01", ((MilkSumRecordBeen) rows.getItem(1)).milkDate.get());
+
+        // the user ticks the older day, presses 删除 and confirms
+        ((ItemAllmilkRecordBinding) rows.getView(1, null, lv).getTag()).ivCheck.performClick();
+        View content = ((ViewGroup) history.findViewById(android.R.id.content)).getChildAt(0);
+        DataBindingUtil.<AllMilkRecordBinding>getBinding(content).deleteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestFarm.waitFor(() -> rows.getCount() == 1, 15000));
+        Map<String, Object> kept = Stored.rows(farm.server, "dailyMilk").get(0);
+        assertEquals(1, Stored.rows(farm.server, "dailyMilk").size());
+        assertEquals("5200", kept.get("milkProd"));
+        assertEquals("180", kept.get("cattleCount"));
     }
 
     @Test

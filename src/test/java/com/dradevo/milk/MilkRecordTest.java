@@ -1,11 +1,12 @@
 package com.dradevo.milk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 /** MK1: individual milk yield entered on MilkRecordActivity, listed and deleted on MilkRecordFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,25 +56,59 @@ public class MilkRecordTest {
         return a;
     }
 
-    private static TextView[] dialogTexts() {
-        return null;
+    /** The records screen as MilkRecordActivity's top-right button opens it, once it lists `count` records. */
+    private static TransitActivity records(final int count) throws Exception {
+        Intent list = new Intent();
+        list.putExtra("tag", "0211");
+        list.putExtra("Arg", "");
+        list.putExtra("content", "个体奶量");
+        TransitActivity t = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
+        final ListView lv = t.findViewById(R.id.lv_milk);
+        assertTrue(TestFarm.waitFor(() -> lv.getAdapter().getCount() == count, 15000));
+        return t;
     }
 
     @Test
-    public void enteredRecordsAreListedForTheirDay() throws Exception {
+    public void enteredRecordsAreListedForTheirDayAndDeleted() throws Exception {
         final MilkRecordActivity a = entry("2026/12/10", "1", "10001", "25.5", "10002", "30");
         a.findViewById(R.id.ll_submit).performClick();
         final ViewGroup rows = a.findViewById(R.id.ll_container);
         assertTrue("rows cleared after upload", TestFarm.waitFor(() ->
                 ((TextView) rows.getChildAt(0).findViewById(R.id.et_cattlenum)).getText().length() == 0, 15000));
 
-        Intent list = new Intent();
-        list.putExtra("tag", "0211");
-        list.putExtra("Arg", "");
-        list.putExtra("content", "个体奶量");
-        final TransitActivity t = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
+        final TransitActivity t = records(2);
         final ListView lv = t.findViewById(R.id.lv_milk);
-        assertTrue(TestFarm.waitFor(() -> lv.getAdapter().getCount() == 2, 15000));
         assertEquals("共2条", ((TextView) t.findViewById(R.id.tv_rec_count)).getText().toString());
+
+        // the user ticks the second cow's row, presses 删除 and confirms
+        String kept = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_first_para)).getText().toString();
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.check_img).performClick();
+        t.findViewById(R.id.bottom_btn_left).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestFarm.waitFor(() -> lv.getAdapter().getCount() == 1, 15000));
+        assertEquals(kept, ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_first_para)).getText().toString());
+        assertEquals("共1条", ((TextView) t.findViewById(R.id.tv_rec_count)).getText().toString());
+        int deleted = 0;
+        for (Map<String, Object> row : Stored.rows(farm.server, "milkList")) {
+            deleted += "02".equals(row.get("recSt")) ? 1 : 0;
+        }
+        assertEquals(1, deleted);
+    }
+
+    @Test
+    public void deleteWithNothingTickedOrCancelledKeepsTheRecord() throws Exception {
+        entry("2026/12/10", "1", "10001", "25.5").findViewById(R.id.ll_submit).performClick();
+        TestFarm.waitFor(() -> Stored.rows(farm.server, "milkList").size() == 1, 15000);
+        TransitActivity t = records(1);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        t.findViewById(R.id.bottom_btn_left).performClick();
+        assertSame("nothing ticked: no question", before, ShadowAlertDialog.getLatestAlertDialog());
+        ListView lv = t.findViewById(R.id.lv_milk);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.check_img).performClick();
+        t.findViewById(R.id.bottom_btn_left).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestFarm.waitFor(() -> false, 2000);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("01", Stored.rows(farm.server, "milkList").get(0).get("recSt"));
     }
 }
