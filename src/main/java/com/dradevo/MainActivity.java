@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 					downloadPercentText.setText(StringUtils.formatMessage(FarmDbManager.getMsgContent("I0012"), 100));
 					break;
 				case -1:
-					String error = msg.getData().getString("error");
+					String error = msg.getData().getString("error", FarmDbManager.getMsgContent("I0019"));
 					Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
 					break;
 				case 5:

@@ -102,7 +102,7 @@ public class LoadingActivity extends BaseActivity {
 				break;
 			case -1:
 
-				String error = msg.getData().getString("error");
+				String error = msg.getData().getString("error", LoginSession.getMessageOrDefault("I0019"));
 				Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 				break;
 			case 4: // 版本检查成功
