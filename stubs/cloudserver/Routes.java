@@ -348,12 +348,27 @@ class Routes {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
                 .append(path).append(' ').append(r.get("fw.excute.event")).append("</h3><table>");
         String cattleId = r.get("cattleId");
+        // a cow's pages (cattle file): 02 milk yield, 03 body-condition scores, INM101043 body size
+        String page = cattleId.isEmpty() ? "" : path.endsWith("INM101043.html") ? "size" : code(r.get("fw.excute.event"));
+        String[] cols = {"eventTime", "eventSummary"};
         List<Map<String, Object>> rows = cattleId.isEmpty() ? s.find("ciList", farm, "cattleSt", "01")
-                : s.find("logList", farm, "cattleId", cattleId);
+                : s.find("logList", farm, "cattleId", cattleId, "logSt", "01");
+        if (cattleId.isEmpty()) {
+            cols = new String[] {"cattleNo", "barnId"};
+        } else if (page.equals("02")) {
+            cols = new String[] {"milkDate", "milkProd"};
+            rows = s.find("milkList", farm, "cattleId", cattleId, "recSt", "01");
+        } else if (page.equals("03") || page.equals("size")) {
+            final String value = page.equals("03") ? "score" : "weight";
+            cols = page.equals("03") ? new String[] {"eventTime", value} : new String[] {"eventTime", value, "witherHeight"};
+            rows.removeIf(row -> str(row.get(value)).isEmpty());
+        }
         for (Map<String, Object> row : rows) {
-            html.append("<tr><td>").append(str(row.get(cattleId.isEmpty() ? "cattleNo" : "eventTime")))
-                    .append("</td><td>").append(str(row.get(cattleId.isEmpty() ? "barnId" : "eventSummary")))
-                    .append("</td></tr>");
+            html.append("<tr>");
+            for (String col : cols) {
+                html.append("<td>").append(str(row.get(col))).append("</td>");
+            }
+            html.append("</tr>");
         }
         return html.append("</table><p>").append(rows.size()).append("</p></body></html>").toString();
     }

@@ -177,6 +177,71 @@ public class CattleJobsTest {
         assertTrue(TestFarm.waitFor(() -> "-".equals(text(file, R.id.father_no_tv)) && "-".equals(text(file, R.id.mother_no_tv)), 15000));
     }
 
+    /** C3: the bottom menu's 产奶量, 体况评分 and 生长测定 load the server's pages of this cow's records. */
+    @Test
+    public void chartsLoadTheCowsPages() throws Exception {
+        // this cow's milk record and body-condition score, uploaded as the milk and score jobs upload them
+        long now = System.currentTimeMillis();
+        com.dradevo.model.MilkRecord milk = new com.dradevo.model.MilkRecord();
+        milk.setRecordId("M0000000000000000000000000000001");
+        milk.setCattleId(COW1);
+        milk.setMilkDate(now);
+        milk.setMilkShifts("01");
+        milk.setMilkProd(28.5f);
+        milk.setRecSt("01");
+        com.dradevo.manager.CattleEventReporter.uploadMilkRecord(milk);
+        com.dradevo.model.EventModel score = new com.dradevo.model.EventModel();
+        score.eventId = "E0000000000000000000000000000009";
+        score.eventTime = now;
+        com.dradevo.manager.CattleEventReporter.reportScore(FarmDbManager.findActiveCattleById(COW1), score,
+                java.util.Collections.singletonMap("评分", "3.5"));
+        assertTrue(TestFarm.waitFor(() -> com.dradevo.milk.Stored.rows(farm.server, "requests").stream()
+                .filter(q -> COW1.equals(((java.util.Map<?, ?>) q.get("content")).get("cattleId"))).count() == 2, 10000));
+
+        final CattleFileActivity file = openFile(COW1);
+        final android.webkit.WebView web = (android.webkit.WebView) file.findViewById(R.id.wv);
+        int[] items = {R.id.tv_milk, R.id.tv_tiping, R.id.auxometry};
+        String[] titles = {"产奶量", "体况评分", "生长测定"};
+        String[] pages = {"28.5", "3.5", "<table></table><p>0</p>"};
+        for (int i = 0; i < items.length; i++) {
+            final String before = shadowOf(web).getLastLoadedUrl();
+            file.findViewById(R.id.rl_bottom).performClick();
+            View item = latestPopup().getContentView().findViewById(items[i]);
+            assertEquals(titles[i], ((TextView) item).getText().toString());
+            assertEquals(View.VISIBLE, item.getVisibility());
+            click(item);
+            assertEquals(titles[i], text(file, R.id.txt_title));
+            assertEquals(2, ((android.widget.ViewFlipper) file.findViewById(R.id.viewfilpper)).getDisplayedChild());
+            assertTrue(TestFarm.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null && !shadowOf(web).getLastLoadedUrl().equals(before), 15000));
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(farm.server.getBaseUrl()) && url.contains("cattleId=" + COW1));
+            String page = fetch(url);
+            assertTrue(page, page.contains(pages[i]));
+        }
+        // another cow's milk page has none of this cow's milk
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl().replace("appH5/INM101043.html?", "1010.do?fw.excute.event=30323A3A303A&")
+                .replace(COW1, "C0000000000000000000000000000002")).contains("<table></table>"));
+    }
+
+    /** C3 rule: the charts need the network; offline the item only says so. */
+    @Test
+    public void chartsNeedTheNetwork() throws Exception {
+        CattleFileActivity file = openFile(COW1);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) file.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        file.findViewById(R.id.rl_bottom).performClick();
+        click(latestPopup().getContentView().findViewById(R.id.tv_milk));
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).toString().contains("当前无网络连接"));
+        assertEquals(0, ((android.widget.ViewFlipper) file.findViewById(R.id.viewfilpper)).getDisplayedChild());
+        assertNull(shadowOf((android.webkit.WebView) file.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream(); java.util.Scanner s = new java.util.Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
     /** C4: 完善信息 loads the record from the server; a new father number is saved there and locally. */
     @Test
     public void editCattleFileSavesTheFatherNumber() throws Exception {
