@@ -320,6 +320,7 @@ class Routes {
     private Object weChat(String path, CloudServer.Request r) {
         if (path.equals("sns/oauth2/access_token")) {
             Map<String, Object> wx = s.first("users", null, "wxCode", r.get("code"));
+            wx = wx != null ? wx : s.first("wxAccounts", null, "wxCode", r.get("code"));
             if (wx == null) {
                 return map("errcode", "40029", "errmsg", "invalid code");
             }
@@ -328,6 +329,7 @@ class Routes {
             return map("access_token", token, "openid", wx.get("openid"));
         }
         Map<String, Object> wx = s.first("users", null, "_token", r.get("access_token"));
+        wx = wx != null ? wx : s.first("wxAccounts", null, "_token", r.get("access_token"));
         if (wx == null) {
             return map("errcode", "40014", "errmsg", "invalid access_token");
         }

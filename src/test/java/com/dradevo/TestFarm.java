@@ -52,7 +52,12 @@ public class TestFarm {
 
     /** Logs in as the seed user and enters the seed farm as a user does; returns the main screen's intent. */
     public Intent enter() throws Exception {
-        Intent farmSelect = login(ACCOUNT, PASSWORD);
+        return enter(ACCOUNT, PASSWORD);
+    }
+
+    /** enter() as another seed user. */
+    public Intent enter(String account, String password) throws Exception {
+        Intent farmSelect = login(account, password);
         if (farmSelect == null || !FarmSelectActivity.class.getName().equals(farmSelect.getComponent().getClassName())) {
             throw new AssertionError("login did not open FarmSelectActivity: " + farmSelect);
         }
