@@ -350,19 +350,20 @@ class Routes {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
                 .append(path).append(' ').append(r.get("fw.excute.event")).append("</h3><table>");
         String cattleId = r.get("cattleId");
-        // a cow's pages (cattle file): 02 milk yield, 03 body-condition scores, INM101043 body size
-        String page = cattleId.isEmpty() ? "" : path.endsWith("INM101043.html") ? "size" : code(r.get("fw.excute.event"));
+        // a cow's pages (cattle file), by the event the page names: milk yield, body-condition scores; INM101043 body size
+        String page = cattleId.isEmpty() ? "" : path.endsWith("INM101043.html") ? "size"
+                : r.get("fw.excute.event").equals("30323A3A303A") ? "milk" : r.get("fw.excute.event").equals("30333A3A303A") ? "score" : "";
         String[] cols = {"eventTime", "eventSummary"};
         List<Map<String, Object>> rows = cattleId.isEmpty() ? s.find("ciList", farm, "cattleSt", "01")
                 : s.find("logList", farm, "cattleId", cattleId, "logSt", "01");
         if (cattleId.isEmpty()) {
             cols = new String[] {"cattleNo", "barnId"};
-        } else if (page.equals("02")) {
+        } else if (page.equals("milk")) {
             cols = new String[] {"milkDate", "milkProd"};
             rows = s.find("milkList", farm, "cattleId", cattleId, "recSt", "01");
-        } else if (page.equals("03") || page.equals("size")) {
-            final String value = page.equals("03") ? "score" : "weight";
-            cols = page.equals("03") ? new String[] {"eventTime", value} : new String[] {"eventTime", value, "witherHeight"};
+        } else if (!page.isEmpty()) {
+            final String value = page.equals("score") ? "score" : "weight";
+            cols = page.equals("score") ? new String[] {"eventTime", value} : new String[] {"eventTime", value, "witherHeight"};
             rows.removeIf(row -> str(row.get(value)).isEmpty());
         }
         for (Map<String, Object> row : rows) {
