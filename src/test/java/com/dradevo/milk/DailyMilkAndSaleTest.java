@@ -1,6 +1,7 @@
 package com.dradevo.milk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 /** MK2: daily total milk saved, listed in its history and deleted there; MK3: a commodity milk sale sent to the server. */
@@ -55,40 +57,74 @@ public class DailyMilkAndSaleTest {
         return ((ViewGroup) a.findViewById(R.id.event_container)).getChildAt(row).findViewById(R.id.ed_content);
     }
 
+    /** Types the total (and the head count when given), saves, and waits for the form to clear the total. */
+    private static void save(final AllMilkActivity a, String total, String heads) throws Exception {
+        field(a, 1).setText(total);
+        if (heads != null) {
+            field(a, 2).setText(heads);
+        }
+        a.findViewById(R.id.btn_submit).performClick();
+        assertTrue("total cleared after saving", TestFarm.waitFor(() -> field(a, 1).getText().length() == 0, 15000));
+    }
+
+    /** The history screen as AllMilkActivity's right button opens it, once it lists `count` days. */
+    private static AllMilkRecrodActivity history(final int count) throws Exception {
+        AllMilkRecrodActivity history = Robolectric.buildActivity(AllMilkRecrodActivity.class, new Intent()).setup().get();
+        final ListView lv = history.findViewById(R.id.xListView);
+        assertTrue(TestFarm.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == count, 15000));
+        return history;
+    }
+
+    private static AllMilkRecordBinding binding(AllMilkRecrodActivity history) {
+        return DataBindingUtil.getBinding(((ViewGroup) history.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
     @Test
     public void dailyTotalsAreSavedListedAndDeleted() throws Exception {
         final AllMilkActivity a = Robolectric.buildActivity(AllMilkActivity.class, new Intent()).setup().get();
-        field(a, 1).setText("5200");
-        field(a, 2).setText("180");
-        a.findViewById(R.id.btn_submit).performClick();
-        assertTrue("total cleared after saving", TestFarm.waitFor(() -> field(a, 1).getText().length() == 0, 15000));
+        save(a, "5200", "180");
         assertEquals("180", field(a, 2).getText().toString());
         // the day before, picked on the date row
         ((ViewGroup) a.findViewById(R.id.event_container)).getChildAt(0).findViewById(R.id.tv_content).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).updateDate(2026, 11, 1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestFarm.idle();
-        field(a, 1).setText("4900");
-        a.findViewById(R.id.btn_submit).performClick();
-        assertTrue(TestFarm.waitFor(() -> field(a, 1).getText().length() == 0, 15000));
+        save(a, "4900", null);
 
-        AllMilkRecrodActivity history = Robolectric.buildActivity(AllMilkRecrodActivity.class, new Intent()).setup().get();
-        final ListView lv = history.findViewById(R.id.xListView);
+        AllMilkRecrodActivity history = history(2);
+        ListView lv = history.findViewById(R.id.xListView);
         final ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-        assertTrue(TestFarm.waitFor(() -> rows.getCount() == 2, 15000));
-        assertEquals("2026/12/01", ((MilkSumRecordBeen) rows.getItem(1)).milkDate.get());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()), ((MilkSumRecordBeen) rows.getItem(1)).milkDate.get());
 
         // the user ticks the older day, presses 删除 and confirms
         ((ItemAllmilkRecordBinding) rows.getView(1, null, lv).getTag()).ivCheck.performClick();
-        View content = ((ViewGroup) history.findViewById(android.R.id.content)).getChildAt(0);
-        DataBindingUtil.<AllMilkRecordBinding>getBinding(content).deleteButton.performClick();
+        binding(history).deleteButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestFarm.waitFor(() -> rows.getCount() == 1, 15000));
         Map<String, Object> kept = Stored.rows(farm.server, "dailyMilk").get(0);
         assertEquals(1, Stored.rows(farm.server, "dailyMilk").size());
         assertEquals("5200", kept.get("milkProd"));
         assertEquals("180", kept.get("cattleCount"));
+    }
+
+    @Test
+    public void deleteWithNothingTickedOrCancelledKeepsTheTotal() throws Exception {
+        save(Robolectric.buildActivity(AllMilkActivity.class, new Intent()).setup().get(), "5200", "180");
+        AllMilkRecordBinding b = binding(history(1));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        b.deleteButton.performClick();
+        assertSame("nothing ticked: no question", before, ShadowAlertDialog.getLatestAlertDialog());
+        b.checkAllImage.performClick();
+        assertEquals("已选1头/共1头", b.selectNumText.getText().toString());
+        b.deleteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestFarm.waitFor(() -> false, 2000);
+        assertEquals(1, ((HeaderViewListAdapter) b.listView.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(1, Stored.rows(farm.server, "dailyMilk").size());
     }
 
     @Test
