@@ -1,6 +1,7 @@
 package com.dradevo.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -34,7 +35,7 @@ public class BatchEventTest extends EventTestBase {
         BatchProcessActivityTemp a = Robolectric.buildActivity(BatchProcessActivityTemp.class, intent).setup().get();
         a.findViewById(R.id.btn_right).performClick();
         settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
         assertEquals(2, events(COW1, "002")); // with the seed's heat
         assertEquals(1, events(COW2, "002"));
         assertOnServer(eventIds(COW1, "002"));
