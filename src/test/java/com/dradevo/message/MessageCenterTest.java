@@ -1,6 +1,9 @@
 package com.dradevo.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -9,6 +12,11 @@ import android.widget.HeaderViewListAdapter;
 import com.dradevo.TestFarm;
 import com.dradevo.adapter.MessageCenterAdapter;
 import com.dradevo.activity.MessageCenterActivity;
+import com.dradevo.activity.ShowH5Activity;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.external.MyRequestCallBack;
+import com.dradevo.manager.CloudApi;
+import com.lidroid.xutils.exception.HttpException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MS5: the message center lists the seed user's messages from the farm database. */
+/** MS5: the message center lists the seed user's messages from the farm database; a tap opens the message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     private TestFarm farm;
@@ -34,16 +42,75 @@ public class MessageCenterTest {
         farm.stop();
     }
 
-    @Test
-    public void listsTheSeedMessage() throws Exception {
-        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class,
+    private MessageCenterActivity activity;
+    private android.widget.ListView list;
+    private MessageCenterAdapter adapter;
+
+    private void open() {
+        activity = Robolectric.buildActivity(MessageCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)).setup().get();
         TestFarm.idle();
-        android.widget.ListView list = activity.findViewById(com.dradevo.R.id.lv_message);
-        MessageCenterAdapter adapter = (MessageCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list = activity.findViewById(com.dradevo.R.id.lv_message);
+        adapter = (MessageCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Taps the listed message with this title (the list's header takes position 0). */
+    private Intent tap(String title) {
+        for (int i = 0; i < adapter.getMessages().size(); i++) {
+            if (title.equals(adapter.getMessages().get(i).msgTitle.get())) {
+                list.performItemClick(null, i + 1, i + 1);
+            }
+        }
+        TestFarm.idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsTheSeedMessage() throws Exception {
+        open();
         assertEquals(2, adapter.getMessages().size()); // the welcome message and the banner's
         java.util.Set<String> titles = new java.util.HashSet<String>();
         for (int i = 0; i < 2; i++) titles.add(adapter.getMessages().get(i).msgTitle.get());
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("欢迎使用", "春季配种")), titles);
+    }
+
+    @Test
+    public void tapOpensTheMessagesPageAndMarksItRead() throws Exception {
+        open();
+        Intent page = tap("春季配种");
+        assertEquals(ShowH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("appH5/spring.html", page.getStringExtra("comFrom"));
+        assertEquals(3, android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
+                "SELECT READ_FLAG FROM USER_MESSAGE WHERE MSG_ID = 'M0004'", null)); // read (1) and opened (2)
+        assertTrue("server keeps the read state", TestFarm.waitFor(
+                () -> serverDelta().contains("\"msgId\":\"M0004\",\"readFlag\":2,"), 20000));
+    }
+
+    /** What the server's delta download holds for the farm now. */
+    private static String serverDelta() throws Exception {
+        final String[] answer = new String[1];
+        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
+            public void onStart() {
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            public void onFailure(HttpException error, String msg) {
+                answer[0] = "";
+            }
+        });
+        TestFarm.waitFor(() -> answer[0] != null, 10000);
+        return String.valueOf(answer[0]);
+    }
+
+    @Test
+    public void tapOnAMessageWithoutPageOpensNothing() throws Exception {
+        open();
+        assertNull(tap("欢迎使用"));
     }
 }
