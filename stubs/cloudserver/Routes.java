@@ -194,6 +194,23 @@ class Routes {
             case "23":
                 s.upsert("cirList", farm, map("calvesId", c.get("calvesId"), "calvesSt", "03"), "calvesId");
                 break;
+            case "29": // one calf of a calving: its calf record; a kept calf is also a new cattle with its 001 event
+                boolean kept = "01".equals(str(c.get("calfKeepFlag")));
+                s.upsert("cirList", farm, map("calvesId", cattleId, "calvesNo", c.get("cattleNo"), "calvesSex", c.get("calvesSex"),
+                        "calvesBir", c.get("calveBirth"), "calvesSig", kept ? "01" : c.get("notKeepReason"),
+                        "eventId", c.get("eventId"), "cattleId", c.get("cattleMotherId"), "calvesSt", kept ? "02" : "03"), "calvesId");
+                if (kept) {
+                    s.upsert("ciList", farm, map("cattleId", cattleId, "cattleNo", c.get("cattleNo"), "cattleSex", c.get("calvesSex"),
+                            "cattleSor", "02", "cattleBrt", c.get("calveBirth"), "cattleODate", c.get("calveBirth"),
+                            "barnId", c.get("calvesBarnId"), "cattleSt", "01"), "cattleId");
+                    s.upsert("logList", farm, map("eventId", c.get("calvesEventId"), "cattleId", cattleId, "eventSummary", "001",
+                            "eventTime", c.get("eventTime"), "eventOpName", c.get("eventOpName"), "recordUid", c.get("recordUid"),
+                            "recordTime", c.get("recordTime"), "logSt", "01"), "eventId");
+                    addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
+                    addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
+                    addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
+                }
+                break;
             case "20":
                 s.upsert("milkList", farm, map("recordId", c.get("recordId"), "cattleId", cattleId,
                         "milkDate", c.get("milkTime"), "milkShifts", c.get("milkShift"), "milkProd", c.get("milkProd"),

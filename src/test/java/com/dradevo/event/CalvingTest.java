@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** E7: calving (006 产犊) on EventCalvingActivity as the cow's file opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalvingTest extends EventTestBase {
@@ -60,7 +63,10 @@ public class CalvingTest extends EventTestBase {
         assertEquals(2, count("SELECT COUNT(*) FROM CALVE_INFO"));
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '10002_3_1' AND BARN_ID = ?", RegisterCattleTest.BARN2));
         assertEquals(0, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '10002_3_2'"));
-        assertOnServer(eventIds(COW2, "006"));
+        List<String> ids = new ArrayList<String>(eventIds(COW2, "006"));
+        ids.addAll(eventIds(RegisterCattleTest.cattleId("10002_3_1"), "001")); // the kept calf's registration
+        assertEquals(2, ids.size());
+        assertOnServer(ids);
     }
 
     @Test
