@@ -337,6 +337,7 @@ class Routes {
     private Object weChat(String path, CloudServer.Request r) {
         if (path.equals("sns/oauth2/access_token")) {
             Map<String, Object> wx = s.first("users", null, "wxCode", r.get("code"));
+            wx = wx != null ? wx : s.first("wxAccounts", null, "wxCode", r.get("code"));
             if (wx == null) {
                 return map("errcode", "40029", "errmsg", "invalid code");
             }
@@ -345,6 +346,7 @@ class Routes {
             return map("access_token", token, "openid", wx.get("openid"));
         }
         Map<String, Object> wx = s.first("users", null, "_token", r.get("access_token"));
+        wx = wx != null ? wx : s.first("wxAccounts", null, "_token", r.get("access_token"));
         if (wx == null) {
             return map("errcode", "40014", "errmsg", "invalid access_token");
         }
@@ -365,12 +367,28 @@ class Routes {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
                 .append(path).append(' ').append(r.get("fw.excute.event")).append("</h3><table>");
         String cattleId = r.get("cattleId");
+        // a cow's pages (cattle file), by the event the page names: milk yield, body-condition scores; INM101043 body size
+        String page = cattleId.isEmpty() ? "" : path.endsWith("INM101043.html") ? "size"
+                : r.get("fw.excute.event").equals("30323A3A303A") ? "milk" : r.get("fw.excute.event").equals("30333A3A303A") ? "score" : "";
+        String[] cols = {"eventTime", "eventSummary"};
         List<Map<String, Object>> rows = cattleId.isEmpty() ? s.find("ciList", farm, "cattleSt", "01")
-                : s.find("logList", farm, "cattleId", cattleId);
+                : s.find("logList", farm, "cattleId", cattleId, "logSt", "01");
+        if (cattleId.isEmpty()) {
+            cols = new String[] {"cattleNo", "barnId"};
+        } else if (page.equals("milk")) {
+            cols = new String[] {"milkDate", "milkProd"};
+            rows = s.find("milkList", farm, "cattleId", cattleId, "recSt", "01");
+        } else if (!page.isEmpty()) {
+            final String value = page.equals("score") ? "score" : "weight";
+            cols = page.equals("score") ? new String[] {"eventTime", value} : new String[] {"eventTime", value, "witherHeight"};
+            rows.removeIf(row -> str(row.get(value)).isEmpty());
+        }
         for (Map<String, Object> row : rows) {
-            html.append("<tr><td>").append(str(row.get(cattleId.isEmpty() ? "cattleNo" : "eventTime")))
-                    .append("</td><td>").append(str(row.get(cattleId.isEmpty() ? "barnId" : "eventSummary")))
-                    .append("</td></tr>");
+            html.append("<tr>");
+            for (String col : cols) {
+                html.append("<td>").append(str(row.get(col))).append("</td>");
+            }
+            html.append("</tr>");
         }
         return html.append("</table><p>").append(rows.size()).append("</p></body></html>").toString();
     }
