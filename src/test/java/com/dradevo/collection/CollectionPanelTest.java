@@ -101,6 +101,24 @@ public class CollectionPanelTest {
     }
 
     @Test
+    public void receivedRowOpensTheSharedList() throws Exception {
+        // the vet shares a collection with the farm manager, who then enters the farm on this phone
+        farm.enter("13800000002", "654321");
+        String id = (String) CollectionShareTest.share(farm, "待孕检").get("workOrderId");
+        farm.enter();
+        MainActivity main = openPanel(farm).get();
+        main.findViewById(R.id.tv_recieved).performClick();
+        ListView received = (ListView) main.findViewById(R.id.lv_recieved_conllection);
+        assertEquals(View.VISIBLE, received.getVisibility());
+        assertEquals(1, received.getAdapter().getCount());
+        received.performItemClick(null, 0, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollectionListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("isSelf"));
+        assertEquals(id, next.getStringExtra("collId"));
+    }
+
+    @Test
     public void panelKeepsToItsPowers() throws Exception {
         FarmDbManager.getDbUtils().getDatabase().delete("COLLECTION_INFO", null, null);
         FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
