@@ -194,6 +194,23 @@ class Routes {
             case "23":
                 s.upsert("cirList", farm, map("calvesId", c.get("calvesId"), "calvesSt", "03"), "calvesId");
                 break;
+            case "29": // one calf of a calving: its calf record; a kept calf is also a new cattle with its 001 event
+                boolean kept = "01".equals(str(c.get("calfKeepFlag")));
+                s.upsert("cirList", farm, map("calvesId", cattleId, "calvesNo", c.get("cattleNo"), "calvesSex", c.get("calvesSex"),
+                        "calvesBir", c.get("calveBirth"), "calvesSig", kept ? "01" : c.get("notKeepReason"),
+                        "eventId", c.get("eventId"), "cattleId", c.get("cattleMotherId"), "calvesSt", kept ? "02" : "03"), "calvesId");
+                if (kept) {
+                    s.upsert("ciList", farm, map("cattleId", cattleId, "cattleNo", c.get("cattleNo"), "cattleSex", c.get("calvesSex"),
+                            "cattleSor", "02", "cattleBrt", c.get("calveBirth"), "cattleODate", c.get("calveBirth"),
+                            "barnId", c.get("calvesBarnId"), "cattleSt", "01"), "cattleId");
+                    s.upsert("logList", farm, map("eventId", c.get("calvesEventId"), "cattleId", cattleId, "eventSummary", "001",
+                            "eventTime", c.get("eventTime"), "eventOpName", c.get("eventOpName"), "recordUid", c.get("recordUid"),
+                            "recordTime", c.get("recordTime"), "logSt", "01"), "eventId");
+                    addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
+                    addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
+                    addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
+                }
+                break;
             case "20":
                 s.upsert("milkList", farm, map("recordId", c.get("recordId"), "cattleId", cattleId,
                         "milkDate", c.get("milkTime"), "milkShifts", c.get("milkShift"), "milkProd", c.get("milkProd"),
@@ -320,6 +337,7 @@ class Routes {
     private Object weChat(String path, CloudServer.Request r) {
         if (path.equals("sns/oauth2/access_token")) {
             Map<String, Object> wx = s.first("users", null, "wxCode", r.get("code"));
+            wx = wx != null ? wx : s.first("wxAccounts", null, "wxCode", r.get("code"));
             if (wx == null) {
                 return map("errcode", "40029", "errmsg", "invalid code");
             }
@@ -328,6 +346,7 @@ class Routes {
             return map("access_token", token, "openid", wx.get("openid"));
         }
         Map<String, Object> wx = s.first("users", null, "_token", r.get("access_token"));
+        wx = wx != null ? wx : s.first("wxAccounts", null, "_token", r.get("access_token"));
         if (wx == null) {
             return map("errcode", "40014", "errmsg", "invalid access_token");
         }
@@ -348,12 +367,28 @@ class Routes {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
                 .append(path).append(' ').append(r.get("fw.excute.event")).append("</h3><table>");
         String cattleId = r.get("cattleId");
+        // a cow's pages (cattle file), by the event the page names: milk yield, body-condition scores; INM101043 body size
+        String page = cattleId.isEmpty() ? "" : path.endsWith("INM101043.html") ? "size"
+                : r.get("fw.excute.event").equals("30323A3A303A") ? "milk" : r.get("fw.excute.event").equals("30333A3A303A") ? "score" : "";
+        String[] cols = {"eventTime", "eventSummary"};
         List<Map<String, Object>> rows = cattleId.isEmpty() ? s.find("ciList", farm, "cattleSt", "01")
-                : s.find("logList", farm, "cattleId", cattleId);
+                : s.find("logList", farm, "cattleId", cattleId, "logSt", "01");
+        if (cattleId.isEmpty()) {
+            cols = new String[] {"cattleNo", "barnId"};
+        } else if (page.equals("milk")) {
+            cols = new String[] {"milkDate", "milkProd"};
+            rows = s.find("milkList", farm, "cattleId", cattleId, "recSt", "01");
+        } else if (!page.isEmpty()) {
+            final String value = page.equals("score") ? "score" : "weight";
+            cols = page.equals("score") ? new String[] {"eventTime", value} : new String[] {"eventTime", value, "witherHeight"};
+            rows.removeIf(row -> str(row.get(value)).isEmpty());
+        }
         for (Map<String, Object> row : rows) {
-            html.append("<tr><td>").append(str(row.get(cattleId.isEmpty() ? "cattleNo" : "eventTime")))
-                    .append("</td><td>").append(str(row.get(cattleId.isEmpty() ? "barnId" : "eventSummary")))
-                    .append("</td></tr>");
+            html.append("<tr>");
+            for (String col : cols) {
+                html.append("<td>").append(str(row.get(col))).append("</td>");
+            }
+            html.append("</tr>");
         }
         return html.append("</table><p>").append(rows.size()).append("</p></body></html>").toString();
     }
