@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -55,27 +53,16 @@ public class BreedingEventsTest extends EventTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    /** The value the user taps or types in the row with this title. */
+    /** The value the user taps in the row with this title. */
     static TextView field(Activity a, String title) {
-        for (int id : new int[] {R.id.tv_content, R.id.ctv_content, R.id.ed_content}) {
-            View v = row(a, title).findViewById(id);
-            if (v != null) {
-                return (TextView) v;
-            }
-        }
-        return null;
+        return FormInput.row(a.getWindow().getDecorView(), title);
     }
 
     /** Taps the row's date and sets the picker to that many days ago. */
     static void pickDate(Activity a, String title, int daysAgo) {
-        field(a, title).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        find(picker.getWindow().getDecorView(), DatePicker.class)
-                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestFarm.idle();
+        FormInput.pickDate(a.getWindow().getDecorView(), title, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
     static PopupWindow popup() {

@@ -2,7 +2,6 @@ package com.dradevo.event;
 
 import static com.dradevo.event.BreedingEventsTest.field;
 import static com.dradevo.event.BreedingEventsTest.open;
-import static com.dradevo.event.BreedingEventsTest.popup;
 import static com.dradevo.event.BreedingEventsTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,16 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseEventsTest extends EventTestBase {
 
-    /** Picks the left list's item (disease type, barn type) and then the right one (disease, barn) in the popup the row opens. */
-    static void pickInTwoLists(EventNewActivity a, String title, int type, int disease) {
-        field(a, title).performClick();
-        View content = popup().getContentView();
-        ListView left = content.findViewById(R.id.lv_left);
-        left.getAdapter().getView(type, null, left).findViewById(R.id.item_name_text).performClick();
-        ListView right = content.findViewById(R.id.lv_right);
-        right.getAdapter().getView(disease, null, right).findViewById(R.id.tv_item_name).performClick();
-    }
-
     /** "添加牛只" on the form: DiseaseListNewActivity as it opens, with these sick cows (group, child) ticked and confirmed. */
     static DiseaseListNewActivity pickSick(EventNewActivity a, int[]... picks) {
         a.findViewById(R.id.btn_add_cows).performClick();
@@ -66,13 +55,13 @@ public class DiseaseEventsTest extends EventTestBase {
     @Test
     public void sickCowsAreTreatedAndCured() throws Exception {
         EventNewActivity a = open("016");
-        pickInTwoLists(a, "疾病", 0, 0); // 常见病: 乳房炎
+        FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "乳房炎");
         assertEquals("乳房疾病-乳房炎", field(a, "疾病").getText().toString());
         submit(a, "10001");
-        pickInTwoLists(a, "疾病", 0, 0);
+        FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "乳房炎");
         a.findViewById(R.id.ib_elses_content).performClick(); // treated at once
         submit(a, "10002");
-        pickInTwoLists(a, "疾病", 0, 1); // 蹄叶炎
+        FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "蹄叶炎");
         submit(a, "10003");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events(COW1, "016"));

@@ -6,13 +6,10 @@ import static com.dradevo.event.BreedingEventsTest.popup;
 import static com.dradevo.event.BreedingEventsTest.pickDate;
 import static com.dradevo.event.BreedingEventsTest.row;
 import static com.dradevo.event.BreedingEventsTest.submit;
-import static com.dradevo.event.DiseaseEventsTest.pickInTwoLists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +20,6 @@ import com.dradevo.TestFarm;
 import com.dradevo.activity.EventActivity;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.HealthCareSetActivity;
-import com.dradevo.manager.FarmDbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +37,6 @@ public class HerdEventsTest extends EventTestBase {
         return Robolectric.buildActivity(EventActivity.class, intent).setup().get();
     }
 
-    /** Taps the row and picks the list popup's item with that text. */
-    static void choose(Activity a, String title, String item) {
-        field(a, title).performClick();
-        ListView list = find(popup().getContentView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.single_text).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " in " + title);
-    }
-
     /** Types the ear number and adds the form to the list. */
     static void add(EventActivity a, String cattleNo) {
         ((TextView) a.findViewById(R.id.event_et)).setText(cattleNo);
@@ -69,9 +52,9 @@ public class HerdEventsTest extends EventTestBase {
     @Test
     public void twoCowsAreSoldOff() throws Exception {
         EventActivity a = open("007");
-        choose(a, "离场类别", "出售");
+        FormInput.pick(a.getWindow().getDecorView(), "离场类别", "出售");
         assertEquals(View.GONE, row(a, "出售总额").getVisibility());
-        choose(a, "处理方式", "卖出");
+        FormInput.pick(a.getWindow().getDecorView(), "处理方式", "卖出");
         assertEquals(View.VISIBLE, row(a, "出售总额").getVisibility());
         find(row(a, "出售总额"), EditText.class).setText("1200.");
         add(a, "10001");
@@ -86,23 +69,22 @@ public class HerdEventsTest extends EventTestBase {
         assertOnServer(eventIds(COW1, "007"));
     }
 
-    /** Registers an animal on the 建档 form (E2) as the user does: born that many days ago, in the first barn, calved when given. */
+    /** Registers an animal on the 建档 form (E2) with the first source, born that many days ago, calved when given. */
     static void register(String cattleNo, int bornDaysAgo, int calvedDaysAgo) throws Exception {
-        EventNewActivity a = BreedingEventsTest.open("001");
+        EventNewActivity a = RegisterCattleTest.open();
         pickDate(a, "出生日期", bornDaysAgo);
         pickDate(a, "入场日期", 1);
-        pickInTwoLists(a, "当前牛舍", 0, 0);
         if (calvedDaysAgo > 0) {
-            choose(a, "当前胎次", "1");
+            FormInput.pick(a.getWindow().getDecorView(), "当前胎次", "1");
             pickDate(a, "最近产犊", calvedDaysAgo);
         }
+        FormInput.pick(a.getWindow().getDecorView(), "当前牛舍", "泌乳牛舍", "泌乳1舍");
         submit(a, cattleNo);
-        assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = ?", cattleNo));
+        assertEquals(dialogText(), 1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = ?", cattleNo));
     }
 
     static String state(String cattleNo, String column) {
-        return DatabaseUtils.stringForQuery(FarmDbManager.getDbUtils().getDatabase(), "SELECT s." + column
-                + " FROM CATTLE_ST s JOIN CATTLE_INFO i ON i.CATTLE_ID = s.CATTLE_ID WHERE i.CATTLE_NO = ?", new String[] {cattleNo});
+        return FormInput.value("SELECT s." + column + " FROM CATTLE_ST s JOIN CATTLE_INFO i ON i.CATTLE_ID = s.CATTLE_ID WHERE i.CATTLE_NO = ?", cattleNo);
     }
 
     static long events(String summary) {
@@ -123,7 +105,7 @@ public class HerdEventsTest extends EventTestBase {
         assertEquals(2, events("015"));
         assertEquals("06", state("30001", "GROWTH_ST")); // weaned calf
         assertEquals("06", state("30002", "GROWTH_ST"));
-        assertOnServer(eventIds(FarmDbManager.findCattleByCattleNo("30001").cattleId, "015"));
+        assertOnServer(eventIds(RegisterCattleTest.cattleId("30001"), "015"));
     }
 
     @Test
@@ -134,7 +116,7 @@ public class HerdEventsTest extends EventTestBase {
         assertEquals(View.GONE, row(a, "干奶原因").getVisibility());
         row(a, "干奶类型").findViewById(R.id.rb_2).performClick(); // 提前干奶
         assertEquals(View.VISIBLE, row(a, "干奶原因").getVisibility());
-        choose(a, "干奶原因", "乳房炎");
+        FormInput.pick(a.getWindow().getDecorView(), "干奶原因", "乳房炎");
         add(a, "30003");
         add(a, "30004");
         save(a);
@@ -142,7 +124,7 @@ public class HerdEventsTest extends EventTestBase {
         assertEquals("04", state("30003", "MILK_ST")); // dry (early)
         assertEquals("04", state("30004", "MILK_ST"));
         assertEquals(2, count("SELECT COUNT(*) FROM EVENT_DEF WHERE EVENT_NAME = '干奶原因' AND EVENT_INS = '02'"));
-        assertOnServer(eventIds(FarmDbManager.findCattleByCattleNo("30004").cattleId, "005"));
+        assertOnServer(eventIds(RegisterCattleTest.cattleId("30004"), "005"));
     }
 
     @Test

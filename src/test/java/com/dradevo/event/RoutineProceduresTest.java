@@ -1,23 +1,18 @@
 package com.dradevo.event;
 
 import static com.dradevo.event.BreedingEventsTest.addCows;
-import static com.dradevo.event.BreedingEventsTest.field;
 import static com.dradevo.event.BreedingEventsTest.find;
 import static com.dradevo.event.BreedingEventsTest.open;
 import static com.dradevo.event.BreedingEventsTest.row;
 import static com.dradevo.event.BreedingEventsTest.submit;
-import static com.dradevo.event.DiseaseEventsTest.pickInTwoLists;
-import static com.dradevo.event.HerdEventsTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.DatabaseUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dradevo.R;
 import com.dradevo.activity.EventNewActivity;
-import com.dradevo.manager.FarmDbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +28,26 @@ public class RoutineProceduresTest extends EventTestBase {
 
     /** What the event of that kind on the cow holds under the row title. */
     static String detail(String cattleId, String summary, String name) {
-        return DatabaseUtils.stringForQuery(FarmDbManager.getDbUtils().getDatabase(), "SELECT d.EVENT_INS FROM EVENT_LOG l"
-                + " JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = ? AND d.EVENT_NAME = ?",
-                new String[] {cattleId, summary, name});
+        return FormInput.value("SELECT d.EVENT_INS FROM EVENT_LOG l JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID"
+                + " WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = ? AND d.EVENT_NAME = ?", cattleId, summary, name);
     }
 
     @Test
     public void dehorningQuarantineAndVaccinationForTwoCows() throws Exception {
         EventNewActivity a = open("029");
         addCows(a, "10001", "10002");
-        choose(a, "去角方式", "烙铁");
+        FormInput.pick(a.getWindow().getDecorView(), "去角方式", "烙铁");
         submit(a, null);
 
         a = open("030");
         addCows(a, "10001", "10002");
-        choose(a, "检疫类型", "结核");
+        FormInput.pick(a.getWindow().getDecorView(), "检疫类型", "结核");
         row(a, "检疫结果").findViewById(R.id.rb_2).performClick(); // 阳性
         submit(a, null);
 
         a = open("031");
         addCows(a, "10001", "10002");
-        pickInTwoLists(a, "免疫疾病", 0, 0);
+        FormInput.pick(a.getWindow().getDecorView(), "免疫疾病", "常见病", "乳房炎");
         find(row(a, "注射量"), EditText.class).setText("2.5");
         submit(a, null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -76,7 +70,7 @@ public class RoutineProceduresTest extends EventTestBase {
     public void teatsAndBodyMeasurement() throws Exception {
         EventNewActivity a = open("032");
         addCows(a, "10001", "10002");
-        choose(a, "副乳个数", "2");
+        FormInput.pick(a.getWindow().getDecorView(), "副乳个数", "2");
         submit(a, null);
         assertEquals("2", detail(COW2, "032", "副乳个数"));
 
