@@ -174,6 +174,7 @@ public class BreedingEventsTest extends EventTestBase {
 
         a = open("027");
         addCows(a, "10001", "10002"); // the pregnant cow is refused
+        assertTrue(dialogText(), dialogText().contains("的牛只不能进行GnRH操作"));
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());
         submit(a, null);
         assertEquals(1, events(COW1, "027"));

@@ -70,7 +70,7 @@ public class DiseaseEventsTest extends EventTestBase {
 
         a = open("017");
         DiseaseListNewActivity list = pickSick(a, new int[] {0, 0}, new int[] {1, 0}); // two diseases: refused
-        assertTrue(!list.isFinishing() && dialogText().length() > 0);
+        assertTrue(!list.isFinishing() && dialogText().contains("只能选择同一种疾病的牛只"));
         list = pickSick(a, new int[] {0, 0}, new int[] {0, 1});
         assertTrue(list.isFinishing());
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());

@@ -97,7 +97,7 @@ public class HerdEventsTest extends EventTestBase {
         register("30002", 40, 0);
         EventActivity a = open("015");
         add(a, "10001"); // a grown cow is no suckling calf
-        assertTrue(dialogText().length() > 0);
+        assertTrue(dialogText().contains("只有犊牛才能断奶"));
         add(a, "30001");
         add(a, "30002");
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_bottom)).getAdapter().getCount());
