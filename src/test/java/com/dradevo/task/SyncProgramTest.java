@@ -1,0 +1,123 @@
+package com.dradevo.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradevo.R;
+import com.dradevo.TestFarm;
+import com.dradevo.activity.EventNewActivity;
+import com.dradevo.activity.PublicCattleListActivity;
+import com.dradevo.activity.SameTermActivity;
+import com.dradevo.activity.TaskNewListActivity;
+import com.dradevo.event.EventTestBase;
+import com.dradevo.manager.FarmDbManager;
+import com.dradevo.model.FiveParamModel;
+import com.dradevo.model.TenParamModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * T12 creates a sync program for 10001 and 10002 (picked from a collection, as ShareInfoMergeActivity
+ * opens the list) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
+ * 配种 day 10); T6 then lists today's PG cows and none for GnRH.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncProgramTest extends EventTestBase {
+
+    @Test
+    public void aProgramStartedAWeekAgoListsItsCowsForTodaysPg() throws Exception {
+        Activity pick = Robolectric.buildActivity(PublicCattleListActivity.class, new Intent()
+                .putExtra("FROM_TAG", 1021).putExtra("TITLE", "同期")
+                .putExtra("COLLECTION_ID", new String[] {"C0000000000000000000000000000001", "C0000000000000000000000000000002"}))
+                .setup().get();
+        TestFarm.waitFor(() -> false, 1000);
+        pick.findViewById(R.id.check_all_img).performClick();
+        pick.findViewById(R.id.right_tv).performClick(); // 下一步: the cows go to the server first
+        Intent next = TestFarm.await(pick, 5000);
+        assertEquals(SameTermActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity term = Robolectric.buildActivity(SameTermActivity.class, next).setup().get();
+        TestFarm.waitFor(() -> ((ListView) term.findViewById(R.id.lv_content)).getAdapter() != null, 5000);
+        ((TextView) term.findViewById(R.id.et_content1)).setText("十二月同期");
+        term.findViewById(R.id.ll_second).performClick(); // start date
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -7);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        find(picker.getWindow().getDecorView()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestFarm.idle();
+        term.findViewById(R.id.btn_right).performClick(); // 保存
+        assertTrue(TestFarm.waitFor(term::isFinishing, 5000));
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
+                "SELECT COUNT(*) FROM SYNC_C_RESP r JOIN SYNC_INFO i ON i.SYNC_ID = r.SYNC_ID WHERE i.SYNC_NAME = ?", new String[] {"十二月同期"}));
+
+        assertEquals("[]", today("1040").toString()); // GnRH is on days 0 and 9
+        Activity pg = open("1039");
+        assertEquals("[10001, 10002]", cows(pg).toString());
+        ViewGroup bar = (ViewGroup) ((ViewGroup) pg.findViewById(R.id.bottom_container)).getChildAt(0);
+        bar.getChildAt(0).performClick(); // check all
+        bar.getChildAt(3).performClick(); // PG
+        Intent form = shadowOf(pg).getNextStartedActivity();
+        assertEquals(EventNewActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("022 1044 1038", form.getStringExtra("comefrom") + " " + form.getStringExtra("batchProcessSync")
+                + " " + form.getStringExtra("batchProcess"));
+        assertEquals(2, ((List<?>) form.getSerializableExtra("dates")).size());
+        assertTrue(((List<?>) form.getSerializableExtra("dates")).get(0) instanceof FiveParamModel);
+    }
+
+    private static List<String> today(String taskFlg) throws Exception {
+        return cows(open(taskFlg));
+    }
+
+    private static Activity open(String taskFlg) throws Exception {
+        Activity a = Robolectric.buildActivity(TaskNewListActivity.class, new Intent().putExtra("taskFlg", taskFlg)).setup().get();
+        TestFarm.waitFor(() -> false, 1000);
+        return a;
+    }
+
+    private static List<String> cows(Activity a) {
+        ListView list = a.findViewById(R.id.task_list);
+        List<String> nos = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TenParamModel) {
+                nos.add(((TenParamModel) item).getSecondPara());
+            }
+        }
+        Collections.sort(nos);
+        return nos;
+    }
+
+    private static DatePicker find(View v) {
+        if (v instanceof DatePicker) {
+            return (DatePicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DatePicker d = find(((ViewGroup) v).getChildAt(i));
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
