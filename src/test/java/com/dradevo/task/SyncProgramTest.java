@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.dradevo.TestFarm;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.PublicCattleListActivity;
 import com.dradevo.activity.SameTermActivity;
+import com.dradevo.activity.SyncListActivity;
+import com.dradevo.activity.SynchronCattlelistActivity;
 import com.dradevo.activity.TaskNewListActivity;
 import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,35 +43,14 @@ import java.util.List;
 /**
  * T12 creates a sync program for 10001 and 10002 (picked from a collection, as ShareInfoMergeActivity
  * opens the list) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
- * 配种 day 10); T6 then lists today's PG cows and none for GnRH.
+ * 配种 day 10); T6 then lists today's PG cows and none for GnRH; T11 lists, opens and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncProgramTest extends EventTestBase {
 
     @Test
     public void aProgramStartedAWeekAgoListsItsCowsForTodaysPg() throws Exception {
-        Activity pick = Robolectric.buildActivity(PublicCattleListActivity.class, new Intent()
-                .putExtra("FROM_TAG", 1021).putExtra("TITLE", "同期")
-                .putExtra("COLLECTION_ID", new String[] {"C0000000000000000000000000000001", "C0000000000000000000000000000002"}))
-                .setup().get();
-        TestFarm.waitFor(() -> false, 1000);
-        pick.findViewById(R.id.check_all_img).performClick();
-        pick.findViewById(R.id.right_tv).performClick(); // 下一步: the cows go to the server first
-        Intent next = TestFarm.await(pick, 5000);
-        assertEquals(SameTermActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity term = Robolectric.buildActivity(SameTermActivity.class, next).setup().get();
-        TestFarm.waitFor(() -> ((ListView) term.findViewById(R.id.lv_content)).getAdapter() != null, 5000);
-        ((TextView) term.findViewById(R.id.et_content1)).setText("十二月同期");
-        term.findViewById(R.id.ll_second).performClick(); // start date
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DATE, -7);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        find(picker.getWindow().getDecorView()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestFarm.idle();
-        term.findViewById(R.id.btn_right).performClick(); // 保存
-        assertTrue(TestFarm.waitFor(term::isFinishing, 5000));
+        create("十二月同期");
         assertEquals(2, android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
                 "SELECT COUNT(*) FROM SYNC_C_RESP r JOIN SYNC_INFO i ON i.SYNC_ID = r.SYNC_ID WHERE i.SYNC_NAME = ?", new String[] {"十二月同期"}));
 
@@ -83,6 +66,66 @@ public class SyncProgramTest extends EventTestBase {
                 + " " + form.getStringExtra("batchProcess"));
         assertEquals(2, ((List<?>) form.getSerializableExtra("dates")).size());
         assertTrue(((List<?>) form.getSerializableExtra("dates")).get(0) instanceof FiveParamModel);
+    }
+
+    @Test
+    public void theProgramListOpensItsCowsAndClosesIt() throws Exception {
+        create("十二月同期");
+        Activity programs = Robolectric.buildActivity(SyncListActivity.class, new Intent().putExtra("titleFlg", "同期任务")).setup().get();
+        ListView list = programs.findViewById(R.id.lv_sync);
+        assertEquals(1, list.getAdapter().getCount());
+        TenParamModel program = (TenParamModel) list.getAdapter().getItem(0);
+        assertEquals("十二月同期 2", program.getThirdPara() + " " + program.getSixthPara());
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(programs).getNextStartedActivity();
+        assertEquals(SynchronCattlelistActivity.class.getName(), open.getComponent().getClassName());
+        Activity cows = Robolectric.buildActivity(SynchronCattlelistActivity.class, open).setup().get();
+        TestFarm.waitFor(() -> false, 1000);
+        ListView rows = cows.findViewById(R.id.listView);
+        List<String> nos = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof TenParamModel) {
+                nos.add(((TenParamModel) rows.getAdapter().getItem(i)).getSecondPara());
+            }
+        }
+        Collections.sort(nos);
+        assertEquals("[10001, 10002]", nos.toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals("关闭", ((TextView) options.findViewById(R.id.bottom_text)).getText().toString());
+        options.findViewById(R.id.bottom_text).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // confirm
+        assertTrue(TestFarm.waitFor(() -> android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
+                "SELECT COUNT(*) FROM SYNC_INFO WHERE CLOSE_FLAG = 1", null) == 1, 5000));
+        assertEquals("[]", today("1039").toString()); // a closed program has no steps today
+    }
+
+    /** T12: picks 10001 and 10002, names the program and starts it 7 days ago with the template's steps. */
+    private static void create(String name) throws Exception {
+        Activity pick = Robolectric.buildActivity(PublicCattleListActivity.class, new Intent()
+                .putExtra("FROM_TAG", 1021).putExtra("TITLE", "同期")
+                .putExtra("COLLECTION_ID", new String[] {"C0000000000000000000000000000001", "C0000000000000000000000000000002"}))
+                .setup().get();
+        TestFarm.waitFor(() -> false, 1000);
+        pick.findViewById(R.id.check_all_img).performClick();
+        pick.findViewById(R.id.right_tv).performClick(); // 下一步: the cows go to the server first
+        Intent next = TestFarm.await(pick, 5000);
+        assertEquals(SameTermActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity term = Robolectric.buildActivity(SameTermActivity.class, next).setup().get();
+        TestFarm.waitFor(() -> ((ListView) term.findViewById(R.id.lv_content)).getAdapter() != null, 5000);
+        ((TextView) term.findViewById(R.id.et_content1)).setText(name);
+        term.findViewById(R.id.ll_second).performClick(); // start date
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -7);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        find(picker.getWindow().getDecorView()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestFarm.idle();
+        term.findViewById(R.id.btn_right).performClick(); // 保存
+        assertTrue(TestFarm.waitFor(term::isFinishing, 5000));
+
     }
 
     private static List<String> today(String taskFlg) throws Exception {
