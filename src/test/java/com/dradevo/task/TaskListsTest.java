@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T1-T4: the task tiles' lists, opened as TaskReminderFragment opens them, on the seed farm. */
+/** T1, T2: the task tiles' lists, opened as TaskReminderFragment opens them, on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListsTest {
     private static TestFarm farm;

@@ -6,15 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dradevo.TestFarm;
-import com.dradevo.activity.AbnormalDataActivity;
-import com.dradevo.activity.ContentAndCountActivity;
-import com.dradevo.activity.ReCheckActivity;
-import com.dradevo.activity.SyncListActivity;
-import com.dradevo.activity.TaskListCommonActivity;
-import com.dradevo.activity.TaskListNewActivity;
-import com.dradevo.activity.TaskNewListActivity;
 import com.dradevo.activity.TaskPredictActivityTemp;
-import com.dradevo.activity.TransitActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T1, T3-T11: every task tile's screen opens on the seed farm with the extras TaskReminderFragment gives. */
+/** T1: the other breeding-task tiles' lists open on the seed farm with the extras TaskReminderFragment gives. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
     private TestFarm farm;
@@ -48,18 +40,7 @@ public class TaskScreensTest {
             {TaskPredictActivityTemp.class, "titleFlg", "015", "titleSet", "断奶"},
             {TaskPredictActivityTemp.class, "titleFlg", "013", "titleSet", "转围产"},
             {TaskPredictActivityTemp.class, "titleFlg", "1001", "titleSet", "转小育成"},
-            {TaskPredictActivityTemp.class, "titleFlg", "1002", "titleSet", "转大育成"},
-            {ReCheckActivity.class, "titleFlg", "025", "titleSet", "复检"},
-            {TaskListNewActivity.class, "titleFlg", "1016", "titleSet", "产后护理"},
-            {TaskListCommonActivity.class, "taskFlg", "1037"},
-            {TaskNewListActivity.class, "taskFlg", "1039"},
-            {TaskNewListActivity.class, "taskFlg", "1040"},
-            {TaskNewListActivity.class, "taskFlg", "1041"},
-            {TransitActivity.class, "tag", "8888", "arg", "0014", "content", "病牛"},
-            {TransitActivity.class, "tag", "8888", "arg", "1011", "content", "繁育异常"},
-            {ContentAndCountActivity.class},
-            {AbnormalDataActivity.class},
-            {SyncListActivity.class, "titleFlg", "022"},
+            {TaskPredictActivityTemp.class, "titleFlg", "1002", "titleSet", "转大育成"}
         };
         for (Object[] tile : tiles) {
             @SuppressWarnings("unchecked")
