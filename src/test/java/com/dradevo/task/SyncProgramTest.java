@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.CollectionNameSetActivity;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.PublicCattleListActivity;
 import com.dradevo.activity.SameTermActivity;
+import com.dradevo.activity.ShareInfoMergeActivity;
 import com.dradevo.activity.SyncListActivity;
 import com.dradevo.activity.SynchronCattlelistActivity;
 import com.dradevo.activity.TaskNewListActivity;
@@ -27,11 +29,13 @@ import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.FiveParamModel;
 import com.dradevo.model.TenParamModel;
+import com.dradevo.mvp.model.CattleQueryModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,8 +45,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * T12 creates a sync program for 10001 and 10002 (picked from a collection, as ShareInfoMergeActivity
- * opens the list) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
+ * T12 creates a sync program from a collection of 10001 and 10002 (新建 → 合并同期 → the collection → its
+ * cows → the program) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
  * 配种 day 10); T6 then lists today's PG cows and none for GnRH; T11 lists, opens and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,12 +105,32 @@ public class SyncProgramTest extends EventTestBase {
         assertEquals("[]", today("1039").toString()); // a closed program has no steps today
     }
 
-    /** T12: picks 10001 and 10002, names the program and starts it 7 days ago with the template's steps. */
+    /** T12: collects 10001 and 10002, makes a program of that collection and starts it 7 days ago. */
     private static void create(String name) throws Exception {
-        Activity pick = Robolectric.buildActivity(PublicCattleListActivity.class, new Intent()
-                .putExtra("FROM_TAG", 1021).putExtra("TITLE", "同期")
-                .putExtra("COLLECTION_ID", new String[] {"C0000000000000000000000000000001", "C0000000000000000000000000000002"}))
-                .setup().get();
+        ArrayList<CattleQueryModel> herd = new ArrayList<>();
+        for (String[] cow : new String[][] {{"C0000000000000000000000000000001", "10001"}, {"C0000000000000000000000000000002", "10002"}}) {
+            CattleQueryModel m = new CattleQueryModel();
+            m.cattle_id = cow[0];
+            m.cattle_no = cow[1];
+            herd.add(m);
+        }
+        Activity collect = Robolectric.buildActivity(CollectionNameSetActivity.class, new Intent()
+                .putExtra("cattleQueryModelList", herd)).setup().get();
+        ((TextView) collect.findViewById(R.id.collection_name_tv)).setText("同期牛");
+        collect.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestFarm.waitFor(collect::isFinishing, 10000));
+
+        Activity programs = Robolectric.buildActivity(SyncListActivity.class, new Intent().putExtra("titleFlg", "同期任务")).setup().get();
+        programs.findViewById(R.id.right_tv).performClick(); // 新建
+        ListView ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        ways.performItemClick(null, 1, 1); // from collections
+        Intent merge = shadowOf(programs).getNextStartedActivity();
+        assertTrue(merge.getBooleanExtra("IS_FROM_SYNC", false));
+        Activity collections = Robolectric.buildActivity(ShareInfoMergeActivity.class, merge).setup().get();
+        ListView groups = collections.findViewById(R.id.lv_share_info_merge);
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.check_img).performClick();
+        collections.findViewById(R.id.right_tv).performClick(); // 下一步
+        Activity pick = Robolectric.buildActivity(PublicCattleListActivity.class, shadowOf(collections).getNextStartedActivity()).setup().get();
         TestFarm.waitFor(() -> false, 1000);
         pick.findViewById(R.id.check_all_img).performClick();
         pick.findViewById(R.id.right_tv).performClick(); // 下一步: the cows go to the server first
