@@ -163,7 +163,7 @@ public class BreedingEventsTest extends EventTestBase {
         addCows(a, "10001", "10002");
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());
         submit(a, null);
-        assertEquals(3, breedSt(COW1)); // 初检孕
+        assertEquals(3, breedSt(COW1)); // 怀孕
         assertEquals(3, breedSt(COW2));
 
         a = open("025");

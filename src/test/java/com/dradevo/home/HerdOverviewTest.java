@@ -43,9 +43,9 @@ public class HerdOverviewTest {
         Intent overview = HomeScreens.nextStarted(main);
         assertEquals(CattleSurveyActivity.class.getName(), overview.getComponent().getClassName());
         Activity survey = HomeScreens.open(overview);
-        // the seed farm: three young cows and one bull, no cow in milk
-        assertEquals("3", text(survey, R.id.hou_bei_count));
-        assertEquals("0", text(survey, R.id.cheng_mu_count));
+        // the seed farm: two cows in milk, one heifer and one bull
+        assertEquals("1", text(survey, R.id.hou_bei_count));
+        assertEquals("2", text(survey, R.id.cheng_mu_count));
         assertEquals("1", text(survey, R.id.bull_size));
 
         survey.findViewById(R.id.ll_houbei).performClick();
@@ -55,9 +55,10 @@ public class HerdOverviewTest {
         assertEquals("ageDistribute", ages.getStringExtra("content"));
         HomeScreens.open(ages);
 
-        // no cow in milk: 成母 opens nothing
         survey.findViewById(R.id.ll_chengmu).performClick();
-        assertEquals(null, HomeScreens.nextStarted(survey));
+        Intent parities = HomeScreens.nextStarted(survey);
+        assertEquals("parityDistribute", parities.getStringExtra("content"));
+        HomeScreens.open(parities);
 
         HomeScreens.tapItem(survey.getWindow().getDecorView(), "青年牛");
         Intent young = HomeScreens.nextStarted(survey);
