@@ -52,7 +52,7 @@ public class HerdEventsTest extends EventTestBase {
     @Test
     public void twoCowsAreSoldOff() throws Exception {
         EventActivity a = open("007");
-        FormInput.pick(a.getWindow().getDecorView(), "离场类别", "出售");
+        FormInput.pick(a.getWindow().getDecorView(), "离场类别", "淘汰");
         assertEquals(View.GONE, row(a, "出售总额").getVisibility());
         FormInput.pick(a.getWindow().getDecorView(), "处理方式", "卖出");
         assertEquals(View.VISIBLE, row(a, "出售总额").getVisibility());
