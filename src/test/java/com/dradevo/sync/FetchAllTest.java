@@ -78,7 +78,8 @@ public class FetchAllTest {
     @Test
     public void deltaAppliesInsertsUpdatesAndDeletes() throws Exception {
         new PullRefreshImpl().fetchAllData();
-        OutboxTest.waitFor(() -> rows(CattleModel.class).size() == 4 ? true : null);
+        OutboxTest.waitFor(() -> FarmDbManager.getDbUtils().findFirst(
+                Selector.from(ZooParam.class).where("PARAM_NAME", "=", FARM)));
 
         // changes made on the server after the first download
         OutboxTest.report("E-DELTA-1", "1.40");
