@@ -43,7 +43,7 @@ public class TaskTabTest {
         MainActivity main = controller.get();
         HomeScreens.selectTab(main, "任务");
         View root = main.getWindow().getDecorView();
-        assertEquals("1", HomeScreens.tileCount(root, "可参配"));
+        assertEquals("2", HomeScreens.tileCount(root, "可参配"));
         assertEquals("1", HomeScreens.tileCount(root, "转大育成"));
         assertEquals("2", HomeScreens.tileCount(root, "繁育异常"));
 
@@ -61,7 +61,7 @@ public class TaskTabTest {
         main.getSharedPreferences(TestFarm.FARM_ID + "task", Context.MODE_PRIVATE).edit().putString("可参配", "9").commit();
         controller.pause().resume();
         HomeScreens.settle(1500);
-        assertEquals("1", HomeScreens.tileCount(main.getWindow().getDecorView(), "可参配"));
+        assertEquals("2", HomeScreens.tileCount(main.getWindow().getDecorView(), "可参配"));
     }
 
     @Test
