@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradevo.R;
+import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,30 +24,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import cloudserver.CloudServer;
-
 /** Login against the cloud server replacement started by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private CloudServer server;
+    private TestFarm farm;
 
     @Before
     public void startServer() throws Exception {
-        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
-                Files.createTempDirectory("cloudserver").toFile());
-        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        farm = TestFarm.start();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("dradevo.baseUrl");
-        server.stop();
+        farm.stop();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.dradevo.manager.PowerDao;
 import com.dradevo.manager.RequestService;
 import com.dradevo.model.CattleModel;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,29 +38,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-
-import cloudserver.CloudServer;
 
 /** Y4: the data management screen shows the unsynced count and re-downloads the farm database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private CloudServer server;
+    private TestFarm farm;
 
     @Before
     public void startServer() throws Exception {
-        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
-                Files.createTempDirectory("cloudserver").toFile());
-        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        farm = TestFarm.start();
         OutboxTest.login(app, PWD);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("dradevo.baseUrl");
-        server.stop();
+        farm.stop();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.dradevo.model.ZooParam;
 import com.dradevo.ui.refresh.impl.PullRefreshImpl;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.HttpException;
+import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-
-import cloudserver.CloudServer;
 
 /** Y3: "fetch all" saves the server's delta download into the farm database. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,20 +46,17 @@ public class FetchAllTest {
     private static final String BARN1 = "B0000000000000000000000000000001";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private CloudServer server;
+    private TestFarm farm;
 
     @Before
     public void startServer() throws Exception {
-        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
-                Files.createTempDirectory("cloudserver").toFile());
-        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        farm = TestFarm.start();
         OutboxTest.login(app, PWD);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("dradevo.baseUrl");
-        server.stop();
+        farm.stop();
     }
 
     @Test

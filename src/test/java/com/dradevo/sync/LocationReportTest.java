@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import com.dradevo.manager.LocationHelper;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.REQUESTModel;
+import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,29 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
-import cloudserver.CloudServer;
 
 /** Y8: one location fix (the location SDK's stand-in) is stored and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private CloudServer server;
+    private TestFarm farm;
 
     @Before
     public void startServer() throws Exception {
-        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
-                Files.createTempDirectory("cloudserver").toFile());
-        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        farm = TestFarm.start();
         OutboxTest.login(app, PWD);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("dradevo.baseUrl");
-        server.stop();
+        farm.stop();
     }
 
     @Test

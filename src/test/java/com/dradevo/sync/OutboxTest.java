@@ -20,6 +20,7 @@ import com.dradevo.model.EventModel;
 import com.dradevo.model.REQUESTModel;
 import com.dradevo.model.UserInfoModel;
 import com.lidroid.xutils.exception.HttpException;
+import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import cloudserver.CloudServer;
 
 /** Y1: an event report goes into PowerDB's REQUEST table and, online, to the server at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +42,17 @@ public class OutboxTest {
     static final String PWD = "E10ADC3949BA59ABBE56E057F20F883E";
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private CloudServer server;
+    private TestFarm farm;
 
     @Before
     public void startServer() throws Exception {
-        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
-                Files.createTempDirectory("cloudserver").toFile());
-        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        farm = TestFarm.start();
         login(app, PWD);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("dradevo.baseUrl");
-        server.stop();
+        farm.stop();
     }
 
     /**

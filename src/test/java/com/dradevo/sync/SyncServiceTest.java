@@ -25,6 +25,7 @@ import com.dradevo.model.REQUESTModel;
 import com.dradevo.model.UserInfoModel;
 import com.dradevo.model.ZooParam;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,27 +36,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import cloudserver.CloudServer;
 
 /** Y2: the background sync service uploads the kept requests and saves the server's changes. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private CloudServer server;
+    private TestFarm farm;
     private ServiceController<RequestService> service;
 
     @Before
     public void startServer() throws Exception {
-        server = new CloudServer(0, new File("stubs/cloudserver/seed.json"),
-                Files.createTempDirectory("cloudserver").toFile());
-        System.setProperty("dradevo.baseUrl", server.getBaseUrl());
+        farm = TestFarm.start();
         OutboxTest.login(app, PWD);
     }
 
@@ -70,8 +65,7 @@ public class SyncServiceTest {
             loop.stop();
             loop.join(5000);
         }
-        System.clearProperty("dradevo.baseUrl");
-        server.stop();
+        farm.stop();
     }
 
     @Test
