@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.dradevo.activity.FarmSelectActivity;
 import com.dradevo.activity.LoginActivity;
+import com.dradevo.external.MyRequestCallBack;
+import com.dradevo.manager.CloudApi;
+import com.lidroid.xutils.exception.HttpException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,6 +113,30 @@ public class TestFarm {
             }
         }, millis);
         return next[0];
+    }
+
+    /** What the server's delta download holds for the farm now, as the app asks for it ("failed: ..." when refused). */
+    public static String serverDelta() throws Exception {
+        final String[] answer = new String[1];
+        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
+            public void onStart() {
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            public void onFailure(HttpException error, String msg) {
+                answer[0] = "failed: " + msg;
+            }
+        });
+        if (!waitFor(() -> answer[0] != null, 30000)) {
+            throw new AssertionError("the server's download did not arrive within 30 s");
+        }
+        return answer[0];
     }
 
     /** Runs the main looper (and lets the app's threads and the server work) until the condition holds. */

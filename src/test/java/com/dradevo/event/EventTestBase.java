@@ -9,12 +9,9 @@ import android.widget.TextView;
 
 import com.dradevo.LoginSession;
 import com.dradevo.TestFarm;
-import com.dradevo.external.MyRequestCallBack;
-import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.REQUESTModel;
-import com.lidroid.xutils.exception.HttpException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,30 +86,9 @@ public abstract class EventTestBase {
                 return PowerDao.findAllOf(REQUESTModel.class).isEmpty();
             }
         }, 10000));
-        final String[] answer = new String[1];
-        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
-            public void onStart() {
-            }
-
-            public void onLoading(long total, long current, boolean isUploading) {
-            }
-
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            public void onFailure(HttpException error, String msg) {
-                answer[0] = "failed: " + msg;
-            }
-        });
-        TestFarm.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        }, 10000);
+        String answer = TestFarm.serverDelta();
         for (String id : eventIds) {
-            assertTrue("server lacks " + id, answer[0].contains(id));
+            assertTrue("server lacks " + id, answer.contains(id));
         }
     }
 

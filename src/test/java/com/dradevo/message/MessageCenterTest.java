@@ -14,9 +14,6 @@ import com.dradevo.adapter.MessageCenterAdapter;
 import com.dradevo.activity.MessageCenterActivity;
 import com.dradevo.activity.ShowH5Activity;
 import com.dradevo.manager.FarmDbManager;
-import com.dradevo.external.MyRequestCallBack;
-import com.dradevo.manager.CloudApi;
-import com.lidroid.xutils.exception.HttpException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,29 +80,7 @@ public class MessageCenterTest {
         assertEquals(3, android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
                 "SELECT READ_FLAG FROM USER_MESSAGE WHERE MSG_ID = 'M0004'", null)); // read (1) and opened (2)
         assertTrue("server keeps the read state", TestFarm.waitFor(
-                () -> serverDelta().contains("\"msgId\":\"M0004\",\"readFlag\":2,"), 20000));
-    }
-
-    /** What the server's delta download holds for the farm now. */
-    private static String serverDelta() throws Exception {
-        final String[] answer = new String[1];
-        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
-            public void onStart() {
-            }
-
-            public void onLoading(long total, long current, boolean isUploading) {
-            }
-
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            public void onFailure(HttpException error, String msg) {
-                answer[0] = "";
-            }
-        });
-        TestFarm.waitFor(() -> answer[0] != null, 10000);
-        return String.valueOf(answer[0]);
+                () -> TestFarm.serverDelta().contains("\"msgId\":\"M0004\",\"readFlag\":2,"), 20000));
     }
 
     @Test

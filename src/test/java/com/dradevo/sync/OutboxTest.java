@@ -9,9 +9,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dradevo.LoginSession;
-import com.dradevo.external.MyRequestCallBack;
+import com.dradevo.TestFarm;
 import com.dradevo.manager.CattleEventReporter;
-import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.ParamDbHelper;
 import com.dradevo.manager.PowerDao;
@@ -19,8 +18,6 @@ import com.dradevo.model.CattleModel;
 import com.dradevo.model.EventModel;
 import com.dradevo.model.REQUESTModel;
 import com.dradevo.model.UserInfoModel;
-import com.lidroid.xutils.exception.HttpException;
-import com.dradevo.TestFarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +78,7 @@ public class OutboxTest {
         report("E-OUT-2", "1.45");
         waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty() ? true : null);
 
-        String answer = fetchAll();
+        String answer = TestFarm.serverDelta();
         assertTrue(answer.contains("E-OUT-1"));
         assertTrue(answer.contains("E-OUT-2"));
     }
@@ -107,7 +104,7 @@ public class OutboxTest {
             return rows.size() == 1 && "0".equals(rows.get(0).getSyncFlg()) ? true : null;
         });
         login(app, PWD);
-        assertTrue(!fetchAll().contains("E-REF-1"));
+        assertTrue(!TestFarm.serverDelta().contains("E-REF-1"));
     }
 
     static void report(String eventId, String weight) {
@@ -123,27 +120,6 @@ public class OutboxTest {
         values.put("体高", "140");
         values.put("体重", weight);
         CattleEventReporter.reportBodyMeasure(cow, event, values);
-    }
-
-    /** The server's delta download, as the app asks for it. */
-    static String fetchAll() throws Exception {
-        final String[] answer = new String[1];
-        CloudApi.checkAppVersion("", new MyRequestCallBack<String>() {
-            public void onStart() {
-            }
-
-            public void onLoading(long total, long current, boolean isUploading) {
-            }
-
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-
-            public void onFailure(HttpException error, String msg) {
-                answer[0] = "failed: " + msg;
-            }
-        });
-        return waitFor(() -> answer[0]);
     }
 
     /** Runs the main looper until the call gives a value (answers arrive on other threads). */

@@ -84,7 +84,7 @@ public class SyncServiceTest {
 
         List<EventModel> events = FarmDbManager.getDbUtils().findAll(Selector.from(EventModel.class));
         assertEquals(3, events.size()); // the two uploaded and the seed's heat
-        assertTrue(OutboxTest.fetchAll().contains("E-SYNC-2"));
+        assertTrue(TestFarm.serverDelta().contains("E-SYNC-2"));
         ZooParam date = FarmDbManager.getDbUtils().findFirst(Selector.from(ZooParam.class).where("PARAM_NAME", "=", FARM));
         assertNotNull(date);
     }
