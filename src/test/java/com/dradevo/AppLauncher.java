@@ -3,7 +3,9 @@ package com.dradevo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -11,6 +13,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,16 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 /**
  * Starts the app the way a launcher would (the manifest's MAIN/LAUNCHER intent through the
  * PackageManager), prints each screen's view tree and, with -Dapp.screenshots=DIR, a PNG of it.
  * Not a test of the suite: its name matches none of Surefire's default includes, so it runs only as
- *   mvn -q test -Dtest=AppLauncher [-Dapp.actions="wait:3000;follow;type:ID=TEXT;click:ID;back"] [-Dapp.screenshots=target/screens]
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.actions="wait:3000;follow;type:ID=TEXT;click:ID;tap:TEXT;back"] [-Dapp.screenshots=target/screens]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +61,8 @@ public class AppLauncher {
                 ((TextView) find(activity, kv[0])).setText(kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("click:")) {
                 if (!find(activity, step.substring(6)).performClick()) System.out.println("[app]   (no click listener)");
+            } else if (step.startsWith("tap:")) {
+                tap(activity, step.substring(4));
             } else if (step.equals("follow")) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) { System.out.println("[app]   no activity was started"); continue; }
@@ -62,9 +72,14 @@ public class AppLauncher {
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+                // real time passes too: the app's threads sleep and wait on the server meanwhile
+                long end = System.nanoTime() + Long.parseLong(step.substring(5)) * 1000000L;
+                while (System.nanoTime() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID, follow, back, wait:MS)");
+                throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID, tap:TEXT, follow, back, wait:MS)");
             }
             shadowOf(Looper.getMainLooper()).idle();
             show(activity);
@@ -78,11 +93,77 @@ public class AppLauncher {
         return v;
     }
 
+    /** The activity's dialog showing now, if any (the latest shown first). */
+    private static Dialog showingDialog(Activity a) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && c != a) c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && c == a) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Adds the visible views showing the text, in the order they are drawn. */
+    private static void findText(View v, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) findText(g.getChildAt(i), text, found);
+        }
+    }
+
+    /**
+     * Taps the view showing the text (in the showing dialog first, then on the screen) as a finger
+     * would: the nearest view with a click listener takes it, a list row gets an item click and a
+     * tab's indicator selects its tab. Under Robolectric the TabHost shadow adds the indicators to
+     * the TabHost itself, with no click listener, so the tab is selected through the TabHost.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void tap(Activity a, String text) {
+        List<View> found = new java.util.ArrayList<>();
+        Dialog d = showingDialog(a);
+        if (d != null) findText(d.getWindow().getDecorView(), text, found);
+        findText(a.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
+        for (View f : found) {
+            for (View v = f; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                ViewParent p = v.getParent();
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+                if (p instanceof AdapterView) {
+                    AdapterView list = (AdapterView) p;
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+                if (p instanceof TabHost) {
+                    List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf((TabHost) p), "tabSpecs");
+                    for (int i = 0; i < specs.size(); i++) {
+                        if (shadowOf(specs.get(i)).getIndicatorAsView() == v) {
+                            ((TabHost) p).setCurrentTab(i);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        System.out.println("[app]   (no click listener)");
+    }
+
     private void show(Activity a) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = a.getWindow().getDecorView();
         System.out.println("[app] screen " + a.getClass().getName() + " title=\"" + a.getTitle() + "\"");
         dump(root, "  ");
+        Dialog d = showingDialog(a);
+        if (d != null) {
+            System.out.println("[app] dialog " + d.getClass().getName());
+            dump(d.getWindow().getDecorView(), "  ");
+        }
         String dir = System.getProperty("app.screenshots");
         if (dir != null && !dir.isEmpty() && root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
