@@ -108,7 +108,7 @@ public class BarnListTest {
         list.findViewById(R.id.btn_right).performClick();
         Activity add = Robolectric.buildActivity(BarnSetActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((TextView) add.findViewById(R.id.et_barn_name)).setText("空舍");
-        ((TextView) add.findViewById(R.id.tv_barn_type)).setText("犊牛舍");
+        ((TextView) add.findViewById(R.id.tv_barn_type)).setText("犊牛");
         save(add);
 
         ActivityController<LiveStockActivity> c = openList();

@@ -2,6 +2,7 @@ package com.dradevo.barn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
 
-/** B1: adding a barn from the barn list saves it on the server, then in the farm database. */
+/** B1: adding a barn (type from the picker) from the barn list saves it on the server, then in the farm database. */
 @RunWith(RobolectricTestRunner.class)
 public class BarnSetTest {
     private TestFarm farm;
@@ -63,7 +65,13 @@ public class BarnSetTest {
         intent.putExtra("oxCount", 1);
         final Activity a = Robolectric.buildActivity(BarnSetActivity.class, intent).setup().get();
         ((TextView) a.findViewById(R.id.et_barn_name)).setText("新牛舍9");
-        ((TextView) a.findViewById(R.id.tv_barn_type)).setText(FarmDbManager.getCodeCaption("BARN_TYPE", "03"));
+        // the type picker lists the barn types' captions in FarmsUtils' order
+        a.findViewById(R.id.tv_barn_type).performClick();
+        CharSequence[] types = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals("[犊牛, 断奶犊牛, 小牛, 后备牛, 幼牛后备, 早期奶牛, 成母中期, 晚期奶牛, 干奶牛, 围产牛, 新产牛, 病牛, 隔离, 肥牛, 其他]",
+                java.util.Arrays.toString(types));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals("后备牛", ((TextView) a.findViewById(R.id.tv_barn_type)).getText().toString());
         ((TextView) a.findViewById(R.id.et_upper_limit)).setText("120");
         ((TextView) a.findViewById(R.id.et_param_info)).setText("东区");
         a.findViewById(R.id.btn_right).performClick();

@@ -43,8 +43,8 @@ public class BarnTransferTest extends EventTestBase {
     @Test
     public void twoCowsAreListedAndMovedTogether() throws Exception {
         CattleTurnedUpActivity a = open();
-        add(a, "10001", "青年牛舍", "后备1舍");
-        add(a, "10002", "青年牛舍", "后备1舍");
+        add(a, "10001", "后备牛", "后备1舍");
+        add(a, "10002", "后备牛", "后备1舍");
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_bottom)).getAdapter().getCount());
         FormInput.save(a.findViewById(R.id.right_tv));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -59,9 +59,9 @@ public class BarnTransferTest extends EventTestBase {
     @Test
     public void aCowCannotMoveIntoItsOwnBarnNorAnUnknownNumberBeListed() {
         CattleTurnedUpActivity a = open();
-        add(a, "10001", "泌乳牛舍", "泌乳1舍");
+        add(a, "10001", "早期奶牛", "泌乳1舍");
         assertTrue(dialogText(), dialogText().contains("转入牛舍不能与当前牛舍相同"));
-        add(a, "99999", "青年牛舍", "后备1舍");
+        add(a, "99999", "后备牛", "后备1舍");
         assertTrue(dialogText(), dialogText().contains("不存在"));
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_bottom)).getAdapter().getCount()); // nothing listed
         assertEquals(0, count("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '008'"));

@@ -37,7 +37,7 @@ public class CalvingTest extends EventTestBase {
         ViewGroup calves = a.findViewById(R.id.bottom_container);
         FormInput.pick(form, "犊牛数量", "2");
         FormInput.withText(form, "双胎").performClick();
-        FormInput.pick(calves.getChildAt(0), "犊牛牛舍", "青年牛舍", "后备1舍");
+        FormInput.pick(calves.getChildAt(0), "犊牛牛舍", "后备牛", "后备1舍");
         FormInput.withText(calves.getChildAt(1), "不留养").performClick();
         FormInput.pick(calves.getChildAt(1), "弃养原因", "死亡");
         a.findViewById(R.id.btn_right).performClick();

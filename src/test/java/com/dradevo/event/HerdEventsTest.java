@@ -78,7 +78,7 @@ public class HerdEventsTest extends EventTestBase {
             FormInput.pick(a.getWindow().getDecorView(), "当前胎次", "1");
             pickDate(a, "最近产犊", calvedDaysAgo);
         }
-        FormInput.pick(a.getWindow().getDecorView(), "当前牛舍", "泌乳牛舍", "泌乳1舍");
+        FormInput.pick(a.getWindow().getDecorView(), "当前牛舍", "早期奶牛", "泌乳1舍");
         submit(a, cattleNo);
         assertEquals(dialogText(), 1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = ?", cattleNo));
     }

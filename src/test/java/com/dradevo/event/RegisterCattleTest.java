@@ -47,10 +47,10 @@ public class RegisterCattleTest extends EventTestBase {
     @Test
     public void twoHomeBredCattleAreRegisteredOneAfterTheOther() throws Exception {
         EventNewActivity a = open();
-        register(a, "30001", "本场出生", "泌乳牛舍", "泌乳1舍"); // birth and entry both today
+        register(a, "30001", "本场出生", "早期奶牛", "泌乳1舍"); // birth and entry both today
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) a.findViewById(R.id.event_et)).getText().toString()); // ready for the next
-        register(a, "30002", "本场出生", "青年牛舍", "后备1舍");
+        register(a, "30002", "本场出生", "后备牛", "后备1舍");
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30001' AND BARN_ID = ? AND CATTLE_SOR = '02'", BARN1));
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30002' AND BARN_ID = ?", BARN2));
         List<String> ids = new ArrayList<String>(eventIds(cattleId("30001"), "001"));
@@ -62,9 +62,9 @@ public class RegisterCattleTest extends EventTestBase {
     @Test
     public void aBoughtCattleEnteringOnItsBirthDayOrANumberInUseIsRefused() throws Exception {
         EventNewActivity a = open();
-        register(a, "30001", "购入", "泌乳牛舍", "泌乳1舍"); // birth and entry both today
+        register(a, "30001", "购入", "早期奶牛", "泌乳1舍"); // birth and entry both today
         assertTrue(dialogText(), dialogText().contains("入场日期必须晚于出生日期"));
-        register(a, "10001", "本场出生", "泌乳牛舍", "泌乳1舍");
+        register(a, "10001", "本场出生", "早期奶牛", "泌乳1舍");
         assertTrue(dialogText(), dialogText().contains("该牛只已存在"));
         assertEquals(0, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30001'"));
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '10001'"));
