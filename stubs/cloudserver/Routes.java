@@ -516,7 +516,7 @@ class Routes {
                     List<Map<String, Object>> rows = new ArrayList<>();
                     for (Map<String, Object> row : rows(list, farm)) {
                         if (visibleTo(row, user)) {
-                            rows.add(row);
+                            rows.add((Map<String, Object>) Rows.visible(row, s.getBaseUrl()));
                         }
                     }
                     lists.put(list, rows);

@@ -52,6 +52,9 @@ final class Rows {
         }
     }
 
+    /** A seed value starting with this names a page on the server itself; it is sent on the server's base URL. */
+    static final String BASE_URL = "{baseUrl}";
+
     private Rows() {
     }
 
@@ -63,16 +66,19 @@ final class Rows {
         }
     }
 
-    /** A deep copy of an answer without "_" keys, rows of known lists typed as their entity fields. */
+    /**
+     * A deep copy of an answer without "_" keys, rows of known lists typed as their entity fields,
+     * the server's own page addresses ("{baseUrl}appH5/...") as full addresses on base.
+     */
     @SuppressWarnings("unchecked")
-    static Object visible(Object o) {
+    static Object visible(Object o, String base) {
         if (o instanceof Map) {
             Map<String, Object> out = new LinkedHashMap<>();
             for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
                 if (e.getKey().startsWith("_")) {
                     continue;
                 }
-                Object v = visible(e.getValue());
+                Object v = visible(e.getValue(), base);
                 String cls = CLASSES.get(e.getKey());
                 Class<?> type = cls == null ? null : entity(cls);
                 if (type != null && v instanceof Map) {
@@ -91,9 +97,12 @@ final class Rows {
         if (o instanceof Collection) {
             List<Object> out = new ArrayList<>();
             for (Object x : (Collection<?>) o) {
-                out.add(visible(x));
+                out.add(visible(x, base));
             }
             return out;
+        }
+        if (o instanceof String && ((String) o).startsWith(BASE_URL)) {
+            return base + ((String) o).substring(BASE_URL.length());
         }
         return o;
     }

@@ -75,7 +75,7 @@ public class InfoTabTest {
         page.performClick();
         Intent question = HomeScreens.nextStarted(main);
         assertEquals(CommonQuestionActivity.class.getName(), question.getComponent().getClassName());
-        assertEquals("appH5/spring.html", question.getStringExtra("comFrom"));
+        assertEquals(farm.server.getBaseUrl() + "appH5/spring.html", question.getStringExtra("comFrom"));
         // read through the app's own connection to the farm database
         try (Cursor c = FarmDbManager.getDbUtils().getDatabase().rawQuery("SELECT READ_FLAG FROM USER_MESSAGE WHERE MSG_ID = 'M0004'", null)) {
             c.moveToFirst();

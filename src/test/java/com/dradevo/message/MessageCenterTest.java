@@ -76,7 +76,7 @@ public class MessageCenterTest {
         open();
         Intent page = tap("春季配种");
         assertEquals(ShowH5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("appH5/spring.html", page.getStringExtra("comFrom"));
+        assertEquals(farm.server.getBaseUrl() + "appH5/spring.html", page.getStringExtra("comFrom"));
         assertEquals(3, android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
                 "SELECT READ_FLAG FROM USER_MESSAGE WHERE MSG_ID = 'M0004'", null)); // read (1) and opened (2)
         assertTrue("server keeps the read state", TestFarm.waitFor(

@@ -54,5 +54,9 @@ public class VersionUpdateTest {
         CommonQuestionActivity page = Robolectric.buildActivity(CommonQuestionActivity.class, help).setup().get();
         TestFarm.idle();
         assertFalse(page.isFinishing());
+        // the help page is a full address on the server, which serves it
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(farm.server.getBaseUrl() + "appH5/faq.html", url);
+        new java.net.URL(url).openStream().close();
     }
 }
