@@ -122,13 +122,29 @@ public class CattleJobsTest {
         assertEquals("10001", event.getStringExtra("cattleNo"));
     }
 
-    /** C6: the record search lists the farm's events; a row opens its detail. */
+    /** C6: the record search lists the farm's events; its 全部事件 filter narrows them to one event type. */
     @Test
     public void recordSearchListsTheEvents() throws Exception {
         final Activity search = Robolectric.buildActivity(com.dradevo.activity.RecordSearchActivity.class, new Intent()).setup().get();
         final ListView list = (ListView) search.findViewById(R.id.lv_record);
         assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && texts(rows(list)).toString().contains("10001"), 15000));
         assertTrue(texts(rows(list)).toString(), texts(rows(list)).contains("发情"));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the event types load 200 ms on
+        pickEventType(search, "配种");
+        assertTrue(TestFarm.waitFor(() -> search.findViewById(R.id.rl_norecord).getVisibility() == View.VISIBLE, 15000));
+        pickEventType(search, "发情");
+        assertTrue(TestFarm.waitFor(() -> list.getVisibility() == View.VISIBLE && texts(rows(list)).contains("发情"), 15000));
+    }
+
+    /** Opens 全部事件 once the event types are loaded and taps one of the 繁殖 group. */
+    static void pickEventType(final Activity search, String type) throws Exception {
+        assertTrue("event types listed", TestFarm.waitFor(() -> {
+            search.findViewById(R.id.rl_allevent).performClick();
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        }, 15000));
+        click(child(latestPopup().getContentView().findViewById(R.id.gv_breedoperation), type));
     }
 
     static List<View> rows(ListView list) {
