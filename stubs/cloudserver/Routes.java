@@ -7,7 +7,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -734,7 +739,9 @@ class Routes {
                         "growthSt", caption("GROWTH_ST_ID", st.get("growthSt")), "breedSt", caption("BREEDING_STATUS_ID", st.get("breedSt")),
                         "milkSt", caption("MILK_STATUS_ID", st.get("milkSt")), "calvingNo", str(st.get("calvingNo")),
                         "filingDate", day(c.get("cattleODate")), "health", "");
+                String[] age = age(c.get("cattleBrt"));
             }
+                        "showAgeTitle", age[0], "showAge", age[1],
             case "cattle/deleteCattle":
                 if (cattle == null) {
                     return err("1", "牛只不存在");
@@ -818,6 +825,22 @@ class Routes {
     static String day(Object value) {
         Object n = value == null ? null : Rows.number(str(value));
         return n == null ? str(value) : new SimpleDateFormat("yyyy/MM/dd").format(new Date(((Number) n).longValue()));
+    }
+
+    /** The age as the app shows a cow's (CattleCommonInfo.showAgeTitle/showAge): days under 60.8, months under 730, else years. */
+    static String[] age(Object birthday) {
+        Object n = birthday == null ? null : Rows.number(str(birthday));
+        if (n == null || ((Number) n).longValue() <= 0) {
+            return new String[] {"日龄", "-"};
+        }
+        LocalDate born = Instant.ofEpochMilli(((Number) n).longValue()).atZone(ZoneId.systemDefault()).toLocalDate();
+        long days = ChronoUnit.DAYS.between(born, LocalDate.now()) + 1; // the day of birth counts
+        if (days < 0) {
+            return new String[] {"日龄", "-"};
+        }
+        return days < 60.8 ? new String[] {"日龄", String.valueOf(days)}
+                : days < 730 ? new String[] {"月龄", new DecimalFormat("#0.00").format(days / 30.4)}
+                : new String[] {"年龄", new DecimalFormat("#0.0").format(days / 365.0)};
     }
 
     static String text(byte[] b) {

@@ -286,8 +286,9 @@ public class CattleJobsTest {
         TextView no = (TextView) del.findViewById(R.id.edit_text);
         no.setText("20001");
         del.findViewById(R.id.submit).performClick();
-        assertTrue(TestFarm.waitFor(() -> del.findViewById(R.id.cattle_info).getVisibility() == View.VISIBLE, 15000));
-        assertTrue(text(del, R.id.cattle_no).contains("20001"));
+        assertTrue(TestFarm.waitFor(() -> del.findViewById(R.id.cattle_info).getVisibility() == View.VISIBLE
+                && text(del, R.id.cattle_no).contains("20001"), 15000));
+        assertEquals("年龄：" + com.privizo.utils.business.FarmsUtils.getYearAge(1673740800000L), text(del, R.id.two));
 
         del.findViewById(R.id.delete).performClick();
         TestFarm.idle();
