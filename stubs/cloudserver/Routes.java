@@ -341,8 +341,7 @@ class Routes {
 
     private Object weChat(String path, CloudServer.Request r) {
         if (path.equals("sns/oauth2/access_token")) {
-            Map<String, Object> wx = s.first("users", null, "wxCode", r.get("code"));
-            wx = wx != null ? wx : s.first("wxAccounts", null, "wxCode", r.get("code"));
+            Map<String, Object> wx = s.first("wxAccounts", null, "wxCode", r.get("code"));
             if (wx == null) {
                 return map("errcode", "40029", "errmsg", "invalid code");
             }
@@ -350,8 +349,7 @@ class Routes {
             wx.put("_token", token);
             return map("access_token", token, "openid", wx.get("openid"));
         }
-        Map<String, Object> wx = s.first("users", null, "_token", r.get("access_token"));
-        wx = wx != null ? wx : s.first("wxAccounts", null, "_token", r.get("access_token"));
+        Map<String, Object> wx = s.first("wxAccounts", null, "_token", r.get("access_token"));
         if (wx == null) {
             return map("errcode", "40014", "errmsg", "invalid access_token");
         }
@@ -408,8 +406,9 @@ class Routes {
             // ---- auth and account
             case "auth/login":
             case "auth/wxLogin": {
+                Map<String, Object> wx = s.first("wxUsers", null, "unionid", r.get("unionid"));
                 Map<String, Object> u = route.equals("auth/login") ? s.first("users", null, "userAcnt", r.get("account"))
-                        : s.first("users", null, "unionid", r.get("unionid"));
+                        : wx == null ? null : s.first("users", null, "userId", wx.get("userId"));
                 if (u == null || route.equals("auth/login") && !str(u.get("nowPwd")).equals(r.get("password"))) {
                     return err("1", route.equals("auth/login") ? "账号或密码错误" : "该微信未绑定账号");
                 }
@@ -443,13 +442,19 @@ class Routes {
                 return ok();
             case "auth/queryFarmData":
                 return ok("grntFlg", "2", "appUserGrntList", s.find("appUserGrntList", null, "userId", user, "farmId", farm));
-            case "account/getUserProfile":
-                return str(me.get("unionid")).isEmpty() ? err("1", "未绑定微信") : ok(wxInfoArgs(me));
-            case "account/saveWeChatUser":
+            case "account/getUserProfile": {
+                Map<String, Object> wx = s.first("wxUsers", null, "userId", user);
+                return wx == null ? err("1", "未绑定微信") : ok(wxInfoArgs(wx));
+            }
+            case "account/saveWeChatUser": {
+                // WeChat's profile is kept beside the account, not on it (WeChat's sex "1"/"2" is no USER_SEX_ID)
+                Map<String, Object> wx = map("userId", user);
                 for (String k : new String[] {"unionid", "openid", "nickname", "sex", "province", "city", "country", "headimgurl"}) {
-                    me.put(k, r.get(k));
+                    wx.put(k, r.get(k));
                 }
+                s.upsert("wxUsers", null, wx, "userId");
                 return ok();
+            }
             case "account/bindPhone":
                 me.put("phoneNumber", r.get("phone"));
                 return ok();
@@ -734,14 +739,14 @@ class Routes {
                 Map<String, Object> st = s.first("cattleStList", farm, "cattleId", c.get("cattleId"));
                 Map<String, Object> barn = s.first("barnList", farm, "barnId", c.get("barnId"));
                 st = st == null ? new LinkedHashMap<String, Object>() : st;
+                String[] age = age(c.get("cattleBrt"));
                 return ok("cattleId", c.get("cattleId"), "cattleNo", c.get("cattleNo"), "birthday", day(c.get("cattleBrt")),
+                        "showAgeTitle", age[0], "showAge", age[1],
                         "barnName", barn == null ? "" : barn.get("barnName"), "cattleSex", caption("CATTLE_SEX_ID", c.get("cattleSex")),
                         "growthSt", caption("GROWTH_ST_ID", st.get("growthSt")), "breedSt", caption("BREEDING_STATUS_ID", st.get("breedSt")),
                         "milkSt", caption("MILK_STATUS_ID", st.get("milkSt")), "calvingNo", str(st.get("calvingNo")),
                         "filingDate", day(c.get("cattleODate")), "health", "");
-                String[] age = age(c.get("cattleBrt"));
             }
-                        "showAgeTitle", age[0], "showAge", age[1],
             case "cattle/deleteCattle":
                 if (cattle == null) {
                     return err("1", "牛只不存在");
@@ -822,11 +827,6 @@ class Routes {
         return c == null ? str(codeId) : str(c.get("codeCaption"));
     }
 
-    static String day(Object value) {
-        Object n = value == null ? null : Rows.number(str(value));
-        return n == null ? str(value) : new SimpleDateFormat("yyyy/MM/dd").format(new Date(((Number) n).longValue()));
-    }
-
     /** The age as the app shows a cow's (CattleCommonInfo.showAgeTitle/showAge): days under 60.8, months under 730, else years. */
     static String[] age(Object birthday) {
         Object n = birthday == null ? null : Rows.number(str(birthday));
@@ -841,6 +841,11 @@ class Routes {
         return days < 60.8 ? new String[] {"日龄", String.valueOf(days)}
                 : days < 730 ? new String[] {"月龄", new DecimalFormat("#0.00").format(days / 30.4)}
                 : new String[] {"年龄", new DecimalFormat("#0.0").format(days / 365.0)};
+    }
+
+    static String day(Object value) {
+        Object n = value == null ? null : Rows.number(str(value));
+        return n == null ? str(value) : new SimpleDateFormat("yyyy/MM/dd").format(new Date(((Number) n).longValue()));
     }
 
     static String text(byte[] b) {

@@ -69,8 +69,11 @@ public class BindWeChatTest {
 
         answer("wx-code-2");
         assertTrue(TestFarm.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        Map<String, Object> user = Stored.rows(farm.server, "users").stream().filter(u -> USER2.equals(u.get("userId"))).findFirst().get();
-        assertEquals("u-wx-0002", user.get("unionid"));
+        // WeChat's profile is kept beside the account, whose 性别 stays its own code
+        Map<String, Object> wx = Stored.rows(farm.server, "wxUsers").stream().filter(u -> USER2.equals(u.get("userId"))).findFirst().get();
+        assertEquals("u-wx-0002", wx.get("unionid"));
+        assertEquals("2", wx.get("sex"));
+        assertEquals("02", Stored.rows(farm.server, "users").stream().filter(u -> USER2.equals(u.get("userId"))).findFirst().get().get("sex"));
         assertTrue(WXLoginStore.isWXBound(USER2));
         assertEquals("o-wx-0002", WXLoginStore.loadWXUserInfo(USER2).getOpenid());
         assertTrue(shows(myInfo.getWindow().getDecorView(), "李医生"));
