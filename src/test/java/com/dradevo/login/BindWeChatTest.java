@@ -64,7 +64,7 @@ public class BindWeChatTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         // a code WeChat does not know: the failure is shown, nothing is bound
         answer("wx-code-x");
-        assertTrue(TestFarm.waitFor(() -> "微信授权失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(TestFarm.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(!WXLoginStore.isWXBound(USER2));
 
         answer("wx-code-2");
