@@ -56,7 +56,7 @@ public class NewFormEventTest extends EventTestBase {
         assertTrue(dialogText().contains("请输入去角方式"));
         assertEquals(0, events(COW1, "029"));
         submit("016", "10002");
-        assertTrue(dialogText().contains("请输入名称"));
+        assertTrue(dialogText().contains("请输入牛号"));
         assertEquals(0, events(COW2, "016"));
     }
 }
