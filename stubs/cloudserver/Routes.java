@@ -7,7 +7,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -336,8 +341,7 @@ class Routes {
 
     private Object weChat(String path, CloudServer.Request r) {
         if (path.equals("sns/oauth2/access_token")) {
-            Map<String, Object> wx = s.first("users", null, "wxCode", r.get("code"));
-            wx = wx != null ? wx : s.first("wxAccounts", null, "wxCode", r.get("code"));
+            Map<String, Object> wx = s.first("wxAccounts", null, "wxCode", r.get("code"));
             if (wx == null) {
                 return map("errcode", "40029", "errmsg", "invalid code");
             }
@@ -345,8 +349,7 @@ class Routes {
             wx.put("_token", token);
             return map("access_token", token, "openid", wx.get("openid"));
         }
-        Map<String, Object> wx = s.first("users", null, "_token", r.get("access_token"));
-        wx = wx != null ? wx : s.first("wxAccounts", null, "_token", r.get("access_token"));
+        Map<String, Object> wx = s.first("wxAccounts", null, "_token", r.get("access_token"));
         if (wx == null) {
             return map("errcode", "40014", "errmsg", "invalid access_token");
         }
@@ -403,8 +406,9 @@ class Routes {
             // ---- auth and account
             case "auth/login":
             case "auth/wxLogin": {
+                Map<String, Object> wx = s.first("wxUsers", null, "unionid", r.get("unionid"));
                 Map<String, Object> u = route.equals("auth/login") ? s.first("users", null, "userAcnt", r.get("account"))
-                        : s.first("users", null, "unionid", r.get("unionid"));
+                        : wx == null ? null : s.first("users", null, "userId", wx.get("userId"));
                 if (u == null || route.equals("auth/login") && !str(u.get("nowPwd")).equals(r.get("password"))) {
                     return err("1", route.equals("auth/login") ? "账号或密码错误" : "该微信未绑定账号");
                 }
@@ -438,13 +442,19 @@ class Routes {
                 return ok();
             case "auth/queryFarmData":
                 return ok("grntFlg", "2", "appUserGrntList", s.find("appUserGrntList", null, "userId", user, "farmId", farm));
-            case "account/getUserProfile":
-                return str(me.get("unionid")).isEmpty() ? err("1", "未绑定微信") : ok(wxInfoArgs(me));
-            case "account/saveWeChatUser":
+            case "account/getUserProfile": {
+                Map<String, Object> wx = s.first("wxUsers", null, "userId", user);
+                return wx == null ? err("1", "未绑定微信") : ok(wxInfoArgs(wx));
+            }
+            case "account/saveWeChatUser": {
+                // WeChat's profile is kept beside the account, not on it (WeChat's sex "1"/"2" is no USER_SEX_ID)
+                Map<String, Object> wx = map("userId", user);
                 for (String k : new String[] {"unionid", "openid", "nickname", "sex", "province", "city", "country", "headimgurl"}) {
-                    me.put(k, r.get(k));
+                    wx.put(k, r.get(k));
                 }
+                s.upsert("wxUsers", null, wx, "userId");
                 return ok();
+            }
             case "account/bindPhone":
                 me.put("phoneNumber", r.get("phone"));
                 return ok();
@@ -516,7 +526,7 @@ class Routes {
                     List<Map<String, Object>> rows = new ArrayList<>();
                     for (Map<String, Object> row : rows(list, farm)) {
                         if (visibleTo(row, user)) {
-                            rows.add(row);
+                            rows.add((Map<String, Object>) Rows.visible(row, s.getBaseUrl()));
                         }
                     }
                     lists.put(list, rows);
@@ -729,7 +739,9 @@ class Routes {
                 Map<String, Object> st = s.first("cattleStList", farm, "cattleId", c.get("cattleId"));
                 Map<String, Object> barn = s.first("barnList", farm, "barnId", c.get("barnId"));
                 st = st == null ? new LinkedHashMap<String, Object>() : st;
+                String[] age = age(c.get("cattleBrt"));
                 return ok("cattleId", c.get("cattleId"), "cattleNo", c.get("cattleNo"), "birthday", day(c.get("cattleBrt")),
+                        "showAgeTitle", age[0], "showAge", age[1],
                         "barnName", barn == null ? "" : barn.get("barnName"), "cattleSex", caption("CATTLE_SEX_ID", c.get("cattleSex")),
                         "growthSt", caption("GROWTH_ST_ID", st.get("growthSt")), "breedSt", caption("BREEDING_STATUS_ID", st.get("breedSt")),
                         "milkSt", caption("MILK_STATUS_ID", st.get("milkSt")), "calvingNo", str(st.get("calvingNo")),
@@ -813,6 +825,22 @@ class Routes {
     String caption(String codeType, Object codeId) {
         Map<String, Object> c = s.first("cList", null, "codeType", codeType, "codeId", codeId);
         return c == null ? str(codeId) : str(c.get("codeCaption"));
+    }
+
+    /** The age as the app shows a cow's (CattleCommonInfo.showAgeTitle/showAge): days under 60.8, months under 730, else years. */
+    static String[] age(Object birthday) {
+        Object n = birthday == null ? null : Rows.number(str(birthday));
+        if (n == null || ((Number) n).longValue() <= 0) {
+            return new String[] {"日龄", "-"};
+        }
+        LocalDate born = Instant.ofEpochMilli(((Number) n).longValue()).atZone(ZoneId.systemDefault()).toLocalDate();
+        long days = ChronoUnit.DAYS.between(born, LocalDate.now()) + 1; // the day of birth counts
+        if (days < 0) {
+            return new String[] {"日龄", "-"};
+        }
+        return days < 60.8 ? new String[] {"日龄", String.valueOf(days)}
+                : days < 730 ? new String[] {"月龄", new DecimalFormat("#0.00").format(days / 30.4)}
+                : new String[] {"年龄", new DecimalFormat("#0.0").format(days / 365.0)};
     }
 
     static String day(Object value) {
