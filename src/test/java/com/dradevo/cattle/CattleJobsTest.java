@@ -129,6 +129,10 @@ public class CattleJobsTest {
         final ListView list = (ListView) search.findViewById(R.id.lv_record);
         assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && texts(rows(list)).toString().contains("10001"), 15000));
         assertTrue(texts(rows(list)).toString(), texts(rows(list)).contains("发情"));
+        View label = rows(list).get(0).findViewById(R.id.tv_ox_number);
+        while (!label.hasOnClickListeners()) label = (View) label.getParent(); // the part of the row a tap on its cow number reaches
+        label.performClick();
+        assertEquals(com.dradevo.activity.OperationDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     static List<View> rows(ListView list) {

@@ -1,6 +1,7 @@
 package com.dradevo.fodder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,7 @@ public class FormulaTest {
         TransitActivity t = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
         final ListView recipes = t.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getCount() == 1, 15000));
+        assertFalse("暂无配方 hides beside a listed recipe", t.findViewById(R.id.note_text1).isShown());
 
         // F6: the row opens the detail, which deletes the recipe
         recipes.performItemClick(recipes.getAdapter().getView(0, null, recipes), 0, 0);

@@ -1,6 +1,7 @@
 package com.dradevo.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,7 @@ public class MessageCenterTest {
         java.util.Set<String> titles = new java.util.HashSet<String>();
         for (int i = 0; i < 2; i++) titles.add(adapter.getMessages().get(i).msgTitle.get());
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("欢迎使用", "春季配种")), titles);
+        assertFalse("暂无消息 hides above a full list", activity.findViewById(com.dradevo.R.id.no_record).isShown());
     }
 
     @Test
