@@ -15,7 +15,7 @@ import com.dradevo.widget.TitleLayout;
 
 /**
  * Binds the recheck layout. It passes bottomContainerBean into the included bottom container;
- * topViewBean is only kept, no view of this layout reads it.
+ * topViewBean's title and back go to the title bar's text and left button.
  */
 public class ReCheckBinding extends ViewDataBinding {
     @SuppressWarnings("unused")
@@ -109,6 +109,8 @@ public class ReCheckBinding extends ViewDataBinding {
 
     public void setTopViewBean(TopViewBean TopViewBean) {
         this.topViewBean = TopViewBean;
+        ((android.widget.TextView) getRoot().findViewById(R.id.txt_title)).setText(TopViewBean.getTitleText());
+        getRoot().findViewById(R.id.imgbtn_left).setOnClickListener(new TopViewBindBinding.TopViewClickListener().setBean(TopViewBean));
     }
     public TopViewBean getTopViewBean() {
         return topViewBean;

@@ -76,6 +76,9 @@ public class BreedingTasksTest extends EventTestBase {
             picked.add(((FiveParamModel) m).getFirstPara());
         }
         assertEquals("[10001, 10002]", picked.toString());
+        assertEquals("复检", ((android.widget.TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+        activity.findViewById(R.id.imgbtn_left).performClick(); // back
+        org.junit.Assert.assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class SyncProgramTest extends EventTestBase {
 
         assertEquals("[]", today("1040").toString()); // GnRH is on days 0 and 9
         Activity pg = open("1039");
+        assertEquals("PG", ((TextView) pg.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("[10001, 10002]", cows(pg).toString());
         ViewGroup bar = (ViewGroup) ((ViewGroup) pg.findViewById(R.id.bottom_container)).getChildAt(0);
         bar.getChildAt(0).performClick(); // check all
