@@ -72,6 +72,7 @@ public class DailyMilkAndSaleTest {
         AllMilkRecrodActivity history = Robolectric.buildActivity(AllMilkRecrodActivity.class, new Intent()).setup().get();
         final ListView lv = history.findViewById(R.id.xListView);
         assertTrue(TestFarm.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == count, 15000));
+        assertTrue("the list has room below the title bar", lv.getHeight() > 0);
         return history;
     }
 
