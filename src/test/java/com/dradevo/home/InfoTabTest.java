@@ -3,6 +3,7 @@ package com.dradevo.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,7 +55,11 @@ public class InfoTabTest {
         Intent setup = HomeScreens.nextStarted(main);
         assertEquals(InfoSetActivity.class.getName(), setup.getComponent().getClassName());
         Activity infoSet = HomeScreens.open(setup);
+        assertNotNull("group title", HomeScreens.findText(infoSet.getWindow().getDecorView(), "牛群"));
+        View mark = ((View) HomeScreens.findText(infoSet.getWindow().getDecorView(), "离场统计").getParent()).findViewById(R.id.img_cha);
+        android.graphics.drawable.Drawable on = ((android.widget.ImageView) mark).getDrawable().getCurrent();
         HomeScreens.tapItem(infoSet.getWindow().getDecorView(), "离场统计");
+        assertTrue("the mark shows off", mark.isShown() && on != ((android.widget.ImageView) mark).getDrawable().getCurrent());
         infoSet.findViewById(R.id.right_tv).performClick();
         assertEquals("1", powerDb("SELECT DEL_FLG FROM INFO_ITEM_MODEL WHERE INFO_NAME = ?", "离场统计"));
 

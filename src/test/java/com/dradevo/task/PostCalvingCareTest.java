@@ -39,6 +39,7 @@ public class PostCalvingCareTest extends EventTestBase {
         TestFarm.waitFor(() -> false, 1500);
         assertEquals("[30001]", TaskListsTest.listed(activity.getWindow().getDecorView()).toString());
         activity.findViewById(R.id.check_all_img).performClick();
+        assertEquals("操作", ((android.widget.Button) activity.findViewById(R.id.right_btn)).getText().toString());
         activity.findViewById(R.id.right_btn).performClick();
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         assertEquals("保健", options.getAdapter().getItem(0));

@@ -65,6 +65,7 @@ public class SickCattleTest extends EventTestBase {
         Collections.sort(nos);
         assertEquals("[10001, 10002]", nos.toString());
         list.findViewById(R.id.check_all_img).performClick();
+        assertEquals("操作", ((android.widget.Button) list.findViewById(R.id.right_btn)).getText().toString());
         list.findViewById(R.id.right_btn).performClick();
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         options.performItemClick(null, 0, 0); // 治疗
