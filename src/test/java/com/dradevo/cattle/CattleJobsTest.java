@@ -135,6 +135,10 @@ public class CattleJobsTest {
         assertTrue(TestFarm.waitFor(() -> search.findViewById(R.id.rl_norecord).getVisibility() == View.VISIBLE, 15000));
         pickEventType(search, "发情");
         assertTrue(TestFarm.waitFor(() -> list.getVisibility() == View.VISIBLE && texts(rows(list)).contains("发情"), 15000));
+        View label = rows(list).get(0).findViewById(R.id.tv_ox_number);
+        while (!label.hasOnClickListeners()) label = (View) label.getParent(); // the part of the row a tap on its cow number reaches
+        label.performClick();
+        assertEquals(com.dradevo.activity.OperationDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens 全部事件 once the event types are loaded and taps one of the 繁殖 group. */
