@@ -26,6 +26,22 @@ class Routes {
     private static final List<String> OPEN = Arrays.asList("api/auth/login", "api/auth/wxLogin",
             "api/auth/resetPassword", "api/auth/changePassword", "api/app/checkVersion");
 
+    /** Upload case → the event code (EVENT_SUMMARY_ID) the phone saves its event with (CattleEventReporter's callers). */
+    private static final Map<String, String> SUMMARY = new LinkedHashMap<>();
+    static {
+        String[] pairs = {"02", "002", "03", "003", "04", "004", "05", "005", "06", "006", "07", "007", "08", "008",
+                "09", "009", "12", "012", "15", "015", "16", "016", "17", "017", "24", "021", "27", "019", "28", "020",
+                "35", "022", "44", "023", "53", "024", "54", "025", "58", "001", "59", "028", "61", "027", "62", "029",
+                "63", "030", "64", "031", "65", "032", "66", "033", "67", "034"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            SUMMARY.put(pairs[i], pairs[i + 1]);
+        }
+    }
+    /** Events that set the breeding status (FarmsUtils.isBreedEvent), the milk status (isMilkEvent), that carry a time of day. */
+    private static final List<String> BREED = Arrays.asList("002", "003", "004", "006", "019", "020", "021", "025");
+    private static final List<String> MILK = Arrays.asList("005", "006");
+    private static final List<String> TIMED = Arrays.asList("002", "003");
+
     private final CloudServer s;
 
     Routes(CloudServer s) {
@@ -127,7 +143,11 @@ class Routes {
             if (!ev.containsKey("logSt")) {
                 ev.put("logSt", "01");
             }
+            if (str(ev.get("eventSummary")).isEmpty()) {
+                ev.put("eventSummary", SUMMARY.get(code)); // score, weaning and onset say it by their case only
+            }
             s.upsert("logList", farm, ev, "eventId");
+            status(farm, cattleId, ev);
         }
         switch (code) {
             case "58":
@@ -172,20 +192,32 @@ class Routes {
                     CloudServer.touch(sm);
                 }
                 break;
-            case "53":
-                s.upsert("cattleDiseaseList", farm, map("diseaseId", c.get("eventId"), "cattleId", cattleId,
+            case "16": // onset (DiseaseEventBatch): its disease record, and the treatment when treated at once
+                s.upsert("cattleDiseaseList", farm, map("diseaseId", c.get("diseaseId"), "cattleId", cattleId,
                         "diseaseCode", c.get("disease"), "diseaseDate", c.get("eventTime"), "closeFlag", "0",
                         "addUserId", user, "updUserId", user), "diseaseId");
-                break;
-            case "16":
-                for (Map<String, Object> d : s.find("cattleDiseaseList", farm, "diseaseId", c.get("diseaseId"))) {
-                    d.put("closeFlag", str(c.get("cureFlg")).equals("1") ? "1" : "0");
-                    d.put("cureTime", c.get("eventTime"));
-                    d.put("updUserId", user);
-                    CloudServer.touch(d);
-                }
                 s.upsert("edrList", farm, map("diseaseId", c.get("diseaseId"), "eventId", c.get("eventId")), "diseaseId", "eventId");
+                if ("1".equals(str(c.get("cureFlg")))) {
+                    Map<String, Object> treat = new LinkedHashMap<>(c);
+                    treat.remove("jsonKey");
+                    treat.putAll(map("eventId", c.get("treatEventId"), "eventSummary", "017", "logSt", "01",
+                            "recordTime", ms(c.get("recordTime")) + 2000)); // the phone records it 2 s after the onset
+                    s.upsert("logList", farm, treat, "eventId");
+                    s.upsert("edrList", farm, map("diseaseId", c.get("diseaseId"), "eventId", c.get("treatEventId")), "diseaseId", "eventId");
+                }
                 break;
+            case "17": // treatment (TreatmentEventImporter) and cure (CureEventImporter) join the cow's open record of the disease
+            case "53": {
+                Map<String, Object> d = s.first("cattleDiseaseList", farm, "cattleId", cattleId, "diseaseCode", c.get("disease"), "closeFlag", "0");
+                if (d != null) {
+                    if (code.equals("53")) {
+                        d.putAll(map("closeFlag", "1", "cureTime", c.get("eventTime"), "delFlg", "0", "updUserId", user));
+                        CloudServer.touch(d);
+                    }
+                    s.upsert("edrList", farm, map("diseaseId", d.get("diseaseId"), "eventId", c.get("eventId")), "diseaseId", "eventId");
+                }
+                break;
+            }
             case "18":
                 s.upsert("cirList", farm, map("calvesId", c.get("calveId"), "calvesNo", c.get("calvesNo"),
                         "calvesSex", c.get("calvesSex"), "calvesBir", c.get("calveBirth"), "calvesSig", c.get("calvesSig"),
@@ -209,6 +241,8 @@ class Routes {
                     addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
                     addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
                     addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
+                    s.upsert("cattleStList", farm, map("cattleId", cattleId, "calvingNo", "0", "breedSt", "08", "milkSt", "01",
+                            "growthSt", growth(farm, null, c.get("calveBirth"), 0)), "cattleId");
                 }
                 break;
             case "20":
@@ -226,10 +260,16 @@ class Routes {
                     CloudServer.touch(m);
                 }
                 break;
-            case "21":
+            case "21": {
+                Map<String, Object> ev = s.first("logList", farm, "eventId", c.get("eventId"));
+                boolean valid = ev != null && "01".equals(str(ev.get("logSt")));
                 s.upsert("logList", farm, map("eventId", c.get("eventId"), "logSt", "02",
                         "logChgTime", c.get("recordTime"), "delReason", c.get("delReason")), "eventId");
+                if (valid) {
+                    rollBack(farm, ev);
+                }
                 break;
+            }
             case "37":
             case "38":
                 Map<String, Object> coll = map("collectionId", c.get("collectionId"), "userId", user, "_user", user);
@@ -257,6 +297,18 @@ class Routes {
                 }
                 collectionCattle(farm, user, str(c.get("collectionId")), str(c.get("cattleCollectionList")));
                 break;
+            case "47": // tags on a collection's (1018) or a shared list's (1019) cows, as CollectionListActivity.markSelected keeps them
+            case "48":
+                for (Object o : jsonList(str(c.get("tagLists")))) {
+                    Map<?, ?> tag = (Map<?, ?>) o;
+                    for (Map<String, Object> row : code.equals("47")
+                            ? s.find("collectionCattleRespList", farm, "collectionId", c.get("listId"), "cattleId", tag.get("cattleId"), "delFlg", "0")
+                            : s.find("workorderCattleRespList", farm, "workOrderId", c.get("listId"), "cattleId", tag.get("cattleId"), "delFlg", "0")) {
+                        row.put("tag", tag.get("tag"));
+                        CloudServer.touch(row);
+                    }
+                }
+                break;
             default:
                 break;
         }
@@ -279,6 +331,164 @@ class Routes {
             row.put("_user", user);
             s.upsert("collectionCattleRespList", farm, row, "collectionId", "cattleId");
         }
+    }
+
+    // ---------------------------------------------------------------- cow status (CattleSt) as the phone keeps it
+
+    /**
+     * The cow's status row as the phone's importers change it when they save the event (EstrusEventBatch,
+     * BreedingImporter, PregnancyCheckImporter, CalvingRecorder, DryOffEventHandler, BatchScoreImporter, ...):
+     * only when no event of that status is dated after it (CattleCommonInfo.canBeCurrentBreedEvent, isCurrentMilkEvent).
+     */
+    private void status(String farm, String cattleId, Map<String, Object> ev) {
+        Map<String, Object> st = s.first("cattleStList", farm, "cattleId", cattleId);
+        if (st == null) {
+            return;
+        }
+        long at = ms(ev.get("eventTime"));
+        Map<String, Object> b = newest(farm, cattleId, BREED);
+        Map<String, Object> m = newest(farm, cattleId, MILK);
+        boolean breed = b == null || ms(b.get("eventTime")) <= at;
+        String result = str(ev.get("examResult"));
+        Map<String, Object> to = map("cattleId", cattleId);
+        switch (str(ev.get("eventSummary"))) {
+            case "004":
+            case "025":
+                if (breed && Arrays.asList("01", "02", "03").contains(result)) {
+                    to.put("breedSt", result.equals("01") ? "03" : result.equals("02") ? "09" : "07");
+                }
+                break;
+            case "012": // a body score sets 已配 as a breeding does (BatchScoreImporter)
+                if (breed) {
+                    to.put("breedSt", "02");
+                    to.put("growthSt", "05".equals(str(st.get("growthSt"))) ? "05" : "04");
+                }
+                break;
+            case "015":
+                to.put("growthSt", "06");
+                break;
+            case "005":
+                if (m == null || ms(m.get("eventTime")) <= at) {
+                    to.put("milkSt", "01".equals(str(ev.get("dryType"))) ? "03" : "04");
+                }
+                break;
+            case "006": // 新产 until the farm's days after calving (parameter 0020) have passed when it is recorded
+                if (breed) {
+                    to.put("breedSt", days(at, ms(ev.get("recordTime"))) + 1 > param(farm, "0020") ? "01" : "06");
+                    to.put("growthSt", "05");
+                    to.put("calvingNo", String.valueOf(count(st.get("calvingNo")) + 1));
+                }
+                if (m == null || ms(m.get("eventTime")) <= at) {
+                    to.put("milkSt", "02");
+                }
+                break;
+            default:
+                if (breed && breedOf(ev) != null) {
+                    to.put("breedSt", breedOf(ev));
+                }
+                break;
+        }
+        if (to.size() > 1) {
+            s.upsert("cattleStList", farm, to, "cattleId");
+        }
+    }
+
+    /** An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does (barn recalls aside). */
+    private void rollBack(String farm, Map<String, Object> ev) {
+        String cattleId = str(ev.get("cattleId"));
+        String sum = str(ev.get("eventSummary"));
+        Map<String, Object> st = s.first("cattleStList", farm, "cattleId", cattleId);
+        if (sum.equals("007")) {
+            s.upsert("ciList", farm, map("cattleId", cattleId, "cattleSt", "01"), "cattleId");
+        } else if (sum.equals("016") || sum.equals("017") || sum.equals("024")) {
+            Map<String, Object> edr = s.first("edrList", farm, "eventId", ev.get("eventId"));
+            Map<String, Object> d = edr == null || sum.equals("017") ? null : s.first("cattleDiseaseList", farm, "diseaseId", edr.get("diseaseId"));
+            if (edr != null) {
+                edr.put("delFlg", "01");
+                CloudServer.touch(edr);
+            }
+            if (d != null) {
+                d.putAll(sum.equals("016") ? map("delFlg", "1", "closeFlag", "1") : map("delFlg", "0", "closeFlag", "0", "cureTime", 0L));
+                CloudServer.touch(d);
+            }
+        } else if (!sum.equals("008") && st != null) {
+            // the statuses of the newest events left (CattleCommonInfo.simulateDeleteEventCattleCommonInfo)
+            Map<String, Object> b = newest(farm, cattleId, BREED);
+            Map<String, Object> m = newest(farm, cattleId, MILK);
+            Map<String, Object> cow = s.first("ciList", farm, "cattleId", cattleId);
+            int calvingNo = Math.max(0, count(st.get("calvingNo")) - (sum.equals("006") ? 1 : 0));
+            String breedSt = b == null ? "08" : !str(b.get("eventSummary")).equals("006") ? breedOf(b)
+                    : days(ms(b.get("eventTime")), System.currentTimeMillis()) + 1 > 20 ? "01" : "06";
+            String milkSt = m == null ? "01" : str(m.get("eventSummary")).equals("006") ? "02" : "02".equals(str(m.get("dryType"))) ? "04" : "03";
+            s.upsert("cattleStList", farm, map("cattleId", cattleId, "calvingNo", String.valueOf(calvingNo), "breedSt", breedSt,
+                    "milkSt", milkSt, "growthSt", growth(farm, st.get("growthSt"), cow == null ? null : cow.get("cattleBrt"), calvingNo)),
+                    "cattleId");
+        }
+    }
+
+    /** BREEDING_STATUS_ID an event leads to (FarmsUtils.calcBreedStByEventInfo), null for the others. */
+    private static String breedOf(Map<String, Object> ev) {
+        String sum = str(ev.get("eventSummary"));
+        String result = str(ev.get("examResult"));
+        if (sum.equals("004") || sum.equals("025")) {
+            return result.equals("01") ? "03" : result.equals("02") ? "09" : result.equals("03") && sum.equals("004") ? "07" : "08";
+        }
+        int i = Arrays.asList("002", "003", "006", "019", "020", "021").indexOf(sum);
+        return i < 0 ? null : new String[] {"01", "02", "06", "10", "01", "07"}[i];
+    }
+
+    /** FarmsUtils.calcGrowthSt of a cow with the farm's parameters 0024, 0025, 0026 (months) and 0013 (days). */
+    private String growth(String farm, Object breedSt, Object birth, int parity) {
+        long days = birth == null ? 0 : days(ms(birth), System.currentTimeMillis()) + 1;
+        double m4 = 30.4 * param(farm, "0024");
+        double m8 = 30.4 * param(farm, "0025");
+        double m12 = 30.4 * param(farm, "0026");
+        return parity > 0 ? "05" : days > (m12 != 0 ? m12 : 486.4) ? "04" : days > (m8 != 0 ? m8 : 364.8) ? "03"
+                : days > (m4 != 0 ? m4 : 182.4) ? "02" : days > param(farm, "0013") || "06".equals(str(breedSt)) ? "06" : "01";
+    }
+
+    /** The cow's newest valid event of these kinds, in CattleCommonInfo's order (EventInfo.compareTo). */
+    private Map<String, Object> newest(String farm, String cattleId, List<String> kinds) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> e : s.find("logList", farm, "cattleId", cattleId, "logSt", "01")) {
+            if (kinds.contains(str(e.get("eventSummary"))) && (best == null || newer(e, best))) {
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    /** By day (by time when both are heat or breeding events), then by the time it was recorded. */
+    private static boolean newer(Map<String, Object> a, Map<String, Object> b) {
+        boolean timed = TIMED.contains(str(a.get("eventSummary"))) && TIMED.contains(str(b.get("eventSummary")));
+        long x = timed ? ms(a.get("eventTime")) : ms(day(a.get("eventTime")));
+        long y = timed ? ms(b.get("eventTime")) : ms(day(b.get("eventTime")));
+        return x != y ? x > y : ms(a.get("recordTime")) > ms(b.get("recordTime"));
+    }
+
+    /** A farm parameter as FarmDbManager.getIntParam reads it: 0 when missing or not a number. */
+    private int param(String farm, String paramNo) {
+        Map<String, Object> p = s.first("paramList", farm, "paramNo", paramNo);
+        try {
+            return Integer.parseInt(str(p == null ? null : p.get("paramContent")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int count(Object value) {
+        return str(value).isEmpty() ? 0 : Integer.parseInt(str(value));
+    }
+
+    /** Epoch ms of a stored time (ms, or the app's "yyyy/MM/dd[ HH:mm[:ss]]"); 0 when none. */
+    static long ms(Object value) {
+        Object n = value == null ? null : Rows.number(str(value));
+        return n == null ? 0 : ((Number) n).longValue();
+    }
+
+    /** DateUtils.daysBetween: calendar days from one time to another. */
+    static int days(long from, long to) {
+        return (int) Math.round((ms(day(to)) - ms(day(from))) / 86400000.0);
     }
 
     // ---------------------------------------------------------------- delta download
