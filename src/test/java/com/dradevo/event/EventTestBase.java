@@ -3,19 +3,24 @@ package com.dradevo.event;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradevo.LoginSession;
+import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.DataSyncActivity;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.REQUESTModel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -90,6 +95,35 @@ public abstract class EventTestBase {
         for (String id : eventIds) {
             assertTrue("server lacks " + id, answer.contains(id));
         }
+    }
+
+    /** 数据管理's 重新下载 (Y4) once the outbox is sent: the farm database as a fresh login gets it from the server. */
+    public static void redownload() throws Exception {
+        assertTrue("outbox not sent", TestFarm.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty(), 10000));
+        DataSyncActivity sync = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        sync.findViewById(R.id.rl_datasync).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("farm database not downloaded", TestFarm.waitFor(sync::isFinishing, 30000));
+    }
+
+    /** What the farm database holds of these cows: their events (kind, time, state), status rows and open diseases with their events. */
+    public static String herd(String... cattleIds) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : cattleIds) {
+            for (String sql : new String[] {"SELECT EVENT_ID, EVENT_SUMMARY, EVENT_TIME, LOG_ST FROM EVENT_LOG WHERE CATTLE_ID = ? ORDER BY EVENT_ID",
+                    "SELECT CALVING_NO, GROWTH_ST, BREED_ST, MILK_ST FROM CATTLE_ST WHERE CATTLE_ID = ?",
+                    "SELECT d.DISEASE_ID, d.DISEASE_CODE, r.EVENT_ID FROM CATTLE_DISEASE_INFO d LEFT JOIN E_D_RESP r ON r.DISEASE_ID = d.DISEASE_ID"
+                            + " AND r.DEL_FLG = '0' WHERE d.CATTLE_ID = ? AND d.CLOSE_FLAG = '0' AND d.DEL_FLG = '0' ORDER BY d.DISEASE_ID, r.EVENT_ID"}) {
+                android.database.Cursor c = FarmDbManager.getDbUtils().getDatabase().rawQuery(sql, new String[] {id});
+                while (c.moveToNext()) {
+                    for (int i = 0; i < c.getColumnCount(); i++) {
+                        sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : "\n");
+                    }
+                }
+                c.close();
+            }
+        }
+        return sb.toString();
     }
 
     /** Text of the dialog on screen, "" when none shows. */
