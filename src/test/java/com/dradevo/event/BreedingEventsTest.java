@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** E6: breeding, pregnancy check, recheck and GnRH on the list form (EventNewActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,11 +178,12 @@ public class BreedingEventsTest extends EventTestBase {
         submit(a, null);
         assertEquals(1, events(COW1, "027"));
         assertEquals(0, events(COW2, "027"));
-        List<String> ids = eventIds(COW1, "004");
-        ids.addAll(eventIds(COW2, "004"));
-        ids.addAll(eventIds(COW1, "025"));
-        ids.addAll(eventIds(COW1, "027"));
-        assertEquals(4, ids.size());
-        assertOnServer(ids);
+        String shown = herd(COW1, COW2);
+        redownload(); // a fresh phone shows the same statuses, and 10002 is pregnant there: her recheck is taken
+        assertEquals(shown, herd(COW1, COW2));
+        a = open("025");
+        addCows(a, "10002");
+        submit(a, null);
+        assertEquals(1, events(COW2, "025"));
     }
 }

@@ -24,11 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /** E9: disease, treatment and cure on the list form (EventNewActivity), sick cows picked on DiseaseListNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseEventsTest extends EventTestBase {
+    static final String COW3 = "C0000000000000000000000000000003";
 
     /** "添加牛只" on the form: DiseaseListNewActivity as it opens, with these sick cows (group, child) ticked and confirmed. */
     static DiseaseListNewActivity pickSick(EventNewActivity a, int[]... picks) {
@@ -85,9 +84,12 @@ public class DiseaseEventsTest extends EventTestBase {
         assertEquals(1, events(COW1, "024"));
         assertEquals(1, events(COW2, "024"));
         assertEquals(1, sick()); // 10003 is still sick
-        List<String> ids = eventIds(COW1, "016");
-        ids.addAll(eventIds(COW1, "017"));
-        ids.addAll(eventIds(COW2, "024"));
-        assertOnServer(ids);
+        String shown = herd(COW1, COW2, COW3);
+        redownload(); // a fresh phone has the same events and open diseases, and cures 10003
+        assertEquals(shown, herd(COW1, COW2, COW3));
+        a = open("024");
+        pickSick(a, new int[] {0, 0});
+        submit(a, null);
+        assertEquals(0, sick());
     }
 }
