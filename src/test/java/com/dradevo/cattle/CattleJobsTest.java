@@ -24,6 +24,7 @@ import com.dradevo.activity.CattleDeleteActivity;
 import com.dradevo.activity.CattleFileActivity;
 import com.dradevo.activity.CattleQueryListActivity;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
 
 import org.junit.After;
@@ -157,6 +158,10 @@ public class CattleJobsTest {
         reason.getWindow().findViewById(R.id.tv_submit).performClick();
         TestFarm.idle();
         assertEquals("02", logSt("E0000000000000000000000000000001"));
+        String shown = EventTestBase.herd(COW1); // her only event gone: 繁育状态 无
+        assertTrue(shown, shown.contains("3,05,08,01"));
+        EventTestBase.redownload();
+        assertEquals(shown, EventTestBase.herd(COW1));
     }
 
     static String logSt(String eventId) {

@@ -2,6 +2,9 @@ package com.dradevo.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import com.dradevo.TestFarm;
 import com.dradevo.activity.CollectionListActivity;
 import com.dradevo.callback.Refreshable;
 import com.dradevo.cattle.query.local.LocalCattleQueryGateway;
+import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
 
 import org.junit.After;
@@ -52,6 +56,12 @@ public class CollectionListTest {
             public void setEnabledState(boolean finished) {
             }
         });
+        ListView list = (ListView) open(collId).findViewById(R.id.xListView);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The collection as a row of the collections panel opens it, once its two cows are listed. */
+    static CollectionListActivity open(String collId) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CollectionListActivity.class);
         i.putExtra("collId", collId);
         i.putExtra("title", "待孕检");
@@ -64,6 +74,24 @@ public class CollectionListTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
             }
         }, 10000));
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        return a;
+    }
+
+    /** K3: both cows of a collection the server holds are tagged (批量标记), and a fresh phone shows their tags. */
+    @Test
+    public void tagsReadBackOnAFreshPhone() throws Exception {
+        String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
+        Activity add = CollectionCattleAddTest.open("1018", collId);
+        CollectionCattleAddTest.add(add, "10001");
+        CollectionCattleAddTest.add(add, "10003");
+        add.findViewById(R.id.right_tv).performClick();
+        CollectionListActivity a = open(collId);
+        a.findViewById(R.id.check_all_img).performClick();
+        a.findViewById(R.id.right_tv_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_first_remark).performClick();
+        String tagged = "select count(*) from COLLECTION_CATTLE_RESP where COLLECTION_ID = ? and TAG = 1";
+        assertEquals(2, CollectionNameSetTest.farmLong(tagged, collId));
+        EventTestBase.redownload();
+        assertEquals(2, CollectionNameSetTest.farmLong(tagged, collId));
     }
 }
