@@ -37,7 +37,7 @@ class Routes {
             SUMMARY.put(pairs[i], pairs[i + 1]);
         }
     }
-    /** Events that set the breeding status (FarmsUtils.isBreedEvent), the milk status (isMilkEvent), that carry a time of day. */
+    /** Event codes of the breeding status (FarmsUtils.isBreedEvent), of the milk status (isMilkEvent), timed (EventInfo.hasTime). */
     private static final List<String> BREED = Arrays.asList("002", "003", "004", "006", "019", "020", "021", "025");
     private static final List<String> MILK = Arrays.asList("005", "006");
     private static final List<String> TIMED = Arrays.asList("002", "003");
@@ -208,7 +208,8 @@ class Routes {
                 break;
             case "17": // treatment (TreatmentEventImporter) and cure (CureEventImporter) join the cow's open record of the disease
             case "53": {
-                Map<String, Object> d = s.first("cattleDiseaseList", farm, "cattleId", cattleId, "diseaseCode", c.get("disease"), "closeFlag", "0");
+                Map<String, Object> d = s.first("cattleDiseaseList", farm, "cattleId", cattleId, "diseaseCode", c.get("disease"),
+                        "closeFlag", "0");
                 if (d != null) {
                     if (code.equals("53")) {
                         d.putAll(map("closeFlag", "1", "cureTime", c.get("eventTime"), "delFlg", "0", "updUserId", user));
@@ -300,11 +301,11 @@ class Routes {
             case "47": // tags on a collection's (1018) or a shared list's (1019) cows, as CollectionListActivity.markSelected keeps them
             case "48":
                 for (Object o : jsonList(str(c.get("tagLists")))) {
-                    Map<?, ?> tag = (Map<?, ?>) o;
+                    Object cow = ((Map<?, ?>) o).get("cattleId");
                     for (Map<String, Object> row : code.equals("47")
-                            ? s.find("collectionCattleRespList", farm, "collectionId", c.get("listId"), "cattleId", tag.get("cattleId"), "delFlg", "0")
-                            : s.find("workorderCattleRespList", farm, "workOrderId", c.get("listId"), "cattleId", tag.get("cattleId"), "delFlg", "0")) {
-                        row.put("tag", tag.get("tag"));
+                            ? s.find("collectionCattleRespList", farm, "collectionId", c.get("listId"), "cattleId", cow, "delFlg", "0")
+                            : s.find("workorderCattleRespList", farm, "workOrderId", c.get("listId"), "cattleId", cow, "delFlg", "0")) {
+                        row.put("tag", ((Map<?, ?>) o).get("tag"));
                         CloudServer.touch(row);
                     }
                 }
@@ -349,6 +350,7 @@ class Routes {
         Map<String, Object> b = newest(farm, cattleId, BREED);
         Map<String, Object> m = newest(farm, cattleId, MILK);
         boolean breed = b == null || ms(b.get("eventTime")) <= at;
+        boolean milk = m == null || ms(m.get("eventTime")) <= at;
         String result = str(ev.get("examResult"));
         Map<String, Object> to = map("cattleId", cattleId);
         switch (str(ev.get("eventSummary"))) {
@@ -368,7 +370,7 @@ class Routes {
                 to.put("growthSt", "06");
                 break;
             case "005":
-                if (m == null || ms(m.get("eventTime")) <= at) {
+                if (milk) {
                     to.put("milkSt", "01".equals(str(ev.get("dryType"))) ? "03" : "04");
                 }
                 break;
@@ -378,7 +380,7 @@ class Routes {
                     to.put("growthSt", "05");
                     to.put("calvingNo", String.valueOf(count(st.get("calvingNo")) + 1));
                 }
-                if (m == null || ms(m.get("eventTime")) <= at) {
+                if (milk) {
                     to.put("milkSt", "02");
                 }
                 break;
@@ -393,7 +395,10 @@ class Routes {
         }
     }
 
-    /** An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does (barn recalls aside). */
+    /**
+     * An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does (barn recalls, breeding
+     * counts and a calving's calves aside).
+     */
     private void rollBack(String farm, Map<String, Object> ev) {
         String cattleId = str(ev.get("cattleId"));
         String sum = str(ev.get("eventSummary"));
@@ -402,7 +407,8 @@ class Routes {
             s.upsert("ciList", farm, map("cattleId", cattleId, "cattleSt", "01"), "cattleId");
         } else if (sum.equals("016") || sum.equals("017") || sum.equals("024")) {
             Map<String, Object> edr = s.first("edrList", farm, "eventId", ev.get("eventId"));
-            Map<String, Object> d = edr == null || sum.equals("017") ? null : s.first("cattleDiseaseList", farm, "diseaseId", edr.get("diseaseId"));
+            Map<String, Object> d = edr == null || sum.equals("017") ? null
+                    : s.first("cattleDiseaseList", farm, "diseaseId", edr.get("diseaseId"));
             if (edr != null) {
                 edr.put("delFlg", "01");
                 CloudServer.touch(edr);
@@ -419,7 +425,8 @@ class Routes {
             int calvingNo = Math.max(0, count(st.get("calvingNo")) - (sum.equals("006") ? 1 : 0));
             String breedSt = b == null ? "08" : !str(b.get("eventSummary")).equals("006") ? breedOf(b)
                     : days(ms(b.get("eventTime")), System.currentTimeMillis()) + 1 > 20 ? "01" : "06";
-            String milkSt = m == null ? "01" : str(m.get("eventSummary")).equals("006") ? "02" : "02".equals(str(m.get("dryType"))) ? "04" : "03";
+            String milkSt = m == null ? "01" : str(m.get("eventSummary")).equals("006") ? "02"
+                    : "02".equals(str(m.get("dryType"))) ? "04" : "03";
             s.upsert("cattleStList", farm, map("cattleId", cattleId, "calvingNo", String.valueOf(calvingNo), "breedSt", breedSt,
                     "milkSt", milkSt, "growthSt", growth(farm, st.get("growthSt"), cow == null ? null : cow.get("cattleBrt"), calvingNo)),
                     "cattleId");
