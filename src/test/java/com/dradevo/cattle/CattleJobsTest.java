@@ -1,6 +1,7 @@
 package com.dradevo.cattle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -275,7 +276,9 @@ public class CattleJobsTest {
 
         del.findViewById(R.id.delete).performClick();
         TestFarm.idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse("确定 closes the question", confirm.isShowing());
         assertTrue(TestFarm.waitFor(() -> FarmDbManager.findActiveCattleById("C0000000000000000000000000000004") == null, 15000));
         assertEquals(View.GONE, del.findViewById(R.id.cattle_info).getVisibility());
 

@@ -59,7 +59,7 @@ public class LaunchVersionTest {
 
     /** The forced-update dialog, once the splash's 3 s are over. */
     private AlertDialog forcedUpdateDialog() throws Exception {
-        TestFarm.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        TestFarm.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("update dialog shown", dialog);
         assertEquals("重大版本更新9.9", shadowOf(dialog).getTitle().toString());
@@ -93,14 +93,15 @@ public class LaunchVersionTest {
     @Test
     public void forcedUpdateCancelledOrUndownloadableGoesNoFurther() throws Exception {
         serve("010", "target/no-such.apk");
+        // cancel closes the app
         LoadingActivity loading = launch();
+        forcedUpdateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(loading.isFinishing());
+        // the server has no APK: the update dialog gives way to the download's, no installer, the app stays there
+        loading = launch();
         AlertDialog update = forcedUpdateDialog();
-        // the server has no APK: no installer, the app stays on the update dialog
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(TestFarm.await(loading, 3000));
-        assertTrue(update.isShowing());
-        // cancel closes the app
-        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(loading.isFinishing());
+        assertTrue(!update.isShowing() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -19,8 +19,8 @@ public class AlertDialogCommon {
     }
 
     /**
-     * Shows the dialog. With ifDismiss (the default) a button closes the dialog before its
-     * listener runs; without it the buttons leave the dialog open and only the back key closes it.
+     * Shows the dialog. A button closes the dialog before its listener runs; without ifDismiss
+     * (the default is true) neither a touch outside nor the back key closes it.
      */
     public void createAlertDialog() {
         AlertDialog.Builder ab = new AlertDialog.Builder(builder.context);
@@ -42,13 +42,12 @@ public class AlertDialogCommon {
         });
         dialog = ab.create();
         dialog.setCanceledOnTouchOutside(builder.ifDismiss);
+        dialog.setCancelable(builder.ifDismiss);
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder.ifDismiss) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
                 if (builder.submitClickListener != null) {
                     builder.submitClickListener.submitButtonClickListener();
                 }
@@ -58,9 +57,7 @@ public class AlertDialogCommon {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (builder.ifDismiss) {
-                        dialog.dismiss();
-                    }
+                    dialog.dismiss();
                     if (builder.cancleClickListener != null) {
                         builder.cancleClickListener.cancleButtonClickListener();
                     }
