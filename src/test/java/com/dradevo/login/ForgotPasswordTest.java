@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -106,8 +107,11 @@ public class ForgotPasswordTest {
         final SwipeCaptchaView piece = (SwipeCaptchaView) old.findViewById(R.id.swipeCaptchaView);
         final SeekBar bar = (SeekBar) old.findViewById(R.id.dragBar);
         // Glide does not decode the captcha picture under Robolectric (android.resource URI): the picture's
-        // arrival is played here as its target does it
+        // arrival is played here as its target does it; once laid out, the piece's side is a quarter of the picture's
+        piece.setImageBitmap(Bitmap.createBitmap(300, 160, Bitmap.Config.ARGB_8888));
         piece.createCaptcha();
+        TestFarm.idle();
+        assertEquals(Math.min(piece.getWidth(), piece.getHeight()) / 4, piece.getWidth() - piece.getMaxSwipeValue());
         TestFarm.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

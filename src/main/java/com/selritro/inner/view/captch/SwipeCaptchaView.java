@@ -83,6 +83,15 @@ public class SwipeCaptchaView extends ImageView {
         invalidate();
     }
 
+    /** A puzzle made before the view had its size is made again once it has it. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (created && (oldw == 0 || oldh == 0)) {
+            createCaptcha();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
