@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
@@ -19,6 +20,7 @@ import com.dradevo.activity.TransitActivity;
 import com.dradevo.event.EventTestBase;
 import com.dradevo.event.batch.CureEventImporter;
 import com.dradevo.event.batch.DiseaseEventBatch;
+import com.dradevo.event.batch.TreatmentEventImporter;
 import com.dradevo.model.DiseaseModel;
 import com.dradevo.model.FiveParamModel;
 
@@ -44,6 +46,8 @@ public class SickCattleTest extends EventTestBase {
         sick("10002", "001");
         sick("10003", "001");
         cure("10003", "001"); // cured: no longer sick
+        treat("10001", "001", 1);
+        treat("10001", "001", 3); // an earlier treatment entered later
         Activity hub = Robolectric.buildActivity(TransitActivity.class, new Intent()
                 .putExtra("tag", "8888").putExtra("arg", "0014").putExtra("content", "病牛")).setup().get();
         TestFarm.waitFor(() -> false, 1500);
@@ -57,13 +61,15 @@ public class SickCattleTest extends EventTestBase {
 
         Activity list = Robolectric.buildActivity(DiseaseListActivity.class, open).setup().get();
         TestFarm.waitFor(() -> false, 1500);
-        ExpandableListAdapter groups = ((ExpandableListView) list.findViewById(R.id.expandablelist)).getExpandableListAdapter();
+        ExpandableListView expandable = (ExpandableListView) list.findViewById(R.id.expandablelist);
+        ExpandableListAdapter groups = expandable.getExpandableListAdapter();
         List<String> nos = new ArrayList<>();
         for (int c = 0; c < groups.getChildrenCount(0); c++) {
-            nos.add(((DiseaseModel) groups.getChild(0, c)).getTitle());
+            View row = groups.getChildView(0, c, c == groups.getChildrenCount(0) - 1, null, expandable);
+            nos.add(((DiseaseModel) groups.getChild(0, c)).getTitle() + " " + ((TextView) row.findViewById(R.id.tv_para3)).getText());
         }
         Collections.sort(nos);
-        assertEquals("[10001, 10002]", nos.toString());
+        assertEquals("[10001 最近治疗日：" + BreedingTasksTest.day(1, "yyyy/MM/dd") + ", 10002 最近治疗日：无]", nos.toString());
         list.findViewById(R.id.check_all_img).performClick();
         list.findViewById(R.id.right_btn).performClick();
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
@@ -97,6 +103,17 @@ public class SickCattleTest extends EventTestBase {
         row.put("检查者", "张场长");
         EventNewActivity form = form("016");
         new DiseaseEventBatch().importDiseaseEvents(false, form, Collections.singletonList(row));
+    }
+
+    /** A treatment (017) some days ago, saved as the 治疗 form saves it. */
+    private static void treat(String cattleNo, String diseaseCode, int daysAgo) {
+        Map<String, String> row = new HashMap<>();
+        row.put("oxNo", cattleNo);
+        row.put("治疗日期", BreedingTasksTest.day(daysAgo, "yyyy/MM/dd"));
+        row.put("diseaseNameCode", diseaseCode);
+        row.put("治疗者", "张场长");
+        EventNewActivity form = form("017");
+        new TreatmentEventImporter().importTreatmentEvents(form, form, Collections.singletonList(row));
     }
 
     /** A cure (024) today, saved as the 治愈 form saves it. */
