@@ -44,8 +44,10 @@ public class TimePickerView {
         final DatePicker datePicker = new DatePicker(context);
         final TimePicker timePicker = new TimePicker(context);
         Calendar c = date != null ? date : Calendar.getInstance();
-        if (builder.startDate != null) datePicker.setMinDate(builder.startDate.getTimeInMillis());
-        if (builder.endDate != null) datePicker.setMaxDate(builder.endDate.getTimeInMillis());
+        // Like the library, a range that starts after it ends bounds nothing.
+        boolean ordered = builder.startDate == null || builder.endDate == null || !builder.startDate.after(builder.endDate);
+        if (ordered && builder.startDate != null) datePicker.setMinDate(builder.startDate.getTimeInMillis());
+        if (ordered && builder.endDate != null) datePicker.setMaxDate(builder.endDate.getTimeInMillis());
         datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         timePicker.setIs24HourView(true);
         timePicker.setHour(c.get(Calendar.HOUR_OF_DAY));

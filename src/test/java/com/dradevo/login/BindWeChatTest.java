@@ -108,14 +108,17 @@ public class BindWeChatTest {
         return myInfo;
     }
 
-    private static void click(Activity myInfo, String row) {
-        ListView list = (ListView) myInfo.findViewById(R.id.lv_second);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (shows(v, row)) {
-                assertTrue(clickIn(v));
-                TestFarm.idle();
-                return;
+    /** Taps the profile's (or account security's) row with that label. */
+    static void click(Activity myInfo, String row) {
+        for (int id : new int[] {R.id.lv_first, R.id.lv_second}) {
+            ListView list = (ListView) myInfo.findViewById(id);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (shows(v, row)) {
+                    assertTrue(clickIn(v));
+                    TestFarm.idle();
+                    return;
+                }
             }
         }
         throw new AssertionError("no row " + row);

@@ -1,16 +1,27 @@
 package com.dradevo.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.TransitActivity;
+import com.dradevo.milk.Stored;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
 
 /** A9: my profile, opened from the 我 tab as TransitActivity tag 1029. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +57,74 @@ public class MyInfoTest {
 
     @Test
     public void profileShowsTheUser() throws Exception {
+        assertTrue(shows(open().getWindow().getDecorView(), "张场长"));
+    }
+
+    @Test
+    public void editsInARowAllStayOnTheServer() throws Exception {
+        Activity info = open();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        BindWeChatTest.click(info, "起始工作日期");
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(picker != before && picker.isShowing());
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        pick(info, "性别", "女");
+        pick(info, "职位", "兽医");
+        BindWeChatTest.click(info, "姓名");
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) edit.getWindow().findViewById(R.id.et_para)).setText("李场长");
+        edit.getWindow().findViewById(R.id.rlsure).performClick();
+        assertTrue(TestFarm.waitFor(() -> shows(info.getWindow().getDecorView(), "李场长"), 10000));
+
+        Map<String, Object> me = me();
+        assertEquals("02", me.get("sex"));
+        assertEquals("03", me.get("jobs"));
+        assertEquals("李场长", me.get("userName"));
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAsTheAvatar() throws Exception {
+        Activity info = open();
+        info.findViewById(R.id.rl_left_name).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(ImageGridActivity.class.getName(), picking.intent.getComponent().getClassName());
+        ImageItem photo = new ImageItem();
+        photo.path = new File(app.getCacheDir(), "photo.jpg").getPath();
+        try (FileOutputStream out = new FileOutputStream(photo.path)) {
+            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(photo);
+        shadowOf(info).receiveResult(picking.intent, ImageGridActivity.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImageGridActivity.EXTRA_RESULT_ITEMS, items));
+        // the picture takes the place of the name's first character
+        assertTrue(TestFarm.waitFor(() -> info.findViewById(R.id.tv_left_name).getVisibility() == View.GONE, 10000));
+        assertNotNull(me().get("timeSteamp"));
+    }
+
+    private Activity open() throws Exception {
         Intent start = new Intent(app, TransitActivity.class).putExtra("tag", "1029").putExtra("red", false);
         Activity transit = Robolectric.buildActivity(TransitActivity.class, start).setup().get();
         TestFarm.idle();
-        assertTrue(shows(transit.getWindow().getDecorView(), "张场长"));
+        return transit;
+    }
+
+    /** Taps the row, picks the entry from the list it pops up, waits until the row shows it. */
+    private static void pick(Activity info, String row, String entry) throws Exception {
+        BindWeChatTest.click(info, row);
+        ListView entries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_content);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            View v = entries.getAdapter().getView(i, null, entries);
+            if (shows(v, entry)) {
+                v.findViewById(R.id.single_text).performClick();
+            }
+        }
+        assertTrue(TestFarm.waitFor(() -> shows(info.getWindow().getDecorView(), entry), 10000));
+    }
+
+    private Map<String, Object> me() throws Exception {
+        return Stored.rows(farm.server, "users").stream().filter(u -> TestFarm.USER_ID.equals(u.get("userId"))).findFirst().get();
     }
 
     private static boolean shows(View v, String text) {

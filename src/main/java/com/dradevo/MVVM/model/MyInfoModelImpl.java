@@ -175,10 +175,12 @@ public class MyInfoModelImpl {
                     public void onSuccess(String s) {
                         ErrorString returnRes = JsonUtils.fromJson(s, ErrorString.class);
                         // A Return_sts of "0" means saved. The user rows from the same response
-                        // are written to the local database before loadSuccess(null, true).
+                        // are written to the farm database, and the saved user to PowerDB, where
+                        // the next edit starts from, before loadSuccess(null, true).
                         if (returnRes.getReturn_sts().equals("0")) {//保存成功
                             FetchAllResult fetchAllResult = JsonUtils.fromJson(s, FetchAllResult.class);
                             FarmDbManager.saveAllBatch(fetchAllResult.getUserInfoList());
+                            PowerDao.saveUser(userInfoModel);
                             listener.loadSuccess(null,true);
                         } else {
                             // Shows the server's first message if there is one, otherwise the

@@ -349,6 +349,7 @@ public class MyInfoVM implements InfoBeen.BindItemCallBack,LoadCallback<InfoBeen
             // 首先保存图片
             sdPath =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/innoImages/" + fileName;
             File file = new File(sdPath);
+            file.getParentFile().mkdirs();
             if (!file.exists())
                 file.createNewFile();
 
