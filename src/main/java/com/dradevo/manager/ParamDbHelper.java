@@ -200,6 +200,8 @@ public class ParamDbHelper {
 			cachedStore = new OrmDaoImpl(DradeVoApplication.getInstance());
 			cachedStore.switchDatabase(dbName);
 		}
+		// 库被关闭（重新下载替换了库文件）后重新打开当前文件；未关闭时沿用同一库
+		cachedStore.switchDatabase(dbName);
 
 		return cachedStore;
 	}

@@ -43,7 +43,7 @@ import java.util.List;
 public class FetchAllTest {
     private static final String COW1 = "C0000000000000000000000000000001";
     private static final String COW4 = "C0000000000000000000000000000004";
-    private static final String BARN1 = "B0000000000000000000000000000001";
+    static final String BARN1 = "B0000000000000000000000000000001";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private TestFarm farm;
@@ -124,7 +124,7 @@ public class FetchAllTest {
         void run(MyRequestCallBack<String> cb);
     }
 
-    private static String call(Call call) throws Exception {
+    static String call(Call call) throws Exception {
         final String[] answer = new String[1];
         call.run(new MyRequestCallBack<String>() {
             public void onStart() {

@@ -10,16 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dradevo.LoginSession;
+import com.dradevo.R;
+import com.dradevo.activity.DataSyncActivity;
+import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.ParamDbHelper;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.manager.RequestService;
+import com.dradevo.model.BarnInfoModel;
 import com.dradevo.model.EventModel;
 import com.dradevo.model.REQUESTModel;
 import com.dradevo.model.UserInfoModel;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -87,6 +93,31 @@ public class SyncServiceTest {
         assertTrue(TestFarm.serverDelta().contains("E-SYNC-2"));
         ZooParam date = FarmDbManager.getDbUtils().findFirst(Selector.from(ZooParam.class).where("PARAM_NAME", "=", FARM));
         assertNotNull(date);
+    }
+
+    @Test
+    public void serverChangeAfterARedownloadIsSavedByTheNextSync() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OutboxTest.report("E-SYNC-3", "1.40");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        service = Robolectric.buildService(RequestService.class).create().startCommand(0, 1);
+        OutboxTest.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty() ? true : null);
+
+        // 数据管理: the farm database is downloaded again and replaced
+        DataSyncActivity data = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        data.findViewById(R.id.rl_datasync).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OutboxTest.waitFor(() -> data.isFinishing() ? true : null);
+
+        // another user renames a barn; the next upload brings the change back
+        FetchAllTest.call(cb -> CloudApi.saveBarn(FetchAllTest.BARN1, "泌乳2舍", "01", "200", "", cb));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OutboxTest.report("E-SYNC-4", "1.45");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(TestFarm.waitFor(() -> "泌乳2舍".equals(((BarnInfoModel) FarmDbManager.getDbUtils().findFirst(Selector.from(BarnInfoModel.class)
+                .where("BARN_ID", "=", FetchAllTest.BARN1))).barnName), 60000));
     }
 
     @Test
