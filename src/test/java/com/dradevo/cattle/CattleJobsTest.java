@@ -108,6 +108,10 @@ public class CattleJobsTest {
         click(latestPopup().getContentView().findViewById(R.id.tv_events));
         android.widget.ExpandableListView events = (android.widget.ExpandableListView) file.findViewById(R.id.expandable_cattlefile);
         assertTrue(texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString(), texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString().contains("发情"));
+        // unticking 繁殖事件 hides the breeding events: the heat is gone
+        assertEquals("繁殖事件", text(file, R.id.tv_breed));
+        click(file.findViewById(R.id.checkbox_breed));
+        assertEquals(0, events.getExpandableListAdapter().getChildrenCount(0));
 
         file.findViewById(R.id.btn_right).performClick();
         View menu = latestPopup().getContentView();

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevo.MVVM.been.ItemRecheckBean;
 import com.dradevo.R;
@@ -18,6 +20,7 @@ import com.dradevo.activity.EventCalvingActivity;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.ReCheckActivity;
 import com.dradevo.activity.TaskListCommonActivity;
+import com.dradevo.activity.TaskPredictActivityTemp;
 import com.dradevo.event.EventTestBase;
 import com.dradevo.event.batch.BreedingImporter;
 import com.dradevo.event.batch.PregnancyCheckImporter;
@@ -76,6 +79,22 @@ public class BreedingTasksTest extends EventTestBase {
             picked.add(((FiveParamModel) m).getFirstPara());
         }
         assertEquals("[10001, 10002]", picked.toString());
+    }
+
+    /** T1 初检: the list's 牛舍 tab groups the listed cows' barns by main barn type (10003's 后备1舍 is 正常饲养). */
+    @Test
+    public void firstCheckListFiltersByBarnGroup() throws Exception {
+        Activity activity = Robolectric.buildActivity(TaskPredictActivityTemp.class, new Intent()
+                .putExtra("titleFlg", "004").putExtra("titleSet", "初检")).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        ((ViewGroup) activity.findViewById(R.id.ll_title_classify)).getChildAt(0).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("正常饲养", ((TextView) pop.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.tv_1).getVisibility());
+        GridView barns = pop.findViewById(R.id.gv_1);
+        assertEquals(1, barns.getAdapter().getCount());
+        assertEquals("后备1舍", ((TextView) barns.getAdapter().getView(0, null, barns).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, pop.findViewById(R.id.tv_2).getVisibility());
     }
 
     @Test
