@@ -79,7 +79,7 @@ public class MyInfoTest {
 
         Map<String, Object> me = me();
         assertEquals("02", me.get("sex"));
-        assertEquals("03", me.get("jobs"));
+        assertEquals("04", me.get("jobs"));
         assertEquals("李场长", me.get("userName"));
     }
 
