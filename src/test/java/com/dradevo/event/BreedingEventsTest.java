@@ -52,6 +52,18 @@ public class BreedingEventsTest extends EventTestBase {
         throw new AssertionError("no row " + title);
     }
 
+    /** The titles of the form's rows, the main ones then the second-level ones. */
+    static String titles(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[] {R.id.event_container, R.id.else_event_container}) {
+            ViewGroup rows = a.findViewById(id);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                sb.append(sb.length() > 0 ? "," : "").append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_left_title)).getText());
+            }
+        }
+        return sb.toString();
+    }
+
     /** The value the user taps in the row with this title. */
     static TextView field(Activity a, String title) {
         return FormInput.row(a.getWindow().getDecorView(), title);
@@ -110,6 +122,7 @@ public class BreedingEventsTest extends EventTestBase {
     /** Breeds each cow on one breeding form, that many days ago, with the first semen listed. */
     static EventNewActivity breed(int daysAgo, String... cattleNos) throws Exception {
         EventNewActivity a = open("003");
+        FormInput.enter(a, "备注", "试配");
         for (String cow : cattleNos) {
             pickDate(a, "配种时间", daysAgo);
             field(a, "冻精编号").performClick();
@@ -134,6 +147,7 @@ public class BreedingEventsTest extends EventTestBase {
     @Test
     public void breedingAddsTheMissingSemenThenIsRecordedForTwoCows() throws Exception {
         EventNewActivity a = open("003");
+        assertEquals("配种时间,发情类型,冻精编号,冻精数量,操作者,备注", titles(a));
         field(a, "冻精编号").performClick();
         popup().getContentView().findViewById(R.id.myBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,6 +162,8 @@ public class BreedingEventsTest extends EventTestBase {
         for (String cow : new String[] {COW1, COW2}) {
             assertEquals(1, count("SELECT COUNT(*) FROM EVENT_LOG l JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID"
                     + " WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = '003' AND d.EVENT_NAME = '冻精编号' AND d.EVENT_INS = 'HO1001'", cow));
+            assertEquals("试配", FormInput.value("SELECT d.EVENT_INS FROM EVENT_LOG l JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID"
+                    + " WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = '003' AND d.EVENT_NAME = '备注'", cow));
             assertEquals(2, breedSt(cow)); // 已配
             assertOnServer(eventIds(cow, "003"));
         }

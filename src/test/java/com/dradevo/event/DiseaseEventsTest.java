@@ -3,6 +3,7 @@ package com.dradevo.event;
 import static com.dradevo.event.BreedingEventsTest.field;
 import static com.dradevo.event.BreedingEventsTest.open;
 import static com.dradevo.event.BreedingEventsTest.submit;
+import static com.dradevo.event.BreedingEventsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,17 +55,21 @@ public class DiseaseEventsTest extends EventTestBase {
     @Test
     public void sickCowsAreTreatedAndCured() throws Exception {
         EventNewActivity a = open("016");
+        assertEquals("发病日期,疾病,检查者,转入牛舍,备注,药品名称,用药方式", titles(a));
         FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "乳房炎");
         assertEquals("乳房疾病-乳房炎", field(a, "疾病").getText().toString());
         submit(a, "10001");
         FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "乳房炎");
         a.findViewById(R.id.ib_elses_content).performClick(); // treated at once
+        FormInput.pick(a.getWindow().getDecorView(), "用药方式", "乳房灌注");
         submit(a, "10002");
         FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "蹄叶炎");
         submit(a, "10003");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events(COW1, "016"));
         assertEquals(1, events(COW2, "017"));
+        assertEquals("04", FormInput.value("SELECT d.EVENT_INS FROM EVENT_LOG l JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID"
+                + " WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = '017' AND d.EVENT_NAME = '用药方式'", COW2));
         assertEquals(3, sick());
 
         a = open("017");

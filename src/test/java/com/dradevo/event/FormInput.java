@@ -3,11 +3,13 @@ package com.dradevo.event;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.TransitActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,6 +48,15 @@ final class FormInput {
             }
         }
         return null;
+    }
+
+    /** Taps the row's value and types the text on the entry screen it opens (TransitActivity), then confirms it. */
+    static void enter(Activity a, String title, String text) {
+        row(a.getWindow().getDecorView(), title).performClick();
+        Activity entry = Robolectric.buildActivity(TransitActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) entry.findViewById(R.id.et_selectname)).setText(text);
+        entry.findViewById(R.id.btn_right).performClick();
+        TestFarm.idle();
     }
 
     /** The first view under root that shows exactly this text. */
