@@ -1,6 +1,7 @@
 package com.dradevo.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,6 +48,9 @@ public class RegisterCattleTest extends EventTestBase {
     @Test
     public void twoHomeBredCattleAreRegisteredOneAfterTheOther() throws Exception {
         EventNewActivity a = open();
+        // parity 0 hides the 最近产犊 row alone, not the form
+        assertFalse(FormInput.row(a.findViewById(R.id.event_container), "最近产犊").isShown());
+        assertTrue(FormInput.row(a.findViewById(R.id.event_container), "当前牛舍").isShown());
         register(a, "30001", "本场出生", "泌乳牛舍", "泌乳1舍"); // birth and entry both today
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) a.findViewById(R.id.event_et)).getText().toString()); // ready for the next
