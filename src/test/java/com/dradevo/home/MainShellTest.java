@@ -2,6 +2,7 @@ package com.dradevo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -56,7 +57,12 @@ public class MainShellTest {
 
         HomeScreens.selectTab(main, "我");
         assertEquals(View.GONE, main.findViewById(R.id.rl_sousuo).getVisibility());
-        assertTrue(main.findViewById(R.id.rl_about_setting).isShown());
+        // the 我 tab's rows show their labels
+        int[] rows = {R.id.msg_cen_rl, R.id.rl_about_my, R.id.rl_my_farm, R.id.rl_about_setting};
+        String[] labels = {"消息中心", "我的资料", "我的牧场", "关于"};
+        for (int i = 0; i < rows.length; i++) {
+            assertNotNull(labels[i], HomeScreens.findText(main.findViewById(rows[i]), labels[i]));
+        }
 
         HomeScreens.selectTab(main, "信息");
         main.findViewById(R.id.rl_sousuo).performClick();
