@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradevo.R;
@@ -47,6 +49,12 @@ public class VersionUpdateTest {
         System.out.println("version_tv: " + version.getText());
         assertTrue(version.getText().toString(), version.getText().toString().contains("版本"));
 
+        // the rows a user taps carry their labels
+        int[] rows = {R.id.rl_checkversion, R.id.rl_function, R.id.rl_problem, R.id.tv_copyright, R.id.question_result_tv};
+        String[] labels = {"检查更新", "功能说明", "常见问题", "官方网站", "问答"};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(labels[i], shows(activity.findViewById(rows[i]), labels[i]));
+        }
         activity.findViewById(R.id.rl_problem).performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonQuestionActivity.class.getName(), help.getComponent().getClassName());
@@ -54,5 +62,17 @@ public class VersionUpdateTest {
         CommonQuestionActivity page = Robolectric.buildActivity(CommonQuestionActivity.class, help).setup().get();
         TestFarm.idle();
         assertFalse(page.isFinishing());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
