@@ -1,6 +1,7 @@
 package com.dradevo.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ public class ChangePasswordTest {
     public void newPasswordIsSetOnTheServer() throws Exception {
         Intent start = new Intent(app, InputOldPwdActivity.class).putExtra("comeFrom", "changePwd");
         Activity old = Robolectric.buildActivity(InputOldPwdActivity.class, start).setup().get();
+        assertFalse(old.findViewById(R.id.next).isShown()); // the captcha part is for reset and binding
         ((TextView) old.findViewById(R.id.et_oldPassword)).setText("111111");
         old.findViewById(R.id.btn_next).performClick();
         assertNull(shadowOf(old).getNextStartedActivity());
@@ -77,8 +79,11 @@ public class ChangePasswordTest {
         Activity pwd = Robolectric.buildActivity(InputNewPwdActivity.class, new Intent()).setup().get();
         ((TextView) pwd.findViewById(R.id.et_newPassword)).setText("abc12345");
         ((TextView) pwd.findViewById(R.id.et_newPassword_sure)).setText("abc12346");
+        assertFalse(pwd.findViewById(R.id.tv_error).isShown());
         pwd.findViewById(R.id.btn_right).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(pwd.findViewById(R.id.tv_error).isShown());
+        assertEquals("两次输入的密码不一致", ((TextView) pwd.findViewById(R.id.tv_error)).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         ((TextView) pwd.findViewById(R.id.et_newPassword)).setText(TestFarm.PASSWORD);

@@ -1,6 +1,7 @@
 package com.dradevo.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +103,8 @@ public class ForgotPasswordTest {
     /** Types into the field, slides the captcha piece until it fits, presses next; the screen it opened or null. */
     static Intent slideAndNext(Intent start, int field, String text) throws Exception {
         final Activity old = Robolectric.buildActivity(InputOldPwdActivity.class, start).setup().get();
+        assertTrue(old.findViewById(field).isShown());
+        assertFalse(old.findViewById(R.id.btn_next).isShown()); // the password change's 下一步
         ((TextView) old.findViewById(field)).setText(text);
         final SwipeCaptchaView piece = (SwipeCaptchaView) old.findViewById(R.id.swipeCaptchaView);
         final SeekBar bar = (SeekBar) old.findViewById(R.id.dragBar);
