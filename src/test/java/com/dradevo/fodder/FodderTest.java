@@ -119,6 +119,10 @@ public class FodderTest {
 
     @Test
     public void fodderWithoutNameOrTypeOrWithATakenNameIsNotSaved() throws Exception {
+        FodderActivity empty = Robolectric.buildActivity(FodderActivity.class, new Intent()).setup().get();
+        final View none = empty.findViewById(R.id.no_fodderrecord);
+        assertTrue(TestFarm.waitFor(() -> none.isShown(), 15000));
+        assertTrue(!empty.findViewById(R.id.list_fodder).isShown()); // the empty list goes with its part
         assertTrue(add("苜蓿", 0, "90"));
         assertTrue(!add("", 0, "90"));
         assertTrue(!add("燕麦", -1, "90"));
