@@ -62,6 +62,7 @@ public class SemenTest {
         Intent i = new Intent();
         i.putExtra("comFrom", "add");
         final EventEnterInfoActivity a = Robolectric.buildActivity(EventEnterInfoActivity.class, i).setup().get();
+        assertFalse(a.findViewById(R.id.btn_deletefrozensemen).isShown()); // 删除 belongs to the details
         firstEdit(((ViewGroup) a.findViewById(R.id.ll_container1)).getChildAt(0)).setText(code);
         a.findViewById(R.id.right_tv).performClick();
         return TestFarm.waitFor(() -> a.isFinishing(), 8000);
@@ -87,6 +88,7 @@ public class SemenTest {
         final EventDetailsInfoActivity info = Robolectric.buildActivity(EventDetailsInfoActivity.class, detail).setup().get();
         final View delete = info.findViewById(R.id.btn_deletefrozensemen);
         assertTrue(TestFarm.waitFor(() -> delete.isSelected(), 15000));
+        assertTrue(delete.isShown());
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestFarm.waitFor(() -> info.isFinishing(), 15000));
