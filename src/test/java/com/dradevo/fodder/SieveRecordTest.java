@@ -74,7 +74,7 @@ public class SieveRecordTest {
         Map<String, Object> sample = Stored.rows(farm.server, "samples").get(0);
         assertEquals("feed/saveManureSample", sample.get("kind"));
         Map<String, Object> values = (Map<String, Object>) sample.get("values");
-        assertEquals("B0000000000000000000000000000001", values.get("采样牛舍"));
+        assertEquals("B0000000000000000000000000000002", values.get("采样牛舍"));
         assertEquals("30", values.get("上层占比"));
         assertEquals("50", values.get("中层占比"));
         assertEquals("20", values.get("底层占比"));

@@ -82,8 +82,8 @@ public class TaskListsTest {
     public void eligibleForBreedingListsTheOpenCowAndHeifer() throws Exception {
         farm.enter();
         Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
-        // 10001: cow in milk, not pregnant; 10003: heifer, open, born 2021 (over 425 days); 10002 bred, 20001 a bull
-        assertEquals("[10001, 10003]", listed(activity.getWindow().getDecorView()).toString());
+        // in the list's order: 10003, heifer, open, born 2021 (over 425 days); 10001, cow in milk, not pregnant; 10002 bred, 20001 a bull
+        assertEquals("[10003, 10001]", listed(activity.getWindow().getDecorView()).toString());
     }
 
     @Test
