@@ -42,6 +42,44 @@ class Routes {
             SUMMARY.put(pairs[i], pairs[i + 1]);
         }
     }
+    /**
+     * Upload case → the details (edList, the phone's EVENT_DEF) its importer saves with the event, in its order: the
+     * content key that carries the form's value ('x: a value the importer saves as it is), then the detail name. Empty
+     * values are not kept, as most importers skip them and no screen shows them; nor are the form's own keys (oxNo,
+     * eventTime) that the score, weaning and registration importers save too.
+     */
+    private static final Map<String, String> DETAILS = new LinkedHashMap<>();
+    static {
+        String[] pairs = {"02", "descript 现象描述 note 备注",
+                "03", "estrusType 发情类型 frozenID 冻精编号 frozenCount 冻精数量 note 备注",
+                "04", "examWay 妊检方式 examResult 初检结果 note 备注",
+                "05", "dryType 干奶类型 dryReason 干奶原因 note 备注",
+                "06", "calvingType 生产方式 calvingAmount 犊牛数量 calvingResult 分娩结果 note 备注 calveInfo 犊牛信息",
+                "07", "leaveType 离场类别 eliminateReason 离场原因 handleType 处理方式 cowWeight 牛只重量 singlePrice 出售单价"
+                        + " salePrice 出售总额 saleObject 出售对象 note 备注",
+                "08", "oldBarnId 转出牛舍ID oldBarnName 转出牛舍 newBarnId 转入牛舍ID newBarnName 转入牛舍 transferReason 转移原因 note 备注",
+                "12", "score 评分 note 备注", "15", "note 备注",
+                "16", "eventTime 发病日期 disease 疾病 eventOpName 检查者 note 备注",
+                "17", "disease 疾病 drugName 药品名称 medicMethod 用药方式 note 备注",
+                "24", "aborticideReason 流产原因 aborticidePhenomena 流产现象 note 备注",
+                "27", "prohibitBreedReason 禁配原因 note 备注", "28", "note 备注", "35", "operate 操作 note 备注",
+                "44", "healthCareContent 保健内容 note 备注", "53", "disease 疾病 note 备注",
+                "54", "examResult 复检结果 examWay 妊检方式 note 备注",
+                "58", "'01 操作方式 cattleSor 来源 cattleSex 性别 cattleBrt 出生日期 cattleODate 入场日期 newBarnName 当前牛舍"
+                        + " calvingNo 当前胎次 currentCalvingDate 最近产犊 cattleMotherId 母系编号 cattleFatherId 父系编号"
+                        + " cattleType 牛只品种 weight 出生体重 note 备注 barnId 牛舍ID",
+                "59", "note 备注", "61", "note 备注", "62", "note 备注 chamferMethod 去角方式",
+                "63", "note 备注 quarantineType 检疫类型 quarantineResult 检疫结果",
+                "64", "immuneDisease diseaseNameCode immuneDisease 免疫疾病 vaccineName 疫苗名称 injectionVolume 注射量 note 备注",
+                "65", "excessBreastCount 副乳个数 note 备注", "66", "blindMilkLocation 盲乳位置 note 备注",
+                "67", "weight 体重 witherHeight 体高 note 备注",
+                "29", "'01 操作方式 cattleNo 犊牛牛号 calfKeepFlag 是否留养 weight 出生体重 barnName 牛舍 calvesSex 犊牛性别"
+                        + " calvesSex 性别 '02 来源 calveBirth 出生日期 '08 繁育状态 '01 泌乳状态 '0 当前胎次 '0 本胎配次"
+                        + " cattleFatherId 父系编号 cattleMotherId 母系编号 calveBirth 入场日期"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            DETAILS.put(pairs[i], pairs[i + 1]);
+        }
+    }
     /** Event codes of the breeding status (FarmsUtils.isBreedEvent), of the milk status (isMilkEvent), timed (EventInfo.hasTime). */
     private static final List<String> BREED = Arrays.asList("002", "003", "004", "006", "019", "020", "021", "025");
     private static final List<String> MILK = Arrays.asList("005", "006");
@@ -153,6 +191,7 @@ class Routes {
             }
             s.upsert("logList", farm, ev, "eventId");
             status(farm, cattleId, ev);
+            details(farm, ev.get("eventId"), c, DETAILS.get(code));
         }
         switch (code) {
             case "58":
@@ -208,6 +247,7 @@ class Routes {
                     treat.putAll(map("eventId", c.get("treatEventId"), "eventSummary", "017", "logSt", "01",
                             "recordTime", ms(c.get("recordTime")) + 2000)); // the phone records it 2 s after the onset
                     s.upsert("logList", farm, treat, "eventId");
+                    details(farm, c.get("treatEventId"), c, DETAILS.get("17"));
                     s.upsert("edrList", farm, map("diseaseId", c.get("diseaseId"), "eventId", c.get("treatEventId")), "diseaseId", "eventId");
                 }
                 break;
@@ -244,6 +284,7 @@ class Routes {
                     s.upsert("logList", farm, map("eventId", c.get("calvesEventId"), "cattleId", cattleId, "eventSummary", "001",
                             "eventTime", c.get("eventTime"), "eventOpName", c.get("eventOpName"), "recordUid", c.get("recordUid"),
                             "recordTime", c.get("recordTime"), "logSt", "01"), "eventId");
+                    details(farm, c.get("calvesEventId"), c, DETAILS.get(code));
                     addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
                     addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
                     addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
@@ -319,6 +360,20 @@ class Routes {
                 break;
         }
         return ok();
+    }
+
+    /** Stores the event's details from the upload (DETAILS' pairs); returns the rows stored. */
+    private List<Map<String, Object>> details(String farm, Object eventId, Map<String, Object> c, String pairs) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        String[] p = pairs == null ? new String[0] : pairs.split(" ");
+        for (int i = 0; i + 1 < p.length; i += 2) {
+            String value = p[i].startsWith("'") ? p[i].substring(1) : str(c.get(p[i]));
+            if (!value.isEmpty()) {
+                out.add(s.upsert("edList", farm, map("eventId", eventId, "eventName", p[i + 1], "eventIns", value),
+                        "eventId", "eventName"));
+            }
+        }
+        return out;
     }
 
     private void addInfo(String farm, String user, String cattleId, String type, Object content) {
@@ -915,7 +970,8 @@ class Routes {
                         "note", c.get("note"), "oldCattleNo", cattle.get("cattleNo"), "logSt", "01",
                         "recordUid", user, "recordTime", now), "eventId");
                 s.upsert("ciList", farm, map("cattleId", cattleId, "cattleNo", c.get("changeCattleNo")), "cattleId");
-                return ok("logList", Arrays.asList(ev), "ciList", Arrays.asList(cattle), "edList", new ArrayList<>());
+                return ok("logList", Arrays.asList(ev), "ciList", Arrays.asList(cattle),
+                        "edList", details(farm, ev.get("eventId"), c, "changeCattleNo 更换牛号 note 备注")); // its detail screen's
             }
             case "cattle/pedigree": {
                 String father = infoContent(farm, cattleId, "父系编号");

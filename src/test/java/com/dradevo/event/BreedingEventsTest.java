@@ -18,6 +18,7 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.EventEnterInfoActivity;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,5 +186,8 @@ public class BreedingEventsTest extends EventTestBase {
         addCows(a, "10002");
         submit(a, null);
         assertEquals(1, events(COW2, "025"));
+        // her recheck deleted there (the file's long press), 10001 rolls back to her check's 初检结果 as on the first phone: 怀孕
+        assertTrue(new EventDeleterImpl(a).deleteEvent(COW1, eventIds(COW1, "025").get(0), "", "1"));
+        assertEquals(3, breedSt(COW1));
     }
 }

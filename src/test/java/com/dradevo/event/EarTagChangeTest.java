@@ -45,6 +45,7 @@ public class EarTagChangeTest extends EventTestBase {
         List<String> ids = new ArrayList<String>(eventIds(COW1, "026"));
         ids.addAll(eventIds(COW2, "026"));
         assertEquals(2, ids.size()); // the server's events, saved as it answered
+        assertTrue(herd(COW1), herd(COW1).contains("更换牛号=11001")); // on the event's detail screen
         assertOnServer(ids);
     }
 

@@ -12,9 +12,12 @@ import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.DataSyncActivity;
+import com.dradevo.barn.data.CattleServiceImpl;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.REQUESTModel;
+import com.privizo.innobase.model.EventInfo;
+import com.privizo.utils.business.CattleCommonInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Logged in on the seed farm (TestFarm), with the checks the event job tests share. */
@@ -106,10 +110,20 @@ public abstract class EventTestBase {
         assertTrue("farm database not downloaded", TestFarm.waitFor(sync::isFinishing, 30000));
     }
 
-    /** What the farm database holds of these cows: their events (kind, time, state), status rows and open diseases with their events. */
+    /**
+     * What the farm database holds of these cows: their events (kind, time, state) and what each valid one's detail screen
+     * (OperationDetailActivity) lists, status rows and open diseases with their events.
+     */
     public static String herd(String... cattleIds) {
         StringBuilder sb = new StringBuilder();
         for (String id : cattleIds) {
+            CattleCommonInfo cow = new CattleCommonInfo(id, new CattleServiceImpl());
+            for (EventInfo e : cow.getEventInfoList()) {
+                for (Map<?, ?> d : cow.getEventInfoByEventId(e.getEventId()).getEventDefList()) {
+                    sb.append(d.get("DEF_NAME")).append('=').append(d.get("DEF_VALUE1")).append(',');
+                }
+                sb.append('\n');
+            }
             for (String sql : new String[] {"SELECT EVENT_ID, EVENT_SUMMARY, EVENT_TIME, LOG_ST FROM EVENT_LOG WHERE CATTLE_ID = ? ORDER BY EVENT_ID",
                     "SELECT CALVING_NO, GROWTH_ST, BREED_ST, MILK_ST FROM CATTLE_ST WHERE CATTLE_ID = ?",
                     "SELECT d.DISEASE_ID, d.DISEASE_CODE, r.EVENT_ID FROM CATTLE_DISEASE_INFO d LEFT JOIN E_D_RESP r ON r.DISEASE_ID = d.DISEASE_ID"
