@@ -84,6 +84,8 @@ class Routes {
     private static final List<String> BREED = Arrays.asList("002", "003", "004", "006", "019", "020", "021", "025");
     private static final List<String> MILK = Arrays.asList("005", "006");
     private static final List<String> TIMED = Arrays.asList("002", "003");
+    /** Event codes of a barn shift (FarmsUtils.isShiftEvent). */
+    private static final List<String> SHIFT = Arrays.asList("001", "008");
 
     private final CloudServer s;
 
@@ -455,10 +457,7 @@ class Routes {
         }
     }
 
-    /**
-     * An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does (barn recalls, breeding
-     * counts and a calving's calves aside).
-     */
+    /** An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does (breeding counts aside). */
     private void rollBack(String farm, Map<String, Object> ev) {
         String cattleId = str(ev.get("cattleId"));
         String sum = str(ev.get("eventSummary"));
@@ -477,7 +476,15 @@ class Routes {
                 d.putAll(sum.equals("016") ? map("delFlg", "1", "closeFlag", "1") : map("delFlg", "0", "closeFlag", "0", "cureTime", 0L));
                 CloudServer.touch(d);
             }
-        } else if (!sum.equals("008") && st != null) {
+        } else if (sum.equals("008")) {
+            // her newest shift gone, the cow goes back to the barn of the one before (restoreRecallBarn)
+            Map<String, Object> prev = newest(farm, cattleId, SHIFT);
+            Map<String, Object> barn = prev == null || newer(prev, ev) ? null : s.first("barnList", farm, "barnId",
+                    detail(farm, prev.get("eventId"), str(prev.get("eventSummary")).equals("001") ? "当前牛舍ID" : "转入牛舍ID"));
+            if (barn != null && !str(barn.get("barnName")).isEmpty()) {
+                s.upsert("ciList", farm, map("cattleId", cattleId, "barnId", barn.get("barnId")), "cattleId");
+            }
+        } else if (st != null) {
             // the statuses of the newest events left (CattleCommonInfo.simulateDeleteEventCattleCommonInfo)
             Map<String, Object> b = newest(farm, cattleId, BREED);
             Map<String, Object> m = newest(farm, cattleId, MILK);
@@ -491,6 +498,21 @@ class Routes {
                     "milkSt", milkSt, "growthSt", growth(farm, st.get("growthSt"), cow == null ? null : cow.get("cattleBrt"), calvingNo)),
                     "cattleId");
         }
+        if (sum.equals("006")) { // its calves' cattle rows go (deleteCattleByEvent), for other phones as cattle/deleteCattle's
+            for (Map<String, Object> calf : s.find("cirList", farm, "eventId", ev.get("eventId"))) {
+                Map<String, Object> cattle = s.first("ciList", farm, "cattleId", calf.get("calvesId"));
+                if (cattle != null) {
+                    s.table("ciList").remove(cattle);
+                    s.upsert("errorCattleDelete", farm, new LinkedHashMap<>(cattle), "cattleId");
+                }
+            }
+        }
+    }
+
+    /** The event's detail of that name, "" when none. */
+    private String detail(String farm, Object eventId, String name) {
+        Map<String, Object> d = s.first("edList", farm, "eventId", eventId, "eventName", name);
+        return d == null ? "" : str(d.get("eventIns"));
     }
 
     /** BREEDING_STATUS_ID an event leads to (FarmsUtils.calcBreedStByEventInfo), null for the others. */

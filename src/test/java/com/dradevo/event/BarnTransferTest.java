@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.CattleTurnedUpActivity;
+import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,14 @@ public class BarnTransferTest extends EventTestBase {
         ids.addAll(eventIds(COW2, "008"));
         assertEquals(2, ids.size());
         assertOnServer(ids);
+        // 10001 moved back, that move deleted: she is in 后备1舍 again, on a fresh phone too
+        a = open();
+        add(a, "10001", "早期奶牛", "泌乳1舍");
+        FormInput.save(a.findViewById(R.id.right_tv));
+        String back = FormInput.value("SELECT EVENT_ID FROM EVENT_LOG WHERE CATTLE_ID = ? ORDER BY RECORD_TIME DESC", COW1);
+        assertTrue(new EventDeleterImpl(a).deleteEvent(COW1, back, "", "1"));
+        redownload();
+        assertEquals(RegisterCattleTest.BARN2, FormInput.value("SELECT BARN_ID FROM CATTLE_INFO WHERE CATTLE_ID = ?", COW1));
     }
 
     @Test

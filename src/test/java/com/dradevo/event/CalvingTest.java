@@ -12,6 +12,7 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.EventCalvingActivity;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,10 @@ public class CalvingTest extends EventTestBase {
         ids.addAll(eventIds(RegisterCattleTest.cattleId("10002_3_1"), "001")); // the kept calf's registration
         assertEquals(2, ids.size());
         assertOnServer(ids);
+        // the calving deleted, its kept calf is gone, on a fresh phone too
+        assertTrue(new EventDeleterImpl(a).deleteEvent(COW2, eventIds(COW2, "006").get(0), "", "1"));
+        redownload();
+        assertEquals(0, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '10002_3_1'"));
     }
 
     @Test
