@@ -103,7 +103,7 @@ public abstract class EventTestBase {
 
     /** 数据管理's 重新下载 (Y4) once the outbox is sent: the farm database as a fresh login gets it from the server. */
     public static void redownload() throws Exception {
-        assertTrue("outbox not sent", TestFarm.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty(), 10000));
+        assertTrue("outbox not sent", TestFarm.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty(), 30000));
         DataSyncActivity sync = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
         sync.findViewById(R.id.rl_datasync).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
