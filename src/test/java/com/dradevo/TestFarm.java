@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradevo.activity.FarmSelectActivity;
@@ -153,5 +155,34 @@ public class TestFarm {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps what the screen shows with this text as a finger would: the text itself when it listens, else the view around it that does. */
+    public static void tap(View root, String text) {
+        idle();
+        View v = shown(root, text);
+        if (v == null) {
+            throw new AssertionError("the screen shows no " + text);
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (!v.performClick()) {
+            throw new AssertionError("nothing around " + text + " takes a tap");
+        }
+        idle();
+    }
+
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown() && root.getHeight() > 0) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

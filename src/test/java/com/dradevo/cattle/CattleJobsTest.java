@@ -94,6 +94,21 @@ public class CattleJobsTest {
         assertEquals(View.VISIBLE, shown(query).findViewById(R.id.hint_sousuo).getVisibility());
     }
 
+    /** C1 conditions: with an empty box the user picks 状态 → the growth stage of 10001 and 10002 → 确定 and sees those two. */
+    @Test
+    public void conditionSearchByState() throws Exception {
+        CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
+        TestFarm.idle();
+        TestFarm.tap(shown(query), "状态");
+        TestFarm.tap(latestPopup().getContentView(), FarmDbManager.getGrowthStatusCaption("05"));
+        TestFarm.tap(latestPopup().getContentView(), "确定");
+        final ListView list = (ListView) shown(query).findViewById(R.id.xlv_filequery);
+        assertTrue(TestFarm.waitFor(() -> texts(list, R.id.cattle_no_tv).size() == 2, 5000));
+        List<String> nos = texts(list, R.id.cattle_no_tv);
+        java.util.Collections.sort(nos);
+        assertEquals("[10001, 10002]", nos.toString());
+    }
+
     /** C2: the file shows the cow's profile, and the 操作 menu starts an event for this cow. */
     @Test
     public void cattleFileShowsTheCowAndStartsAnEventForIt() throws Exception {

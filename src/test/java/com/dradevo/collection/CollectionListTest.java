@@ -2,6 +2,7 @@ package com.dradevo.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** K3: opening a personal collection (as a row of the collections panel does) lists its cows. */
+/** K3: opening a personal collection (as a row of the collections panel does) lists its cows, which the user can mark. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionListTest {
     private TestFarm farm;
@@ -65,5 +66,12 @@ public class CollectionListTest {
             }
         }, 10000));
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // both cows ticked, then 红色标记 from the marking menu
+        a.findViewById(R.id.check_all_img).performClick();
+        a.findViewById(R.id.right_tv_tv).performClick();
+        TestFarm.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "红色标记");
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
+                "SELECT COUNT(*) FROM COLLECTION_CATTLE_RESP WHERE COLLECTION_ID = ? AND TAG = 1", new String[] {collId}));
     }
 }

@@ -25,6 +25,7 @@ import com.dradevo.activity.ShareInfoMergeActivity;
 import com.dradevo.activity.SyncListActivity;
 import com.dradevo.activity.SynchronCattlelistActivity;
 import com.dradevo.activity.TaskNewListActivity;
+import com.dradevo.activity.TransitActivity;
 import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.FiveParamModel;
@@ -47,7 +48,7 @@ import java.util.List;
 /**
  * T12 creates a sync program from a collection of 10001 and 10002 (新建 → 合并同期 → the collection → its
  * cows → the program) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
- * 配种 day 10); T6 then lists today's PG cows and none for GnRH; T11 lists, opens and closes it.
+ * 配种 day 10, and PG on day 3 set in its reminders); T6 then lists today's PG cows and none for GnRH; T11 lists, opens and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncProgramTest extends EventTestBase {
@@ -147,6 +148,13 @@ public class SyncProgramTest extends EventTestBase {
         find(picker.getWindow().getDecorView()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestFarm.idle();
+        term.findViewById(R.id.ll_third).performClick(); // 提醒设置: PG on day 3 besides the template's steps
+        Activity remind = Robolectric.buildActivity(TransitActivity.class, shadowOf(term).getNextStartedActivity()).setup().get();
+        TestFarm.idle();
+        TestFarm.tap(remind.getWindow().getDecorView(), "3");
+        TestFarm.tap(remind.getWindow().getDecorView(), "PG");
+        TestFarm.tap(remind.getWindow().getDecorView(), "保存");
+        assertTrue(((TextView) term.findViewById(R.id.tv_content3)).getText().toString().contains("5"));
         term.findViewById(R.id.btn_right).performClick(); // 保存
         assertTrue(TestFarm.waitFor(term::isFinishing, 5000));
 
