@@ -88,7 +88,7 @@ public class CollectionListTest {
         CollectionListActivity a = open(collId);
         a.findViewById(R.id.check_all_img).performClick();
         a.findViewById(R.id.right_tv_tv).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_first_remark).performClick();
+        TestFarm.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "红色标记");
         String tagged = "select count(*) from COLLECTION_CATTLE_RESP where COLLECTION_ID = ? and TAG = 1";
         assertEquals(2, CollectionNameSetTest.farmLong(tagged, collId));
         EventTestBase.redownload();
