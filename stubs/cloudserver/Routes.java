@@ -208,6 +208,13 @@ class Routes {
                 if (!barn.isEmpty()) {
                     ci.put("barnId", barn);
                 }
+                if (!str(c.get("calvingEventId")).isEmpty()) { // 最近产犊 typed: the calving CalveAddHandler records 1 s before
+                    ci.put("divideDate", c.get("currentCalvingDate"));
+                    s.upsert("logList", farm, map("eventId", c.get("calvingEventId"), "cattleId", cattleId, "eventSummary", "006",
+                            "eventTime", c.get("currentCalvingDate"), "logSt", "01", "recordUid", "00000000000000000000000000000000",
+                            "recordTime", ms(c.get("recordTime")) - 1000), "eventId");
+                    details(farm, c.get("calvingEventId"), c, "'建档时录入的最近产犊 备注");
+                }
                 s.upsert("ciList", farm, ci, "cattleId");
                 Map<String, Object> st = map("cattleId", cattleId);
                 for (String k : new String[] {"calvingNo", "growthSt", "breedSt", "milkSt"}) {
@@ -229,7 +236,10 @@ class Routes {
             case "08":
             case "13":
             case "14":
-                s.upsert("ciList", farm, map("cattleId", cattleId, "barnId", c.get("newBarnId")), "cattleId");
+                // a transfer dated before her last shift is kept as history only (EventRecordBase, CattleOperation: isAfterLastShiftDate)
+                if (!code.equals("08") || ms(c.get("eventTime")) >= ms(newest(farm, cattleId, SHIFT).get("eventTime"))) {
+                    s.upsert("ciList", farm, map("cattleId", cattleId, "barnId", c.get("newBarnId")), "cattleId");
+                }
                 break;
             case "03":
                 for (Map<String, Object> sm : s.find("farmSemenInfoList", farm, "semenCode", c.get("frozenID"))) {
@@ -426,6 +436,23 @@ class Routes {
                 if (breed) {
                     to.put("breedSt", "02");
                     to.put("growthSt", "05".equals(str(st.get("growthSt"))) ? "05" : "04");
+                }
+                break;
+            case "003": // 已配, and one more breeding of her parity (胎配次) unless within 3 days of her last one (BreedingImporter)
+                if (breed) {
+                    to.put("breedSt", "02");
+                    Map<String, Object> calving = newest(farm, cattleId, Arrays.asList("006"));
+                    long last = 0; // CattleSt's breeding date: her newest other breeding, none before her calving
+                    for (Map<String, Object> e : s.find("logList", farm, "cattleId", cattleId, "eventSummary", "003", "logSt", "01")) {
+                        if (!str(e.get("eventId")).equals(str(ev.get("eventId")))
+                                && (calving == null || ms(e.get("eventTime")) >= ms(calving.get("eventTime")))) {
+                            last = Math.max(last, ms(e.get("eventTime")));
+                        }
+                    }
+                    String type = str(st.get("calvingNo")) + "胎配次";
+                    if (last == 0 || days(last, at) >= 3) {
+                        addInfo(farm, str(ev.get("recordUid")), cattleId, type, String.valueOf(count(infoContent(farm, cattleId, type)) + 1));
+                    }
                 }
                 break;
             case "015":

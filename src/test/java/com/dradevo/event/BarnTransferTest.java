@@ -61,6 +61,12 @@ public class BarnTransferTest extends EventTestBase {
         FormInput.save(a.findViewById(R.id.right_tv));
         String back = FormInput.value("SELECT EVENT_ID FROM EVENT_LOG WHERE CATTLE_ID = ? ORDER BY RECORD_TIME DESC", COW1);
         assertTrue(new EventDeleterImpl(a).deleteEvent(COW1, back, "", "1"));
+        // and a transfer dated before her last one is kept as history only: she stays there
+        a = open();
+        BreedingEventsTest.pickDate(a, "转移日期", 5);
+        add(a, "10001", "早期奶牛", "泌乳1舍");
+        FormInput.save(a.findViewById(R.id.right_tv));
+        assertEquals(RegisterCattleTest.BARN2, FormInput.value("SELECT BARN_ID FROM CATTLE_INFO WHERE CATTLE_ID = ?", COW1));
         redownload();
         assertEquals(RegisterCattleTest.BARN2, FormInput.value("SELECT BARN_ID FROM CATTLE_INFO WHERE CATTLE_ID = ?", COW1));
     }

@@ -112,12 +112,13 @@ public abstract class EventTestBase {
 
     /**
      * What the farm database holds of these cows: their events (kind, time, state) and what each valid one's detail screen
-     * (OperationDetailActivity) lists, status rows and open diseases with their events.
+     * (OperationDetailActivity) lists, the cattle file's 配次, status rows and open diseases with their events.
      */
     public static String herd(String... cattleIds) {
         StringBuilder sb = new StringBuilder();
         for (String id : cattleIds) {
             CattleCommonInfo cow = new CattleCommonInfo(id, new CattleServiceImpl());
+            sb.append("配次=").append(cow.showBreedNo()).append('\n');
             for (EventInfo e : cow.getEventInfoList()) {
                 for (Map<?, ?> d : cow.getEventInfoByEventId(e.getEventId()).getEventDefList()) {
                     sb.append(d.get("DEF_NAME")).append('=').append(d.get("DEF_VALUE1")).append(',');

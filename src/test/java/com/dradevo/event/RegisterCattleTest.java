@@ -54,6 +54,11 @@ public class RegisterCattleTest extends EventTestBase {
         register(a, "30001", "本场出生", "早期奶牛", "泌乳1舍"); // birth and entry both today
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) a.findViewById(R.id.event_et)).getText().toString()); // ready for the next
+        // a cow in her first parity: 最近产犊 records her calving (006) too, and a fresh phone shows it
+        FormInput.pick(a.findViewById(R.id.event_container), "当前胎次", "1");
+        BreedingEventsTest.pickDate(a, "出生日期", 900);
+        BreedingEventsTest.pickDate(a, "入场日期", 900);
+        BreedingEventsTest.pickDate(a, "最近产犊", 30);
         register(a, "30002", "本场出生", "后备牛", "后备1舍");
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30001' AND BARN_ID = ? AND CATTLE_SOR = '02'", BARN1));
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '30002' AND BARN_ID = ?", BARN2));
@@ -61,6 +66,9 @@ public class RegisterCattleTest extends EventTestBase {
         ids.addAll(eventIds(cattleId("30002"), "001"));
         assertEquals(2, ids.size());
         assertOnServer(ids);
+        String shown = herd(cattleId("30002"));
+        redownload();
+        assertEquals(shown, herd(cattleId("30002")));
     }
 
     @Test
