@@ -248,7 +248,7 @@ public class RequestService extends Service {
 									// 查询数据的错误数据处理
 									ParamDbHelper.updateList(
 											r.getErrorCattleDelete(), farmId);
-									ParamDbHelper.updateList(r.getEdrList(),
+									ParamDbHelper.saveList(r.getEdrList(),
 											farmId);
 
 									// sync param

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.activity.DataSyncActivity;
+import com.dradevo.event.ops.impl.EventDeleterImpl;
 import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
@@ -25,6 +26,7 @@ import com.dradevo.manager.ParamDbHelper;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.manager.RequestService;
 import com.dradevo.model.BarnInfoModel;
+import com.dradevo.model.CattleModel;
 import com.dradevo.model.EventModel;
 import com.dradevo.model.REQUESTModel;
 import com.dradevo.model.UserInfoModel;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,13 +114,22 @@ public class SyncServiceTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OutboxTest.waitFor(() -> data.isFinishing() ? true : null);
 
-        // another user renames a barn; the next upload brings the change back
+        // another user renames a barn and records 10001's mastitis (the onset as DiseaseEventBatch uploads it);
+        // the next upload brings the changes back
         FetchAllTest.call(cb -> CloudApi.saveBarn(FetchAllTest.BARN1, "泌乳2舍", "01", "200", "", cb));
+        CattleModel cow = new CattleModel();
+        cow.cattleId = "C0000000000000000000000000000001";
+        EventModel onset = new EventModel();
+        onset.eventId = "E-SYNC-5";
+        onset.eventTime = onset.recordTime = System.currentTimeMillis();
+        CattleEventReporter.reportCureResult(cow, onset, Collections.singletonMap("diseaseNameCode", "001"), false, "", "D-SYNC-5");
         shadowOf(cm).setActiveNetworkInfo(null);
         OutboxTest.report("E-SYNC-4", "1.45");
         shadowOf(cm).setActiveNetworkInfo(online);
         assertTrue(TestFarm.waitFor(() -> "泌乳2舍".equals(((BarnInfoModel) FarmDbManager.getDbUtils().findFirst(Selector.from(BarnInfoModel.class)
                 .where("BARN_ID", "=", FetchAllTest.BARN1))).barnName), 60000));
+        // the disease came with its link to the onset, so this phone can delete that onset
+        assertTrue(new EventDeleterImpl(app).deleteEvent(cow.cattleId, "E-SYNC-5", "", "1"));
     }
 
     @Test
