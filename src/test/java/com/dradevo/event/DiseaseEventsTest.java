@@ -18,6 +18,7 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.DiseaseListNewActivity;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +97,13 @@ public class DiseaseEventsTest extends EventTestBase {
         pickSick(a, new int[] {0, 0});
         submit(a, null);
         assertEquals(0, sick());
+        // the cure deleted there, 10003 is sick again; her onset deleted, her record goes; so on a fresh phone
+        assertTrue(new EventDeleterImpl(a).deleteEvent(COW3, eventIds(COW3, "024").get(0), "", "1"));
+        assertEquals(1, sick());
+        assertTrue(new EventDeleterImpl(a).deleteEvent(COW3, eventIds(COW3, "016").get(0), "", "1"));
+        assertEquals(0, count("SELECT COUNT(*) FROM CATTLE_DISEASE_INFO WHERE CATTLE_ID = ? AND DEL_FLG = '0'", COW3));
+        shown = herd(COW3);
+        redownload();
+        assertEquals(shown, herd(COW3));
     }
 }
