@@ -325,7 +325,7 @@ class Routes {
                 s.upsert("logList", farm, map("eventId", c.get("eventId"), "logSt", "02",
                         "logChgTime", c.get("recordTime"), "delReason", c.get("delReason")), "eventId");
                 if (valid) {
-                    rollBack(farm, ev);
+                    rollBack(farm, user, ev);
                 }
                 break;
             }
@@ -391,7 +391,7 @@ class Routes {
     private void addInfo(String farm, String user, String cattleId, String type, Object content) {
         if (!str(content).isEmpty()) {
             s.upsert("ciaList", farm, map("cattleId", cattleId, "infoType", type, "infoContent", content,
-                    "updUserId", user), "cattleId", "infoType");
+                    "updUserId", user, "delFlg", "0"), "cattleId", "infoType");
         }
     }
 
@@ -441,14 +441,7 @@ class Routes {
             case "003": // 已配, and one more breeding of her parity (胎配次) unless within 3 days of her last one (BreedingImporter)
                 if (breed) {
                     to.put("breedSt", "02");
-                    Map<String, Object> calving = newest(farm, cattleId, Arrays.asList("006"));
-                    long last = 0; // CattleSt's breeding date: her newest other breeding, none before her calving
-                    for (Map<String, Object> e : s.find("logList", farm, "cattleId", cattleId, "eventSummary", "003", "logSt", "01")) {
-                        if (!str(e.get("eventId")).equals(str(ev.get("eventId")))
-                                && (calving == null || ms(e.get("eventTime")) >= ms(calving.get("eventTime")))) {
-                            last = Math.max(last, ms(e.get("eventTime")));
-                        }
-                    }
+                    long last = lastBreeding(farm, cattleId, ev.get("eventId"));
                     String type = str(st.get("calvingNo")) + "胎配次";
                     if (last == 0 || days(last, at) >= 3) {
                         addInfo(farm, str(ev.get("recordUid")), cattleId, type, String.valueOf(count(infoContent(farm, cattleId, type)) + 1));
@@ -484,8 +477,8 @@ class Routes {
         }
     }
 
-    /** An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does (breeding counts aside). */
-    private void rollBack(String farm, Map<String, Object> ev) {
+    /** An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does. */
+    private void rollBack(String farm, String user, Map<String, Object> ev) {
         String cattleId = str(ev.get("cattleId"));
         String sum = str(ev.get("eventSummary"));
         Map<String, Object> st = s.first("cattleStList", farm, "cattleId", cattleId);
@@ -512,7 +505,23 @@ class Routes {
                 s.upsert("ciList", farm, map("cattleId", cattleId, "barnId", barn.get("barnId")), "cattleId");
             }
         } else if (st != null) {
-            // the statuses of the newest events left (CattleCommonInfo.simulateDeleteEventCattleCommonInfo)
+            // the statuses of the newest events left (CattleCommonInfo.simulateDeleteEventCattleCommonInfo), and 胎配次:
+            // a breeding one less unless within 3 days of the one before (isBackBreedEventDel), a calving's carried to the
+            // parity before (applyEventDeletion)
+            int parity = count(st.get("calvingNo"));
+            String type = parity + "胎配次";
+            long last = lastBreeding(farm, cattleId, ev.get("eventId"));
+            if (sum.equals("003") && count(infoContent(farm, cattleId, type)) > 0 && (last == 0 || days(last, ms(ev.get("eventTime"))) >= 3)) {
+                addInfo(farm, user, cattleId, type, String.valueOf(count(infoContent(farm, cattleId, type)) - 1));
+            } else if (sum.equals("006") && parity > 0) {
+                String before = (parity - 1) + "胎配次";
+                addInfo(farm, user, cattleId, before, String.valueOf(count(infoContent(farm, cattleId, before))
+                        + count(infoContent(farm, cattleId, type))));
+                for (Map<String, Object> row : s.find("ciaList", farm, "cattleId", cattleId, "infoType", type, "delFlg", "0")) {
+                    row.put("delFlg", "1");
+                    CloudServer.touch(row);
+                }
+            }
             Map<String, Object> b = newest(farm, cattleId, BREED);
             Map<String, Object> m = newest(farm, cattleId, MILK);
             Map<String, Object> cow = s.first("ciList", farm, "cattleId", cattleId);
@@ -534,6 +543,18 @@ class Routes {
                 }
             }
         }
+    }
+
+    /** CattleSt's breeding date beside this breeding: the time of her newest other one, none before her calving (0). */
+    private long lastBreeding(String farm, String cattleId, Object eventId) {
+        Map<String, Object> calving = newest(farm, cattleId, Arrays.asList("006"));
+        long last = 0;
+        for (Map<String, Object> e : s.find("logList", farm, "cattleId", cattleId, "eventSummary", "003", "logSt", "01")) {
+            if (!str(e.get("eventId")).equals(str(eventId)) && (calving == null || ms(e.get("eventTime")) >= ms(calving.get("eventTime")))) {
+                last = Math.max(last, ms(e.get("eventTime")));
+            }
+        }
+        return last;
     }
 
     /** The event's detail of that name, "" when none. */

@@ -168,6 +168,12 @@ public class BreedingEventsTest extends EventTestBase {
             assertEquals(2, breedSt(cow)); // 已配
             assertOnServer(eventIds(cow, "003"));
         }
+        // 10001's breeding deleted (the file's long press), her 配次 goes back, on a fresh phone too
+        assertTrue(new EventDeleterImpl(a).deleteEvent(COW1, eventIds(COW1, "003").get(0), "", "1"));
+        String shown = herd(COW1);
+        assertTrue(shown, shown.startsWith("配次=0"));
+        redownload();
+        assertEquals(shown, herd(COW1));
     }
 
     @Test
