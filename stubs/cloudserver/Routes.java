@@ -233,11 +233,9 @@ class Routes {
             case "07":
                 s.upsert("ciList", farm, map("cattleId", cattleId, "cattleSt", "02"), "cattleId");
                 break;
-            case "08":
-            case "13":
-            case "14":
+            case "08": // 产前围产 and 结束产后围产 (13, 14) leave her in her barn, as their save does (checkFather, checkBirthWeight)
                 // a transfer dated before her last shift is kept as history only (EventRecordBase, CattleOperation: isAfterLastShiftDate)
-                if (!code.equals("08") || ms(c.get("eventTime")) >= ms(newest(farm, cattleId, SHIFT).get("eventTime"))) {
+                if (ms(c.get("eventTime")) >= ms(newest(farm, cattleId, SHIFT).get("eventTime"))) {
                     s.upsert("ciList", farm, map("cattleId", cattleId, "barnId", c.get("newBarnId")), "cattleId");
                 }
                 break;
