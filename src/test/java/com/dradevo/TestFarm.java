@@ -15,6 +15,8 @@ import com.dradevo.activity.FarmSelectActivity;
 import com.dradevo.activity.LoginActivity;
 import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.manager.CloudApi;
+import com.dradevo.manager.PowerDao;
+import com.dradevo.model.REQUESTModel;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.robolectric.Robolectric;
@@ -100,6 +102,11 @@ public class TestFarm {
     }
 
     public void stop() {
+        try { // uploads in flight get their answers first, so none lands, cut short, in the next test
+            waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).stream().noneMatch(r -> "1".equals(r.getSyncFlg())), 15000);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         server.stop();
         System.clearProperty("dradevo.baseUrl");
     }
