@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +71,11 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.username)).setText(account);
         ((TextView) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.login_imbtn).performClick();
+        // the button a user taps shows its word 登录 (the image the layout gives it)
+        ImageView button = activity.findViewById(R.id.login_imbtn);
+        assertTrue(button.isShown() && button.getHeight() > 0);
+        assertEquals(R.drawable.login_word, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
         return activity;
     }
 
