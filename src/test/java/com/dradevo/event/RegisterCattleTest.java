@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +52,11 @@ public class RegisterCattleTest extends EventTestBase {
         // parity 0 hides the 最近产犊 row alone, not the form
         assertFalse(FormInput.row(a.findViewById(R.id.event_container), "最近产犊").isShown());
         assertTrue(FormInput.row(a.findViewById(R.id.event_container), "当前牛舍").isShown());
+        // the last row, below the screen, scrolls into view; 提交 stays on the screen
+        TextView remark = FormInput.row(a.findViewById(R.id.event_container), "备注");
+        remark.requestRectangleOnScreen(new Rect(0, 0, remark.getWidth(), remark.getHeight()), true);
+        assertTrue(remark.getHeight() > 0 && remark.getGlobalVisibleRect(new Rect()));
+        assertTrue(a.findViewById(R.id.btn_submit).getGlobalVisibleRect(new Rect()));
         register(a, "30001", "本场出生", "早期奶牛", "泌乳1舍"); // birth and entry both today
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) a.findViewById(R.id.event_et)).getText().toString()); // ready for the next
