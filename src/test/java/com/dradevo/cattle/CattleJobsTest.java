@@ -144,7 +144,12 @@ public class CattleJobsTest {
         View label = rows(list).get(0).findViewById(R.id.tv_ox_number);
         while (!label.hasOnClickListeners()) label = (View) label.getParent(); // the part of the row a tap on its cow number reaches
         label.performClick();
-        assertEquals(com.dradevo.activity.OperationDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(com.dradevo.activity.OperationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // the record's details name what each value is
+        Activity shown = Robolectric.buildActivity(com.dradevo.activity.OperationDetailActivity.class, detail).setup().get();
+        assertEquals("[牛号：, 10001]", texts((View) shown.findViewById(R.id.tv_numOx).getParent()).toString());
+        assertEquals("录入人：", texts((View) shown.findViewById(R.id.tv_opName).getParent()).get(0));
     }
 
     /** Opens 全部事件 once the event types are loaded and taps one of the 繁殖 group. */
