@@ -52,6 +52,7 @@ public class AppLauncher {
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         show(activity);
+        java.util.Deque<Activity> below = new java.util.ArrayDeque<>(); // the screens under this one, as a phone keeps them
         for (String step : System.getProperty("app.actions", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -67,6 +68,7 @@ public class AppLauncher {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) { System.out.println("[app]   no activity was started"); continue; }
                 System.out.println("[app]   started " + next + " extras=" + (next.getExtras() == null ? "[]" : new java.util.TreeSet<>(next.getExtras().keySet())));
+                below.push(activity);
                 activity = Robolectric.buildActivity(
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             } else if (step.equals("back")) {
@@ -82,6 +84,10 @@ public class AppLauncher {
                 throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID, tap:TEXT, follow, back, wait:MS)");
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // a screen that closed and started none gives way to the one under it (back, 返回, a save that closes)
+            while (activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null && !below.isEmpty()) {
+                activity = below.pop();
+            }
             show(activity);
         }
     }
