@@ -1,13 +1,16 @@
 package com.dradevo.milk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +85,10 @@ public class MilkRecordTest {
 
         // the user ticks the second cow's row, presses 删除 and confirms
         String kept = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_first_para)).getText().toString();
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.check_img).performClick();
+        ImageView tick = lv.getAdapter().getView(1, null, lv).findViewById(R.id.check_img);
+        Drawable unticked = tick.getDrawable().getCurrent();
+        tick.performClick();
+        assertNotSame("the ticked row shows its tick", unticked, tick.getDrawable().getCurrent());
         t.findViewById(R.id.bottom_btn_left).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestFarm.waitFor(() -> lv.getAdapter().getCount() == 1, 15000));
