@@ -72,7 +72,9 @@ public class AppLauncher {
                 activity = Robolectric.buildActivity(
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             } else if (step.equals("back")) {
-                activity.onBackPressed();
+                // the back key as a phone delivers it, so the screen's onKeyDown sees it first
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("wait:")) {
                 // real time passes too: the app's threads sleep and wait on the server meanwhile
                 long end = System.nanoTime() + Long.parseLong(step.substring(5)) * 1000000L;
