@@ -76,7 +76,7 @@ public class BindWeChatTest {
         assertEquals("02", Stored.rows(farm.server, "users").stream().filter(u -> USER2.equals(u.get("userId"))).findFirst().get().get("sex"));
         assertTrue(WXLoginStore.isWXBound(USER2));
         assertEquals("o-wx-0002", WXLoginStore.loadWXUserInfo(USER2).getOpenid());
-        assertTrue(shows(myInfo.getWindow().getDecorView(), "李医生"));
+        assertTrue(TestFarm.waitFor(() -> shows(myInfo.getWindow().getDecorView(), "李医生"), 10000)); // the row follows WeChat's profile once it arrives
     }
 
     @Test
