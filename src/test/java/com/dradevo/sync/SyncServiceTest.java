@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dradevo.LoginSession;
-import com.dradevo.R;
-import com.dradevo.activity.DataSyncActivity;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.CattleEventReporter;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -109,10 +105,7 @@ public class SyncServiceTest {
         OutboxTest.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty() ? true : null);
 
         // 数据管理: the farm database is downloaded again and replaced
-        DataSyncActivity data = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
-        data.findViewById(R.id.rl_datasync).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        OutboxTest.waitFor(() -> data.isFinishing() ? true : null);
+        com.dradevo.event.EventTestBase.redownload();
 
         // another user renames a barn and records 10001's mastitis (the onset as DiseaseEventBatch uploads it);
         // the next upload brings the changes back
