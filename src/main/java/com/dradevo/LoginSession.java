@@ -78,9 +78,17 @@ public class LoginSession {
 
     /**
      * The text of a message id from the MSG_INFO table of the session's farm database, which the
-     * server's data fills. Null when there is no farm database yet or no such message.
+     * server's data fills; without the farm database or its row, the text the app ships for the
+     * screens before the download (res/values/messages.xml). Null when neither has it.
      */
     public static String getMessage(String msgId) {
+        String message = getFarmMessage(msgId);
+        Context context = DradeVoApplication.getAppContext();
+        int id = message != null ? 0 : context.getResources().getIdentifier(msgId, "string", context.getPackageName());
+        return id == 0 ? message : context.getString(id);
+    }
+
+    private static String getFarmMessage(String msgId) {
         Context context = DradeVoApplication.getAppContext();
         String farmId = getFarmIdFromCache(context);
         if (TextUtils.isEmpty(farmId)) {

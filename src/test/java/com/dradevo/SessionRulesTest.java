@@ -43,8 +43,8 @@ public class SessionRulesTest {
     @Test
     public void messagesComeFromTheFarmDatabase() {
         LoginSession.setFarmId(app, "1002");
-        assertNull(LoginSession.getMessage("I0019"));
-        assertEquals("无法取得信息内容", LoginSession.getMessageOrDefault("I0019"));
+        assertNull(LoginSession.getMessage("I0030"));
+        assertEquals("无法取得信息内容", LoginSession.getMessageOrDefault("I0030"));
 
         File dbFile = new File(app.getDatabasePath("PowerDB").getParent(), "1002");
         dbFile.getParentFile().mkdirs();
@@ -53,7 +53,7 @@ public class SessionRulesTest {
         db.execSQL("INSERT INTO MSG_INFO VALUES ('I0019', '网络异常')");
         db.close();
         assertEquals("网络异常", LoginSession.getMessageOrDefault("I0019"));
-        assertEquals("无法取得信息内容", LoginSession.getMessageOrDefault("I0056"));
+        assertEquals("当前无网络连接", LoginSession.getMessageOrDefault("I0056"));
     }
 
     @Test

@@ -61,6 +61,12 @@ public class PasswordLoginTest {
     }
 
     @Test
+    public void tooShortAccountIsRefusedWithTheShippedTextBeforeAnyFarmDownload() throws Exception {
+        assertNull(TestFarm.login("1380000", TestFarm.PASSWORD));
+        assertDialog("手机号格式不正确");
+    }
+
+    @Test
     public void offlineLoginChecksTheStoredPassword() throws Exception {
         TestFarm.login(TestFarm.ACCOUNT, TestFarm.PASSWORD);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
