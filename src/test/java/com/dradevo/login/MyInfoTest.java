@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.InputOldPwdActivity;
 import com.dradevo.activity.TransitActivity;
+import com.dradevo.databinding.ItemTitlesLayoutBinding;
 import com.dradevo.milk.Stored;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -56,8 +59,22 @@ public class MyInfoTest {
     }
 
     @Test
-    public void profileShowsTheUser() throws Exception {
-        assertTrue(shows(open().getWindow().getDecorView(), "张场长"));
+    public void profileShowsTheUserAndEveryRowOnOneLine() throws Exception {
+        Activity info = open();
+        assertTrue(shows(info.getWindow().getDecorView(), "张场长"));
+        // the last row scrolls onto the 320×470 screen, label and arrow on one line, and takes a tap
+        ListView settings = info.findViewById(R.id.lv_second);
+        View last = settings.getChildAt(settings.getChildCount() - 1);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        ItemTitlesLayoutBinding row = (ItemTitlesLayoutBinding) last.getTag();
+        assertEquals("绑定微信", row.subtitleText.getText().toString());
+        assertTrue(row.subtitleText.getHeight() > 0 && row.subtitleText.getGlobalVisibleRect(new Rect()));
+        int[] label = new int[2], arrow = new int[2];
+        row.subtitleText.getLocationOnScreen(label);
+        row.iconRight.getLocationOnScreen(arrow);
+        assertTrue(arrow[0] > label[0] && Math.abs(arrow[1] + row.iconRight.getHeight() / 2 - label[1] - row.subtitleText.getHeight() / 2) < 4);
+        TestFarm.tap(settings, "密码修改");
+        assertEquals(InputOldPwdActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

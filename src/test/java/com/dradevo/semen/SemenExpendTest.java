@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -123,6 +124,14 @@ public class SemenExpendTest extends EventTestBase {
         assertEquals(0, row(uses, R.id.tv_peicow, "10002")); // newest first
         assertEquals(1, row(uses, R.id.tv_peicow, "10001"));
         assertEquals("共2条记录，使用数量为2", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
+        // on the screen the second row is shaded, its date, cow and count on one line as the header orders them
+        TestFarm.idle();
+        View second = uses.getChildAt(1);
+        assertEquals(info.getResources().getColor(R.color.color_double_white), ((ColorDrawable) second.getBackground()).getColor());
+        TextView date = second.findViewById(R.id.tv_usedate), cow = second.findViewById(R.id.tv_peicow), count = second.findViewById(R.id.tv_usenum);
+        assertEquals("10001", cow.getText().toString());
+        assertTrue(date.getHeight() > 0 && date.getTop() == cow.getTop() && cow.getTop() == count.getTop());
+        assertTrue(date.getLeft() < cow.getLeft() && cow.getLeft() < count.getLeft());
     }
 
     @Test

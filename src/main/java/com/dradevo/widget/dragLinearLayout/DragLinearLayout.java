@@ -58,6 +58,8 @@ public class DragLinearLayout extends LinearLayout {
                 if (entry.getValue().getGlobalVisibleRect(rect)
                         && rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     draggedChild = entry.getKey();
+                    // keeps the scrolling screen around from taking the drag over
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
             }
