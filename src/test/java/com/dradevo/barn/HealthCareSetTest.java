@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -49,6 +50,9 @@ public class HealthCareSetTest {
                 return a.findViewById(R.id.rl_health_norecord).getVisibility() == View.VISIBLE;
             }
         }, 5000));
+        a.findViewById(R.id.btn_add_more).performClick();
+        TextView told = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertTrue(told.isShown() && "请选择保健内容".contentEquals(told.getText()));
         pick(a, "驱虫", "01");
         pick(a, "补钙", "04");
         TestFarm.idle();

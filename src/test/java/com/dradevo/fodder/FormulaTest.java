@@ -78,6 +78,9 @@ public class FormulaTest {
         final ListView recipes = t.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getCount() == 1, 15000));
         assertFalse("暂无配方 hides beside a listed recipe", t.findViewById(R.id.note_text1).isShown());
+        View row = recipes.getChildAt(0);
+        assertEquals("未使用", "" + ((TextView) row.findViewById(R.id.tv_bi1)).getText()
+                + ((TextView) row.findViewById(R.id.tv_bi2)).getText() + ((TextView) row.findViewById(R.id.tv_bi3)).getText());
 
         // F6: the row opens the detail, which deletes the recipe
         recipes.performItemClick(recipes.getAdapter().getView(0, null, recipes), 0, 0);

@@ -77,6 +77,8 @@ public class InfoTabTest {
         for (int i = 0; i < banners.getChildCount(); i++) {
             page = banners.getChildAt(i).findViewById(R.id.iv_info);
         }
+        assertEquals("the picture fills the banner", banners.getHeight(), page.getHeight());
+        assertEquals(banners.getWidth(), page.getWidth());
         page.performClick();
         Intent question = HomeScreens.nextStarted(main);
         assertEquals(CommonQuestionActivity.class.getName(), question.getComponent().getClassName());

@@ -51,7 +51,10 @@ public class StatisticsH5Test {
         Intent breeding = HomeScreens.nextStarted(main);
         assertEquals(ShowH5Activity.class.getName(), breeding.getComponent().getClassName());
         assertEquals("0033", breeding.getStringExtra("comFrom"));
-        String url = loadedUrl(HomeScreens.open(breeding));
+        Activity report = HomeScreens.open(breeding);
+        View back = report.findViewById(R.id.imgbtn_left), title = report.findViewById(R.id.txt_title);
+        assertTrue("title beside the back button", title.getLeft() >= back.getRight() && title.getTop() < back.getBottom());
+        String url = loadedUrl(report);
         assertEquals(farm.server.getBaseUrl() + "appH5/INM101013.html?farmId=" + TestFarm.FARM_ID, url);
         String page = fetch(url);
         assertTrue(page, page.contains("10001") && page.contains("20001"));
