@@ -153,7 +153,7 @@ public class DataSyncActivity extends BaseActivity {
 								public void submitButtonClickListener() {
 									// The request service is started only if it is not already
 									// running.
-									if (DeviceUtils.isServiceRunning("com.dradevo:RequestService") == false) {
+									if (DeviceUtils.isServiceRunning(RequestService.class.getName()) == false) {
 										Intent rservice = new Intent(DradeVoApplication.getAppContext(),
 												RequestService.class);
 										startService(rservice);

@@ -55,6 +55,7 @@ public class CalvingTest extends EventTestBase {
         c.findViewById(R.id.add_cattle).performClick();
         TestFarm.idle();
         FormInput.save(c.findViewById(R.id.btn_submit));
+        ReproductionEventTest.save("012", "10002"); // a body score leaves her in calf
 
         EventCalvingActivity a = calveTwins();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -13,9 +13,11 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.CattleFileActivity;
 import com.dradevo.activity.DiseaseListNewActivity;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
@@ -24,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** E9: disease, treatment and cure on the list form (EventNewActivity), sick cows picked on DiseaseListNewActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +78,24 @@ public class DiseaseEventsTest extends EventTestBase {
         assertEquals("04", FormInput.value("SELECT d.EVENT_INS FROM EVENT_LOG l JOIN EVENT_DEF d ON d.EVENT_ID = l.EVENT_ID"
                 + " WHERE l.CATTLE_ID = ? AND l.EVENT_SUMMARY = '017' AND d.EVENT_NAME = '用药方式'", COW2));
         assertEquals(3, sick());
+        // the cattle file, as the cattle search opens it, names her disease under 最近发病
+        CattleFileActivity file = Robolectric.buildActivity(CattleFileActivity.class,
+                new Intent().putExtra("cattleId", COW1).putExtra("comefrom", "查询")).setup().get();
+        TestFarm.idle();
+        TextView disease = ((ListView) file.findViewById(R.id.disease_lv)).getChildAt(0).findViewById(R.id.tv_disease_name);
+        assertTrue(disease.isShown() && disease.getHeight() > 0);
+        assertEquals("乳房疾病-乳房炎", disease.getText().toString());
 
         a = open("017");
         DiseaseListNewActivity list = pickSick(a, new int[] {0, 0}, new int[] {1, 0}); // two diseases: refused
         assertTrue(!list.isFinishing() && dialogText().contains("只能选择同一种疾病的牛只"));
+        ExpandableListView picker = list.findViewById(R.id.expandablelist);
+        picker.expandGroup(0); // 乳房炎: 10002 was treated today
+        picker.setSelectedChild(0, 1, true); // scrolled to her row
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks(); // the next frame lays out its rows
+        TextView treated = picker.getChildAt(0).findViewById(R.id.tv_para3);
+        assertTrue(treated.isShown() && treated.getHeight() > 0);
+        assertEquals("最近治疗日：" + new SimpleDateFormat("yyyy/MM/dd").format(new Date()), treated.getText().toString());
         list = pickSick(a, new int[] {0, 0}, new int[] {0, 1});
         assertTrue(list.isFinishing());
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_top_list)).getAdapter().getCount());

@@ -41,7 +41,6 @@ public class ReproductionEventTest extends EventTestBase {
     public void bodyScoreIsRecordedAndReported() throws Exception {
         save("012", "10001");
         assertEquals(1, events(COW1, "012"));
-        assertEquals("02", FormInput.value("SELECT BREED_ST FROM CATTLE_ST WHERE CATTLE_ID = ?", COW1)); // BatchScoreImporter's rule
         String shown = herd(COW1);
         redownload(); // a fresh phone has the score as a score, and the cow scored again
         assertEquals(shown, herd(COW1));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /** Y4: the data management screen shows the unsynced count and re-downloads the farm database. */
@@ -80,6 +82,16 @@ public class DataSyncActivityTest {
         assertEquals(4, cattle.size());
         assertTrue(new File(app.getDatabasePath("PowerDB").getParent(), FARM).isFile());
         assertTrue(!new File(app.getDatabasePath("PowerDB").getParent(), FARM + ".zip").exists());
+
+        // the phone now lists the service as running: a second re-download starts no second upload thread
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = service.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        DataSyncActivity again = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        again.findViewById(R.id.rl_datasync).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(null, shadowOf(again).getNextStartedService());
+        OutboxTest.waitFor(() -> again.isFinishing() ? true : null);
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.dradevo.event.EventRecordBase;
 import com.dradevo.manager.CattleEventReporter;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.CattleModel;
-import com.dradevo.model.CattleSt;
 import com.dradevo.model.EventDef;
 import com.dradevo.model.EventModel;
 import com.dradevo.utils.JsonUtils;
@@ -87,21 +86,6 @@ public class BatchScoreImporter extends EventRecordBase {
 					}
 				}
 
-				CattleSt st = (CattleSt) db.findFirst(Selector.from(
-						CattleSt.class).where("CATTLE_ID", "=", model.cattleId));
-
-				// 繁育状态判断
-				if (super.shouldUpdateBreedSt(eventModel)) {
-					st.setBreedSt("02");
-					// Growth state "05" is kept and anything else becomes "04". st must exist
-					// whenever this branch runs.
-					if(!"05".equals(st.getGrowthSt()))
-					{
-						st.setGrowthSt("04");
-					}
-					st.setLastUpTime(current);
-					db.update(st);
-				}
 				FarmDbManager.updateCattleDates(null, model.cattleId, current,
 						false);
 				CattleEventReporter.reportScore(model, eventModel, item);
