@@ -332,12 +332,11 @@ public class CloudApi {
 				"lastRequestTime", String.valueOf(lastRequestTime));
 	}
 
-	/** 单条上传：path 为 100S0.do / 100S1.do，eventHex 为 fw.excute.event 的值 */
+	/** 单条上传：path 为 100S0.do / 100S1.do，eventHex 为 fw.excute.event 的值；同步调用，RequestSender 的单线程按提交顺序逐条送达 */
 	public static void sendRequestModel(String path, REQUESTModel request, String eventHex, MyRequestCallBack<String> cb) {
-		send(HttpHelper.getBaseUrl() + path + "?fw.excute.event=" + eventHex,
-				params("farmId", request.getFarmId(), "userId", request.getUserId(), "content",
-						request.getContent(), "eventFlg", request.getEventFlg(),
-						"putDate", String.valueOf(request.getPutDate())), cb);
+		postSync(path + "?fw.excute.event=" + eventHex, cb, "farmId", request.getFarmId(), "userId", request.getUserId(),
+				"content", request.getContent(), "eventFlg", request.getEventFlg(),
+				"putDate", String.valueOf(request.getPutDate()));
 	}
 
 	/** 用户在牧场的权限 */
