@@ -222,7 +222,7 @@ class Routes {
                         st.put(k, c.get(k));
                     }
                 }
-                s.upsert("cattleStList", farm, st, "cattleId");
+                s.upsert("cattleStList", farm, dates(farm, cattleId, null, st), "cattleId");
                 addInfo(farm, user, cattleId, "母系编号", c.get("cattleMotherId"));
                 addInfo(farm, user, cattleId, "父系编号", c.get("cattleFatherId"));
                 addInfo(farm, user, cattleId, "出生体重", c.get("weight"));
@@ -408,7 +408,7 @@ class Routes {
 
     /**
      * The cow's status row as the phone's importers change it when they save the event (EstrusEventBatch,
-     * BreedingImporter, PregnancyCheckImporter, CalvingRecorder, DryOffEventHandler, BatchScoreImporter, ...):
+     * BreedingImporter, PregnancyCheckImporter, CalvingRecorder, DryOffEventHandler, ...):
      * only when no event of that status is dated after it (CattleCommonInfo.canBeCurrentBreedEvent, isCurrentMilkEvent).
      */
     private void status(String farm, String cattleId, Map<String, Object> ev) {
@@ -428,12 +428,6 @@ class Routes {
             case "025":
                 if (breed && Arrays.asList("01", "02", "03").contains(result)) {
                     to.put("breedSt", result.equals("01") ? "03" : result.equals("02") ? "09" : "07");
-                }
-                break;
-            case "012": // a body score sets 已配 as a breeding does (BatchScoreImporter)
-                if (breed) {
-                    to.put("breedSt", "02");
-                    to.put("growthSt", "05".equals(str(st.get("growthSt"))) ? "05" : "04");
                 }
                 break;
             case "003": // 已配, and one more breeding of her parity (胎配次) unless within 3 days of her last one (BreedingImporter)
@@ -470,9 +464,28 @@ class Routes {
                 }
                 break;
         }
-        if (to.size() > 1) {
+        if (dates(farm, cattleId, st, to).size() > 1) {
             s.upsert("cattleStList", farm, to, "cattleId");
         }
+    }
+
+    /**
+     * Puts into the row the dates of CattleSt that differ from st's (all of them when st is null), as the phone
+     * recomputes them after each save and delete (FarmDbManager.updateCattleStDates, CattleCommonInfo.getNew*Date):
+     * her newest calving, and her newest breeding, dry-off and abortion unless before that calving (0 when none).
+     */
+    private Map<String, Object> dates(String farm, String cattleId, Map<String, Object> st, Map<String, Object> to) {
+        Map<String, Object> c = newest(farm, cattleId, Arrays.asList("006"));
+        long calving = c == null ? 0 : ms(c.get("eventTime"));
+        String[] kinds = {"dateCalving", "006", "dateBreeding", "003", "dateDrymilk", "005", "dateAbortion", "021"};
+        for (int i = 0; i < kinds.length; i += 2) {
+            Map<String, Object> e = newest(farm, cattleId, Arrays.asList(kinds[i + 1]));
+            long at = e == null || ms(e.get("eventTime")) < calving ? 0 : ms(e.get("eventTime"));
+            if (st == null || ms(st.get(kinds[i])) != at) {
+                to.put(kinds[i], at);
+            }
+        }
+        return to;
     }
 
     /** An event delete undoes what its save changed, as EventDeleterImpl.deleteEvent does. */
@@ -528,8 +541,8 @@ class Routes {
                     : days(ms(b.get("eventTime")), System.currentTimeMillis()) + 1 > 20 ? "01" : "06";
             String milkSt = m == null ? "01" : str(m.get("eventSummary")).equals("006") ? "02"
                     : "02".equals(str(m.get("dryType"))) ? "04" : "03";
-            s.upsert("cattleStList", farm, map("cattleId", cattleId, "calvingNo", String.valueOf(calvingNo), "breedSt", breedSt,
-                    "milkSt", milkSt, "growthSt", growth(farm, st.get("growthSt"), cow == null ? null : cow.get("cattleBrt"), calvingNo)),
+            s.upsert("cattleStList", farm, dates(farm, cattleId, null, map("cattleId", cattleId, "calvingNo", String.valueOf(calvingNo), "breedSt", breedSt,
+                    "milkSt", milkSt, "growthSt", growth(farm, st.get("growthSt"), cow == null ? null : cow.get("cattleBrt"), calvingNo))),
                     "cattleId");
         }
         if (sum.equals("006")) { // its calves' cattle rows go (deleteCattleByEvent), for other phones as cattle/deleteCattle's

@@ -120,12 +120,12 @@ public class CattleJobsTest {
         assertEquals("当前牛舍：泌乳1舍", text(file, R.id.tv_barn));
         assertEquals("性别：母", text(file, R.id.tv_sex));
 
-        // bottom menu, 事件记录: the seed's heat event (farm db from the server) is in the history
+        // bottom menu, 事件记录: the seed's newest event, her check (farm db from the server), heads the history
         file.findViewById(R.id.rl_bottom).performClick();
         click(latestPopup().getContentView().findViewById(R.id.tv_events));
         android.widget.ExpandableListView events = (android.widget.ExpandableListView) file.findViewById(R.id.expandable_cattlefile);
-        assertTrue(texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString(), texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString().contains("发情"));
-        // unticking 繁殖事件 hides the breeding events: the heat is gone
+        assertTrue(texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString(), texts(events.getExpandableListAdapter().getChildView(0, 0, true, null, events)).toString().contains("未怀孕"));
+        // unticking 繁殖事件 hides the breeding events: all of hers are gone
         assertEquals("繁殖事件", text(file, R.id.tv_breed));
         click(file.findViewById(R.id.checkbox_breed));
         assertEquals(0, events.getExpandableListAdapter().getChildrenCount(0));
@@ -152,7 +152,7 @@ public class CattleJobsTest {
         assertTrue(texts(rows(list)).toString(), texts(rows(list)).contains("发情"));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the event types load 200 ms on
-        pickEventType(search, "配种");
+        pickEventType(search, "流产"); // none on the farm
         assertTrue(TestFarm.waitFor(() -> search.findViewById(R.id.rl_norecord).getVisibility() == View.VISIBLE, 15000));
         pickEventType(search, "发情");
         assertTrue(TestFarm.waitFor(() -> list.getVisibility() == View.VISIBLE && texts(rows(list)).contains("发情"), 15000));
@@ -163,7 +163,7 @@ public class CattleJobsTest {
         assertEquals(com.dradevo.activity.OperationDetailActivity.class.getName(), detail.getComponent().getClassName());
         // the record's details name what each value is
         Activity shown = Robolectric.buildActivity(com.dradevo.activity.OperationDetailActivity.class, detail).setup().get();
-        assertEquals("[牛号：, 10001]", texts((View) shown.findViewById(R.id.tv_numOx).getParent()).toString());
+        assertEquals("[牛号：, 10003]", texts((View) shown.findViewById(R.id.tv_numOx).getParent()).toString());
         assertEquals("录入人：", texts((View) shown.findViewById(R.id.tv_opName).getParent()).get(0));
     }
 
@@ -202,9 +202,9 @@ public class CattleJobsTest {
         AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
         reason.getWindow().findViewById(R.id.tv_submit).performClick();
         TestFarm.idle();
-        assertEquals("02", logSt("E0000000000000000000000000000001"));
-        String shown = EventTestBase.herd(COW1); // her only event gone: 繁育状态 无
-        assertTrue(shown, shown.contains("3,05,08,01"));
+        assertEquals("02", logSt("E0000000000000000000000000000004"));
+        String shown = EventTestBase.herd(COW1); // her newest event, the check, gone: 已配未检 again, and in milk by her calving
+        assertTrue(shown, shown.contains("3,05,02,02"));
         EventTestBase.redownload();
         assertEquals(shown, EventTestBase.herd(COW1));
     }

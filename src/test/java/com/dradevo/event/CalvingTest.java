@@ -59,7 +59,7 @@ public class CalvingTest extends EventTestBase {
         EventCalvingActivity a = calveTwins();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing()); // back to the cow's file
-        assertEquals(1, events(COW2, "006"));
+        assertEquals(2, events(COW2, "006")); // with her seed calving
         assertEquals("3", FormInput.value("SELECT CALVING_NO FROM CATTLE_ST WHERE CATTLE_ID = ?", COW2));
         assertEquals(2, count("SELECT COUNT(*) FROM CALVE_INFO"));
         assertEquals(1, count("SELECT COUNT(*) FROM CATTLE_INFO WHERE CATTLE_NO = '10002_3_1' AND BARN_ID = ?", RegisterCattleTest.BARN2));
@@ -79,7 +79,7 @@ public class CalvingTest extends EventTestBase {
         EventCalvingActivity a = calveTwins();
         assertTrue(dialogText(), dialogText().contains("只有“怀孕”的牛只才能进行产犊操作"));
         assertTrue(!a.isFinishing());
-        assertEquals(0, events(COW2, "006"));
+        assertEquals(1, events(COW2, "006")); // her seed calving
         assertEquals(0, count("SELECT COUNT(*) FROM CALVE_INFO"));
     }
 }

@@ -78,8 +78,8 @@ public abstract class EventTestBase {
     static List<String> eventIds(String cattleId, String summary) {
         List<String> ids = new ArrayList<String>();
         android.database.Cursor c = FarmDbManager.getDbUtils().getDatabase().rawQuery(
-                "SELECT EVENT_ID FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = ? AND EVENT_ID != ?",
-                new String[] {cattleId, summary, "E0000000000000000000000000000001"}); // not the seed's own event
+                "SELECT EVENT_ID FROM EVENT_LOG WHERE CATTLE_ID = ? AND EVENT_SUMMARY = ? AND EVENT_ID NOT LIKE ?",
+                new String[] {cattleId, summary, "E00000000000000000000000000000%"}); // not the seed's own events
         while (c.moveToNext()) {
             ids.add(c.getString(0));
         }

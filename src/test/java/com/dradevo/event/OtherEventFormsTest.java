@@ -51,6 +51,6 @@ public class OtherEventFormsTest extends EventTestBase {
         a.findViewById(R.id.btn_right).performClick();
         settle();
         assertTrue(dialogText().contains("请输入第1头犊牛的犊牛牛舍"));
-        assertEquals(0, events(COW2, "006"));
+        assertEquals(1, events(COW2, "006")); // her seed calving
     }
 }

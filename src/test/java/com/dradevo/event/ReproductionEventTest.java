@@ -60,7 +60,7 @@ public class ReproductionEventTest extends EventTestBase {
     public void anUnknownEarNumberIsRefused() {
         save("002", "99999");
         assertTrue(dialogText().contains("不存在"));
-        assertEquals(1, count("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'")); // the seed's only
+        assertEquals(2, count("SELECT COUNT(*) FROM EVENT_LOG WHERE EVENT_SUMMARY = '002'")); // the seed's two
     }
 
     @Test

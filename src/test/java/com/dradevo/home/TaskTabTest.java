@@ -45,7 +45,7 @@ public class TaskTabTest {
         View root = main.getWindow().getDecorView();
         assertEquals("2", HomeScreens.tileCount(root, "可参配"));
         assertEquals("1", HomeScreens.tileCount(root, "转大育成"));
-        assertEquals("2", HomeScreens.tileCount(root, "繁育异常"));
+        assertEquals("5", HomeScreens.tileCount(root, "繁育异常")); // 10003 twice, 10001 and 10002 long after calving not in calf
 
         // a tile with nothing to do opens nothing
         assertEquals("--", HomeScreens.tileCount(root, "待产"));

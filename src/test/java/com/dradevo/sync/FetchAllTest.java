@@ -88,7 +88,7 @@ public class FetchAllTest {
         BarnInfoModel barn = FarmDbManager.getDbUtils().findFirst(Selector.from(BarnInfoModel.class).where("BARN_ID", "=", BARN1));
         assertEquals("泌乳2舍", barn.barnName);
         assertEquals(2, rows(BarnInfoModel.class).size());
-        assertEquals(2, rows(EventModel.class).size()); // the new event and the seed's heat
+        assertEquals(8, rows(EventModel.class).size()); // the new event and the seed's seven
         assertNull(FarmDbManager.getDbUtils().findFirst(Selector.from(CattleModel.class).where("CATTLE_ID", "=", COW4)));
     }
 

@@ -88,7 +88,7 @@ public class SyncServiceTest {
                 && FarmDbManager.getDbUtils().findAll(Selector.from(EventModel.class)).size() >= 2 ? true : null);
 
         List<EventModel> events = FarmDbManager.getDbUtils().findAll(Selector.from(EventModel.class));
-        assertEquals(3, events.size()); // the two uploaded and the seed's heat
+        assertEquals(9, events.size()); // the two uploaded and the seed's seven
         assertTrue(TestFarm.serverDelta().contains("E-SYNC-2"));
         ZooParam date = FarmDbManager.getDbUtils().findFirst(Selector.from(ZooParam.class).where("PARAM_NAME", "=", FARM));
         assertNotNull(date);

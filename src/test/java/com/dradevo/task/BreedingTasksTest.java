@@ -84,9 +84,19 @@ public class BreedingTasksTest extends EventTestBase {
         org.junit.Assert.assertTrue(activity.isFinishing());
     }
 
-    /** T1 初检: the list's 牛舍 tab groups the listed cows' barns by main barn type (10003's 后备1舍 is 正常饲养). */
+    /**
+     * T1 初检: the list's 牛舍 tab groups the listed cows' barns by main barn type (10003's 后备1舍 is 正常饲养), once the
+     * uploads' answer (the download a tab switch makes) has brought the status rows back, and on a new phone.
+     */
     @Test
     public void firstCheckListFiltersByBarnGroup() throws Exception {
+        TestFarm.waitFor(() -> com.dradevo.manager.PowerDao.findAllOf(com.dradevo.model.REQUESTModel.class).isEmpty(), 30000);
+        firstCheckBarns();
+        redownload();
+        firstCheckBarns();
+    }
+
+    private static void firstCheckBarns() throws Exception {
         Activity activity = Robolectric.buildActivity(TaskPredictActivityTemp.class, new Intent()
                 .putExtra("titleFlg", "004").putExtra("titleSet", "初检")).setup().get();
         TestFarm.waitFor(() -> false, 1500);
