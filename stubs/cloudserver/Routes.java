@@ -464,7 +464,8 @@ class Routes {
                 }
                 break;
         }
-        if (dates(farm, cattleId, st, to).size() > 1) {
+        dates(farm, cattleId, st, to);
+        if (to.size() > 1) {
             s.upsert("cattleStList", farm, to, "cattleId");
         }
     }

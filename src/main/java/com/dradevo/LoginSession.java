@@ -83,9 +83,12 @@ public class LoginSession {
      */
     public static String getMessage(String msgId) {
         String message = getFarmMessage(msgId);
+        if (message != null) {
+            return message;
+        }
         Context context = DradeVoApplication.getAppContext();
-        int id = message != null ? 0 : context.getResources().getIdentifier(msgId, "string", context.getPackageName());
-        return id == 0 ? message : context.getString(id);
+        int id = context.getResources().getIdentifier(msgId, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
     }
 
     private static String getFarmMessage(String msgId) {

@@ -164,6 +164,13 @@ public class TestFarm {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls the view onto the 320×470 screen as a finger would: true when it then shows there with height. */
+    public static boolean reachable(View v) {
+        idle();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     /** Taps what the screen shows with this text as a finger would: the text itself when it listens, else the view around it that does. */
     public static void tap(View root, String text) {
         idle();

@@ -87,14 +87,14 @@ public abstract class EventTestBase {
         return ids;
     }
 
+    /** The outbox empties within ms: the server took every request. */
+    public static void assertOutboxSent(long ms) throws Exception {
+        assertTrue("outbox not sent", TestFarm.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty(), ms));
+    }
+
     /** The outbox empties (the server took every request) and the server's download holds each event. */
     static void assertOnServer(List<String> eventIds) throws Exception {
-        assertTrue("outbox not sent", TestFarm.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PowerDao.findAllOf(REQUESTModel.class).isEmpty();
-            }
-        }, 10000));
+        assertOutboxSent(10000);
         String answer = TestFarm.serverDelta();
         for (String id : eventIds) {
             assertTrue("server lacks " + id, answer.contains(id));
@@ -103,7 +103,7 @@ public abstract class EventTestBase {
 
     /** 数据管理's 重新下载 (Y4) once the outbox is sent: the farm database as a fresh login gets it from the server. */
     public static void redownload() throws Exception {
-        assertTrue("outbox not sent", TestFarm.waitFor(() -> PowerDao.findAllOf(REQUESTModel.class).isEmpty(), 30000));
+        assertOutboxSent(30000);
         DataSyncActivity sync = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
         sync.findViewById(R.id.rl_datasync).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dradevo.R;
+import com.dradevo.TestFarm;
 import com.dradevo.activity.EventNewActivity;
 
 import org.junit.Test;
@@ -54,8 +55,7 @@ public class RegisterCattleTest extends EventTestBase {
         assertTrue(FormInput.row(a.findViewById(R.id.event_container), "当前牛舍").isShown());
         // the last row, below the screen, scrolls into view; 提交 stays on the screen
         TextView remark = FormInput.row(a.findViewById(R.id.event_container), "备注");
-        remark.requestRectangleOnScreen(new Rect(0, 0, remark.getWidth(), remark.getHeight()), true);
-        assertTrue(remark.getHeight() > 0 && remark.getGlobalVisibleRect(new Rect()));
+        assertTrue(TestFarm.reachable(remark));
         assertTrue(a.findViewById(R.id.btn_submit).getGlobalVisibleRect(new Rect()));
         register(a, "30001", "本场出生", "早期奶牛", "泌乳1舍"); // birth and entry both today
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -69,7 +68,7 @@ public class FormulaTest {
         Field index = FormulaAddActivity.class.getDeclaredField("selectedIndex");
         index.setAccessible(true);
         index.setInt(a, 0);
-        assertTrue(reachable(a.findViewById(R.id.et_zongjia)) && reachable(a.findViewById(R.id.tv_note)));
+        assertTrue(TestFarm.reachable(a.findViewById(R.id.et_zongjia)) && TestFarm.reachable(a.findViewById(R.id.tv_note)));
         ((TextView) a.findViewById(R.id.et_zongjia)).setText("300");
         a.findViewById(R.id.right_tv).performClick();
         assertTrue(TestFarm.waitFor(() -> a.isFinishing(), 15000));
@@ -92,7 +91,7 @@ public class FormulaTest {
         final View delete = d.findViewById(R.id.btn_deletefodder);
         assertTrue(TestFarm.waitFor(() -> delete.isSelected(), 15000));
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.dl_content)).getChildCount()); // the fodder and water
-        assertTrue(reachable(d.findViewById(R.id.tv_zongjia)) && reachable(d.findViewById(R.id.tv_note)));
+        assertTrue(TestFarm.reachable(d.findViewById(R.id.tv_zongjia)) && TestFarm.reachable(d.findViewById(R.id.tv_note)));
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestFarm.waitFor(() -> d.isFinishing(), 15000));
@@ -100,12 +99,5 @@ public class FormulaTest {
         final ListView none = again.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> again.findViewById(R.id.rl_nomessage).getVisibility() == View.VISIBLE
                 || none.getAdapter() != null && none.getAdapter().getCount() == 0, 15000));
-    }
-
-    /** Scrolls the view onto the 320×470 screen as a finger would: true when it then shows there with height. */
-    private static boolean reachable(View v) {
-        TestFarm.idle();
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        return v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,10 +64,9 @@ public class MyInfoTest {
         // the last row scrolls onto the 320×470 screen, label and arrow on one line, and takes a tap
         ListView settings = info.findViewById(R.id.lv_second);
         View last = settings.getChildAt(settings.getChildCount() - 1);
-        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
         ItemTitlesLayoutBinding row = (ItemTitlesLayoutBinding) last.getTag();
         assertEquals("绑定微信", row.subtitleText.getText().toString());
-        assertTrue(row.subtitleText.getHeight() > 0 && row.subtitleText.getGlobalVisibleRect(new Rect()));
+        assertTrue(TestFarm.reachable(row.subtitleText));
         int[] label = new int[2], arrow = new int[2];
         row.subtitleText.getLocationOnScreen(label);
         row.iconRight.getLocationOnScreen(arrow);

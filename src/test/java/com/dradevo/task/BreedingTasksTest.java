@@ -90,7 +90,7 @@ public class BreedingTasksTest extends EventTestBase {
      */
     @Test
     public void firstCheckListFiltersByBarnGroup() throws Exception {
-        TestFarm.waitFor(() -> com.dradevo.manager.PowerDao.findAllOf(com.dradevo.model.REQUESTModel.class).isEmpty(), 30000);
+        assertOutboxSent(30000);
         firstCheckBarns();
         redownload();
         firstCheckBarns();
