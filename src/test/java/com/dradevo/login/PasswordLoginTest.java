@@ -67,6 +67,12 @@ public class PasswordLoginTest {
     }
 
     @Test
+    public void blankPasswordIsRefusedWithATextNamingThePassword() throws Exception {
+        assertNull(TestFarm.login(TestFarm.ACCOUNT, "   "));
+        assertDialog("密码");
+    }
+
+    @Test
     public void offlineLoginChecksTheStoredPassword() throws Exception {
         TestFarm.login(TestFarm.ACCOUNT, TestFarm.PASSWORD);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
