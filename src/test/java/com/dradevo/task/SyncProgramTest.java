@@ -141,6 +141,8 @@ public class SyncProgramTest extends EventTestBase {
 
         Activity term = Robolectric.buildActivity(SameTermActivity.class, next).setup().get();
         TestFarm.waitFor(() -> ((ListView) term.findViewById(R.id.lv_content)).getAdapter() != null, 5000);
+        term.findViewById(R.id.btn_right).performClick(); // 保存 with no name asks for the program's name
+        assertEquals("请输入名称", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ((TextView) term.findViewById(R.id.et_content1)).setText(name);
         term.findViewById(R.id.ll_second).performClick(); // start date
         Calendar start = Calendar.getInstance();
