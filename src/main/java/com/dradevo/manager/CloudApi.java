@@ -249,6 +249,7 @@ public class CloudApi {
 					@Override
 					public void successCallBack(InputStream inputStream) {
 						try {
+							new File(targetPath).getParentFile().mkdirs();
 							copy(inputStream, new File(targetPath));
 							done[0] = true;
 						} catch (IOException e) {

@@ -14,14 +14,19 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dradevo.MainActivity;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.InputOldPwdActivity;
 import com.dradevo.activity.TransitActivity;
 import com.dradevo.databinding.ItemTitlesLayoutBinding;
+import com.dradevo.external.MyRequestCallBack;
+import com.dradevo.manager.CloudApi;
 import com.dradevo.milk.Stored;
+import com.lidroid.xutils.exception.HttpException;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -116,6 +121,33 @@ public class MyInfoTest {
         // the picture takes the place of the name's first character
         assertTrue(TestFarm.waitFor(() -> info.findViewById(R.id.tv_left_name).getVisibility() == View.GONE, 10000));
         assertNotNull(me().get("timeSteamp"));
+    }
+
+    @Test
+    public void avatarUploadedOnAnotherPhoneShowsOnTheMeTab() throws Exception {
+        // the other phone's photo reaches the server; this phone has no innoImages folder
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CloudApi.uploadPicture(photo.getPath(), photo.getName(), new MyRequestCallBack<String>() {
+            public void onStart() {
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            public void onSuccess(String result) {
+            }
+
+            public void onFailure(HttpException error, String msg) {
+            }
+        });
+        assertTrue(TestFarm.waitFor(() -> me().get("timeSteamp") != null, 10000));
+        Activity main = Robolectric.buildActivity(MainActivity.class, farm.mainIntent).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我");
+        // the downloaded picture takes the place of the name's first character
+        assertTrue(TestFarm.waitFor(() -> main.findViewById(R.id.iv_user).isShown() && !main.findViewById(R.id.tv_left_name).isShown(), 10000));
     }
 
     private Activity open() throws Exception {
