@@ -486,11 +486,11 @@ public class DiseaseListActivity extends BaseActivity {
 				//重新计算数据的数量
 				recountTotal();
 			}
-			updateSelectInfo();
 			loadingDialog.cancel();
 			// Rebuilds selectedModels from the checked flags that loadDiseases restored, so the
 			// count label and later batch actions match the reloaded rows.
 			collectCheckedModels();
+			updateSelectInfo();
 		}
 
 		@Override

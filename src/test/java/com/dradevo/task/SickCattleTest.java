@@ -82,6 +82,29 @@ public class SickCattleTest extends EventTestBase {
         assertEquals(2, ((List<?>) treat.getSerializableExtra("dates")).size());
     }
 
+    @Test
+    public void aCuredCowLeavesNothingSelected() throws Exception {
+        sick("10001", "001");
+        sick("10002", "001");
+        Activity list = Robolectric.buildActivity(DiseaseListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiseaseListActivity.class)
+                .putExtra("titleFlg", "病牛").putExtra("nameCode", "01").putExtra("nameFlg", "乳房疾病")).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        ExpandableListView expandable = (ExpandableListView) list.findViewById(R.id.expandablelist);
+        expandable.getExpandableListAdapter().getChildView(0, 0, false, null, expandable).findViewById(R.id.check_img).performClick();
+        TextView selected = (TextView) list.findViewById(R.id.select_num_tv);
+        assertEquals("已选1头/共2头", selected.getText().toString());
+        list.findViewById(R.id.right_btn).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        options.performItemClick(null, 1, 1); // 治愈
+        Intent cure = shadowOf(list).getNextStartedActivity();
+        EventNewActivity form = Robolectric.buildActivity(EventNewActivity.class, cure).setup().get();
+        form.findViewById(R.id.btn_submit).performClick();
+        TestFarm.waitFor(form::isFinishing, 8000);
+        shadowOf(list).receiveResult(cure, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestFarm.waitFor(() -> false, 1500);
+        assertEquals("已选0头/共1头", selected.getText().toString());
+    }
+
     private static ListView find(View view) {
         if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
             return (ListView) view;
