@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.CattleTurnedUpActivity;
+import com.dradevo.activity.RecordSearchActivity;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
@@ -69,6 +70,22 @@ public class BarnTransferTest extends EventTestBase {
         assertEquals(RegisterCattleTest.BARN2, FormInput.value("SELECT BARN_ID FROM CATTLE_INFO WHERE CATTLE_ID = ?", COW1));
         redownload();
         assertEquals(RegisterCattleTest.BARN2, FormInput.value("SELECT BARN_ID FROM CATTLE_INFO WHERE CATTLE_ID = ?", COW1));
+    }
+
+    /** C6: 操作记录 names the barn a transfer moved the cow into and the value a body score gave her. */
+    @Test
+    public void theRecordSearchShowsTheBarnMovedIntoAndTheScore() throws Exception {
+        CattleTurnedUpActivity a = open();
+        add(a, "10001", "后备牛", "后备1舍");
+        FormInput.save(a.findViewById(R.id.right_tv));
+        ReproductionEventTest.save("012", "10002");
+        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
+        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_eventtime)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("转入牛舍：后备1舍") && shown.contains("评分：3.00"));
     }
 
     @Test

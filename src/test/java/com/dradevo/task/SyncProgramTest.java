@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
+import com.dradevo.activity.AddCollectionCattleActivity;
 import com.dradevo.activity.CollectionNameSetActivity;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.PublicCattleListActivity;
@@ -105,6 +106,14 @@ public class SyncProgramTest extends EventTestBase {
         assertTrue(TestFarm.waitFor(() -> android.database.DatabaseUtils.longForQuery(FarmDbManager.getDbUtils().getDatabase(),
                 "SELECT COUNT(*) FROM SYNC_INFO WHERE CLOSE_FLAG = 1", null) == 1, 5000));
         assertEquals("[]", today("1039").toString()); // a closed program has no steps today
+        // 新建 → typed numbers: a cow of the closed program joins a new one
+        programs.findViewById(R.id.right_tv).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Activity again = Robolectric.buildActivity(AddCollectionCattleActivity.class, shadowOf(programs).getNextStartedActivity()).setup().get();
+        ((TextView) again.findViewById(R.id.cattle_no_et)).setText("10001");
+        again.findViewById(R.id.add_cattle).performClick();
+        TestFarm.idle();
+        assertEquals(1, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     /** T12: collects 10001 and 10002, makes a program of that collection and starts it 7 days ago. */
