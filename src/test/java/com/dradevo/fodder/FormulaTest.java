@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** F4/F5: a recipe made on FormulaAddActivity with a fodder picked in AddFodderActivity, then listed on FormulaFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,23 @@ public class FormulaTest {
         final FormulaDetailActivity d = Robolectric.buildActivity(FormulaDetailActivity.class, detail).setup().get();
         final View delete = d.findViewById(R.id.btn_deletefodder);
         assertTrue(TestFarm.waitFor(() -> delete.isSelected(), 15000));
-        assertEquals(2, ((ViewGroup) d.findViewById(R.id.dl_content)).getChildCount()); // the fodder and water
+        final ViewGroup fodders = d.findViewById(R.id.dl_content);
+        assertEquals(2, fodders.getChildCount()); // the fodder and water
+        // a finger on the first row's 拖动 drags it below the second
+        View first = fodders.getChildAt(0);
+        ArrayList<View> handle = new ArrayList<>();
+        first.findViewsWithText(handle, "拖动", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(handle.size() == 1 && handle.get(0).isShown() && handle.get(0).getHeight() > 0);
+        Rect from = new Rect();
+        handle.get(0).getGlobalVisibleRect(from);
+        int[] second = new int[2];
+        fodders.getChildAt(1).getLocationInWindow(second);
+        int to = second[1] + fodders.getChildAt(1).getHeight() - 1;
+        View screen = d.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, from.centerX(), to, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, from.centerX(), to, 0));
+        assertEquals(first, fodders.getChildAt(1));
         assertTrue(TestFarm.reachable(d.findViewById(R.id.tv_zongjia)) && TestFarm.reachable(d.findViewById(R.id.tv_note)));
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradevo.MainActivity;
@@ -53,7 +54,12 @@ public class HerdOverviewTest {
         assertEquals(TransitActivity.class.getName(), ages.getComponent().getClassName());
         assertEquals("0032", ages.getStringExtra("tag"));
         assertEquals("ageDistribute", ages.getStringExtra("content"));
-        HomeScreens.open(ages);
+        Activity ageList = HomeScreens.open(ages);
+        // 17 rows (the last, 无出生日期), then the total and its subtitle, reached by scrolling
+        ViewGroup ageRows = ageList.findViewById(R.id.ll_container);
+        assertEquals(17, ageRows.getChildCount());
+        assertTrue(TestFarm.reachable(ageRows.getChildAt(16)) && TestFarm.reachable(ageList.findViewById(R.id.tv_average_parity))
+                && TestFarm.reachable(ageList.findViewById(R.id.tv_sub_content)));
 
         survey.findViewById(R.id.ll_chengmu).performClick();
         Intent parities = HomeScreens.nextStarted(survey);
