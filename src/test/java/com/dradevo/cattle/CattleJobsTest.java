@@ -65,6 +65,9 @@ public class CattleJobsTest {
         TestFarm.idle();
         ListView list = (ListView) query.findViewById(R.id.xlv_filequery1);
         assertEquals("[10001, 10002, 10003]", texts(list, R.id.cattle_no_tv).toString());
+        // 配后天数 counts from the seed's breedings of 10001 (2025-12-14) and 10002 (2025-11-20); 10003 was never bred
+        assertEquals("[配后天数：" + daysSince(1765699200000L) + ", 配后天数：" + daysSince(1763625600000L) + ", 配后天数：-]",
+                texts(list, R.id.breeded_tv).toString());
         assertEquals("已选0头/共3头", ((TextView) query.findViewById(R.id.tv_singleselect_num)).getText().toString());
 
         list.performItemClick(null, 2, 0);
@@ -109,6 +112,7 @@ public class CattleJobsTest {
         List<String> nos = texts(list, R.id.cattle_no_tv);
         java.util.Collections.sort(nos);
         assertEquals("[10001, 10002]", nos.toString());
+        assertEquals("配后天数：" + daysSince(1765699200000L), texts(list, R.id.breeded_tv).get(texts(list, R.id.cattle_no_tv).indexOf("10001")));
     }
 
     /** C2: the file shows the cow's profile, and the 操作 menu starts an event for this cow. */
@@ -384,6 +388,12 @@ public class CattleJobsTest {
             }
         }
         return out;
+    }
+
+    /** Days from the local date of an epoch-millis time to today, as the farm db's queries count them. */
+    static String daysSince(long millis) {
+        return String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.Instant.ofEpochMilli(millis)
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate(), java.time.LocalDate.now()));
     }
 
     static List<String> texts(View root) {

@@ -25,7 +25,7 @@ public class CattleQueryModel implements Serializable {
     public String barn_id;
     public String close_flag;
     public String postpartum;//产后
-    public String breeded;//配次
+    public String breeded;//配后天数
     public String cattle_brt;
     /**
      * isSelected and isDelete hold list state and both start false.
