@@ -8,14 +8,20 @@ import static com.dradevo.event.BreedingEventsTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevo.R;
+import com.dradevo.TestFarm;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.activity.RecordSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +94,17 @@ public class RoutineProceduresTest extends EventTestBase {
         assertTrue(dialogText().contains("体重和体高至少输入一项"));
         assertEquals(0, events(COW1, "034"));
         find(row(a, "体重"), EditText.class).setText("650.5");
+        find(row(a, "体高"), EditText.class).setText("140");
         submit(a, "10001");
         assertEquals("650.5", detail(COW1, "034", "体重"));
         assertOnServer(eventIds(COW1, "034"));
+        // 操作记录 shows both values of the weighing
+        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
+        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_eventtime)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("体重:650.5kg  体高:140cm"));
     }
 }
