@@ -117,6 +117,7 @@ public class CattleJobsTest {
         CattleFileActivity file = openFile(COW1);
         assertEquals("10001", text(file, R.id.tv_cattlefile_cattleno));
         assertEquals("胎次：3", text(file, R.id.tv_taici));
+        assertEquals("配次：1", text(file, R.id.tv_peici)); // her one breeding since her calving (seed's 3胎配次)
         assertEquals("当前牛舍：泌乳1舍", text(file, R.id.tv_barn));
         assertEquals("性别：母", text(file, R.id.tv_sex));
 

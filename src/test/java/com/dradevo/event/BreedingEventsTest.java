@@ -171,7 +171,7 @@ public class BreedingEventsTest extends EventTestBase {
         // 10001's breeding deleted (the file's long press), her 配次 goes back, on a fresh phone too
         assertTrue(new EventDeleterImpl(a).deleteEvent(COW1, eventIds(COW1, "003").get(0), "", "1"));
         String shown = herd(COW1);
-        assertTrue(shown, shown.startsWith("配次=0"));
+        assertTrue(shown, shown.startsWith("配次=1"));
         redownload();
         assertEquals(shown, herd(COW1));
     }
