@@ -378,7 +378,7 @@ public class CattleJobsTest {
     }
 
     /** The text of the view with the id in each row of the list, in order. */
-    static List<String> texts(ListView list, int id) {
+    public static List<String> texts(ListView list, int id) {
         List<String> out = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -12,6 +12,7 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.CattleTurnedUpActivity;
 import com.dradevo.activity.RecordSearchActivity;
+import com.dradevo.cattle.CattleJobsTest;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
@@ -81,10 +82,7 @@ public class BarnTransferTest extends EventTestBase {
         ReproductionEventTest.save("012", "10002");
         final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
         assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_eventtime)).getText().toString());
-        }
+        List<String> shown = CattleJobsTest.texts(list, R.id.tv_eventtime);
         assertTrue(shown.toString(), shown.contains("转入牛舍：后备1舍") && shown.contains("评分：3.00"));
     }
 

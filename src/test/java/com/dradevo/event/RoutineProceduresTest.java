@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.EventNewActivity;
 import com.dradevo.activity.RecordSearchActivity;
+import com.dradevo.cattle.CattleJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,10 +101,7 @@ public class RoutineProceduresTest extends EventTestBase {
         // 操作记录 shows both values of the weighing
         final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
         assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_eventtime)).getText().toString());
-        }
+        List<String> shown = CattleJobsTest.texts(list, R.id.tv_eventtime);
         assertTrue(shown.toString(), shown.contains("体重:650.5kg  体高:140cm"));
     }
 }
