@@ -18,6 +18,8 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.EventEnterInfoActivity;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.activity.RecordSearchActivity;
+import com.dradevo.cattle.CattleJobsTest;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
@@ -28,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** E6: breeding, pregnancy check, recheck and GnRH on the list form (EventNewActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +215,19 @@ public class BreedingEventsTest extends EventTestBase {
         // her recheck deleted there (the file's long press), 10001 rolls back to her check's 初检结果 as on the first phone: 怀孕
         assertTrue(new EventDeleterImpl(a).deleteEvent(COW1, eventIds(COW1, "025").get(0), "", "1"));
         assertEquals(3, breedSt(COW1));
+    }
+
+    /** C6: 操作记录 reads each check's result, whatever method was recorded with it. */
+    @Test
+    public void theRecordSearchShowsTheResultOfACheckWithAMethod() throws Exception {
+        EventNewActivity a = open("004");
+        FormInput.pick(a.getWindow().getDecorView(), "妊检方式", "直肠检查");
+        addCows(a, "10002");
+        submit(a, null); // 怀孕
+        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
+        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
+        List<String> shown = CattleJobsTest.texts(list, R.id.tv_eventtime);
+        shown.retainAll(Arrays.asList("结果：怀孕", "结果：未怀孕"));
+        assertEquals("[结果：怀孕, 结果：未怀孕]", shown.toString()); // 10002's new check, then the seed's of 10001
     }
 }
