@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * T12 creates a sync program from a collection of 10001 and 10002 (新建 → 合并同期 → the collection → its
  * cows → the program) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
- * 配种 day 10, and PG on day 3 set in its reminders); T6 then lists today's PG cows and none for GnRH; T11 lists, opens and closes it.
+ * 配种 day 10, and PG on day 3 set in its reminders); T6 then lists today's PG cows and none for GnRH; T11 lists, opens it, removes a cow and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncProgramTest extends EventTestBase {
@@ -97,6 +97,23 @@ public class SyncProgramTest extends EventTestBase {
         }
         Collections.sort(nos);
         assertEquals("[10001, 10002]", nos.toString());
+        // 设置 → 移除牛只 takes the ticked 10002 out of the program, after W0041
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("10002".equals(((TenParamModel) rows.getAdapter().getItem(i)).getSecondPara())) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.check_img).performClick();
+            }
+        }
+        cows.findViewById(R.id.setting).performClick();
+        ListView settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+            labels.add(String.valueOf(settings.getAdapter().getItem(i)));
+        }
+        settings.performItemClick(null, labels.indexOf("移除牛只"), 0);
+        assertEquals("确定将选中的牛只移出吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestFarm.waitFor(() -> rows.getAdapter().getCount() == 1, 5000));
+        assertEquals("10001", ((TenParamModel) rows.getAdapter().getItem(0)).getSecondPara());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Dialog options = ShadowDialog.getLatestDialog();
