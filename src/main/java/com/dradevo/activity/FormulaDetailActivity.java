@@ -202,6 +202,8 @@ public class FormulaDetailActivity extends BaseActivity{
 			case 4:
 				// 刷新列表
 				loadingDialog.cancel();
+				// 先注销，刷新列表时不再查询已删除的配方
+				EventBus.getDefault().unregister(FormulaDetailActivity.this);
 				EventBus.getDefault().post(new StringModel("command", "refreshList"));
 				Toast.makeText(FormulaDetailActivity.this,FarmDbManager.getMsgContent("I0067"), Toast.LENGTH_SHORT).show();
 				FormulaDetailActivity.this.finish();

@@ -114,6 +114,10 @@ public class FormulaTest {
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestFarm.waitFor(() -> d.isFinishing(), 15000));
+        // the list under it refreshes; the closing detail asks no more for the recipe it deleted
+        assertTrue(TestFarm.waitFor(() -> recipes.getAdapter().getCount() == 0, 15000));
+        assertFalse("配方不存在", TestFarm.waitFor(() -> "配方不存在".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 2000));
         final TransitActivity again = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
         final ListView none = again.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> again.findViewById(R.id.rl_nomessage).getVisibility() == View.VISIBLE
