@@ -112,6 +112,12 @@ public class AppLauncher {
         return null;
     }
 
+    /** The popup window showing now, if any (the latest shown). */
+    private static android.widget.PopupWindow showingPopup() {
+        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
+    }
+
     /** Adds the visible views showing the text, in the order they are drawn. */
     private static void findText(View v, String text, List<View> found) {
         if (!v.isShown()) return;
@@ -123,7 +129,7 @@ public class AppLauncher {
     }
 
     /**
-     * Taps the view showing the text (in the showing dialog first, then on the screen) as a finger
+     * Taps the view showing the text (in the showing popup or dialog first, then on the screen) as a finger
      * would: the nearest view with a click listener takes it, a list row gets an item click and a
      * tab's indicator selects its tab. Under Robolectric the TabHost shadow adds the indicators to
      * the TabHost itself, with no click listener, so the tab is selected through the TabHost.
@@ -131,6 +137,7 @@ public class AppLauncher {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static void tap(Activity a, String text) {
         List<View> found = new java.util.ArrayList<>();
+        if (showingPopup() != null) findText(showingPopup().getContentView(), text, found);
         Dialog d = showingDialog(a);
         if (d != null) findText(d.getWindow().getDecorView(), text, found);
         findText(a.getWindow().getDecorView(), text, found);
@@ -171,6 +178,10 @@ public class AppLauncher {
         if (d != null) {
             System.out.println("[app] dialog " + d.getClass().getName());
             dump(d.getWindow().getDecorView(), "  ");
+        }
+        if (showingPopup() != null) {
+            System.out.println("[app] popup");
+            dump(showingPopup().getContentView(), "  ");
         }
         String dir = System.getProperty("app.screenshots");
         if (dir != null && !dir.isEmpty() && root.getWidth() > 0 && root.getHeight() > 0) {
