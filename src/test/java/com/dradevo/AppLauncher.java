@@ -137,7 +137,8 @@ public class AppLauncher {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static void tap(Activity a, String text) {
         List<View> found = new java.util.ArrayList<>();
-        if (showingPopup() != null) findText(showingPopup().getContentView(), text, found);
+        android.widget.PopupWindow popup = showingPopup();
+        if (popup != null) findText(popup.getContentView(), text, found);
         Dialog d = showingDialog(a);
         if (d != null) findText(d.getWindow().getDecorView(), text, found);
         findText(a.getWindow().getDecorView(), text, found);
@@ -179,9 +180,10 @@ public class AppLauncher {
             System.out.println("[app] dialog " + d.getClass().getName());
             dump(d.getWindow().getDecorView(), "  ");
         }
-        if (showingPopup() != null) {
+        android.widget.PopupWindow popup = showingPopup();
+        if (popup != null) {
             System.out.println("[app] popup");
-            dump(showingPopup().getContentView(), "  ");
+            dump(popup.getContentView(), "  ");
         }
         String dir = System.getProperty("app.screenshots");
         if (dir != null && !dir.isEmpty() && root.getWidth() > 0 && root.getHeight() > 0) {

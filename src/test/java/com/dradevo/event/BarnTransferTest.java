@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.CattleTurnedUpActivity;
-import com.dradevo.activity.RecordSearchActivity;
-import com.dradevo.cattle.CattleJobsTest;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
@@ -80,9 +78,7 @@ public class BarnTransferTest extends EventTestBase {
         add(a, "10001", "后备牛", "后备1舍");
         FormInput.save(a.findViewById(R.id.right_tv));
         ReproductionEventTest.save("012", "10002");
-        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
-        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
-        List<String> shown = CattleJobsTest.texts(list, R.id.tv_eventtime);
+        List<String> shown = recordSearchRows();
         assertTrue(shown.toString(), shown.contains("转入牛舍：后备1舍") && shown.contains("评分：3.00"));
     }
 

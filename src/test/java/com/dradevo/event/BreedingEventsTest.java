@@ -18,8 +18,6 @@ import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.EventEnterInfoActivity;
 import com.dradevo.activity.EventNewActivity;
-import com.dradevo.activity.RecordSearchActivity;
-import com.dradevo.cattle.CattleJobsTest;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
@@ -224,9 +222,7 @@ public class BreedingEventsTest extends EventTestBase {
         FormInput.pick(a.getWindow().getDecorView(), "妊检方式", "直肠检查");
         addCows(a, "10002");
         submit(a, null); // 怀孕
-        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
-        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
-        List<String> shown = CattleJobsTest.texts(list, R.id.tv_eventtime);
+        List<String> shown = recordSearchRows();
         shown.retainAll(Arrays.asList("结果：怀孕", "结果：未怀孕"));
         assertEquals("[结果：怀孕, 结果：未怀孕]", shown.toString()); // 10002's new check, then the seed's of 10001
     }

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.DataSyncActivity;
+import com.dradevo.activity.RecordSearchActivity;
 import com.dradevo.barn.data.CattleServiceImpl;
+import com.dradevo.cattle.CattleJobsTest;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.REQUESTModel;
@@ -139,6 +143,13 @@ public abstract class EventTestBase {
             }
         }
         return sb.toString();
+    }
+
+    /** C6: opens 操作记录 and returns what its rows show under the event, once it lists any. */
+    static List<String> recordSearchRows() throws Exception {
+        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
+        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
+        return CattleJobsTest.texts(list, R.id.tv_eventtime);
     }
 
     /** Text of the dialog on screen, "" when none shows. */

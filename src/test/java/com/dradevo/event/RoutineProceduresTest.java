@@ -8,20 +8,14 @@ import static com.dradevo.event.BreedingEventsTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dradevo.R;
-import com.dradevo.TestFarm;
 import com.dradevo.activity.EventNewActivity;
-import com.dradevo.activity.RecordSearchActivity;
-import com.dradevo.cattle.CattleJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,9 +93,7 @@ public class RoutineProceduresTest extends EventTestBase {
         assertEquals("650.5", detail(COW1, "034", "体重"));
         assertOnServer(eventIds(COW1, "034"));
         // 操作记录 shows both values of the weighing
-        final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
-        assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
-        List<String> shown = CattleJobsTest.texts(list, R.id.tv_eventtime);
+        List<String> shown = recordSearchRows();
         assertTrue(shown.toString(), shown.contains("体重:650.5kg  体高:140cm"));
     }
 }
