@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** E10: routine procedures (029-033) and body measurement (034) on the list form (EventNewActivity). */
@@ -95,5 +96,28 @@ public class RoutineProceduresTest extends EventTestBase {
         // 操作记录 shows both values of the weighing
         List<String> shown = recordSearchRows();
         assertTrue(shown.toString(), shown.contains("体重:650.5kg  体高:140cm"));
+    }
+
+    /** C6: 操作记录 reads each kind's own field, whatever else was saved before it. */
+    @Test
+    public void theRecordSearchReadsTheFieldOfEachKind() throws Exception {
+        EventNewActivity a = open("034");
+        find(row(a, "体高"), EditText.class).setText("139");
+        submit(a, "10001");
+
+        a = open("030");
+        addCows(a, "10001");
+        FormInput.pick(a.getWindow().getDecorView(), "检疫类型", "结核");
+        FormInput.enter(a, "备注", "复查");
+        submit(a, null);
+
+        a = open("033");
+        addCows(a, "10001");
+        ((ViewGroup) row(a, "盲乳位置").findViewById(R.id.ll_cb_1)).getChildAt(0).performClick(); // 左前
+        FormInput.enter(a, "备注", "0304");
+        submit(a, null);
+
+        List<String> shown = recordSearchRows();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("体高:139cm", "检疫类型:结核", "盲乳位置:左前")));
     }
 }
