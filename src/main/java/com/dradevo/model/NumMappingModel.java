@@ -75,12 +75,6 @@ public class NumMappingModel extends AbstractModel {
 
     @Override
     public String toString() {
-        return "NumMappingModel{" +
-                "codeType='" + codeType + '\'' +
-                ", codeId='" + codeId + '\'' +
-                ", codeCaption='" + codeCaption + '\'' +
-                ", seq='" + seq + '\'' +
-                ", delFlg='" + delFlg + '\'' +
-                '}';
+        return codeCaption;
     }
 }

@@ -133,6 +133,34 @@ public class SyncProgramTest extends EventTestBase {
         assertEquals(1, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
+    @Test
+    public void theOperationPopupReadsItsStepsAndRecordsTheTappedOneForTheTickedCows() throws Exception {
+        create("十二月同期");
+        Activity programs = Robolectric.buildActivity(SyncListActivity.class, new Intent().putExtra("titleFlg", "同期任务")).setup().get();
+        ((ListView) programs.findViewById(R.id.lv_sync)).performItemClick(null, 0, 0);
+        Activity cows = Robolectric.buildActivity(SynchronCattlelistActivity.class, shadowOf(programs).getNextStartedActivity()).setup().get();
+        TestFarm.waitFor(() -> false, 1000);
+        ListView rows = cows.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("10002".equals(((TenParamModel) rows.getAdapter().getItem(i)).getSecondPara())) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.check_img).performClick();
+            }
+        }
+        cows.findViewById(R.id.operation_btn).performClick(); // 操作
+        ListView steps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
+            shown.add(((TextView) steps.getAdapter().getView(i, null, steps).findViewById(R.id.textView)).getText().toString());
+        }
+        assertEquals("[PG, GnRH, 配种]", shown.toString());
+        steps.performItemClick(null, shown.indexOf("GnRH"), 0);
+        Activity form = Robolectric.buildActivity(EventNewActivity.class, shadowOf(cows).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(TestFarm.waitFor(form::isFinishing, 8000));
+        assertEquals("C0000000000000000000000000000002", android.database.DatabaseUtils.stringForQuery(FarmDbManager.getDbUtils().getDatabase(),
+                "SELECT GROUP_CONCAT(CATTLE_ID) FROM EVENT_LOG WHERE EVENT_SUMMARY = ?", new String[] {"027"})); // the ticked cow's GnRH
+    }
+
     /** T12: collects 10001 and 10002, makes a program of that collection and starts it 7 days ago. */
     private static void create(String name) throws Exception {
         ArrayList<CattleQueryModel> herd = new ArrayList<>();
