@@ -980,7 +980,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 					firstBackPress = false;
 				} else {
 					if ((System.currentTimeMillis() - lastBackPressTime) > 3 * 1000) {
-						firstBackPress = true;
+						lastBackPressTime = System.currentTimeMillis();
 					} else {
 						finish();
 					}
