@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,7 +37,7 @@ import java.util.List;
  * Starts the app the way a launcher would (the manifest's MAIN/LAUNCHER intent through the
  * PackageManager), prints each screen's view tree and, with -Dapp.screenshots=DIR, a PNG of it.
  * Not a test of the suite: its name matches none of Surefire's default includes, so it runs only as
- *   mvn -q test -Dtest=AppLauncher [-Dapp.actions="wait:3000;follow;type:ID=TEXT;click:ID;tap:TEXT;back"] [-Dapp.screenshots=target/screens]
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.actions="wait:3000;follow;type:ID=TEXT;click:ID;click:ID#2;tap:TEXT;back"] [-Dapp.screenshots=target/screens]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,8 @@ public class AppLauncher {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         show(activity);
         java.util.Deque<Activity> below = new java.util.ArrayDeque<>(); // the screens under this one, as a phone keeps them
+        int toasts = ShadowToast.shownToastCount();
+        Activity closed = null; // the latest screen reported finished
         for (String step : System.getProperty("app.actions", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -83,9 +86,14 @@ public class AppLauncher {
                     Thread.sleep(20);
                 }
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID, tap:TEXT, follow, back, wait:MS)");
+                throw new IllegalArgumentException("unknown step " + step + " (type:ID[#N]=TEXT, click:ID[#N], tap:TEXT, follow, back, wait:MS)");
             }
             shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[app]   toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
+            if (activity.isFinishing() && activity != closed) System.out.println("[app]   finished " + (closed = activity).getClass().getName());
             // a screen that closed and started none gives way to the one under it (back, 返回, a save that closes)
             while (activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null && !below.isEmpty()) {
                 activity = below.pop();
@@ -94,11 +102,22 @@ public class AppLauncher {
         }
     }
 
+    /** The view with that id; ID#N is the Nth of them, as findViewById meets them (a form's rows share ids). */
     private static View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        String[] in = idName.split("#", 2);
+        int id = a.getResources().getIdentifier(in[0], "id", a.getPackageName());
+        View v = id == 0 ? null : nth(a.getWindow().getDecorView(), id, new int[] {in.length > 1 ? Integer.parseInt(in[1]) : 1});
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
         return v;
+    }
+
+    private static View nth(View v, int id, int[] n) {
+        if (v.getId() == id && --n[0] == 0) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = nth(((ViewGroup) v).getChildAt(i), id, n);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The activity's dialog showing now, if any (the latest shown first). */
