@@ -98,11 +98,7 @@ public class SyncProgramTest extends EventTestBase {
         Collections.sort(nos);
         assertEquals("[10001, 10002]", nos.toString());
         // 设置 → 移除牛只 takes the ticked 10002 out of the program, after W0041
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("10002".equals(((TenParamModel) rows.getAdapter().getItem(i)).getSecondPara())) {
-                rows.getAdapter().getView(i, null, rows).findViewById(R.id.check_img).performClick();
-            }
-        }
+        tick(rows, "10002");
         cows.findViewById(R.id.setting).performClick();
         ListView settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         List<String> labels = new ArrayList<>();
@@ -141,11 +137,7 @@ public class SyncProgramTest extends EventTestBase {
         Activity cows = Robolectric.buildActivity(SynchronCattlelistActivity.class, shadowOf(programs).getNextStartedActivity()).setup().get();
         TestFarm.waitFor(() -> false, 1000);
         ListView rows = cows.findViewById(R.id.listView);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("10002".equals(((TenParamModel) rows.getAdapter().getItem(i)).getSecondPara())) {
-                rows.getAdapter().getView(i, null, rows).findViewById(R.id.check_img).performClick();
-            }
-        }
+        tick(rows, "10002");
         cows.findViewById(R.id.operation_btn).performClick(); // 操作
         ListView steps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         List<String> shown = new ArrayList<>();
@@ -159,6 +151,15 @@ public class SyncProgramTest extends EventTestBase {
         assertTrue(TestFarm.waitFor(form::isFinishing, 8000));
         assertEquals("C0000000000000000000000000000002", android.database.DatabaseUtils.stringForQuery(FarmDbManager.getDbUtils().getDatabase(),
                 "SELECT GROUP_CONCAT(CATTLE_ID) FROM EVENT_LOG WHERE EVENT_SUMMARY = ?", new String[] {"027"})); // the ticked cow's GnRH
+    }
+
+    /** Ticks the cow of that number in a program's cow list. */
+    private static void tick(ListView rows, String no) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (no.equals(((TenParamModel) rows.getAdapter().getItem(i)).getSecondPara())) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.check_img).performClick();
+            }
+        }
     }
 
     /** T12: collects 10001 and 10002, makes a program of that collection and starts it 7 days ago. */
