@@ -27,6 +27,7 @@ import com.dradevo.activity.SyncListActivity;
 import com.dradevo.activity.SynchronCattlelistActivity;
 import com.dradevo.activity.TaskNewListActivity;
 import com.dradevo.activity.TransitActivity;
+import com.dradevo.cattle.CattleJobsTest;
 import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.FiveParamModel;
@@ -140,10 +141,7 @@ public class SyncProgramTest extends EventTestBase {
         tick(rows, "10002");
         cows.findViewById(R.id.operation_btn).performClick(); // 操作
         ListView steps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
-            shown.add(((TextView) steps.getAdapter().getView(i, null, steps).findViewById(R.id.textView)).getText().toString());
-        }
+        List<String> shown = CattleJobsTest.texts(steps, R.id.textView);
         assertEquals("[PG, GnRH, 配种]", shown.toString());
         steps.performItemClick(null, shown.indexOf("GnRH"), 0);
         Activity form = Robolectric.buildActivity(EventNewActivity.class, shadowOf(cows).getNextStartedActivity()).setup().get();
