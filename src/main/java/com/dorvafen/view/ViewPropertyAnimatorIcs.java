@@ -299,6 +299,10 @@ class ViewPropertyAnimatorIcs extends ViewPropertyAnimator {
 
     @Override
     public void start() {
+        View view = this.viewRef.get();
+        if (view != null) {
+            view.removeCallbacks(this.animationRunnable);
+        }
         this.startAnimations();
     }
 
