@@ -93,11 +93,12 @@ public class MessageCenterVM implements AbsListView.OnScrollListener, StatusBarB
         binding.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions are offset by one, so position 1 maps to itemData[0]. Clicks resolve
-                // against the list from the latest getAllData call.
-                if (!StringUtils.isEmpty(itemData.get(position - 1).msgUrl.get())) {
-                    CattleEventReporter.uploadKeyValues(messageCenterModel.updateMessage(itemData.get(position - 1), 2, map));
-                    disposeView.jumpTo("comFrom", itemData.get(position - 1).msgUrl.get());
+                // Positions are offset by one, so position 1 maps to messages[0]. Clicks resolve
+                // against the list the adapter currently shows.
+                List<MessageCenterBeen> messages = adapter.getMessages();
+                if (!StringUtils.isEmpty(messages.get(position - 1).msgUrl.get())) {
+                    CattleEventReporter.uploadKeyValues(messageCenterModel.updateMessage(messages.get(position - 1), 2, map));
+                    disposeView.jumpTo("comFrom", messages.get(position - 1).msgUrl.get());
                 }
 
             }
