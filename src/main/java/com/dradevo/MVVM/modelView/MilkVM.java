@@ -76,10 +76,10 @@ public class MilkVM implements LoadCallback<MilkSumRecordBeen> {
         new AlertDialogCommon.Builder(context).setContents(new String[]{FarmDbManager.getMsgContent("W0022")}).setIsShowCancelBtn(true).setSubmitClickListener(new DialogSubmitClickListener() {
             @Override
             public void submitButtonClickListener() {
-                callBack.showDialog();
                 // Page 0 makes the reload after deletion start from the top.
                 pageNo = 0;
                 if (allMilkModel.getRecordIds(currList).size() != 0) {
+                    callBack.showDialog();
                     allMilkModel.deleteDatas(String.valueOf(pageNo), String.valueOf(pageSize), allMilkModel.getRecordIds(currList), listener);
                 }
             }
@@ -109,6 +109,7 @@ public class MilkVM implements LoadCallback<MilkSumRecordBeen> {
                 }else {
                     mAdapter.appendItems(milkRecordBeanList);
                 }
+                pageNo = pageNo + 1;
 
                 if (mAdapter.getCount() == 0 ) {
                     binding.contentLayout.setVisibility(View.GONE);
@@ -128,8 +129,12 @@ public class MilkVM implements LoadCallback<MilkSumRecordBeen> {
                     binding.listView.setPullLoadEnable(true, "");
                 }
                 callBack.dissmissDialog();
-                // Only the last batch is kept, and deletion takes its ids from it.
-                currList = milkRecordBeanList;
+                // Every loaded batch is kept, and deletion takes its ids from it.
+                if (isClear) {
+                    currList = new ArrayList<>(milkRecordBeanList);
+                } else {
+                    currList.addAll(milkRecordBeanList);
+                }
                 allMilkModel.initSelectNumText(context, mAdapter,binding);
 
             }
@@ -158,8 +163,7 @@ public class MilkVM implements LoadCallback<MilkSumRecordBeen> {
 
     public void loadMoreData() {
         binding.checkAllImage.setSelected(false);
-        pageNo = pageNo + 1;
-        // pageNo 2 requests offset 40 with size 20.
+        // pageNo 2 requests offset 40 with size 20; pageNo advances when the page arrives.
         allMilkModel.loadData(String.valueOf((pageNo * pageSize)), String.valueOf(pageSize), this);
     }
 
