@@ -266,11 +266,18 @@ public class MyInfoVM implements InfoBeen.BindItemCallBack,LoadCallback<InfoBeen
                     sendMessage(8,status+"");
                 }else{
                     WXLoginStore.saveWXBindState(LoginSession.getUserId(DradeVoApplication.getAppContext()),false);
+                    if(status==1){
+                        sendMessage(1,"");
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                isInBinding = false;
+                if(status==1){
+                    sendMessage(1,"");
+                }
             }
         };
     }
