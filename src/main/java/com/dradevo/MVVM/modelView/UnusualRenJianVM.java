@@ -44,6 +44,7 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
     int pager=1;
     String isClearList="clearList";
     String clear="";
+    private final Object loadLock=new Object();
     List<String>mHouses;
 
     public UnusualRenJianVM(WorkUnusualBinding binding,ReCheckView disposeView){
@@ -146,6 +147,16 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         handler.sendMessage(msg);
     }
 
+    private void postBatch(final List<ItemBindBean> batch,final String clearValue){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                itemBindBeans=batch;
+                handler.handleMessage(handler.obtainMessage(1,clearValue));
+            }
+        });
+    }
+
 
     @Override
     public void setImgbtnLeftClick(View view) {
@@ -203,12 +214,13 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         new Thread(new Runnable() {
             @Override
             public void run() {
-                clear="";
-                pager++;
-                // The fetch size grows with the page: page 3 requests 60. clear is "" so the
-                // handler appends the result.
-                itemBindBeans=model.getUnunualRenJianData(pager*20,mHouses,UnusualRenJianVM.this,mAdapter);
-                sendMessage(1,clear);
+                synchronized (loadLock) {
+                    clear="";
+                    pager++;
+                    // The fetch size grows with the page: page 3 requests 60. clear is "" so the
+                    // handler appends the result.
+                    postBatch(model.getUnunualRenJianData(pager*20,mHouses,UnusualRenJianVM.this,mAdapter),clear);
+                }
             }
         }).start();
     }
@@ -376,17 +388,18 @@ public class UnusualRenJianVM implements BottomContainerBean.BottomContainerCall
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHouses=houses;
-                setMaxNum(houses);
-                // A non-null list always passes the size check, even when empty, so any explicit
-                // filter resets to page 1 and replaces the list. With null, pager and clear keep
-                // their current values.
-                if (houses != null && houses.size() >= 0) {
-                    pager=1;
-                    clear=isClearList;
+                synchronized (loadLock) {
+                    mHouses=houses;
+                    setMaxNum(houses);
+                    // A non-null list always passes the size check, even when empty, so any explicit
+                    // filter resets to page 1 and replaces the list. With null, pager and clear keep
+                    // their current values.
+                    if (houses != null && houses.size() >= 0) {
+                        pager=1;
+                        clear=isClearList;
+                    }
+                    postBatch(model.getUnunualRenJianData(pager*20,houses,UnusualRenJianVM.this,mAdapter),clear);
                 }
-                itemBindBeans=model.getUnunualRenJianData(pager*20,houses,UnusualRenJianVM.this,mAdapter);
-                sendMessage(1,clear);
             }
         }).start();
     }
