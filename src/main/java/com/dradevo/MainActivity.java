@@ -494,6 +494,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 			public void onSuccess(Object arg0) {
 				String result = (String) arg0;
 				CheckUserAndBoss boss = JsonUtils.fromJson(result, CheckUserAndBoss.class);
+				if (boss == null) {
+					return;
+				}
 				if (boss.getReturn_sts().equals("2")) {
 					sendHandlerMessage(5, 1);
 				} else {
