@@ -63,7 +63,7 @@ public class AbnormalDataActivity extends BaseActivity {
                         sendCountReport("" + model.getList().size(), "数据异常");
                         listView.setAdapter(new AbnormalDataAdapter(AbnormalDataActivity.this, model.getList(), R.layout.item_abnormal_data));
                     } else {
-                        if (model.getMessages() != null && !StringUtils.isEmpty(model.getMessages().get(0))) {
+                        if (model.getMessages() != null && !model.getMessages().isEmpty() && !StringUtils.isEmpty(model.getMessages().get(0))) {
                             String[] errors = new String[]{model.getMessages().get(0)};
                             DialogHelper.showContentDialog(AbnormalDataActivity.this, errors);
                         }
