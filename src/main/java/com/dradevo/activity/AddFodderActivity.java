@@ -250,7 +250,7 @@ public class AddFodderActivity extends BaseActivity implements View.OnClickListe
                     // Shows the server's first message if there is one, otherwise the local text
                     // I0019.
                     ErrorString error = JsonUtils.fromJson(result, ErrorString.class);
-                    if (error.getMessages() != null && error.getMessages().size() != 0) {
+                    if (error != null && error.getMessages() != null && error.getMessages().size() != 0) {
                         sendMessage(1, (String) error.getMessages().get(0));
                     } else {
                         sendMessage(1, FarmDbManager.getMsgContent("I0019"));
@@ -381,9 +381,11 @@ public class AddFodderActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the list is rebuilt from fresh model objects each time the
-        // screen returns.
-        CloudApi.queryFodderType("", createRequestCallback());
+        // Runs on resume until a list has been shown, so returning to the screen keeps the
+        // rows and their check state.
+        if (adapter == null) {
+            CloudApi.queryFodderType("", createRequestCallback());
+        }
     }
 
     class FodderAdapter extends CommonListAdapter {
