@@ -465,7 +465,14 @@ public class BarnSetActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            runOnUiThread(new Runnable() {
 
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, FarmDbManager.getMsgContent("I0027"), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override
