@@ -977,8 +977,10 @@ public class CattleFileActivity extends BaseActivity implements
 								});
 							} else if (cattleNoEventDeleteInfo.getReturn_sts().equals("1")) {
 								// return_sts "1" shows only the first server message. Any other
-								// status leaves the loading dialog open.
+								// status shows I0029.
 								showToast3(cattleNoEventDeleteInfo.getMessages().get(0));
+							} else {
+								showToast3(FarmDbManager.getMsgContent("I0029"));
 							}
 						} else {
 							showToast3(FarmDbManager.getMsgContent("I0029"));
@@ -1826,7 +1828,7 @@ public class CattleFileActivity extends BaseActivity implements
 
 			// Events "026" and "完善信息" skip operateCheck in this branch and open their page
 			// directly. Every other event must pass the check first.
-			if (cattleInfo.getCattleSt() != "02"
+			if (!"02".equals(cattleInfo.getCattleSt())
 					&& (eventCode.equals("026") || eventName.equals("完善信息"))) {
 				openTargetActivity();
 			} else {
