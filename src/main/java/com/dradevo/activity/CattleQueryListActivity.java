@@ -290,13 +290,21 @@ public class CattleQueryListActivity extends BaseActivity
             // Each edit creates and shows a fresh fragment instance.
             if (s.length() == 0)
             {
-                showFragment(new QueryConditionFragment());
+                queryConditionFragment = new QueryConditionFragment();
+                showFragment(queryConditionFragment);
 
                 // clear the search text so the next filter does not carry it over
                 searchText = "";
             } else
             {
-                showFragment(new QuerySingleFragment());
+                if (querySingleFragment != null)
+                {
+                    fragmentManager.beginTransaction().remove(querySingleFragment).commitAllowingStateLoss();
+                    if (currentFragment == querySingleFragment)
+                        currentFragment = null;
+                }
+                querySingleFragment = new QuerySingleFragment();
+                showFragment(querySingleFragment);
                 searchText = s.toString();
                 Bundle bundle = new Bundle();
                 bundle.putString("inputNo", searchText);
