@@ -204,10 +204,13 @@ public class DataSyncActivity extends BaseActivity {
 															file3.delete();
 														}
 													} catch (IOException e) {
-														// An IOException is only logged. Code 7 is still
-														// sent, so the activity reopens the database and
-														// finishes as on success.
+														// An IOException is logged, the closed database is
+														// reopened and the failure reported as a failed
+														// download, so the activity stays open.
 														CrashHandler.create2().logStackTrace(e);
+														FarmDbManager.initDbUtils(DataSyncActivity.this);
+														sendMessage(8);
+														return;
 													}
 													sendMessage(7);
 
