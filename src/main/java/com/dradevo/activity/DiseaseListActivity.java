@@ -98,6 +98,8 @@ public class DiseaseListActivity extends BaseActivity {
 	 * */
 
 	List<List<DiseaseModel>> diseaseGroups = new ArrayList<>();
+	/** 后台加载完成的分组数据，在主线程交给列表 */
+	private List<List<DiseaseModel>> loadedGroups = new ArrayList<>();
 	/** 加载对话框 */
 	LoadingDialog loadingDialog;
 
@@ -468,6 +470,8 @@ public class DiseaseListActivity extends BaseActivity {
 
 		protected void showResult(String result) {
 			super.onPostExecute(result);
+			diseaseGroups.clear();
+			diseaseGroups.addAll(loadedGroups);
 			// With no groups, no adapter is created and the empty view is shown instead.
 			if (diseaseGroups.size() == 0) {
 				layout_nomessage.setVisibility(View.VISIBLE);
@@ -512,9 +516,9 @@ public class DiseaseListActivity extends BaseActivity {
 
 	// 核心:加载数据
 	public void loadDiseases() {
-		// Runs on the worker thread. It clears and refills the same list that the adapter receives
-		// in showResult.
-		diseaseGroups.clear(); // 父项
+		// Runs on the worker thread. It builds a new list that showResult copies into the list the
+		// adapter reads.
+		List<List<DiseaseModel>> groups = new ArrayList<>(); // 父项
 		String diseasebody = getIntent().getStringExtra("nameCode");//1级分组标识
 		typeCondition = FarmDbManager.getCodeCaption("DISEASE_TYPE", diseasebody); //1级分组文本标签名称
 		// Each parent's thirdPara is the disease code that both keys the child query and tags
@@ -594,8 +598,9 @@ public class DiseaseListActivity extends BaseActivity {
 				}
 			}
 			//向List<List<...>>添加数据项
-			diseaseGroups.add(diseaseModels);
+			groups.add(diseaseModels);
 		}
+		loadedGroups = groups;
 	}
 
 	List<CattleQueryModel> buildCattleQueryList() {
@@ -651,9 +656,11 @@ public class DiseaseListActivity extends BaseActivity {
 				diseaseModel.setIsChecked(false); //更新数据
 				//更新
 				for (int i = 0; i < selectedModels.size(); i++) {
-					// Entries are matched by cattle id only, not by disease.
-					if ( selectedModels.get(i).getThirdPara().equals(diseaseModel.getCattle_id())) {
+					// Entries are matched by cattle id and disease code.
+					if ( selectedModels.get(i).getThirdPara().equals(diseaseModel.getCattle_id())
+							&& selectedModels.get(i).getExtraPara1().equals(diseaseModel.getDesease_code())) {
 						selectedModels.remove(i); //删除选项
+						break;
 					}
 				}
 			} else {
