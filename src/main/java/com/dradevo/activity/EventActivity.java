@@ -847,8 +847,8 @@ public class EventActivity extends BaseActivity implements InputDialogCallback{
                 ret = FarmDbManager.getCodeCaption("REASON_PROHIBITBREED", value);
                 break;
             case "保健内容":
-                // Reads the live form rather than the record's own value.
-                ret = formData.get("保健内容");
+                // Reads the record's own value.
+                ret = value;
                 break;
 
             default:
