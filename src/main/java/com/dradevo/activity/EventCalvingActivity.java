@@ -389,14 +389,13 @@ public class EventCalvingActivity extends BaseActivity implements NumMappingCall
 				if (findcattle != null) {
 					cattleSt = dbUtils.findFirst(Selector.from(CattleSt.class).where("CATTLE_ID", "=", findcattle.cattleId));
 				}
-				if (cattleSt == null) {
-					return;
+				if (cattleSt != null) {
+					View childView = bottomContainer.getChildAt(0);
+					EditText oxText = (EditText) childView.findViewById(R.id.ctv_child_content);
+					String oxNo = findcattle.getCattleNo() + "_" + ((cattleSt.getCalvingNo() == null) ? 1 : (Integer.parseInt(cattleSt.getCalvingNo()) + 1)) + "_1";
+					oxText.setText(oxNo);
+					bottomRows.get(0).put("犊牛牛号", oxNo);
 				}
-				View childView = bottomContainer.getChildAt(0);
-				EditText oxText = (EditText) childView.findViewById(R.id.ctv_child_content);
-				String oxNo = findcattle.getCattleNo() + "_" + ((cattleSt.getCalvingNo() == null) ? 1 : (Integer.parseInt(cattleSt.getCalvingNo()) + 1)) + "_1";
-				oxText.setText(oxNo);
-				bottomRows.get(0).put("犊牛牛号", oxNo);
 
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -456,7 +455,7 @@ public class EventCalvingActivity extends BaseActivity implements NumMappingCall
 						if (findcattle != null) {
 							String oxID = i + 1 + "";
 							String calvingNo1 = "1";
-							if (cattleSt.getCalvingNo() != null) {
+							if (cattleSt != null && cattleSt.getCalvingNo() != null) {
 								calvingNo1 = (Integer.parseInt(cattleSt.getCalvingNo()) + 1) + "";
 							}
 							String oxNo = findcattle.getCattleNo() + "_" + calvingNo1 + "_" + oxID;
