@@ -254,7 +254,12 @@ public class EventDetailsInfoActivity extends BaseActivity implements
                             ErrorString.class);
                     // Only an int return_sts of 0 counts as success. Any other body is parsed as
                     // ErrorString and must carry at least one message.
-                    sendMessage(2, (String) errorString.getMessages().get(0));
+                    if (errorString != null && errorString.getMessages() != null
+                            && !errorString.getMessages().isEmpty()) {
+                        sendMessage(2, (String) errorString.getMessages().get(0));
+                    } else {
+                        sendMessage(1, "");
+                    }
 
                 }
             }
@@ -455,7 +460,7 @@ public class EventDetailsInfoActivity extends BaseActivity implements
                     //权限判断
                     if (!PowerDao.hasPower(LoginSession.getFarmId(context), LoginSession.getUserId(context), "007", PowerDao.UPDATE_TABLE)) {
                         Toast.makeText(context, PowerDao.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (semenDetails != null && semenDetails.semenInfo != null) {
                         Intent intent = new Intent(EventDetailsInfoActivity.this, EventEnterInfoActivity.class);
                         intent.putExtra("semenInfo", semenDetails.semenInfo);
                         intent.putExtra("semenId", semenDetails.semenInfo.semenId);
