@@ -273,14 +273,18 @@ public class EventEnterInfoActivity extends BaseActivity implements View.OnClick
                         responseInfo, FetchAllResult.class);
                 ErrorString errorString = JsonUtils.fromJson(
                         responseInfo, ErrorString.class);
+                String errorMsg = (errorString != null && errorString.getMessages() != null
+                        && !errorString.getMessages().isEmpty())
+                        ? errorString.getMessages().get(0)
+                        : FarmDbManager.getMsgContent("I0019");
                 if (result != null && result.getReturn_sts().equals("0")) {
                     FarmDbManager.saveAllBatch(result.getFarmSemenInfoList());
                     sendMessage(5, "");
                 } else if (result != null
                         && result.getReturn_sts().equals("2")) {
-                    sendMessage(3, errorString.getMessages().get(0));
+                    sendMessage(3, errorMsg);
                 } else {
-                    sendMessage(2, errorString.getMessages().get(0));
+                    sendMessage(2, errorMsg);
                 }
             }
 
