@@ -754,8 +754,10 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
                             // Only a record whose CATTLE_ST is still "01" is found and moved to
                             // "02". A DbException is only printed, and the page then stays open.
                             CattleModel c = db.findFirst(Selector.from(CattleModel.class).where("CATTLE_ID", "=", eventItem.getEventMap().get("oxId")).and("CATTLE_ST", "=", "01"));
-                            c.setCattleSt("02");
-                            db.update(c);
+                            if (c != null) {
+                                c.setCattleSt("02");
+                                db.update(c);
+                            }
                             if (fromCattleFile)
                                 finish();
                         } catch (DbException e) {
