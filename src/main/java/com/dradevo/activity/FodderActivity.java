@@ -325,7 +325,7 @@ public class FodderActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 // Only a parsed response with return_sts 0 counts as success. Anything else is
-                // read as an error, and its first message is shown.
+                // read as an error, and its first message is shown, or the failure state if none.
                 fodderInfo = JsonUtils.fromJson(result, GetFodderInfo.class);
                 if (fodderInfo != null && fodderInfo.getReturn_sts() == 0) {
                     // 设置数据
@@ -336,6 +336,10 @@ public class FodderActivity extends BaseActivity implements View.OnClickListener
                     sendHandlerMessage(0, "");
                 } else {
                     ErrorString error = JsonUtils.fromJson(result, ErrorString.class);
+                    if (error == null || error.getMessages() == null || error.getMessages().isEmpty()) {
+                        sendHandlerMessage(1, "");
+                        return;
+                    }
                     // Only the first server message is shown to the user.
                     errorMessage = error.getMessages().get(0);
                     sendHandlerMessage(2, errorMessage);
