@@ -107,7 +107,7 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                     if (!PowerDao.hasPower(LoginSession.getFarmId(context), LoginSession.getUserId(context), "005",
                             PowerDao.UPDATE_TABLE)) {
                         Toast.makeText(context, PowerDao.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (fodderDetails != null) {
                         Intent intent = new Intent(this, FodderEnterInfoActivity.class);
                         // The edit screen receives the already-loaded model, plus comFrom
                         // "details" and the same fodderId.
@@ -190,7 +190,12 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                     postMessage(0, "");
                 } else {
                     ErrorString errorString = JsonUtils.fromJson(result, ErrorString.class);
-                    postMessage(2, errorString.getMessages().get(0));
+                    if (errorString != null && errorString.getMessages() != null
+                            && !errorString.getMessages().isEmpty()) {
+                        postMessage(2, errorString.getMessages().get(0));
+                    } else {
+                        postMessage(1, "");
+                    }
                 }
             }
         };
@@ -332,13 +337,16 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
             public void parseResponse(String result) {
                 ErrorString errorString = JsonUtils.fromJson(result, ErrorString.class);
                 // The status is compared as a string here, unlike the int return_sts in the
-                // details response. "0" posts 6, "2" posts 7, and anything else posts 2.
+                // details response. "0" posts 6, "2" posts 7, any other status posts 2, and an
+                // unparsable body posts 1.
                 if (errorString != null && errorString.getReturn_sts().equals("0")) {
                     postMessage(6, "");
                 } else if (errorString != null && errorString.getReturn_sts().equals("2")) {
                     postMessage(7, errorString.getMessages().get(0));
-                } else {
+                } else if (errorString != null) {
                     postMessage(2, errorString.getMessages().get(0));
+                } else {
+                    postMessage(1, "");
                 }
             }
         };
