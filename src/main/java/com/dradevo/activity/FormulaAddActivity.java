@@ -481,6 +481,7 @@ public class FormulaAddActivity extends BaseActivity {
                 int position = str.indexOf(".");
                 if(position == 0){
                     s.delete(0,1);
+                    return;
                 }
                 if(position== -1){
                     if(str.length() > 5){
@@ -538,7 +539,7 @@ public class FormulaAddActivity extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if(event.getAction()==MotionEvent.ACTION_DOWN){
             View v=getCurrentFocus();
-            if(isKeyboardShown()){
+            if(v!=null&&isKeyboardShown()){
                 IBinder token=v.getWindowToken();
                 hideSoftInput(token);
             }
@@ -740,7 +741,7 @@ public class FormulaAddActivity extends BaseActivity {
                     if (s1.equals("")) {
                         DialogHelper.showContentDialog(FormulaAddActivity.this, new String[]{getString(R.string.peifang_name) + getString(R.string.buneng_weikong)});
                     } else {
-                        if (tv_user.getText().toString().equals("")) {
+                        if (tv_user.getText().toString().equals("") || selectedIndex == -1) {
                             DialogHelper.showContentDialog(FormulaAddActivity.this, new String[]{getString(R.string.contentPleaseAdd)+ getString(R.string.shiyong_duixiang)});
                         } else {
                             String s2 = et_zongjia.getText().toString().trim();
