@@ -238,7 +238,7 @@ public class InputOldPwdActivity extends BaseActivity {
         if(getIntent().getStringExtra("comeFrom").equals("forgetPwd")){
             titleView.setText("重置登录密码");
             userNameEditText.setVisibility(View.VISIBLE);
-            userNameEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_TEXT);
+            userNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             bindListeners();
         }
         else if(getIntent().getStringExtra("comeFrom").equals("绑定手机")){
@@ -296,6 +296,10 @@ public class InputOldPwdActivity extends BaseActivity {
 
             public void handleResponse(String responseInfo) {
                 final CheckUserAndBoss userInfo = JsonUtils.fromJson(responseInfo, CheckUserAndBoss.class);
+                if (userInfo == null) {
+                    onFailure(null, "");
+                    return;
+                }
                 final String returnSts = userInfo.getReturn_sts();
                 runOnUiThread(new Runnable() {
                     @Override
