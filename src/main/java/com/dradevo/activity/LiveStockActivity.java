@@ -71,6 +71,8 @@ public class LiveStockActivity extends BaseActivity implements View.OnClickListe
                     if (stockList.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.GONE);
+                        leftButton.setOnClickListener(LiveStockActivity.this);
+                        rightButton.setOnClickListener(LiveStockActivity.this);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                         dataLayout.setVisibility(View.VISIBLE);
