@@ -341,6 +341,9 @@ public class LoginActivity extends BaseActivity {
                                         progressDialog.dismiss();
                                         DialogHelper.showContentDialog(LoginActivity.this, new String[]{LoginSession.getMessageOrDefault("I0016")});
                                     }
+                                } else {
+                                    progressDialog.dismiss();
+                                    DialogHelper.showContentDialog(LoginActivity.this, new String[]{LoginSession.getMessageOrDefault("E0059")});
                                 }
                             } else {
                                 progressDialog.dismiss();
