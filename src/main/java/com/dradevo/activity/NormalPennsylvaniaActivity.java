@@ -329,6 +329,7 @@ public class NormalPennsylvaniaActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
