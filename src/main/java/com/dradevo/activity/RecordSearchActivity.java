@@ -401,7 +401,7 @@ public class RecordSearchActivity extends BaseActivity implements  FifteenParasC
 							.size() % 20 != 0))) {
 				autoLoading = true;
 			} else if (refreshing) {
-				autoLoading = adapter.refreshStatus();
+				autoLoading = adapter == null || adapter.refreshStatus();
 			} else {
 				autoLoading = false;
 			}
@@ -583,7 +583,7 @@ public class RecordSearchActivity extends BaseActivity implements  FifteenParasC
 
 		records = recordService.labelDates(
 				loadedRecords, operationClause, userClause, summaryCodeId);
-		SectionListAdapter adapter = new SectionListAdapter(
+		adapter = new SectionListAdapter(
 				this,
 				lv_record,
 				getLayoutInflater(),
@@ -879,7 +879,7 @@ public class RecordSearchActivity extends BaseActivity implements  FifteenParasC
 								}
 								if (selectedRecords.size() > 0) {
 									for (int i = 0; i < selectedRecords.size(); i++) {
-										q += ("'" + escapeSql(selectedRecords.get(i)) + "',");
+										q += ("'" + selectedRecords.get(i).replace("'", "''") + "',");
 									}
 								}
 								userClause = t.length() > 0 ? t.substring(0,
@@ -1078,7 +1078,7 @@ public class RecordSearchActivity extends BaseActivity implements  FifteenParasC
 			loadedRecords.addAll(tempList);
 			newerRecords = tempList;
 			// firstPageRecords may be the same list object as records, so it is copied before
-			// records is cleared below.
+			// records is replaced below.
 			List<FifteenParasModel> ff = new ArrayList<FifteenParasModel>();
 			for (int w = 0; w < firstPageRecords.size(); w++) {
 				ff.add(firstPageRecords.get(w));
@@ -1088,7 +1088,6 @@ public class RecordSearchActivity extends BaseActivity implements  FifteenParasC
 			for (int w = 0; w < ff.size(); w++) {
 				cc.add(ff.get(w));
 			}
-			records.clear();
 			records = cc;
 		}
 		return records;
