@@ -316,9 +316,10 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
         switch (tag)
         {
             case "getSemenList0":
-                semenList = JsonUtils.fromJson(json, SemenList.class);
-                if (semenList.getReturn_sts().equals("0"))
+                SemenList inUseList = JsonUtils.fromJson(json, SemenList.class);
+                if (inUseList.getReturn_sts().equals("0"))
                 {
+                    semenList = inUseList;
                     sendHandlerMessage(0);
                 } else
                 {
@@ -328,9 +329,10 @@ public class SemenAddActivity extends BaseActivityWithNetWork implements
                 break;
 
             case "getSemenList1":
-                semenList = JsonUtils.fromJson(json, SemenList.class);
-                if (semenList.getReturn_sts().equals("0"))
+                SemenList stoppedList = JsonUtils.fromJson(json, SemenList.class);
+                if (stoppedList.getReturn_sts().equals("0"))
                 {
+                    semenList = stoppedList;
                     sendHandlerMessage(2);
                 } else
                 {
