@@ -206,6 +206,10 @@ public class SemenExpendInfoActivity extends BaseActivity implements View.OnClic
                 if (expendItem == null || !"0".equals(expendItem.getReturn_sts())) {
                     //提示错误信息，然后退出
                     ErrorString errMsg = JsonUtils.fromJson(responseInfo, ErrorString.class);
+                    if (errMsg == null) {
+                        postMessage(1, "");
+                        return;
+                    }
                     postMessage(2, errMsg.getMessages().get(0));
                     return;
                 }
