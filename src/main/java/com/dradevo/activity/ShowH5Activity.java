@@ -117,6 +117,7 @@ public class ShowH5Activity extends BaseActivity {
 			webView.loadUrl(url);// 加载Url
 		} else {
 			sendUiMessage(ERROR_LOAD, MSG_NETWORK_ERROR);
+			dismissLoading();
 		}
 		setupWebClients(comFrom);
 	}
@@ -359,8 +360,8 @@ public class ShowH5Activity extends BaseActivity {
 			}
 			webView.destroy();
 		}
-		// Posted after destroy so the static loading dialog is cancelled however the page ended.
-		sendUiMessage(0, MSG_PAGE_LOADED); // 页面加载完成，无论是自然完成，还是异常，或者用户关闭
+		// Cancelled here, while the window is still attached, so the static loading dialog is cancelled however the page ended.
+		dismissLoading(); // 页面加载完成，无论是自然完成，还是异常，或者用户关闭
 	}
 
 	@Override
