@@ -122,6 +122,7 @@ public class ShowOxContentActivity extends BaseActivity implements XListView.IXL
 				cachedList = new ReproductiveAlertLoader(ShowOxContentActivity.this).queryUninseminatedAt24Months(10000);
 				firstLoad = false;
 			}
+			dataList = new ArrayList<TenParamModel>();
 			for (int i = 0; i < cachedList.size(); i++) {
 				dataList.add(cachedList.get(i));
 			}
@@ -135,6 +136,7 @@ public class ShowOxContentActivity extends BaseActivity implements XListView.IXL
 				cachedList = new ReproductiveAlertLoader(ShowOxContentActivity.this).queryUnbredAfter90Days(10000);
 				firstLoad = false;
 			}
+			dataList = new ArrayList<TenParamModel>();
 			for (int i = 0; i < cachedList.size(); i++) {
 				dataList.add(cachedList.get(i));
 			}
@@ -145,6 +147,7 @@ public class ShowOxContentActivity extends BaseActivity implements XListView.IXL
 				cachedList = new ReproductiveAlertLoader(ShowOxContentActivity.this).queryUnbredAfter180Days(10000);
 				firstLoad = false;
 			}
+			dataList = new ArrayList<TenParamModel>();
 			for (int i = 0; i < cachedList.size(); i++) {
 				dataList.add(cachedList.get(i));
 			}
