@@ -172,6 +172,8 @@ public class TaskPredictActivity extends BaseActivity {
 			// because it sets the hasMore flags and shows load-more controls. The
 			// hideLoadMoreIfEmpty calls below then hide the control of any list that is collapsed.
 			case 1:
+				buxiangPage = chaoqiPage = sanrineiPage = sidaoqiPage = badaosanshiPage = sanshihouPage = quanbuPage = 1;
+				buxiangHasMore = chaoqiHasMore = sanrineiHasMore = sidaoqiHasMore = badaosanshiHasMore = sanshihouHasMore = quanbuHasMore = false;
 				updateVisibility();
 				setAdapters();
 				setListeners();
