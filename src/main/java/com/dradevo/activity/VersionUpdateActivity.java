@@ -228,7 +228,11 @@ public class VersionUpdateActivity extends BaseActivity {
             if (fos != null)
                 fos.close();
         } catch (Exception e) {
-            sendProgressMessage(-1, 0);
+            e.printStackTrace();
+            dialog.dismiss();
+            Message message = handler.obtainMessage(-1);
+            message.getData().putString("error", FarmDbManager.getMsgContent("E0075"));
+            handler.sendMessage(message);
         }
     }
 
