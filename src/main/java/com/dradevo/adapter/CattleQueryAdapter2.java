@@ -126,6 +126,8 @@ public class CattleQueryAdapter2 extends BaseAdapter {
         }
         if (checkHidden) {
             holder.checkImg.setVisibility(View.INVISIBLE);
+        } else {
+            holder.checkImg.setVisibility(View.VISIBLE);
         }
         // With a single row, that row is both first and last: top line hidden, bottom line shown.
         if (position == cattleList.size() - 1) {
