@@ -55,6 +55,7 @@ public class RecheckExpandableAdapter extends BaseExpandableListAdapter
 
         if(groups.get(groupPositon).size()==0){
             groups.remove(groupPositon);
+            groupTitles.remove(groupPositon);
         }
 
         notifyDataSetChanged();
