@@ -83,8 +83,17 @@ public class SelectedCattleAdapter extends BaseAdapter {
 
     public void addItem(FiveParamModel item) {
         this.items.add(item);
+        if (topLineView2 != null && topLayout != null) {
+            topLineView2.setVisibility(View.VISIBLE);
+            topLineView.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
+        }
         if (footerView != null) {
             footerView.setVisibility(View.VISIBLE);
+        }
+        if (countText != null) {
+            String string = "选中牛只" + this.items.size();
+            countText.setText(string);
         }
         this.notifyDataSetChanged();
     }
@@ -135,8 +144,10 @@ public class SelectedCattleAdapter extends BaseAdapter {
 
     public void setItems(List<FiveParamModel> items) {
         // Empties the current list before replacing it, so a caller still holding that list sees
-        // it emptied.
-        this.items.clear();
+        // it emptied. The list passed in is kept as it is, even when it is the current list.
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         if (this.items.size() > 0 && topLineView2 != null && topLayout != null) {
             topLineView2.setVisibility(View.VISIBLE);
