@@ -236,6 +236,7 @@ public class SyncListAdapter extends BaseAdapter {
 	 * drawn red and the others gray.
 	 */
 	class SyncGridAdapter extends CommonListAdapter {
+		private final int rowPosition = selectedPosition;
 
 		/**
 		 * 
@@ -257,7 +258,7 @@ public class SyncListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_day1);
 			// Compared as ints, so "05" and "5" match. Both values must parse, or
 			// NumberFormatException is thrown.
-			if (Integer.parseInt(SyncListAdapter.this.items.get(selectedPosition).getFirstPara()) == Integer
+			if (Integer.parseInt(SyncListAdapter.this.items.get(rowPosition).getFirstPara()) == Integer
 					.parseInt(value.getFirstPara())) {
 				circle_tv.setTextColor(SyncListAdapter.this.context.getResources().getColor(R.color.red));
 				
