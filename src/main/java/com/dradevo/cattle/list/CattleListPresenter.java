@@ -310,7 +310,7 @@ public class CattleListPresenter extends CattleSelectionHelper {
         if (houses != null && houses.size() > 0)
             switch (houses.get(0)) {
                 case "0":
-                    cattles = queryCattlePage(dates, 20, 0);
+                    cattles = queryCattlePage(dates, start, limit);
                     break;
                 case "1":
                     if (start == 0) {
