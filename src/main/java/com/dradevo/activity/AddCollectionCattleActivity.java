@@ -490,7 +490,7 @@ public class AddCollectionCattleActivity extends BaseActivity implements View.On
                 } else {
                     //去本地查找该牛是否存在，如果存在直接把牛添加到列表中，不存在提示该牛不存在
                     CattleModel model = FarmDbManager.findCattleByCattleNo(cattleNo);
-                    if (model == null) {
+                    if (model == null || cattleRepository.findCattleByNo(this, cattleNo) == null) {
                         String content = StringUtils.formatMessage(FarmDbManager.getMsgContent("E0121"), getString(R.string.cattle));
                         DialogHelper.showContentDialog(AddCollectionCattleActivity.this, new String[]{content});
                     } else {

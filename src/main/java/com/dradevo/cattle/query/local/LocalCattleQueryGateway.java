@@ -27,6 +27,9 @@ public class LocalCattleQueryGateway extends CattleQueryGateway {
                 context.getResources().getString(R.string.getCattleQueryModelByCattleNo),
                 new String[] { eidNo }
         );
+        if (list.isEmpty()) {
+            return null;
+        }
         list.get(0).isSelected=true;
         //选中当前输入的牛
 
