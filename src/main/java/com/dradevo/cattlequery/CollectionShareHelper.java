@@ -194,7 +194,7 @@ public class CollectionShareHelper extends CattleQueryHelper {
                 paramStr = new String[]{this.activity.getIntent().getStringExtra("collId")};
                 // The filter text is concatenated straight onto the default query, so it must
                 // start with a clause connector such as " and ".
-                query = defaultStr + queryStr;
+                query = defaultStr + (queryStr == null ? "" : queryStr);
                 cattleList = new ArrayList<>();
                 // With no filter, the rows from the sub query come first and the main query's rows
                 // are appended after them. addAll requires that list to be modifiable.
@@ -207,7 +207,7 @@ public class CollectionShareHelper extends CattleQueryHelper {
             case "1019":
                 defaultStr = activity.getString(R.string.getCollectionShareInfoList2);
                 paramStr = new String[]{this.activity.getIntent().getStringExtra("collId")};
-                query = defaultStr + queryStr;
+                query = defaultStr + (queryStr == null ? "" : queryStr);
                 cattleList = new ArrayList<>();
                 // This is the same two-part load as "1018", using the second set of queries.
                 if (queryStr == null || queryStr.equals("")) {
