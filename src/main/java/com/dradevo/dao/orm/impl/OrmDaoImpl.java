@@ -479,7 +479,10 @@ public class OrmDaoImpl<E> implements OrmDao {
 			if (id != null) {
 				String str = "";
 				try {
-					str = field.get(t).toString();
+					Object idValue = field.get(t);
+					if (idValue != null) {
+						str = idValue.toString();
+					}
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
