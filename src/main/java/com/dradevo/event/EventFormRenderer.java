@@ -648,7 +648,8 @@ public class EventFormRenderer {
         }
         // The calf-row checks run for every event key. The per-field checks below run only for
         // "006". The calf count comes from the map as a decimal string.
-        int cattleNum = Integer.parseInt(map.get("犊牛数量"));
+        String calfCount = map.get("犊牛数量");
+        int cattleNum = (calfCount == null || calfCount.equals("")) ? 0 : Integer.parseInt(calfCount);
         if (!checkCattleRows(cattleNum, calveList,context)) {
             return false;
         }
