@@ -69,10 +69,13 @@ public class EventRecordBase {
      * @throws DbException
      */
     public static void recordCattleMove(DbUtils dbUtils, String eventType, Map<String, String> cattleKeys) throws DbException {
-        // Only cattle with CATTLE_ST "01" match; if the number matches none, getCattleId below
-        // throws a NullPointerException.
+        // Only cattle with CATTLE_ST "01" match; if the number matches none, a DbException is
+        // thrown and nothing is saved.
         CattleModel cattleModel = (CattleModel) FarmDbManager.getDbUtils().findFirst(
                 Selector.from(CattleModel.class).where("CATTLE_NO", "=",cattleKeys.get("oxNo")).and("CATTLE_ST","=","01"));
+        if (cattleModel == null) {
+            throw new DbException("No active cattle for number " + cattleKeys.get("oxNo"));
+        }
         String cattleId =cattleModel.getCattleId();
         CattleServiceImpl cattlesImpl = new CattleServiceImpl();
         CattleCommonInfo cattlesUtil = new CattleCommonInfo(cattleId, cattlesImpl);
