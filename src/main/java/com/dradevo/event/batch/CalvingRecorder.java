@@ -197,10 +197,10 @@ public class CalvingRecorder extends EventRecordBase {
 				} else {
 					// 不留养的犊牛使用 "QY_母牛牛号_当前胎次+1_顺序号" 的默认格式
 					String count;
-					// st is read after the increment above, if that ran. Only null is defaulted;
-					// an empty calvingNo throws. Example: mother M1 with calvingNo "3", second
+					// st is read after the increment above, if that ran. A null or empty
+					// calvingNo is defaulted. Example: mother M1 with calvingNo "3", second
 					// calf gives QY_M1_4_2.
-					if (st.getCalvingNo() == null) {
+					if (st.getCalvingNo() == null || st.getCalvingNo().equals("")) {
 						count = "1";
 					} else {
 						count = ""
