@@ -91,11 +91,16 @@ public void updateCattleInfo(Context context, InputDialogCallback listener,
         /**
          * Status "0" saves the log, ci and ed lists and then posts success. Statuses "2" and "3"
          * post their own event names. Any other status posts the generic failure. Every non-"0"
-         * branch forwards the server's first message.
+         * status forwards the server's first message; a body that does not parse posts the generic
+         * failure with the locally stored message "I0019".
          */
         public void handleResponse(String responseInfo) {
             FetchAllResult result = JsonUtils.fromJson(responseInfo, FetchAllResult.class);
-            if (result != null && result.getReturn_sts().equals("0")) {
+            if (result == null) {
+                EditCattleFileMsgModel failureModel = new EditCattleFileMsgModel("updatecattleInfoFailure");
+                failureModel.setValue(FarmDbManager.getMsgContent("I0019"));
+                EventBus.getDefault().post(failureModel);
+            } else if (result.getReturn_sts().equals("0")) {
                 //保存返回的值
                 FarmDbManager.updateAllBatch(result.getLogList());
                 // All three lists are saved before the success event is posted, so subscribers
