@@ -257,7 +257,7 @@ public class CattleEventHandler extends CattleFormBase {
 			CattleModel model = (CattleModel) FarmDbManager.findFirstBySelector(Selector.from(
 					CattleModel.class).where("CATTLE_ID", "=",
 					motherNo));
-			if (!map.get("母系编号").equals(model.getCattleNo())) {
+			if (!map.get("母系编号").equals(model != null ? model.getCattleNo() : motherNo)) {
 				result = true;
 			}
 		} else {
@@ -1159,8 +1159,8 @@ public class CattleEventHandler extends CattleFormBase {
 						.string2Date(map.get("出生日期")));
 			}
 
-			// The parameters must be numeric. A parse error is not a DbException, so it propagates
-			// out of this method after finally has rolled back.
+			// The parameters must be numeric. A parse error is caught below, so the save is rolled
+			// back and the method returns false.
 			int FEMALE_CALF_RULE = Integer.parseInt(FarmDbManager
 					.getParamContent("0025"));
 			int ADOLESCENT_MONTH_RULE = Integer.parseInt(FarmDbManager
@@ -1214,6 +1214,8 @@ public class CattleEventHandler extends CattleFormBase {
 			if (calvesNo != null) {
 				cm = db.findFirst(Selector.from(CalveModel.class).where(
 						"CALVES_NO", "=", calvesNo));
+				if (cm == null)
+					return false;
 				if (calvesNo != null) {
 					cm.setCalvesSex(FarmDbManager.getCodeId(
 							"CATTLE_SEX_ID", map.get("性别")));
@@ -1259,7 +1261,7 @@ public class CattleEventHandler extends CattleFormBase {
 			}
 
 			commitTransaction(db);
-		} catch (DbException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
