@@ -217,10 +217,13 @@ public class EventDeleterImpl implements EventDeleter {
                     .where("CATTLE_ID", "=", cattleId));
             cattleModel.setCattleNo(cattleNo);
             cattleModel.setLastUpTime(time);
-            dbUtils.save(cattleModel);
+            dbUtils.update(cattleModel);
+            commitTransaction(dbUtils);
         } catch (DbException e) {
             bln = false;
             e.printStackTrace();
+        } finally {
+            endTransaction8(dbUtils);
         }
         return bln;
     }
