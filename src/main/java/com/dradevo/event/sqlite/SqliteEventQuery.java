@@ -87,7 +87,7 @@ public class SqliteEventQuery extends EventQuery {
                         String[] codeids = event_ins.split("0");
                         for (int i = 0; i < codeids.length; i++) {
                             String key = "0" + codeids[i];
-                            String cpt = FarmDbManager.getCodeCaption(key, caption);
+                            String cpt = FarmDbManager.getCodeCaption(caption, key);
                             if (cpt != null) {
                                 ret.append(cpt + "/");
                             }
@@ -100,6 +100,7 @@ public class SqliteEventQuery extends EventQuery {
                 }
             }
         }
+        cursor.close();
         return ret.toString().length() > 0 ? ret.toString().substring(0, ret.toString().length() - 1) : ret.toString();
     }
 
@@ -118,6 +119,7 @@ public class SqliteEventQuery extends EventQuery {
             record.setCattleNo(cursor.getString(cursor.getColumnIndex("CATTLE_NO")));
             records.add(record);
         }
+        cursor.close();
         return records;
     }
 
@@ -229,6 +231,7 @@ public class SqliteEventQuery extends EventQuery {
             }
 
         }
+        cursor.close();
         return ret;
     }
 
@@ -239,6 +242,7 @@ public class SqliteEventQuery extends EventQuery {
         while (cursor.moveToNext()) {
             cattleNo = cursor.getString(cursor.getColumnIndex("CATTLE_NO"));
         }
+        cursor.close();
         return cattleNo;
     }
 
@@ -252,6 +256,7 @@ public class SqliteEventQuery extends EventQuery {
                 names.add(name);
             }
         }
+        cursor.close();
         String[] ret = new String[names.size()];
         for (int i = 0; i < ret.length; i++) {
             ret[i] = names.get(i);
@@ -269,6 +274,7 @@ public class SqliteEventQuery extends EventQuery {
                 names.add(name);
             }
         }
+        cursor.close();
         String[] ret = new String[names.size()];
         for (int i = 0; i < ret.length; i++) {
             ret[i] = names.get(i);
@@ -290,6 +296,7 @@ public class SqliteEventQuery extends EventQuery {
                 usernames.add(username);
             }
         }
+        cursor.close();
         ret.put("recordid",recordids);
         ret.put("username",usernames);
         return ret;
