@@ -7,6 +7,7 @@ import android.widget.DatePicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Locale;
@@ -55,6 +56,36 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 
     public void setDateTag(Set<String> tags) {
         dateTags = tags == null ? new HashSet<String>() : tags;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mYear = savedInstanceState.getInt("year", mYear);
+            mMonth = savedInstanceState.getInt("month", mMonth);
+            mDay = savedInstanceState.getInt("day", mDay);
+            mMinYear = savedInstanceState.getInt("minYear", mMinYear);
+            mMaxYear = savedInstanceState.getInt("maxYear", mMaxYear);
+            ArrayList<String> tags = savedInstanceState.getStringArrayList("dateTags");
+            if (tags != null) {
+                dateTags = new HashSet<String>(tags);
+            }
+        }
+        if (mCallBack == null && getActivity() instanceof OnDateSetListener) {
+            mCallBack = (OnDateSetListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("year", mYear);
+        outState.putInt("month", mMonth);
+        outState.putInt("day", mDay);
+        outState.putInt("minYear", mMinYear);
+        outState.putInt("maxYear", mMaxYear);
+        outState.putStringArrayList("dateTags", new ArrayList<String>(dateTags));
     }
 
     @Override
