@@ -49,6 +49,8 @@ public class PinnedHeaderListView extends ListView {
         // the header's space is drawn over, not taken from the list
         if (mHeaderView != null) {
             setFadingEdgeLength(0);
+        } else {
+            mHeaderViewVisible = false;
         }
         requestLayout();
     }
