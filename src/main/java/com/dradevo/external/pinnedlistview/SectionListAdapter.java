@@ -346,6 +346,7 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
      */
     private synchronized void updateTotalCount() {
         String prevPrimaryKey = null;
+        mSectionCounts = 0;
         viewTypeCount = linkedAdapter.getViewTypeCount() + 1;
 
         int total = linkedAdapter.getCount();
@@ -360,6 +361,7 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
         // Must follow the counting loop, because fillSections sizes its arrays from
         // mSectionCounts.
         fillSections();
+        this.mIndexer = new MySectionIndexer(mSections, mCounts);
     }
 
     public SectionListAdapter(Context context, PinnedHeaderListView lv_record, LayoutInflater inflater,
@@ -901,8 +903,15 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
                                                 // server's first message and cattle number. "2" and
                                                 // "4" show the server's first message, "3" shows
                                                 // I0070, and any other status shows I0029. Status
-                                                // "0" does nothing here.
+                                                // "0" only cancels the loading dialog.
                                                 if (cattleNoEventDeleteInfo.getReturn_sts().equals("0")) {
+                                                    JsonUtils.postToMain(new Runnable() {
+
+                                                        @Override
+                                                        public void run() {
+                                                            loadingDialog.cancel();
+                                                        }
+                                                    });
 
                                                 } else if ((cattleNoEventDeleteInfo.getReturn_sts().equals("1"))) {
 
@@ -1091,6 +1100,8 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
                     } else if (cattleNoEventDeleteInfo.getReturn_sts().equals("1")) {
                         showToast(cattleNoEventDeleteInfo.getMessages().get(0));
 
+                    } else {
+                        showToast(FarmDbManager.getMsgContent("I0029"));
                     }
 
                 } else {
