@@ -80,6 +80,9 @@ public class ContentAndCountFragment extends BaseFragment {
 			// touch them.
 			switch (msg.what) {
 			case 0:
+				if (getActivity() == null) {
+					break;
+				}
 				ListView listView = (ListView) getActivity().findViewById(
 						R.id.lv_content_count);
 				// Re-read from the title view so the click routing passes on the title as shown.
@@ -223,6 +226,7 @@ public class ContentAndCountFragment extends BaseFragment {
 		if (message != null) {
 			EventBus.getDefault().post(message);
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
