@@ -119,6 +119,9 @@ public class MilkRecordFragment extends BaseFragment {
                 if (milk.loadingDialog3.isShowing()) {
                     milk.loadingDialog3.dismiss();
                 }
+                if (!milk.isAdded()) {
+                    return;
+                }
                 switch (msg.what) {
                     case 0:
                         milk.refreshView();
