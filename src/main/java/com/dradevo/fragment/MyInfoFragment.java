@@ -62,7 +62,9 @@ public class MyInfoFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater , R.layout.fragment_my_info , container , false);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         StatusBarBeen statusBarBeen = new StatusBarBeen();
         statusBarBeen.titleSet.set("我的信息");
@@ -102,6 +104,9 @@ public class MyInfoFragment extends Fragment implements
         // A stored true flag adds "red" to the arguments. A false or missing flag leaves any
         // earlier "red" value in the bundle as it was.
         if (isBindPhone){
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
             bundle.putBoolean("red" , true);
         }
 
