@@ -193,6 +193,7 @@ public class RemindSettingFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.tv_op_1:
+                if (remindItems.isEmpty()) break;
                 // Pressing the option the selected day already holds clears it back to "".
                 // Pressing another option replaces it and turns the other two buttons plain.
                 if (!remindItems.get(CURRENT_ITEM).getSecondPara().equals("01")) {
@@ -213,6 +214,7 @@ public class RemindSettingFragment extends BaseFragment implements View.OnClickL
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.tv_op_2:
+                if (remindItems.isEmpty()) break;
                 if (!remindItems.get(CURRENT_ITEM).getSecondPara().equals("02")) {
                     remindItems.get(CURRENT_ITEM).setSecondPara("02");
                     TvOp_1.setTextColor(getResources().getColor(R.color.color_line_dark));
@@ -229,6 +231,7 @@ public class RemindSettingFragment extends BaseFragment implements View.OnClickL
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.tv_op_3:
+                if (remindItems.isEmpty()) break;
                 if (!remindItems.get(CURRENT_ITEM).getSecondPara().equals("11")) {
                     remindItems.get(CURRENT_ITEM).setSecondPara("11");
                     TvOp_1.setTextColor(getResources().getColor(R.color.color_line_dark));
