@@ -335,8 +335,10 @@ public class SettingFragment extends BaseFragment {
 						MessageBroadcaster.sendRefreshBroadcast();
 						// Local user and farm-relation rows are deleted before returning to login.
 						// CLEAR_TASK drops every screen above it.
-						PowerDao.deleteUserFarmRelations(userInfo.userId);
-						PowerDao.deleteUser(userInfo);
+						if (userInfo != null) {
+							PowerDao.deleteUserFarmRelations(userInfo.userId);
+							PowerDao.deleteUser(userInfo);
+						}
 						Intent intent = new Intent(activity, LoginActivity.class);
 						//清空任务栈,下次执行onCreat方法
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -372,15 +374,15 @@ public class SettingFragment extends BaseFragment {
 		loginPrefs = getActivity().getSharedPreferences("login",Context.MODE_PRIVATE);
         FarmInfoModel farm = PowerDao.findFarmById(LoginSession.getFarmId(activity));
 		// The first character of the user name stands in for the avatar until an image is shown.
-		if (!StringUtils.isEmpty(userInfo.getUserName())) {
+		if (userInfo != null && !StringUtils.isEmpty(userInfo.getUserName())) {
 			tv_left_name.setText(userInfo.getUserName().substring(0, 1));			
 		}
-		tv_user_name.setText(userInfo.getUserName());		
+		tv_user_name.setText(userInfo == null ? "" : userInfo.getUserName());		
 		tv_farm_name.setText(farm == null ? "" : farm.getFARM_F_NAME());
 		tv_user_account.setText(userInfo == null ? "账号：" : "账号：" + userInfo.getUserAcnt());
        // With exactly one farm there is nothing to switch to, so the switch row, its divider and
        // the spacer are hidden.
-       if(PowerDao.findFarmRelationsByUser(userInfo.userId).size()==1){
+       if(userInfo != null && PowerDao.findFarmRelationsByUser(userInfo.userId).size()==1){
 		View view =  (View) btn_changeFarm.getParent();
 		v_switch_farm.setVisibility(View.GONE);
 		view.setVisibility(View.GONE);
