@@ -216,16 +216,22 @@ public class TaskReminderFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the handler's thread after onResume has saved counts. It notifies each adapter and
-     * then recomputes which sections show.
+     * Runs on the handler's thread after onResume has saved counts. It gives each grid a new
+     * adapter over the reloaded list and then recomputes which sections show.
      */
     private void refreshTaskLists() {
+        if (rlDaiBan == null) {
+            return;
+        }
         daiBanTasks = TaskSuperEnum.taskEnumsList(getContext(), "待办");
         guanZhuTasks = TaskSuperEnum.taskEnumsList(getContext(), "关注");
         yiChangTasks = TaskSuperEnum.taskEnumsList(getContext(), "异常");
-        daiBanAdapter.notifyDataSetChanged();
-        guanZhuAdapter.notifyDataSetChanged();
-        yiChangAdapter.notifyDataSetChanged();
+        daiBanAdapter = new WorkAdapter(getContext(), daiBanTasks);
+        guanZhuAdapter = new WorkAdapter(getContext(), guanZhuTasks);
+        yiChangAdapter = new WorkAdapter(getContext(), yiChangTasks);
+        gvDaiBan.setAdapter(daiBanAdapter);
+        gvGuanZhu.setAdapter(guanZhuAdapter);
+        gvYiChang.setAdapter(yiChangAdapter);
         updateSectionVisibility();
     }
 
