@@ -727,6 +727,10 @@ public class HerdStatsHelper {
         breedingUncheckedCount = 0;
         forbiddenCount = 0;
         otherCount = 0;
+        waitBreedCount = 0;
+        newlyCalvedCount = 0;
+        abortedCount = 0;
+        notPregnantCount = 0;
         CattleSurveyImpl cs = new CattleSurveyImpl(context);
         // Each row pairs a breeding status code (third value) with its count (second value). Codes
         // 03, 02 and 10 get their own rows. Codes 01, 06, 07, 09 and any unlisted code all go into
@@ -844,6 +848,9 @@ public class HerdStatsHelper {
         youngBredCount = 0;
         youngForbiddenCount = 0;
         youngOtherCount = 0;
+        youngWaitBreedCount = 0;
+        youngAbortedCount = 0;
+        youngNotPregnantCount = 0;
         CattleSurveyImpl cs = new CattleSurveyImpl(context);
         // This is the same tally as loadBreedStats but without an 06 case. An 06 row falls into
         // default and is counted in youngOtherCount with no sub-row of its own.
