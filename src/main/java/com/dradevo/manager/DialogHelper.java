@@ -122,7 +122,10 @@ public class DialogHelper {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.toString().contains(" ")) {
+					int cursor = s.subSequence(0, start + count).toString().replaceAll("\\s+", "").length();
 					edit.setText(s.toString().replaceAll("\\s+", ""));
+					edit.setSelection(cursor);
+					return;
 				}
 				callback.onTextChange(s.toString(), content_, rlsure);
 			}
