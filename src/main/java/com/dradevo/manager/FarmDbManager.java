@@ -331,7 +331,7 @@ public class FarmDbManager {
             // Only events with LOG_ST "01" are considered.
             EventModel event = dbUtils.findFirst(Selector.from(EventModel.class).where("EVENT_ID", "=", eventId).and("LOG_ST", "=", "01"));
             // The result is also null when the event's cattle is not active.
-            cattle = findActiveCattleById(event.cattleId);
+            cattle = event == null ? null : findActiveCattleById(event.cattleId);
         } catch (DbException e) {
             e.printStackTrace();
             cattle = null;
@@ -768,6 +768,9 @@ public class FarmDbManager {
             target = dbUtils.findFirst(Selector.from(CattleSt.class).where("CATTLE_ID", "=", cattleId));
         } else {
             target = cattleSt;
+        }
+        if (target == null) {
+            return;
         }
         CattleServiceImpl cattleService = new CattleServiceImpl();
         CattleCommonInfo commonInfo = new CattleCommonInfo(cattleId, cattleService);
