@@ -55,10 +55,13 @@ public class NotifactionService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (thread != null && thread.isAlive()) {
+			return 0;
+		}
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						Thread.sleep(10 * 1000);
 
@@ -68,12 +71,14 @@ public class NotifactionService extends Service{
 						notifications.clear();
 						notifications = syncer.loadNotifications(context);
 						boolean isTest = true;
-						while (!syncer.hasCloseFlag(notifications,context)) {
+						while (!Thread.currentThread().isInterrupted() && !syncer.hasCloseFlag(notifications,context)) {
 							if (isTest) {
 								syncer.showNotifications(notifications,context);
 								isTest = false;
 							}
 						}
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -82,6 +87,15 @@ public class NotifactionService extends Service{
 		});
 		thread.start();
 		return 0;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
+		super.onDestroy();
 	}
 
 }
