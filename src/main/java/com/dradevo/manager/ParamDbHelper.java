@@ -76,6 +76,11 @@ public class ParamDbHelper {
 
 				e.printStackTrace();
 			}
+			// The shared handle of the current farm stays open. Only handles opened here are
+			// closed.
+			if (!farmId.equals(LoginSession.getFarmIdFromCache(DradeVoApplication.getAppContext()))) {
+				db.close();
+			}
 		}
 	}
 	
