@@ -263,8 +263,10 @@ public class PowerDao {
 			// Requests are matched by their full Content text. If two rows have equal content,
 			// only the first found is affected.
 			REQUESTModel model = dbUtils.findFirst(Selector.from(REQUESTModel.class).where("Content", "=", requestModel.getContent()));
-			dbUtils.delete(model);
-			result = true;
+			if (model!=null) {
+				dbUtils.delete(model);
+				result = true;
+			}
 		} catch (DbException e) {
 			result = false;
 			e.printStackTrace();
@@ -279,9 +281,11 @@ public class PowerDao {
 				initDatabase();
 			}
 			REQUESTModel model = dbUtils.findFirst(Selector.from(REQUESTModel.class).where("Content", "=", requestModel.getContent()));
-			model.setSyncFlg(syncFlg);
-			dbUtils.update(model);
-			result = true;
+			if (model!=null) {
+				model.setSyncFlg(syncFlg);
+				dbUtils.update(model);
+				result = true;
+			}
 		} catch (DbException e) {
 			result = false;
 			e.printStackTrace();
