@@ -39,6 +39,7 @@ public class RequestService extends Service {
 	Context context;
 	boolean ready = true;
 	Thread thread;
+	private volatile boolean running = false;
 	private long lastRequestTime = 0;
 
 	@Override
@@ -55,6 +56,10 @@ public class RequestService extends Service {
 
 	@Override
 	public void onDestroy() {
+		running = false;
+		if (thread != null) {
+			thread.interrupt();
+		}
 		Intent intent = new Intent(this, RequestReciver.class);
 		intent.putExtra("staretService", "kaiqishangchuan");
 		sendBroadcast(intent);
@@ -99,18 +104,25 @@ public class RequestService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		ready = true;
+		if (thread != null && thread.isAlive()) {
+			return 0;
+		}
+		running = true;
 		/**
 		 * 上传线程
 		 */
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (running) {
 					if (isNetworkConnected(context)) {
 						ThreadUtils.sleepQuietly(thread, 5 * 1000);
 						requestInfo = PowerDao.buildSyncRequestInfo(context);
-						while (true) {
+						while (running) {
 							ThreadUtils.sleepQuietly(thread, 10 * 1000);
+							if (!running) {
+								break;
+							}
 							uploadFiles();
 							if (StringUtils.isEmpty(requestInfo.getFarmId())
 									|| requestInfo.getData() == null
