@@ -89,7 +89,7 @@ public class FarmInfoModel extends AbstractModel {
 
 	@Override
 	public String getIdUniqueSql() {
-		return "FARM_ID = '" + farmId + "'";
+		return "FARM_ID = '" + String.valueOf(farmId).replace("'", "''") + "'";
 	}
 
 	public long getLAST_UP_TIME() {
