@@ -30,7 +30,7 @@ public class MsgInfo extends AbstractModel {
 
 	@Override
 	public String getIdUniqueSql() {
-		return "MSG_ID = '" + msgId + "'";
+		return "MSG_ID = '" + String.valueOf(msgId).replace("'", "''") + "'";
 	}
 
 	public String getMsgContent() {
