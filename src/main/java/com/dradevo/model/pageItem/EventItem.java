@@ -139,6 +139,7 @@ public class EventItem {
                 RadioButton rButton = (RadioButton) rg.getChildAt(Integer.parseInt(msg));
                 rButton.setTag(tag);
                 rButton.setSelected(true);
+                rButton.setChecked(true);
                 break;
             // No view is written, but the tag is still stored in eventMap below.
             case CHECKBOX:
