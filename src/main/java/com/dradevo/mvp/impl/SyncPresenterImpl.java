@@ -55,6 +55,9 @@ public class SyncPresenterImpl implements SyncPresenter {
         List<String> syncNos = distinctSecondParas(fiveParamModels);
         for(String syncNo:syncNos){
             List<TenParamModel> paramModels = loadSyncCattle(syncNo);
+            if(paramModels == null) {
+                continue;
+            }
 
             for(FiveParamModel model :fiveParamModels){
                 if(model.getSecondPara().equals(syncNo)) {
@@ -97,6 +100,9 @@ public class SyncPresenterImpl implements SyncPresenter {
         List<String> syncNos = distinctSecondParas(fiveParamModels);
         for(String syncNo:syncNos){
             List<TenParamModel> paramModels = loadSyncCattle(syncNo);
+            if(paramModels == null) {
+                continue;
+            }
 
             for(FiveParamModel model :fiveParamModels){
                 if(model.getSecondPara().equals(syncNo)) {
@@ -140,6 +146,9 @@ public class SyncPresenterImpl implements SyncPresenter {
         List<String> syncNos = distinctSecondParas(fiveParamModels);
         for(String syncNo:syncNos){
             List<TenParamModel> paramModels = loadSyncCattle(syncNo);
+            if(paramModels == null) {
+                continue;
+            }
 
             for(FiveParamModel model :fiveParamModels){
                 if(model.getSecondPara().equals(syncNo)) {
