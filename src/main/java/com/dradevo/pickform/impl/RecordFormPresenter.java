@@ -122,9 +122,12 @@ public class RecordFormPresenter implements TimePickerView.OnTimeSelectListener,
                     callback.showToast(
                             FarmDbManager.getMsgContent("I0020"));
 
-                } else {
+                } else if (errorString != null && errorString.getMessages() != null
+                        && !errorString.getMessages().isEmpty()) {
 
                     callback.showErrorMessage(errorString.getMessages().get(0));
+                } else {
+                    callback.showErrorMessage(FarmDbManager.getMsgContent("I0027"));
                 }
             }
 
@@ -180,6 +183,7 @@ public class RecordFormPresenter implements TimePickerView.OnTimeSelectListener,
     private boolean validateForm() {
 
         // Any other type passes validation.
+        try {
         switch (recordType) {
             case FORM_TYPE_PENNSYLVANIA:
                 if (!checkFieldFilled("采样日期", values, context))
@@ -234,6 +238,11 @@ public class RecordFormPresenter implements TimePickerView.OnTimeSelectListener,
                 break;
             default:
                 break;
+        }
+        } catch (NumberFormatException e) {
+            DialogHelper.showContentDialog(context, new String[]{FORM_TYPE_SHIT.equals(recordType)
+                    ? "3层占比必须为100%" : "4层占比必须为100%"});
+            return false;
         }
         return true;
     }
