@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dradevo.DradeVoApplication;
 import com.dradevo.LoginSession;
 import com.dradevo.data.prefs.PrefsStore;
@@ -110,7 +111,16 @@ public class DradevoReceiver extends XGPushBaseReceiver {
         Log.e("==onTextMessage==", textMessage.getCustomContent() + "");
 
         // customContent is a BaseApiResponse JSON whose data field is the USER_MESSAGE.
-        BaseApiResponse baseApiResponse = new Gson().fromJson(textMessage.getCustomContent(), BaseApiResponse.class);
+        BaseApiResponse baseApiResponse;
+        try {
+            baseApiResponse = new Gson().fromJson(textMessage.getCustomContent(), BaseApiResponse.class);
+        } catch (JsonSyntaxException e) {
+            Log.e("onTextMessage", "unparseable custom content", e);
+            return;
+        }
+        if (null == baseApiResponse) {
+            return;
+        }
         USER_MESSAGE message = baseApiResponse.data;
         // A message with a non-zero end time is dropped unless DateUtils2.daysBetweenDates reports
         // 0 days between it and now.
