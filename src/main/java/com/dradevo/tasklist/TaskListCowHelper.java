@@ -69,7 +69,7 @@ public class TaskListCowHelper {
                         // message I0121 instead.
                         if (items.size() > 1) {
                             activity.showToastDialog(FarmDbManager.getMsgContent("I0121"));
-                        } else {
+                        } else if (items.size() == 1) {
                             Intent intent = new Intent(activity, EventCalvingActivity.class);
                             // These extras tell EventCalvingActivity where it was opened from. It
                             // receives the cow number from firstPara and the id from tenthPara.
