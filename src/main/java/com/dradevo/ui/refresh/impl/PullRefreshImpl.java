@@ -184,7 +184,11 @@ public class PullRefreshImpl implements PullRefresher {
                                 sendResult(4, fetchAllResult.getUserId());
                             } else if (returnSts.equals("4")) {
                                 sendResult(3, fetchAllResult.getUserId());
+                            } else {
+                                sendResult(1, fetchAllResult.getUserId());
                             }
+                        } else {
+                            sendResult(1, "");
                         }
                     }
                 }).start();
