@@ -81,7 +81,10 @@ public class ActivityStackManager {
      * 获取当前Activity（堆栈中最后一个压入的）
      */
     public Activity getTopActivity() {
-        // lastElement throws NoSuchElementException when the stack is empty.
+        // Returns null when the stack is empty or was never created.
+        if (activityStack == null || activityStack.isEmpty()) {
+            return null;
+        }
         return activityStack.lastElement();
     }
 
