@@ -176,7 +176,7 @@ public class DatePickerHelper implements DatePicker.OnDateChangedListener,
         // An empty initial date falls back to the current date for the picker.
         if (initialDate == null || "".equals(initialDate)) {
             initialDate = calendar.get(Calendar.YEAR) + "年"
-                    + calendar.get(Calendar.MONTH) + "月"
+                    + (calendar.get(Calendar.MONTH) + 1) + "月"
                     + calendar.get(Calendar.DAY_OF_MONTH) + "日" + " ";
         } else {
             calendar = parseChineseDate(initialDate);
