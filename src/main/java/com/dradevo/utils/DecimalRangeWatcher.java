@@ -98,10 +98,12 @@ public class DecimalRangeWatcher implements TextWatcher {
         if (snew.length() > 0) {
             if (!snew.contains(".")) {
                 // An out-of-range integer loses its last character. With maxValue 100, "1000"
-                // becomes "100". With minValue 10, a first digit 5 is removed.
+                // becomes "100". A value below minValue loses its last character only when no
+                // further digit can bring it into range.
                 if (maxValue < Integer.parseInt(s.toString())) {
                     s.delete(s.length() - 1, s.length());
-                } else if (minValue > Integer.parseInt(s.toString())) {
+                } else if (minValue > Integer.parseInt(s.toString())
+                        && Integer.parseInt(s.toString()) * 10.0 > maxValue) {
                     s.delete(s.length() - 1, s.length());
                 }
             } else {
