@@ -31,7 +31,7 @@ public class DeviceUtils {
         try{
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                if (TextUtils.isEmpty(tm.getLine1Number())) {
+                if (!TextUtils.isEmpty(tm.getLine1Number())) {
                     macAddr = tm.getLine1Number();
                 } else {
                     macAddr = "1";
