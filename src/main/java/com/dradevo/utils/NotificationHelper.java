@@ -186,6 +186,9 @@ public class NotificationHelper {
     public static int getNotificationTextColor(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder.build();
+        if (notification.contentView == null) {
+            return 0;
+        }
         int layoutId = notification.contentView.getLayoutId();
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         if (viewGroup.findViewById(android.R.id.title) != null) {
