@@ -1,6 +1,7 @@
 package com.dradevo.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dradevo.LoginSession;
 import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.manager.CloudApi;
@@ -28,7 +29,12 @@ public class WXLoginHelper {
             @Override
             public void onSuccess(Object responseInfo) {
                 Gson gson = new Gson();
-                WXAccessTokenBean accessToken = gson.fromJson(responseInfo.toString(), WXAccessTokenBean.class);
+                WXAccessTokenBean accessToken;
+                try {
+                    accessToken = gson.fromJson(responseInfo.toString(), WXAccessTokenBean.class);
+                } catch (JsonParseException e) {
+                    accessToken = null;
+                }
                 if (accessToken == null) {
                     // 获取微信服务器返回Json解析失败
                     callback.onLoginFailure(LoginSession.getMessage("I0100"));
