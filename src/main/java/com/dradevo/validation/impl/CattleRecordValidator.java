@@ -31,7 +31,7 @@ public class CattleRecordValidator extends ValidatorBase{
             // Empty ids are skipped; a repeated id shows E0118 and returns false.
             if (!ids[i].equals(""))//非空
             {
-                for (int j = i + 1; j < ids.length - 1; j++)//从这一个开始比较
+                for (int j = i + 1; j < ids.length; j++)//从这一个开始比较
                 {
                     if (ids[i].equals(ids[j]))//相等
                     {
