@@ -341,24 +341,11 @@ public class FilterPopup extends InputBasePopup {
 
 				sqlCondition = "";
 				isSubmitted = true;
-				// The submitted copies are taken before validation, so a rejected submit still
-				// replaces them.
-				submittedTaici.clear();
-				submittedPeici.clear();
-				for (int i = 0; i < selectedTaici.size(); i++) {
-					submittedTaici.add(selectedTaici.get(i));
-
-				}
-				for (int i = 0; i < selectedPeici.size(); i++) {
-					submittedPeici.add(selectedPeici.get(i));
-
-				}
 				isNullClicked = false;
 				// The soft keyboard is hidden before the result is applied.
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-				savedFilters.clear();
 				String muniuFangshinNames = "";
 				String monthStart = monthStartInput.getText().toString();
 				String monthEnd = monthEndInput.getText().toString();
@@ -372,8 +359,8 @@ public class FilterPopup extends InputBasePopup {
 				String fatherNum = fatherNumInput.getText().toString();
 
 				// An end value below its start shows a hint and leaves through break. The popup
-				// stays open and the listener is not called. By this point savedFilters is already
-				// cleared and the submitted lists already overwritten.
+				// stays open and the listener is not called. savedFilters and the submitted lists
+				// are left as they were.
 				if(!"".equals(monthStart)&&!"".equals(monthEnd)&&(Integer.parseInt(monthEnd)-Integer.parseInt(monthStart))<0){
 					DialogHelper.showContentDialog(activity, new String[]{activity.getResources().getString(R.string.month_hint)});
 					break;
@@ -389,6 +376,19 @@ public class FilterPopup extends InputBasePopup {
 				if(!"".equals(abortedStart)&&!"".equals(abortedEnd)&&(Integer.parseInt(abortedEnd)-Integer.parseInt(abortedStart))<0){
 					DialogHelper.showContentDialog(activity, new String[]{activity.getResources().getString(R.string.aborted_hint)});
 					break;
+				}
+
+				// The submitted copies are taken once validation has passed.
+				savedFilters.clear();
+				submittedTaici.clear();
+				submittedPeici.clear();
+				for (int i = 0; i < selectedTaici.size(); i++) {
+					submittedTaici.add(selectedTaici.get(i));
+
+				}
+				for (int i = 0; i < selectedPeici.size(); i++) {
+					submittedPeici.add(selectedPeici.get(i));
+
 				}
 
 				if (!"".equals(monthStart)) {
@@ -428,11 +428,11 @@ public class FilterPopup extends InputBasePopup {
 				if (!"".equals(abortedStart)) {
 					// The +1 makes the abortion day itself count as day 1. A date_Abortion of 0
 					// means none and is excluded.
-					sqlCondition = sqlCondition + " and cs.date_Abortion != 0 and (julianday(strftime('%Y-%m-%d','now'))- julianday(strftime('%Y-%m-%d',datetime(cs.date_Abortion/1000,'unixepoch','localtime')))+1) >= "+Integer.parseInt(abortedStart);
+					sqlCondition = sqlCondition + " and cs.date_Abortion != 0 and (julianday(strftime('%Y-%m-%d','now','localtime'))- julianday(strftime('%Y-%m-%d',datetime(cs.date_Abortion/1000,'unixepoch','localtime')))+1) >= "+Integer.parseInt(abortedStart);
 					savedFilters.put("abortedstart",abortedStart);
 				}
 				if (!"".equals(abortedEnd)) {
-					sqlCondition = sqlCondition + " and cs.date_Abortion != 0 and (julianday(strftime('%Y-%m-%d','now'))- julianday(strftime('%Y-%m-%d',datetime(cs.date_Abortion/1000,'unixepoch','localtime')))+1) <= "+Integer.parseInt(abortedEnd);
+					sqlCondition = sqlCondition + " and cs.date_Abortion != 0 and (julianday(strftime('%Y-%m-%d','now','localtime'))- julianday(strftime('%Y-%m-%d',datetime(cs.date_Abortion/1000,'unixepoch','localtime')))+1) <= "+Integer.parseInt(abortedEnd);
 					savedFilters.put("abortedend",abortedEnd);
 				}
 				if (!"".equals(motherNum)) {
@@ -658,8 +658,8 @@ public class FilterPopup extends InputBasePopup {
 			final TextView textView = (TextView) helper.getConvertView().findViewById(R.id.tv_contents);
 			textView.setSelected(false);
 			// While isReset is true, every cell bind empties this adapter's selection, so no
-			// highlight survives a redraw. The flag stays set from a reset tap until onBeforeShow
-			// clears it on the next show.
+			// highlight survives a redraw. The flag stays set from a reset tap until a grid cell is
+			// tapped or onBeforeShow clears it on the next show.
 			if (isReset) {
 				selectedItems.clear();
 			} else {
@@ -674,6 +674,7 @@ public class FilterPopup extends InputBasePopup {
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					isReset = false;
 					if (textView.isSelected()) {
 						textView.setSelected(false);
 						// remove() takes out the first equal string; each option text appears once
