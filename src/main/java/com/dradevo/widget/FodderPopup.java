@@ -251,7 +251,9 @@ public class FodderPopup extends BasePopup {
                         nameView.setSelected(true);
                     }
                     // rebinding resets every item's selection to the stored one
-                    breedAdapter.notifyDataSetChanged();
+                    if(breedData != null) {
+                        breedAdapter.notifyDataSetChanged();
+                    }
                     if(healthData != null) {
                         healthAdapter.notifyDataSetChanged();
                     }
