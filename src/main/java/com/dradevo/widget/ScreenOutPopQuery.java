@@ -207,7 +207,9 @@ public class ScreenOutPopQuery extends InputBasePopup {
 	 */
 	public void toggleSelection(TextView textView,String types,int position,List<String> data){
 		if (textView.isSelected()){
-			if ("record".equals(types)){
+			if (textView.getText().toString().equals("无")){
+				data.remove("无");
+			}else if ("record".equals(types)){
 				data.remove(textView.getTag().toString());
 			}else {
 				data.remove(textView.getText().toString());
