@@ -30,8 +30,9 @@ public class ItemBindRightTopLayout extends LinearLayout {
 
     @BindingAdapter(value = {"rightTopCattleState"})
     public static void bindRightTopCattleState(ItemBindRightTopLayout itemBindRightTopLayout, String cattleState){
-        // Null or blank input returns before removeAllViews, so labels from an earlier value stay
-        // on screen.
+        // Labels from an earlier value are cleared first, so null or blank input leaves the row
+        // empty.
+        itemBindRightTopLayout.removeAllViews();
         if (cattleState==null || cattleState.trim().equals(""))
             return;
         LayoutInflater inflater = LayoutInflater.from(itemBindRightTopLayout.getContext());
@@ -92,10 +93,11 @@ public class ItemBindRightTopLayout extends LinearLayout {
     }
 
     /**
-     * Same behavior as bindRightTopCattleState, applied to this instance, including keeping old
+     * Same behavior as bindRightTopCattleState, applied to this instance, including clearing old
      * labels on blank input.
      */
     public void setCattleState(String cattleState) {
+        removeAllViews();
         if (cattleState==null || cattleState.trim().equals(""))
             return;
         LayoutInflater inflater = LayoutInflater.from(getContext());
