@@ -99,6 +99,8 @@ public class BottomContainerNew extends LinearLayout {
 		bottomPops = pops;
 		if (rightButton.getText().toString().equals("")) {
 			rightButton.setVisibility(View.GONE);
+		} else {
+			rightButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -212,9 +214,9 @@ public class BottomContainerNew extends LinearLayout {
 		// reads it.
 		this.selection=selection;
 		setTotal(total);
-		setBottomPops(bottomPops);
 		leftButton.setText(leftStr);
 		rightButton.setText(rightStr);
+		setBottomPops(bottomPops);
 		// 左按钮样式设置
 		if (leftButtonIdClicked != 0) {
 			leftButton.setBackgroundDrawable(getResources().getDrawable(leftButtonIdClicked));
