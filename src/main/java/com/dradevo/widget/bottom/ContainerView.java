@@ -70,10 +70,12 @@ public class ContainerView extends LinearLayout {
 
     // list is empty, titlebar disappear
     public void updateEmptyView(List<TenParamModel> datalist) {
-        // Only hides the title bar; a later non-empty list does not show it again. A null list
+        // Hides the title bar for an empty list and shows it again otherwise. A null list
         // throws.
         if (datalist.size() == 0) {
             titleLayout.setVisibility(GONE);
+        } else {
+            titleLayout.setVisibility(VISIBLE);
         }
     }
 }
