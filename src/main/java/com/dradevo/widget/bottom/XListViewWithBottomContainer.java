@@ -131,6 +131,7 @@ public class XListViewWithBottomContainer extends LinearLayout {
      */
     public void setItems(List<TenParamModel> items) {
         this.items = items;
+        page = 1;
         refreshListView();
 
         if (items.size() == 0) {
