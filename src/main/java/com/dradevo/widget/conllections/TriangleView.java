@@ -60,6 +60,7 @@ public class TriangleView extends View {
         // colorId is a color resource id, resolved again on every draw.
         paint.setColor(getContext().getResources().getColor(colorId));
         //画三角形
+        path.reset();
         path.moveTo(0,0);
         path.lineTo(0,height);
         path.lineTo(width,0);
