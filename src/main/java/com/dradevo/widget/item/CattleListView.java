@@ -115,7 +115,8 @@ public class CattleListView extends LinearLayout {
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
             CattleQueryModel queryModel = (CattleQueryModel) adapter.getItem(i);
             queryModel.isSelected = true;
-            ((ImageView) listView.getChildAt(i).findViewById(R.id.check_img)).setSelected(true);
+            View row = listView.getChildAt(i + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+            if (row != null) ((ImageView) row.findViewById(R.id.check_img)).setSelected(true);
         }
     }
 
@@ -169,7 +170,8 @@ public class CattleListView extends LinearLayout {
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
             CattleQueryModel queryModel = (CattleQueryModel) adapter.getItem(i);
             queryModel.isSelected = false;
-            ((ImageView) listView.getChildAt(i).findViewById(R.id.check_img)).setSelected(false);
+            View row = listView.getChildAt(i + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+            if (row != null) ((ImageView) row.findViewById(R.id.check_img)).setSelected(false);
         }
     }
 
