@@ -25,6 +25,16 @@ import java.util.List;
 public class BreedGridPopup extends ContentPopup {
     private GridView gridView;
     private ListResultCallback listener3;
+    private List<NumMappingModel> gridItems;
+    private List<String> pendingSelection;
+
+    private List<String> currentSelection() {
+        if (pendingSelection == null) {
+            List<String> saved = getSavedSelection();
+            pendingSelection = saved != null ? new ArrayList<String>(saved) : new ArrayList<String>();
+        }
+        return pendingSelection;
+    }
 
     public BreedGridPopup(Activity activity, ListResultCallback listener, List<FiveParamModel> fiveParamModelList) {
         super(activity, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -67,6 +77,7 @@ public class BreedGridPopup extends ContentPopup {
             strCode.append(" ) ");
         }
         List<NumMappingModel> houseId = splitTokens(strCode.toString());
+        gridItems = houseId;
         gridView.setAdapter(new GridItemAdapter(context, houseId, R.layout.pop_item_house_item));
         //重置按钮
         resetView.setOnClickListener(new GridActionListener(gridView));
@@ -104,6 +115,7 @@ public class BreedGridPopup extends ContentPopup {
         // Resets the cells to the saved list, dropping unsubmitted toggles. The saved list must
         // not be null here.
         List<String> breedSelectData = getSavedSelection();
+        pendingSelection = null;
         syncGridSelection(breedSelectData, gridView);
     }
 
@@ -114,8 +126,12 @@ public class BreedGridPopup extends ContentPopup {
         public void onClick(View v) {
             if (v.isSelected()) {
                 v.setSelected(false);
+                currentSelection().remove(v.getTag());
             } else {
                 v.setSelected(true);
+                if (!currentSelection().contains(v.getTag())) {
+                    currentSelection().add((String) v.getTag());
+                }
             }
         }
     }
@@ -137,14 +153,7 @@ public class BreedGridPopup extends ContentPopup {
             // against.
             tv_content.setTag(item.getCodeId());
             tv_content.setOnClickListener(new GridToggleListener());
-            List<String> breedSelectData = getSavedSelection();
-            if (breedSelectData != null && breedSelectData.size() > 0) {
-                for (int i = 0; i < breedSelectData.size(); i++) {
-                    if (item.getCodeId().equals(breedSelectData.get(i))) {
-                        tv_content.setSelected(true);
-                    }
-                }
-            }
+            tv_content.setSelected(currentSelection().contains(item.getCodeId()));
         }
 
         @Override
@@ -165,12 +174,13 @@ public class BreedGridPopup extends ContentPopup {
 
         List<String> collectSelectedTags(GridView gridView) {
             List<String> tags = new ArrayList<>();
-            // Only cells on screen are read, so a selected cell scrolled out of view is left out.
-            for (int i = 0; i < gridView.getChildCount(); i++) {
-                View viewGroupItem = gridView.getChildAt(i);
-                TextView tv_content = (TextView) viewGroupItem.findViewById(R.id.tv_content);
-                if (tv_content != null && tv_content.isSelected()) {
-                    tags.add((String) (tv_content).getTag());
+            // Every grid item is read, including cells scrolled out of view.
+            if (gridItems != null) {
+                for (int i = 0; i < gridItems.size(); i++) {
+                    String code = gridItems.get(i).getCodeId();
+                    if (currentSelection().contains(code)) {
+                        tags.add(code);
+                    }
                 }
             }
             return tags;
@@ -184,6 +194,7 @@ public class BreedGridPopup extends ContentPopup {
                     tv_content.setSelected(false);
                 }
             }
+            currentSelection().clear();
         }
 
         @Override
