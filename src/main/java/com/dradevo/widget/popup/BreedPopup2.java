@@ -23,6 +23,16 @@ import java.util.List;
 public class BreedPopup2 extends ContentPopup {
     private GridView breedGrid;
     private ListResultCallback listener;
+    private List<FiveParamModel> breedItems;
+    private List<String> pendingSelection;
+
+    private List<String> currentSelection() {
+        if (pendingSelection == null) {
+            List<String> saved = getSavedSelection();
+            pendingSelection = saved != null ? new ArrayList<String>(saved) : new ArrayList<String>();
+        }
+        return pendingSelection;
+    }
 
     /**
      * The listener is assigned after joinWithSpaces. That works because BreedClickListener reads
@@ -41,6 +51,7 @@ public class BreedPopup2 extends ContentPopup {
     private void joinWithSpaces(List<FiveParamModel> data) {
         breedGrid = (GridView) findView(R.id.gv_breed);
         breedGrid.setNumColumns(3);
+        breedItems = data;
         // Uses the house item layout, so cells are found through tv_content like in
         // HouseSelectPopup.
         breedGrid.setAdapter(new BreedGridAdapter(context, data, R.layout.pop_item_house_item));
@@ -77,6 +88,7 @@ public class BreedPopup2 extends ContentPopup {
     @Override
     public void setupDismiss() {
         List<String> list = getSavedSelection();
+        pendingSelection = null;
         markSelected(list, breedGrid);
     }
 
@@ -86,8 +98,12 @@ public class BreedPopup2 extends ContentPopup {
         public void onClick(View v) {
             if (v.isSelected()) {
                 v.setSelected(false);
+                currentSelection().remove(v.getTag());
             } else {
                 v.setSelected(true);
+                if (!currentSelection().contains(v.getTag())) {
+                    currentSelection().add((String) v.getTag());
+                }
             }
         }
     }
@@ -113,15 +129,8 @@ public class BreedPopup2 extends ContentPopup {
             contentView.setTag(breedModule.getSecondPara());
             contentView.setOnClickListener(new BreedItemToggleListener());
 
-            // Cells whose second param is in the saved selection start selected.
-            List<String> list = getSavedSelection();
-            if (list != null && list.size() > 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (breedModule.getSecondPara().equals(list.get(i))) {
-                        contentView.setSelected(true);
-                    }
-                }
-            }
+            // Cells whose second param is in the current (not yet submitted) selection are selected.
+            contentView.setSelected(currentSelection().contains(breedModule.getSecondPara()));
         }
     }
 
@@ -133,14 +142,13 @@ public class BreedPopup2 extends ContentPopup {
         }
 
         /**
-         * Reads only the child views the grid currently holds, in child order.
+         * Reads every breed in item order, including cells scrolled out of view.
          */
         List<String> getSelectedList(GridView tv) {
             List<String> list = new ArrayList();
-            for (int i = 0; i < tv.getChildCount(); i++) {
-                TextView t = ((TextView) tv.getChildAt(i).findViewById(R.id.tv_content));
-                if (t != null && t.isSelected()) {
-                    list.add((String) t.getTag());
+            for (int i = 0; i < breedItems.size(); i++) {
+                if (currentSelection().contains(breedItems.get(i).getSecondPara())) {
+                    list.add(breedItems.get(i).getSecondPara());
                 }
             }
             return list;
@@ -152,6 +160,7 @@ public class BreedPopup2 extends ContentPopup {
                     ((TextView) gv.getChildAt(i).findViewById(R.id.tv_content)).setSelected(false);
                 }
             }
+            currentSelection().clear();
         }
 
         @Override
