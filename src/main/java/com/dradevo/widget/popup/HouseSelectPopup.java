@@ -34,6 +34,15 @@ public class HouseSelectPopup extends ContentPopup {
     private GridView gvFirst, gvSecond, gvThird;
     private TextView tvFirst, tvSecond, tvThird;
     private ListResultCallback listener;
+    private List<String> pendingSelection;
+
+    private List<String> currentSelection() {
+        if (pendingSelection == null) {
+            List<String> saved = getSavedSelection();
+            pendingSelection = saved != null ? new ArrayList<String>(saved) : new ArrayList<String>();
+        }
+        return pendingSelection;
+    }
 
     /**
      * The listener is assigned after joinWithSpaces. That works because the click listeners read
@@ -152,6 +161,7 @@ public class HouseSelectPopup extends ContentPopup {
     @Override
     public void setupDismiss() {
         List<String> list = getSavedSelection();
+        pendingSelection = null;
         markSelected(list, gvFirst);
         markSelected(list, gvSecond);
         markSelected(list, gvThird);
@@ -189,8 +199,12 @@ public class HouseSelectPopup extends ContentPopup {
         public void onClick(View v) {
             if (v.isSelected()) {
                 v.setSelected(false);
+                currentSelection().remove(v.getTag());
             } else {
                 v.setSelected(true);
+                if (!currentSelection().contains(v.getTag())) {
+                    currentSelection().add((String) v.getTag());
+                }
             }
         }
     }
@@ -213,19 +227,12 @@ public class HouseSelectPopup extends ContentPopup {
             contentView.setText(
                     barnInfoModule.getBarnName().length() > 5 ? (barnInfoModule.getBarnName().substring(0, 4) + "...")
                             : barnInfoModule.getBarnName());
-            // The barn id tag is what markSelected and getSelectedList read back.
+            // The barn id tag is what markSelected and the toggle listener read back.
             contentView.setTag(barnInfoModule.getBarnId());
             contentView.setOnClickListener(new GridItemToggleListener());
 
-            // Cells whose barn id is in the saved selection start selected.
-            List<String> list = getSavedSelection();
-            if (list != null && list.size() > 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (barnInfoModule.getBarnId().equals(list.get(i))) {
-                        contentView.setSelected(true);
-                    }
-                }
-            }
+            // Cells whose barn id is in the current (not yet submitted) selection are selected.
+            contentView.setSelected(currentSelection().contains(barnInfoModule.getBarnId()));
         }
     }
 
@@ -239,28 +246,25 @@ public class HouseSelectPopup extends ContentPopup {
         }
 
         /**
-         * Collects tags in grid order (first, second, third), reading only the child views each
-         * grid currently holds.
+         * Collects barn ids in grid order (first, second, third) and item order, including cells
+         * scrolled out of view.
          */
         List<String> getSelectedList(GridView f, GridView s, GridView t) {
             List<String> list = new ArrayList();
-            for (int i = 0; i < f.getChildCount(); i++) {
-                TextView tv = ((TextView) f.getChildAt(i).findViewById(R.id.tv_content));
-                if (tv != null && tv.isSelected()) {
-                    list.add((String) tv.getTag());
+            for (BarnInfoModel barn : firstItems) {
+                if (currentSelection().contains(barn.getBarnId())) {
+                    list.add(barn.getBarnId());
                 }
             }
 
-            for (int i = 0; i < s.getChildCount(); i++) {
-                TextView tv = ((TextView) s.getChildAt(i).findViewById(R.id.tv_content));
-                if (tv != null && tv.isSelected()) {
-                    list.add((String) tv.getTag());
+            for (BarnInfoModel barn : secondItems) {
+                if (currentSelection().contains(barn.getBarnId())) {
+                    list.add(barn.getBarnId());
                 }
             }
-            for (int i = 0; i < t.getChildCount(); i++) {
-                TextView tv = ((TextView) t.getChildAt(i).findViewById(R.id.tv_content));
-                if (tv != null && tv.isSelected()) {
-                    list.add((String) tv.getTag());
+            for (BarnInfoModel barn : thirdItems) {
+                if (currentSelection().contains(barn.getBarnId())) {
+                    list.add(barn.getBarnId());
                 }
             }
             return list;
@@ -272,6 +276,7 @@ public class HouseSelectPopup extends ContentPopup {
                     ((TextView) gv.getChildAt(i).findViewById(R.id.tv_content)).setSelected(false);
                 }
             }
+            currentSelection().clear();
         }
 
         @Override
