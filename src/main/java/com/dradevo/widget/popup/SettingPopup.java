@@ -57,6 +57,7 @@ public class SettingPopup extends InputBasePopup {
         // y is the anchor's top minus the popup height, so the popup's bottom edge sits on the
         // anchor's top. An anchor at y 1200 with a height of 400 gives y 800. getHeight returns
         // the configured height, so this needs an exact pixel value rather than a layout constant.
+        onBeforeShow();
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, posXY[0], posXY[1] - popupWindow.getHeight());
     }
 
