@@ -133,6 +133,7 @@ public class SyncOptionPopup extends InputBasePopup {
             } else if (type.equals("0014")) {
                 strings = new String[]{"治疗", "治愈"};
             }
+            stringItems.clear();
             for (int j = 0; j < strings.length; j++)
                 stringItems.add(strings[j]);
             ArrayAdapter<String> stringAdapter = new ArrayAdapter<>(activity, R.layout.textview_layout, R.id.textView);
