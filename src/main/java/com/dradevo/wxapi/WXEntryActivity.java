@@ -116,15 +116,20 @@ public class WXEntryActivity extends Activity implements WXLoginHelper.LoginCall
                     }
                     WXLoginHelper.loginWithWXCode(code, this);
 
+                } else {
+                    finish();
                 }
 
                 break;
             case BaseResp.ErrCode.ERR_COMM:
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
+                finish();
                 break;
 
             default:
+                finish();
                 break;
         }
     }
