@@ -141,16 +141,24 @@ public class FileUtils {
 	 */
 	public static String readSDCardMsg(File file){
 		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = null;
         try {
         	// Any error is printed and whatever was read so far is returned, so a missing file
         	// gives an empty string.
-        	BufferedReader reader = new BufferedReader(new FileReader(file));
+        	reader = new BufferedReader(new FileReader(file));
 			String tempString = null;
 			while ((tempString = reader.readLine()) != null) {
 				sb.append(tempString);
 			}
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e1) {
+				}
+			}
         }
         return sb.toString();
 	}
@@ -195,8 +203,9 @@ public class FileUtils {
 	 */
 	public static boolean writeDatesToSDCard (File file, String dates){
 		boolean isSuccess = true;
+		BufferedWriter bw = null;
 		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+			bw = new BufferedWriter(new FileWriter(file));
 			bw.write(dates);
 			// A tab and CRLF follow the text. FileWriter truncates any existing content.
 			bw.write("	\r\n");
@@ -204,6 +213,13 @@ public class FileUtils {
 		} catch (IOException e) {
 			isSuccess = false;
 			e.printStackTrace();
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return isSuccess;
 	}
