@@ -3514,8 +3514,10 @@ public class CattleCommonInfo implements Cloneable {
 			Date currentCalvingDate = getCurrentCalvingDate();
 
 			// 无产犊日期、显示全部配种时间
-			if (currentCalvingDate == null)
-				return breedEventList;
+			if (currentCalvingDate == null) {
+				lastCalDateAfterBreedEventList.addAll(breedEventList);
+				return lastCalDateAfterBreedEventList;
+			}
 
 			// 最近配种日期在产犊日期之前
 			if (currentBreedingDate.before(currentCalvingDate))
