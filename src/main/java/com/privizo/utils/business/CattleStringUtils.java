@@ -385,7 +385,7 @@ public class CattleStringUtils {
 		} else {
 			// Only the segment between the first and any second full-width colon is returned, e.g.
 			// "a：b：c" gives "b".
-			String[] splits = value.split(STR_COLON);
+			String[] splits = value.split(STR_COLON, -1);
 			result = splits[1];
 		}
 
