@@ -255,6 +255,7 @@ public class FarmCommonInfo extends FarmInfo implements Serializable {
 
   public void setBarnList(List<BarnInfo> barnList) {
     this.barnList = barnList;
+    barnFlag = true;
   }
 
 
