@@ -51,8 +51,9 @@ public class InfaHttpUtils {
                 httpFaliureResponse.getFalureConnectionCode(responseCode);
             }
         } catch (Exception e) {
-            // Errors are only printed; neither callback is called.
+            // Errors are printed and reported with -1, as getResponseCode does when no valid response exists.
             e.printStackTrace();
+            httpFaliureResponse.getFalureConnectionCode(-1);
         } finally {
             try {
                 //清空请求参数并断开连接
@@ -109,10 +110,13 @@ public class InfaHttpUtils {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            httpFaliureResponse.getFalureConnectionCode(-1);
         } catch (ProtocolException e) {
             e.printStackTrace();
+            httpFaliureResponse.getFalureConnectionCode(-1);
         } catch (IOException e) {
             e.printStackTrace();
+            httpFaliureResponse.getFalureConnectionCode(-1);
         } finally {
             try {
                 //清空请求参数并断开连接
