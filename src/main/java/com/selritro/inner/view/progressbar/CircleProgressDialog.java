@@ -93,9 +93,9 @@ public class CircleProgressDialog extends Drawable implements Animatable {
         mRotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Uses the fraction of elapsed play time. The animator's own 0–360 value is
-                // ignored.
-                float fraction = getAnimationFraction(animation);
+                // Uses the animator's fraction within the current cycle. The animator's own 0–360
+                // value is ignored.
+                float fraction = animation.getAnimatedFraction();
                 setRotationAngle(360F * fraction);
             }
         });
