@@ -259,7 +259,7 @@ public class DateUtils {
 		calendar2.setTime(new Date(smallTime));
 		
 		//两个毫秒值之间的差值
-		long num = calendar2.getTimeInMillis() - calendar1.getTimeInMillis();
+		long num = calendar1.getTimeInMillis() - calendar2.getTimeInMillis();
 	
 		int a = new Long(num / (24 * 3600 * 1000)).intValue();
 	
