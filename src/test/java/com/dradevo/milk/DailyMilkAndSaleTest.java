@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** MK2: daily total milk saved, listed in its history and deleted there; MK3: a commodity milk sale sent to the server. */
@@ -126,6 +128,33 @@ public class DailyMilkAndSaleTest {
         TestFarm.waitFor(() -> false, 2000);
         assertEquals(1, ((HeaderViewListAdapter) b.listView.getAdapter()).getWrappedAdapter().getCount());
         assertEquals(1, Stored.rows(farm.server, "dailyMilk").size());
+    }
+
+    @Test
+    public void aTotalTickedOnTheFirstPageIsDeletedAfterTheNextPageLoads() throws Exception {
+        save(Robolectric.buildActivity(AllMilkActivity.class, new Intent()).setup().get(), "5200", "180");
+        List<Map<String, Object>> stored = Stored.rows(farm.server, "dailyMilk");
+        for (int d = 1; d <= 24; d++) {
+            Map<String, Object> older = new LinkedHashMap<>(stored.get(0));
+            older.put("recordId", "older" + d);
+            older.put("milkDate", String.format("2020/01/%02d", d));
+            stored.add(older);
+        }
+        AllMilkRecrodActivity history = history(20);
+        ListView lv = history.findViewById(R.id.xListView);
+        final ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        lv.setSelection(lv.getCount() - 2); // scrolled down to the last row, above 查看更多
+        TestFarm.tap(lv, "查看更多");
+        assertTrue("the next 5 days follow the first 20", TestFarm.waitFor(() -> rows.getCount() == 25, 15000));
+
+        // the user ticks the newest day, on the first page, presses 删除 and confirms
+        ((ItemAllmilkRecordBinding) rows.getView(0, null, lv).getTag()).ivCheck.performClick();
+        binding(history).deleteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestFarm.waitFor(() -> Stored.rows(farm.server, "dailyMilk").size() == 24, 15000));
+        for (Map<String, Object> kept : Stored.rows(farm.server, "dailyMilk")) {
+            assertTrue("the newest day is the one deleted", kept.get("recordId").toString().startsWith("older"));
+        }
     }
 
     @Test
