@@ -86,6 +86,28 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void tapOnAMessageOfTheNextPageOpensItsPage() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = FarmDbManager.getDbUtils().getDatabase();
+        for (int i = 1; i <= 20; i++) { // 20 newer notices push the seed messages onto the second page
+            db.execSQL("INSERT INTO USER_MESSAGE (FARM_ID, USER_ID, MSG_ID, READ_FLAG, READ_TIME, MSG_TITLE, MSG_CONTENT,"
+                    + " MSG_TYPE, SHOW_TYPE, CREATE_TIME, DEL_FLG, MSG_URL) SELECT FARM_ID, USER_ID, 'N" + i + "', 1, READ_TIME,"
+                    + " '通知" + i + "', MSG_CONTENT, MSG_TYPE, SHOW_TYPE, CREATE_TIME + " + i + ", DEL_FLG, ''"
+                    + " FROM USER_MESSAGE WHERE MSG_ID = 'M0001'");
+        }
+        try {
+            open();
+            assertEquals(20, adapter.getMessages().size());
+            list.setSelection(list.getCount() - 2); // scrolled down to the last row, above 查看更多
+            TestFarm.tap(list, "查看更多");
+            assertEquals(22, adapter.getMessages().size());
+            Intent page = tap("春季配种");
+            assertEquals(farm.server.getBaseUrl() + "appH5/spring.html", page.getStringExtra("comFrom"));
+        } finally { // the farm database outlives the test
+            db.execSQL("DELETE FROM USER_MESSAGE WHERE MSG_ID LIKE 'N%'");
+        }
+    }
+
+    @Test
     public void tapOnAMessageWithoutPageOpensNothing() throws Exception {
         open();
         assertNull(tap("欢迎使用"));
