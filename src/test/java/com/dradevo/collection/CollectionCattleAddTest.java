@@ -117,4 +117,14 @@ public class CollectionCattleAddTest {
         assertFalse(a.isFinishing());
         assertEquals(1, CollectionNameSetTest.farmLong("select count(*) from COLLECTION_CATTLE_RESP where COLLECTION_ID = ?", collId));
     }
+
+    @Test
+    public void aDepartedCowIsRefused() throws Exception {
+        String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待配");
+        FarmDbManager.getDbUtils().execNonQuery("update CATTLE_INFO set CATTLE_ST = '02' where CATTLE_NO = '10003'");
+        Activity a = open("1018", collId);
+        add(a, "10003");
+        assertTrue(EventTestBase.dialogText().contains("该牛不存在"));
+        assertEquals(0, rows(a));
+    }
 }
