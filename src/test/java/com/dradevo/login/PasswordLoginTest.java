@@ -97,6 +97,14 @@ public class PasswordLoginTest {
         assertNotNull(ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void unreachableServerRefusesAWrongPasswordAgainstTheStoredAccount() throws Exception {
+        TestFarm.login(TestFarm.ACCOUNT, TestFarm.PASSWORD);
+        farm.server.stop();
+        assertNull(TestFarm.login(TestFarm.ACCOUNT, "111111"));
+        assertDialog("密码错误");
+    }
+
     static void assertDialog(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
