@@ -76,8 +76,14 @@ public class CattleEditor  {
                     result, EditCattleFileInfo.class);
             // return_sts "0" is success, "2" is deleted, "3" is left the farm, and anything else
             // is failure. Non-success bodies are parsed again as ErrorString, and the first
-            // message is shown, so an empty message list throws.
-            if (editFileInfo.getReturn_sts().equals("0")) {
+            // message is shown, so an empty message list throws. A body that does not parse
+            // posts the failure with message I0019.
+            if (editFileInfo == null) {
+                EditCattleFileMsgModel msgModel = new EditCattleFileMsgModel(
+                        "updatecattleInfoFailure");
+                msgModel.setValue(FarmDbManager.getMsgContent("I0019"));
+                EventBus.getDefault().post(msgModel);
+            } else if (editFileInfo.getReturn_sts().equals("0")) {
                 // Local tables are updated before the success post, so subscribers read the new
                 // data.
                 applyEditResult(editFileInfo, "saveEditCattleInfo");
