@@ -137,11 +137,13 @@ public class USER_MESSAGE extends AbstractModel implements
 
     /**
      * Builds a WHERE clause on exactly the unique index columns, so it matches at most one row.
-     * Each value is placed between single quotes as is, and a null field becomes the text null.
+     * Each value is placed between single quotes (a quote in the farm or message id doubled), and a
+     * null field becomes the text null.
      */
     @Override
     public String getIdUniqueSql() {
-        return "FARM_ID = '" + farmId + "' and USER_ID = '" + userId + "' and MSG_ID = '" + msgId + "'";
+        return "FARM_ID = '" + String.valueOf(farmId).replace("'", "''") + "' and USER_ID = '" + userId
+                + "' and MSG_ID = '" + String.valueOf(msgId).replace("'", "''") + "'";
     }
 
     public String getIntent() {
