@@ -102,6 +102,14 @@ public class MilkRecordTest {
     }
 
     @Test
+    public void theFirstRowsCowAgainInTheLastRowIsRefused() throws Exception {
+        entry("2026/12/10", "1", "10001", "25.5", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "10001", "20").findViewById(R.id.ll_submit).performClick();
+        TestFarm.waitFor(() -> false, 2000);
+        assertEquals(0, Stored.rows(farm.server, "milkList").size());
+    }
+
+    @Test
     public void deleteWithNothingTickedOrCancelledKeepsTheRecord() throws Exception {
         entry("2026/12/10", "1", "10001", "25.5").findViewById(R.id.ll_submit).performClick();
         TestFarm.waitFor(() -> Stored.rows(farm.server, "milkList").size() == 1, 15000);
