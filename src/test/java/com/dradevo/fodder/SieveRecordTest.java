@@ -91,4 +91,12 @@ public class SieveRecordTest {
         TestFarm.waitFor(() -> false, 2000);
         assertEquals(0, Stored.rows(farm.server, "samples").size());
     }
+
+    @Test
+    public void aLoneDotAsALayerIsRefused() throws Exception {
+        form(0, ".", "50", "50");
+        assertEquals("3层占比必须为100%", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestFarm.waitFor(() -> false, 2000);
+        assertEquals(0, Stored.rows(farm.server, "samples").size());
+    }
 }
