@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -92,6 +95,18 @@ public class DataSyncActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(null, shadowOf(again).getNextStartedService());
         OutboxTest.waitFor(() -> again.isFinishing() ? true : null);
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheRedownloadWithTheMessage() throws Exception {
+        DataSyncActivity activity = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        System.setProperty("dradevo.baseUrl", "http://127.0.0.1:1/"); // the phone is online, the server is not reached
+        activity.findViewById(R.id.rl_datasync).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(TestFarm.waitFor(() -> !progress.isShowing(), 15000));
+        assertEquals("数据下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
