@@ -98,6 +98,16 @@ public class TaskListsTest {
         assertTrue(texts.toString(), texts.contains("10003"));
     }
 
+    @Test
+    public void heatNotBredOffersBreedingTheChosenCows() throws Exception {
+        farm.enter();
+        heat("10003");
+        Activity activity = open(TaskPredictActivityTemp.class, "titleFlg", "0012", "titleSet", "发情待配");
+        TextView breed = activity.findViewById(R.id.bottom_btn_right);
+        assertEquals(activity.getString(R.string.seed), breed.getText().toString());
+        assertEquals(View.VISIBLE, breed.getVisibility());
+    }
+
     /** Records a heat (002) for the cow on the multi-cow event form, as E5 does. */
     private static void heat(String cattleNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
