@@ -56,14 +56,14 @@ public class CattleServiceImpl implements CattleService{
     }
 
     @Override
-    public CattleInfo findCalfInfoByCattleId(String s, String s1) {
+    public CattleInfo findCalfInfoByCattleId(String cattleId, String balseYear) {
         return null;
     }
 
     @Override
-    public CattleDiseaseInfo findCattleDiseaseByEventId(String s) {
-        List<CattleDiseaseInfo> list= dao.queryList(CattleDiseaseInfo.class,DradeVoApplication.getAppContext().getString(R.string.getCattleDiseaseInfo_by_eventId),new String[]{s});
-        return (list !=null && list.size()>0)?dao.queryList(CattleDiseaseInfo.class,DradeVoApplication.getAppContext().getString(R.string.getCattleDiseaseInfo_by_eventId),new String[]{s}).get(0):null;
+    public CattleDiseaseInfo findCattleDiseaseByEventId(String eventId) {
+        List<CattleDiseaseInfo> list= dao.queryList(CattleDiseaseInfo.class,DradeVoApplication.getAppContext().getString(R.string.getCattleDiseaseInfo_by_eventId),new String[]{eventId});
+        return (list !=null && list.size()>0)?dao.queryList(CattleDiseaseInfo.class,DradeVoApplication.getAppContext().getString(R.string.getCattleDiseaseInfo_by_eventId),new String[]{eventId}).get(0):null;
 
     }
 
@@ -111,15 +111,15 @@ public class CattleServiceImpl implements CattleService{
     }
 
     @Override
-    public List<CattleDiseaseInfo> findCattleDiseaseListByDiseaseCode(String s, String s1) {
+    public List<CattleDiseaseInfo> findCattleDiseaseListByDiseaseCode(String diseaseCode, String cattleId) {
         // This returns the plain disease rows, with no diagnosis, treatment or cure events
         // attached.
-        List<CattleDiseaseInfo> list = dao.queryList(CattleDiseaseInfo.class, DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findCattleDiseaseList), new String[]{s});
+        List<CattleDiseaseInfo> list = dao.queryList(CattleDiseaseInfo.class, DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findCattleDiseaseList), new String[]{diseaseCode});
         return list;
     }
 
     @Override
-    public List<CattleDiseaseInfo> findCattleDiseaseListByDiseaseType(String s, String s1) {
+    public List<CattleDiseaseInfo> findCattleDiseaseListByDiseaseType(String diseaseType, String cattleId) {
         return null;
     }
 
@@ -135,7 +135,7 @@ public class CattleServiceImpl implements CattleService{
     }
 
     @Override
-    public CattleInfo findCattleInfoByCattleNo(String s, String s1) {
+    public CattleInfo findCattleInfoByCattleNo(String cattleNo, String farmId) {
         return null;
     }
 
@@ -193,19 +193,19 @@ public class CattleServiceImpl implements CattleService{
     }
 
     @Override
-    public List<EventInfo> findEventByDiseaseId(String s) {
-        return dao.queryList(EventInfo.class,DradeVoApplication.getAppContext().getString(R.string.find_dideaseList_by_diseaseid),new String[]{s});
+    public List<EventInfo> findEventByDiseaseId(String diseaseId) {
+        return dao.queryList(EventInfo.class,DradeVoApplication.getAppContext().getString(R.string.find_dideaseList_by_diseaseid),new String[]{diseaseId});
     }
 
     @Override
-    public ArrayList<MilkRecord> findMilkRecordListByCattle(String s) {
+    public ArrayList<MilkRecord> findMilkRecordListByCattle(String cattleId) {
         // The cast only succeeds if the DAO hands back an ArrayList; any other List type throws
         // ClassCastException.
-        return (ArrayList<MilkRecord>) dao.queryList(MilkRecord.class,DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findMilkRecordByCattle),new String[]{s});
+        return (ArrayList<MilkRecord>) dao.queryList(MilkRecord.class,DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findMilkRecordByCattle),new String[]{cattleId});
     }
 
     @Override
-    public Map<String, Integer> findParamListByFarmId(String s) {
+    public Map<String, Integer> findParamListByFarmId(String farmId) {
         // The farm filter is the id held by the login session.
         List<ParamInfo> paramList=dao.queryList(ParamInfo.class,DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findParamListByFarmId),
                 new String[]{LoginSession.getFarmId(DradeVoApplication.getAppContext())});
@@ -218,9 +218,9 @@ public class CattleServiceImpl implements CattleService{
     }
 
     @Override
-    public Map<String, String> findSyncInfoByCattleId(String s) {
+    public Map<String, String> findSyncInfoByCattleId(String cattleId) {
         Map<String,String> map=new HashMap<>();
-        List<SYNC_INFO> syncInfoList= FarmDbManager.listSyncInfosByCattleId(s);
+        List<SYNC_INFO> syncInfoList= FarmDbManager.listSyncInfosByCattleId(cattleId);
         // The map goes from sync id to name, and a later duplicate id overwrites the earlier one.
         for(SYNC_INFO syncInfo:syncInfoList){
             map.put(syncInfo.getSyncId(),syncInfo.getSyncName());

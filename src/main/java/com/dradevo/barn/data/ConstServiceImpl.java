@@ -57,19 +57,19 @@ public class ConstServiceImpl implements ConstService{
     }
 
     @Override
-    public Const findMainConstListBySub(Const aConst, String s) {
+    public Const findMainConstListBySub(Const subConst, String mainType) {
         return null;
     }
 
     @Override
-    public Const findMainConstListBySub(String s, String s1, String s2) {
+    public Const findMainConstListBySub(String type, String constCode, String mainType) {
         return null;
     }
 
     @Override
-    public List<Const> findSubConstListByMain(Const aConst) {
+    public List<Const> findSubConstListByMain(Const mainConst) {
         // A null argument throws NullPointerException here.
-        return findSubConstListByMainTypeNId(aConst.getCodeType(),aConst.getCodeId());
+        return findSubConstListByMainTypeNId(mainConst.getCodeType(),mainConst.getCodeId());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DiseaseServiceImpl implements DiseaseService {
     }
 
     @Override
-    public List<DiseaseInfo> findListByType(String s) {
-        return dao.queryList(DiseaseInfo.class,DradeVoApplication.getAppContext().getString(R.string.DISEASE_COMMON_INFO_find_bytype),new String[]{s});
+    public List<DiseaseInfo> findListByType(String type) {
+        return dao.queryList(DiseaseInfo.class,DradeVoApplication.getAppContext().getString(R.string.DISEASE_COMMON_INFO_find_bytype),new String[]{type});
     }
 }

@@ -5,8 +5,8 @@ import com.privizo.innobase.service.MessageService;
 
 public class MessageServiceImpl implements MessageService {
     @Override
-    public String getMessageByMessageId(String s) {
+    public String getMessageByMessageId(String messageContentId) {
        // The message lookup is handed off entirely to the database manager.
-       return FarmDbManager.getMsgContent(s);
+       return FarmDbManager.getMsgContent(messageContentId);
     }
 }
