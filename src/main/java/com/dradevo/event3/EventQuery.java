@@ -21,15 +21,15 @@ public abstract class EventQuery {
         }
     }
 
-    public abstract String queryEventText(String sql, String[] selectionArgs, String[] strings);
+    public abstract String queryEventText(String sql, String[] selectionArgs, String[] resultStr);
 
     public abstract ArrayList<EventQuery.EventRecord> queryEvents(String sql, String[] ids);
 
-    public abstract List<FifteenParasModel> labelDates(List<FifteenParasModel> finalDatas, String s, String s1, String s2);
+    public abstract List<FifteenParasModel> labelDates(List<FifteenParasModel> finalDatas, String ops, String users, String summarys);
 
     public abstract void clearCache();
 
-    public abstract void updateCache(String dayKey, String s, FifteenParasModel fifteenParasModel, String s1, String s2, String s3);
+    public abstract void updateCache(String dayKey, String dayCount, FifteenParasModel data, String ops, String users, String summarys);
 
     public abstract String describeEvents(String sql, String[] selectionArgs);
 

@@ -8,5 +8,5 @@ import java.util.List;
  * Runs a raw SQL query with bind arguments and returns one EventModel per row.
  */
 public interface EventQuery {
-    List<EventModel> query(String s, String[] strings);
+    List<EventModel> query(String sql, String[] selectionArgs);
 }

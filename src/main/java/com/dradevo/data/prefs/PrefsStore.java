@@ -4,15 +4,15 @@ package com.dradevo.data.prefs;
  * Typed reads and writes over a named preferences file, plus a most-recent-first history list.
  */
 public interface PrefsStore {
-    String getString2(String a);
+    String getString2(String key);
 
-    void saveHistory(String s, String trim);
+    void saveHistory(String dept, String departmentName);
 
-    void putValues(String[] strings, String[] nodePath, String[] strings1);
+    void putValues(String[] valueTypeArr, String[] nameArr, String[] valueArr);
 
-    int getInt2(String sickTreateUsed);
+    int getInt2(String key);
 
-    long getLong2(String lastUpLabourGroupTevTime);
+    long getLong2(String key);
 
-    boolean getBoolean2(String planConf);
+    boolean getBoolean2(String key);
 }

@@ -161,8 +161,8 @@ public class SqliteEventQuery extends EventQuery {
     }
 
     @Override
-    public void updateCache(String day, String i, FifteenParasModel data, String ops, String users, String summarys) {
-        dayCountCache.put(day, i);
+    public void updateCache(String day, String dayCount, FifteenParasModel data, String ops, String users, String summarys) {
+        dayCountCache.put(day, dayCount);
         fillDayCount(data, ops, users, summarys);
     }
 

@@ -19,12 +19,12 @@ public class EventQueryImpl implements EventQuery {
     }
 
     @Override
-    public List<EventModel> query(String sb, String[] s) {
+    public List<EventModel> query(String sql, String[] selectionArgs) {
         List<EventModel> lst = new ArrayList<>();
         try {
             // Arguments bind to the ? placeholders in order. The SQL must return all eight columns
             // read below.
-            Cursor cursor = database.rawQuery(sb,s);
+            Cursor cursor = database.rawQuery(sql,selectionArgs);
             while (cursor.moveToNext()) {
                 EventModel eventModel = new EventModel();
                 eventModel.setEventOpName(cursor.getString(cursor.getColumnIndex("EVENT_OP_NAME")));

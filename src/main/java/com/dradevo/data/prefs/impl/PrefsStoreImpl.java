@@ -26,10 +26,10 @@ public class PrefsStoreImpl implements PrefsStore {
      * default to 0, 0 and false.
      */
     @Override
-    public String getString2(String a) {
+    public String getString2(String key) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName,
 				 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        return  prefs.getString(a, "");
+        return  prefs.getString(key, "");
     }
 
     @Override
@@ -109,23 +109,23 @@ public class PrefsStoreImpl implements PrefsStore {
     }
 
     @Override
-    public int getInt2(String a) {
+    public int getInt2(String key) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        return prefs.getInt(a, 0);
+        return prefs.getInt(key, 0);
     }
 
     @Override
-    public long getLong2(String a) {
+    public long getLong2(String key) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        return  prefs.getLong(a, 0);
+        return  prefs.getLong(key, 0);
     }
 
     @Override
-    public boolean getBoolean2(String a) {
+    public boolean getBoolean2(String key) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        return  prefs.getBoolean(a, false);
+        return  prefs.getBoolean(key, false);
     }
 }
