@@ -713,9 +713,9 @@ public class CattleCommonInfo implements Cloneable {
 		// 0013 are read from the farm map.
 		String growthSt = FarmsUtils.calcGrowthSt(cattleInfo.getGrowthSt(),
 				cattleInfo.getCattleBrt(), cattleInfo.getCalvingNo(),
-				cattleInfo.getBreedNo(), (Integer) getParamMap().get("0024"),
-				(Integer) getParamMap().get("0025"), (Integer) getParamMap()
-						.get("0026"), (Integer) getParamMap().get("0013"));
+				cattleInfo.getBreedNo(), getParamMap().get("0024"),
+				getParamMap().get("0025"), getParamMap()
+						.get("0026"), getParamMap().get("0013"));
 		cattleInfo.setGrowthSt(growthSt);
 	}
 
@@ -969,10 +969,10 @@ public class CattleCommonInfo implements Cloneable {
 			// Parity above 1 uses parameter 0005, otherwise 0004. Both parameters must exist for
 			// the farm or the int unboxing throws.
 			if (getCattleInfo().getCalvingNo() > 1) {
-				perinatalDays = (Integer) getParamMap()
+				perinatalDays = getParamMap()
 						.get("0005");
 			} else {
-				perinatalDays = (Integer) getParamMap()
+				perinatalDays = getParamMap()
 						.get("0004");
 			}
 			int calcDays = DateUtils.daysBetween(calvingEvent.getEventTime(),
@@ -988,7 +988,7 @@ public class CattleCommonInfo implements Cloneable {
 			// Minimum age uses 30.4 days per month. Example: parameter 0009 = 14 gives 14 × 30.4 +
 			// 1 = 426.6, so day age 427 passes and 426 fails. getDayAge counts from calcDate,
 			// while the calving gap above counts to now.
-			if (getDayAge() < (Integer)getParamMap().get("0009") * 30.4 + 1)
+			if (getDayAge() < getParamMap().get("0009") * 30.4 + 1)
 				return false;
 		}
 
@@ -1525,7 +1525,7 @@ public class CattleCommonInfo implements Cloneable {
 				if (eventDate != null && !DateUtils.isToday(eventDate)) {
 					// A date other than today uses the age on that date; today uses calcDate. Both
 					// are compared with parameter 0025 and give a warning, not an error.
-					if (getDoubleMonthAgeOfSpecifyDate(eventDate) < (Integer) getParamMap().get("0025")) {
+					if (getDoubleMonthAgeOfSpecifyDate(eventDate) < getParamMap().get("0025")) {
 						opst.setNG();
 						opst.setMessage(dateStr + "时该牛只月龄为"
 								+ getDoubleMonthAgeOfSpecifyDate(eventDate)
@@ -1534,7 +1534,7 @@ public class CattleCommonInfo implements Cloneable {
 					}
 					break;
 				}
-				if (getDoubleMonthAge() < (Integer) getParamMap().get("0025")) {
+				if (getDoubleMonthAge() < getParamMap().get("0025")) {
 					opst.setNG();
 					opst.setMessage("该牛只月龄为" + getDoubleMonthAge()
 							+ "，是否确定进行" + name + "操作。");
@@ -5881,7 +5881,7 @@ public class CattleCommonInfo implements Cloneable {
 			opst.setMsgCode("E0161");
 		} else {
 			// 最小配种月龄
-			int minMonth = (Integer) getParamMap().get("0009");
+			int minMonth = getParamMap().get("0009");
 			if (getDoubleMonthAge() < minMonth) {
 				opst.setERROR();
 				opst.setMsgCode("E1072", minMonth);

@@ -43,7 +43,7 @@ public class FarmsUtils {
 		// not changed during iteration.
 		if(eventInfo.getEventDetail().containsKey("疾病")
 				&& !eventInfo.getEventDetail().containsKey("疾病类型")) {
-			String disease = (String)eventInfo.getEventDetail().get("疾病");
+			String disease = eventInfo.getEventDetail().get("疾病");
 			// Only a six-character disease code yields a type, made of its first three characters.
 			if(disease.length() == 6) {
 				eventInfo.getEventDetail().put("疾病类型", disease.substring(0, 3));
@@ -53,7 +53,7 @@ public class FarmsUtils {
 			eventInfo.getEventDetail().put("操作者", eventInfo.getEventOpName());
 		}
 		for(String name : eventInfo.getEventDetail().keySet()) {
-			String code = (String)eventInfo.getEventDetail().get(name);
+			String code = eventInfo.getEventDetail().get(name);
 			if(code == null || code.length() == 0) {
 				continue;
 			}
@@ -83,7 +83,7 @@ public class FarmsUtils {
 				}
 				zDetail.put(name, value.toString());
 			} else {
-				zDetail.put(name, (String)eventInfo.getEventDetail().get(name));
+				zDetail.put(name, eventInfo.getEventDetail().get(name));
 			}
 		}
 		eventInfo.setEventZDetail(zDetail);
@@ -94,7 +94,7 @@ public class FarmsUtils {
 		Map<String, String> zDetail = new HashMap<String, String>();
 		if(eventInfo.getEventDetail().containsKey("疾病")
 				&& !eventInfo.getEventDetail().containsKey("疾病类型")) {
-			String disease = (String)eventInfo.getEventDetail().get("疾病");
+			String disease = eventInfo.getEventDetail().get("疾病");
 			if(disease.length() == 6) {
 				eventInfo.getEventDetail().put("疾病类型", disease.substring(0, 3));
 			}
@@ -103,7 +103,7 @@ public class FarmsUtils {
 			eventInfo.getEventDetail().put("操作者", eventInfo.getEventOpName());
 		}
 		for(String name : eventInfo.getEventDetail().keySet()) {
-			String code = (String)eventInfo.getEventDetail().get(name);
+			String code = eventInfo.getEventDetail().get(name);
 			if(code == null || code.length() == 0) {
 				continue;
 			}
@@ -129,11 +129,11 @@ public class FarmsUtils {
 				}
 				zDetail.put(name, value.toString());
 			} else {
-				zDetail.put(name, (String)eventInfo.getEventDetail().get(name));
+				zDetail.put(name, eventInfo.getEventDetail().get(name));
 				// Mother number fields are replaced by the cattle number found through
 				// cattleService. When none is found, the raw value stays.
 				if(name.contains("母系编号")) {
-					CattleCommonInfo info = new CattleCommonInfo((String)eventInfo.getEventDetail().get(name), cattleService);
+					CattleCommonInfo info = new CattleCommonInfo(eventInfo.getEventDetail().get(name), cattleService);
 					if(!StringUtils.isEmpty(info.getCattleNo())) {
 						zDetail.put(name, info.getCattleNo());
 					}
@@ -163,7 +163,7 @@ public class FarmsUtils {
 		switch(eventInfo.getEventSummaryId()) {
 			case "001":
 				if(eventInfo.getEventDetail().containsKey("繁育状态")) {
-					breedSt = (String)eventInfo.getEventDetail().get("繁育状态");
+					breedSt = eventInfo.getEventDetail().get("繁育状态");
 				}
 				break;
 			case "002":
@@ -317,7 +317,7 @@ public class FarmsUtils {
 				// Returns the detail value as given, which may be null. Without the key the state
 				// is 02.
 				if(eventInfo.getEventDetail().containsKey("泌乳状态")) {
-					milkSt = (String)eventInfo.getEventDetail().get("泌乳状态");
+					milkSt = eventInfo.getEventDetail().get("泌乳状态");
 					return milkSt;
 				}
 				milkSt = "02";

@@ -45,7 +45,7 @@ public class UserCommonInfo {
     if (!userAddInfoFlg) {
       userInfoService.fillUserAddInfo(userInfo);
     }
-    return (String) userInfo.getAddInfo().get(addInfoKey);
+    return userInfo.getAddInfo().get(addInfoKey);
   }
 
 
