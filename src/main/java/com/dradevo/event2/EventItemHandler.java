@@ -762,7 +762,7 @@ public class EventItemHandler extends EventItemViewBuilder {
 			OrmDaoImpl ormService = new OrmDaoImpl(activity);
 			String[] args = {
 					"PREGNANCY_CHECK_RESULTS_ID",
-					(String) item.getEventMap().get(
+					item.getEventMap().get(
 							"初检结果") };
 			List<Const> constList = ormService
 					.queryList(

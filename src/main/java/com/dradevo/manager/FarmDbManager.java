@@ -461,7 +461,7 @@ public class FarmDbManager {
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    T entity = (T) CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
+                    T entity = CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
                     entities.add(entity);
                 }
             }
@@ -499,7 +499,7 @@ public class FarmDbManager {
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    T entity = (T) CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
+                    T entity = CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
                     entities.add(entity);
                 }
             }
@@ -531,7 +531,7 @@ public class FarmDbManager {
             try {
                 if (cursor != null) {
                     if (cursor.moveToNext()) {
-                        result = (T) CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
+                        result = CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
                     }
                 }
             } catch (Throwable e) {
@@ -568,7 +568,7 @@ public class FarmDbManager {
         try {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    result = (T) CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
+                    result = CursorUtils.getEntity(dbUtils, cursor, entityType, seq);
                 }
             }
         } catch (Throwable e) {

@@ -63,7 +63,7 @@ public class BackTapReceiver extends BroadcastReceiver {
             Bundle mBundle = intent.getExtras();
             // AlarmHelper stores the message as Gson JSON, so it is parsed back here rather than
             // read as Serializable.
-            USER_MESSAGE message = new Gson().fromJson(((Bundle) mBundle).getString("USER_MESSAGE"), USER_MESSAGE.class);
+            USER_MESSAGE message = new Gson().fromJson(mBundle.getString("USER_MESSAGE"), USER_MESSAGE.class);
 			if (message != null) {
                 NotificationHelper.getInstance().showNotification(context, message, 1);
             }

@@ -164,7 +164,7 @@ public abstract class CattleFormBase {
                     );
                     String msg = (errorString == null)
                             ? FarmDbManager.getMessage("I0019")
-                            : (String) errorString.getMessages().get(0);
+                            : errorString.getMessages().get(0);
                     errMsg.setValue(msg);
                     EventBus.getDefault().post(errMsg);
                 }

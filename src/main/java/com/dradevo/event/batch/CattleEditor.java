@@ -179,9 +179,9 @@ public class CattleEditor  {
         cattle.setCattleId(cattle.getCattleId());
         cattle.setCattleSor(cattleInfoMap.get("来源"));
         // Dates are parsed to millis and formatted back as "yyyy/MM/dd" for the request.
-        cattle.setCattleBrt(DateUtils.string2Long((String) cattleInfoMap
+        cattle.setCattleBrt(DateUtils.string2Long(cattleInfoMap
                 .get("出生日期")));
-        cattle.setCattleODate(DateUtils.string2Long((String) cattleInfoMap
+        cattle.setCattleODate(DateUtils.string2Long(cattleInfoMap
                 .get("入场日期")));
         cattle.setLastUpTime(currentTime);
         Map<String, String> params = new HashMap<>();
@@ -196,28 +196,28 @@ public class CattleEditor  {
         // and motherId.
         params.put(
                 "cattleType",
-                (String) (cattleInfoMap
-                        .get("牛只品种")) == null ? "" : (String) cattleInfoMap
+                cattleInfoMap
+                        .get("牛只品种") == null ? "" : cattleInfoMap
                         .get("牛只品种"));
         params.put(
                 "cattleMotherId",
-                (String) (cattleInfoMap
-                        .get("母系编号")) == null ? "" : (String) cattleInfoMap
+                cattleInfoMap
+                        .get("母系编号") == null ? "" : cattleInfoMap
                         .get("母系编号"));
         params.put(
                 "motherId",
-                (String) (cattleInfoMap
-                        .get("母系编号")) == null ? "" : (String) cattleInfoMap
+                cattleInfoMap
+                        .get("母系编号") == null ? "" : cattleInfoMap
                         .get("母系编号"));
         params.put(
                 "cattleFatherId",
-                (String) (cattleInfoMap
-                        .get("父系编号")) == null ? "" : (String) cattleInfoMap
+                cattleInfoMap
+                        .get("父系编号") == null ? "" : cattleInfoMap
                         .get("父系编号"));
         params.put(
                 "weight",
-                (String) (cattleInfoMap
-                        .get("出生体重")) == null ? "" : (String) cattleInfoMap
+                cattleInfoMap
+                        .get("出生体重") == null ? "" : cattleInfoMap
                         .get("出生体重"));
         // The reply is handled asynchronously by ResponseCallback.
         CloudApi.sendCommand(new Gson().toJson(params),new ResponseCallback());
@@ -247,7 +247,7 @@ public class CattleEditor  {
      * non-empty. Example: map "A12", old "A12", new "B07" gives "B07"; new "" leaves "A12".
      */
     private void replaceMotherNo(Map<String, String> cattleInfoMap, String oldMotherNo, String newMotherNo) {
-        String oldNo = (String) cattleInfoMap.get("母系编号");
+        String oldNo = cattleInfoMap.get("母系编号");
         if (oldNo != null && !oldNo.equals(newMotherNo) && oldNo.equals(oldMotherNo)
                 && !newMotherNo.equals("")) {
             cattleInfoMap.put("母系编号", newMotherNo);
@@ -331,9 +331,9 @@ public class CattleEditor  {
         String oldMotherNo1 = cattlesUtil.getCattleInfo().getMotherNo() == null ? "" : cattlesUtil.getCattleInfo().getMotherNo();
         String oldFatherNo = cattlesUtil.getCattleInfo().getFatherNo() == null ? "" : cattlesUtil.getCattleInfo().getFatherNo();
         String oldWeight = cattlesUtil.getCattleInfo().getBirthWeight() == null ? "" : cattlesUtil.getCattleInfo().getBirthWeight();
-        String birthDate = (String) cattleInfoMap
+        String birthDate = cattleInfoMap
                 .get("出生日期");
-        String oDate = (String) cattleInfoMap.get("入场日期");
+        String oDate = cattleInfoMap.get("入场日期");
         //判断所有数据是否有一条修改
         if (!cattleInfoMap.get("来源").equals(FarmDbManager.getCodeId("CATTLE_SOURCE_ID", oldCattleSource))) {
             changeCattle = true;

@@ -111,19 +111,19 @@ public void updateCattleInfo(Context context, InputDialogCallback listener,
                 EventBus.getDefault().post(successModel);
             }else if (result.getReturn_sts().equals("2")){
                 ErrorString errorString = JsonUtils.fromJson(responseInfo, ErrorString.class);
-               String errorMessage = (String) errorString.getMessages().get(0);
+               String errorMessage = errorString.getMessages().get(0);
                 EditCattleFileMsgModel failureModel = new EditCattleFileMsgModel("cattlenIsDelete");
                 failureModel.setValue(errorMessage);
                 EventBus.getDefault().post(failureModel);
             }else if (result.getReturn_sts().equals("3")){
                 ErrorString errorString = JsonUtils.fromJson(responseInfo, ErrorString.class);
-                String errorMessage = (String) errorString.getMessages().get(0);
+                String errorMessage = errorString.getMessages().get(0);
                 EditCattleFileMsgModel failureModel = new EditCattleFileMsgModel("cattlenIsLiChang");
                 failureModel.setValue(errorMessage);
                 EventBus.getDefault().post(failureModel);
             }else {
                 ErrorString errorString =  JsonUtils.fromJson(responseInfo, ErrorString.class);
-               String errorMessage = (String) errorString.getMessages().get(0);
+               String errorMessage = errorString.getMessages().get(0);
 
                 EditCattleFileMsgModel failureModel = new EditCattleFileMsgModel("updatecattleInfoFailure");
                 failureModel.setValue(errorMessage);

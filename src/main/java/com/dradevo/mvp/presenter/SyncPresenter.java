@@ -80,7 +80,7 @@ public class SyncPresenter {
                                     ErrorString errorModel = JsonUtils.fromJson(t, ErrorString.class);
                                     String error = "";
                                     if (errorModel != null && errorModel.getMessages().size() > 0) {
-                                        error = (String) errorModel.getMessages().get(0);
+                                        error = errorModel.getMessages().get(0);
                                     }
                                     view.setSyncDate(error);
                                 } catch (Exception e) {

@@ -17,7 +17,6 @@ import com.dradevo.model.CattleModel;
 import com.dradevo.model.CattleSt;
 import com.dradevo.model.E_D_RESP;
 import com.dradevo.model.EventModel;
-import com.dradevo.model.FiveParamModel;
 import com.privizo.utils.base.DradeVoException;
 import com.privizo.utils.base.StringUtils;
 import com.privizo.utils.business.CattleCommonInfo;
@@ -280,8 +279,8 @@ public class EventDeleterImpl implements EventDeleter {
                             CattleDiseaseInfo cattleDiseaseInfo = dbUtils.findFirst(Selector
                                     .from(CattleDiseaseInfo.class).where("CATTLE_ID", "=", cattleId)
                                     .and("DISEASE_ID", "=",
-                                            ((FiveParamModel) FarmDbManager.listFiveParamsByEventId(
-                                                    eventModel.getEventId()).get(0))
+                                            FarmDbManager.listFiveParamsByEventId(
+                                                    eventModel.getEventId()).get(0)
                                                     .getFifthPara()));
                             // Deleting a "024" event reopens the disease: close flag "0", cure
                             // time 0 and the row undeleted.
@@ -297,8 +296,8 @@ public class EventDeleterImpl implements EventDeleter {
                             cattleDiseaseInfo = dbUtils.findFirst(Selector.from(CattleDiseaseInfo.class)
                                     .where("CATTLE_ID", "=", cattleId)
                                     .and("DISEASE_ID", "=",
-                                            ((FiveParamModel) FarmDbManager.listFiveParamsByEventId(
-                                                    eventModel.getEventId()).get(0))
+                                            FarmDbManager.listFiveParamsByEventId(
+                                                    eventModel.getEventId()).get(0)
                                                     .getFifthPara()));
                             // Deleting a "016" event does the reverse and flags the disease row
                             // closed and deleted.
