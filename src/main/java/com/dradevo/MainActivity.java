@@ -322,7 +322,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 		Set<Entry<String, String>> entrySet = intentMap.entrySet();
 		Intent intent = new Intent();
 		for (Iterator<Entry<String, String>> it = entrySet.iterator(); it.hasNext();) {
-			Map.Entry<String, String> map = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> map = it.next();
 			String key = map.getKey().toString();
 			String value = map.getValue().toString();
 			if (key.equals("activity")) {

@@ -251,7 +251,7 @@ public class AddFodderActivity extends BaseActivity implements View.OnClickListe
                     // I0019.
                     ErrorString error = JsonUtils.fromJson(result, ErrorString.class);
                     if (error != null && error.getMessages() != null && error.getMessages().size() != 0) {
-                        sendMessage(1, (String) error.getMessages().get(0));
+                        sendMessage(1, error.getMessages().get(0));
                     } else {
                         sendMessage(1, FarmDbManager.getMsgContent("I0019"));
                     }
@@ -414,8 +414,8 @@ public class AddFodderActivity extends BaseActivity implements View.OnClickListe
         public void bindItem(ViewHolder helper, FodderModel item, int position) {
             View view = helper.getConvertView();
             ImageView checkImg = (ImageView) view.findViewById(R.id.fodder_check_img);
-            View centerView = (View) view.findViewById(R.id.fodder_viewcenter);
-            View bottomView = (View) view.findViewById(R.id.fodder_viewbottom);
+            View centerView = view.findViewById(R.id.fodder_viewcenter);
+            View bottomView = view.findViewById(R.id.fodder_viewbottom);
             helper.setText(R.id.tv_foddername, item.fodderName);
             // An empty dryMatterRatio or unitPrice is shown as "-" before the "%" or "元/kg"
             // suffix.

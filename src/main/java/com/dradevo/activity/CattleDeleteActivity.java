@@ -258,7 +258,7 @@ public class CattleDeleteActivity extends BaseActivity implements View.OnClickLi
                                     } else {
                                         resetPage();
                                         DialogHelper.showContentDialog(CattleDeleteActivity.this,
-                                                new String[] { (String) queryCattleInfoBeen.getMessages().get(0) });
+                                                new String[] { queryCattleInfoBeen.getMessages().get(0) });
                                     }
                                 }
                             });
@@ -356,7 +356,7 @@ public class CattleDeleteActivity extends BaseActivity implements View.OnClickLi
                                                             // On any other status the shown cattle stays
                                                             // selected, so delete can be pressed again.
                                                             DialogHelper.showContentDialog(CattleDeleteActivity.this,
-                                                                    new String[] { (String) queryCattleInfoBeen.getMessages().get(0) });
+                                                                    new String[] { queryCattleInfoBeen.getMessages().get(0) });
                                                         }
                                                     }
                                                 });

@@ -782,7 +782,7 @@ public class CollectionListActivity extends BaseActivity implements
 				fivePara.setFirstPara(item.cattle_no);
 				cattleService = new CattleServiceImpl();
 				CattleCommonInfo cattleInfo = new CattleCommonInfo(
-						((CattleQueryModelNew) item).cattle_id, cattleService);
+						item.cattle_id, cattleService);
 				// Codes "016" and "017" summarize health from the disease list, where any entry
 				// counts as ill.
 				if ((value.equals("016")) || value.equals("017")) {
@@ -805,9 +805,9 @@ public class CollectionListActivity extends BaseActivity implements
 				}
 				else {
 					fivePara.setSecondPara("繁育状态："
-							+ FarmDbManager.getBreedStName(((CattleQueryModelNew) item).breed_st));
+							+ FarmDbManager.getBreedStName(item.breed_st));
 				}
-				fivePara.setThirdPara(((CattleQueryModelNew) item).cattle_id);
+				fivePara.setThirdPara(item.cattle_id);
 				events.add(fivePara);
 			}
 		}

@@ -256,7 +256,7 @@ public class EventDetailsInfoActivity extends BaseActivity implements
                     // ErrorString and must carry at least one message.
                     if (errorString != null && errorString.getMessages() != null
                             && !errorString.getMessages().isEmpty()) {
-                        sendMessage(2, (String) errorString.getMessages().get(0));
+                        sendMessage(2, errorString.getMessages().get(0));
                     } else {
                         sendMessage(1, "");
                     }
@@ -301,9 +301,9 @@ public class EventDetailsInfoActivity extends BaseActivity implements
                 } else if (result!=null&&result.getReturn_sts().equals("2")) {
                     // Status "2" goes to message 7, which shows the same finishing dialog as
                     // message 2 but leaves the loading dialog alone.
-                    sendMessage(7, (String) errorString.getMessages().get(0));
+                    sendMessage(7, errorString.getMessages().get(0));
                 }else {
-                    sendMessage(2, (String) errorString.getMessages().get(0));
+                    sendMessage(2, errorString.getMessages().get(0));
 
                 }
             }

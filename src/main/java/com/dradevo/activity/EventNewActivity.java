@@ -431,7 +431,7 @@ public class EventNewActivity extends BaseActivityNew implements EventCallback, 
                             if (!presenter4.validate(
                                     presenter4.resolveTopType(),
                                     event_et.getText().toString(),
-                                    (String) eventItem.getEventMap().get("eventTime"))) {
+                                    eventItem.getEventMap().get("eventTime"))) {
                                 sendHandlerMessage(1, true);//解放按钮
                             } else {//验证通过
                                 presenter4.submitEvent(event_et.getText().toString(), btn_submit);

@@ -266,7 +266,7 @@ public class FanYuYiChangActivity extends BaseActivity {
             Intent intent = new Intent(FanYuYiChangActivity.this, CattleFileActivity.class);
             // position includes one leading header row of the XListView, so it is shifted by one
             // to index the adapter's items.
-            intent.putExtra("cattleId", ((TenParamModel) adapter.getItems().get(position - 1)).getTenthPara());
+            intent.putExtra("cattleId", adapter.getItems().get(position - 1).getTenthPara());
             intent.putExtra("comefrom", "");
             startActivity(intent);
         }

@@ -338,7 +338,7 @@ public class FodderEnterInfoActivity extends
                     postMessage(1, "");
                 } else {
                     // Expects a refusal to carry at least one message.
-                    postMessage(3, (String) pr.getMessages().get(0));
+                    postMessage(3, pr.getMessages().get(0));
                 }
             }
 

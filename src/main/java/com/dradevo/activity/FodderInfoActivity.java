@@ -282,7 +282,7 @@ public  class FodderInfoActivity extends BaseActivity implements View.OnClickLis
                             }).build().createAlertDialog();
                     break;
                 case 6://删除成功
-                    Toast.makeText(context, (String) FarmDbManager.getMsgContent("I0067"), Toast.LENGTH_LONG).show();//删除成功
+                    Toast.makeText(context, FarmDbManager.getMsgContent("I0067"), Toast.LENGTH_LONG).show();//删除成功
                     finish();
                     break;
                 case 7:

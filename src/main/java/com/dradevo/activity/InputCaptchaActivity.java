@@ -289,7 +289,7 @@ public class InputCaptchaActivity extends BaseActivity implements View.OnClickLi
                             finish();
                         } else {
                             String message = (errorString.getMessages() != null && errorString.getMessages().size() > 0) ?
-                                    (String) errorString.getMessages().get(0) : LoginSession.getMessage("I0019");
+                                    errorString.getMessages().get(0) : LoginSession.getMessage("I0019");
                             new AlertDialogCommon.Builder(InputCaptchaActivity.this)
                                     .setSubmitBtnText("确定")
                                     .setIfDismiss(false)

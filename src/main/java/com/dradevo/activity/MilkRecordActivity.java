@@ -175,7 +175,7 @@ public class MilkRecordActivity extends BaseActivityNew implements EventCallback
                                         if (errorString.getMessages() != null && errorString.getMessages().size() > 0) {
                                             // Set before sendHandlerMessage(1) because onMessage case 1
                                             // reads pendingTag to show it.
-                                            pendingTag = (String) errorString.getMessages().get(0);
+                                            pendingTag = errorString.getMessages().get(0);
                                             sendHandlerMessage(1);
                                         } else {
                                             sendHandlerMessage(2);

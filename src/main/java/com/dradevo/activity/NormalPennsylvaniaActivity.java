@@ -223,7 +223,7 @@ public class NormalPennsylvaniaActivity extends BaseActivity implements View.OnC
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         // A layout change must exceed one third of the screen height to count. For example, a 1920
         // px screen gives a threshold of 640.
-        keyboardThreshold = (int) (screenHeight / 3);
+        keyboardThreshold = screenHeight / 3;
         ll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             @Override

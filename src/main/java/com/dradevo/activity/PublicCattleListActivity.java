@@ -405,7 +405,7 @@ public class PublicCattleListActivity extends BaseActivity implements PositionSe
                 } else if (keyInfo.getReturn_sts() != null && keyInfo.getReturn_sts().equals("1")) {
 
                     // Assigned before posting so the handler shows this response's message.
-                    errorMessage = (String) keyInfo.getMessages().get(0);
+                    errorMessage = keyInfo.getMessages().get(0);
                     postMessage(2);
                 } else {
 
