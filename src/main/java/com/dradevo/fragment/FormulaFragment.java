@@ -28,7 +28,6 @@ import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.ErrorString;
 import com.dradevo.model.event.StringModel;
-import com.dradevo.protocol.peifang.FormulaInfo;
 import com.dradevo.protocol.peifang.FormulaMsg;
 import com.dradevo.utils.DeviceUtils;
 import com.dradevo.utils.JsonUtils;
@@ -191,7 +190,7 @@ public class FormulaFragment extends BaseFragment {
 				if(errorString.getMessages() == null || errorString.getMessages().size() == 0){
 					errorMessage = FarmDbManager.getMsgContent("I0019");
 				}else {
-					errorMessage = (String) errorString.getMessages().get(0);
+					errorMessage = errorString.getMessages().get(0);
 				}
 				sendWhat(1);
 			}
@@ -218,7 +217,7 @@ public class FormulaFragment extends BaseFragment {
 							//---配方详情页面
 							if(DeviceUtils.isNetworkConnected()) {
 								Intent intent = new Intent(getContext(), FormulaDetailActivity.class);
-								intent.putExtra("recipeId", ((FormulaInfo) formulaMsg.getRecipeList().get(position)).recipeId);
+								intent.putExtra("recipeId", formulaMsg.getRecipeList().get(position).recipeId);
 								startActivity(intent);
 							}
 							else {

@@ -497,9 +497,9 @@ public class InfoFragment extends BaseFragment {
 			// Fourth field "0" loads a remote image; any other value uses the bundled banner.
 			// Height is 5/12 of screen width, e.g. 1080 wide gives 450.
 			if (bannerList.get(position % bannerList.size()).getFourthPara().equals("0")) {
-				ImageUtils.loadImage(getContext(), bannerList.get(position % bannerList.size()).getFirstPara(), (int) JsonUtils.getScreenWidth(), (int)(JsonUtils.getScreenWidth() / 12.0 * 5.0), R.drawable.placeholder, R.drawable.placeholder, bannerList.get(position % bannerList.size()).getSecondPara(), imageView);
+				ImageUtils.loadImage(getContext(), bannerList.get(position % bannerList.size()).getFirstPara(), JsonUtils.getScreenWidth(), (int)(JsonUtils.getScreenWidth() / 12.0 * 5.0), R.drawable.placeholder, R.drawable.placeholder, bannerList.get(position % bannerList.size()).getSecondPara(), imageView);
 			} else {
-				ImageUtils.loadResourceImage(getContext(), R.drawable.banner, (int) JsonUtils.getScreenWidth(), (int)(JsonUtils.getScreenWidth() / 12.0 * 5.0), R.drawable.placeholder, R.drawable.placeholder,imageView);
+				ImageUtils.loadResourceImage(getContext(), R.drawable.banner, JsonUtils.getScreenWidth(), (int)(JsonUtils.getScreenWidth() / 12.0 * 5.0), R.drawable.placeholder, R.drawable.placeholder,imageView);
 			}
 
 			imageView.setOnClickListener(new View.OnClickListener() {

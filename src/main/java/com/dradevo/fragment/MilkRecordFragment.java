@@ -329,7 +329,7 @@ public class MilkRecordFragment extends BaseFragment {
                     }
                     sendState(0);
                 } else if (error.getMessages() != null && error.getMessages().size() > 0) {
-                    pageName = (String) error.getMessages().get(0);
+                    pageName = error.getMessages().get(0);
                     sendState(1);
                 } else {
                     sendState(2);

@@ -94,8 +94,8 @@ public class CattleListAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_cattle_query_list_new, null);
 			holder.triangleView = (TriangleView) convertView.findViewById(R.id.trangle_view);
-			holder.topLine = (View) convertView.findViewById(R.id.top_line);
-			holder.bottomLine = (View) convertView.findViewById(R.id.bottom_line);
+			holder.topLine = convertView.findViewById(R.id.top_line);
+			holder.bottomLine = convertView.findViewById(R.id.bottom_line);
 			holder.checkImg = (ImageView) convertView.findViewById(R.id.check_img);
 			holder.cattleNoTv =  (TextView) convertView.findViewById(R.id.cattle_no_tv);
 			holder.labelLayout = (LinearLayout) convertView.findViewById(R.id.label_layout);

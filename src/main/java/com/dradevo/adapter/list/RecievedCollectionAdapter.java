@@ -56,7 +56,7 @@ public class RecievedCollectionAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_col_recieved, null);
-            holder.topLine = (View) convertView.findViewById(R.id.top_line);
+            holder.topLine = convertView.findViewById(R.id.top_line);
             holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
             holder.shareUserText = (TextView) convertView.findViewById(R.id.tv_share_person);
             holder.beginDateText = (TextView) convertView.findViewById(R.id.tv_begin_date);

@@ -174,7 +174,7 @@ public class SentListAdapter extends BaseAdapter {
 		holder.collectionNumView = (TextView) rootView.findViewById(R.id.collection_num_tv);
 		holder.contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
 		holder.grabishImage = (ImageView) rootView.findViewById(R.id.iv_grabish);
-		holder.topLine = (View) rootView.findViewById(R.id.top_line);
+		holder.topLine = rootView.findViewById(R.id.top_line);
 		
 		// getView reads this holder back through the tag.
 		rootView.setTag(holder);

@@ -352,7 +352,7 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
         int total = linkedAdapter.getCount();
         for (int sum = 0; sum < total; sum++) {
             // 按分组字段统计全部的section数
-            FifteenParasModel tempModel = (FifteenParasModel) linkedAdapter.items.get(sum);
+            FifteenParasModel tempModel = linkedAdapter.items.get(sum);
             if (!isTheSame(prevPrimaryKey, tempModel.getNinthPara())) {
                 mSectionCounts++;
                 prevPrimaryKey = tempModel.getNinthPara();

@@ -29,7 +29,6 @@ import com.dradevo.dao.orm.impl.OrmDaoImpl;
 import com.dradevo.manager.DialogHelper;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
-import com.dradevo.model.FiveParamModel;
 import com.dradevo.model.TenParamModel;
 
 import java.util.List;
@@ -297,25 +296,25 @@ public class ConllectionContainer extends LinearLayout {
                 case "lvColperson":
                     Intent intent=new Intent(getContext(), CollectionListActivity.class);
                     intent.putExtra("isSelf","0");
-                    intent.putExtra("title", ((FiveParamModel) personalAdapter.getItems().get(position)).getSecondPara());
+                    intent.putExtra("title", personalAdapter.getItems().get(position).getSecondPara());
                     intent.putExtra("titleFlg","1018");
-                    intent.putExtra("collId", ((FiveParamModel) personalAdapter.getItems().get(position)).getFirstPara());
+                    intent.putExtra("collId", personalAdapter.getItems().get(position).getFirstPara());
                     getContext().startActivity(intent);
                     break;
                 case "lvColSend":
                     Intent intent2=new Intent(getContext(), CollectionListActivity.class);
                     intent2.putExtra("isSelf","0");
-                    intent2.putExtra("title", ((TenParamModel) sendAdapter.getItems().get(position)).getSecondPara());
+                    intent2.putExtra("title", sendAdapter.getItems().get(position).getSecondPara());
                     intent2.putExtra("titleFlg","1019");
-                    intent2.putExtra("collId", ((TenParamModel) sendAdapter.getItems().get(position)).getFirstPara());
+                    intent2.putExtra("collId", sendAdapter.getItems().get(position).getFirstPara());
                     getContext().startActivity(intent2);
                     break;
                 case "lvColRecieved":
                     Intent intent3=new Intent(getContext(), CollectionListActivity.class);
                     intent3.putExtra("isSelf","1");
-                    intent3.putExtra("title", ((TenParamModel) recievedAdapter.getItems().get(position)).getSecondPara());
+                    intent3.putExtra("title", recievedAdapter.getItems().get(position).getSecondPara());
                     intent3.putExtra("titleFlg","1019");
-                    intent3.putExtra("collId", ((TenParamModel) recievedAdapter.getItems().get(position)).getFirstPara());
+                    intent3.putExtra("collId", recievedAdapter.getItems().get(position).getFirstPara());
                     getContext().startActivity(intent3);
                     break;
 
