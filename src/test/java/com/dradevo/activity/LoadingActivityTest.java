@@ -20,7 +20,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
-    /** A1: the launcher's splash checks the version, waits and sends a new user to the login screen. */
+    /** The launcher's splash checks the version, waits and sends a new user to the login screen. */
     @Test
     @SuppressWarnings("unchecked")
     public void launcherGoesToLoginForNewUser() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** B1: the barn list of 牛舍设置 (LiveStockActivity 004001); a row opens BarnSetActivity to edit or delete the barn. */
+/** The barn list of 牛舍设置 (LiveStockActivity 004001); a row opens BarnSetActivity to edit or delete the barn. */
 @RunWith(RobolectricTestRunner.class)
 public class BarnListTest {
     static final String HEIFER_BARN = "B0000000000000000000000000000002";

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
 
-/** B1: adding a barn (type from the picker) from the barn list saves it on the server, then in the farm database. */
+/** Adding a barn (type from the picker) from the barn list saves it on the server, then in the farm database. */
 @RunWith(RobolectricTestRunner.class)
 public class BarnSetTest {
     private TestFarm farm;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** B2: editing a farm parameter saves it on the server, then in PARAM_LIST, and the list shows it. */
+/** Editing a farm parameter saves it on the server, then in PARAM_LIST, and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FarmParameterTest {
     private TestFarm farm;

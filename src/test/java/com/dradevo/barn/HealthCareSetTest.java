@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** B3: adding two health-care options and saving uploads the list and replaces the FARM_CONST rows. */
+/** Adding two health-care options and saving uploads the list and replaces the FARM_CONST rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCareSetTest {
     private TestFarm farm;

@@ -57,7 +57,7 @@ public class CattleJobsTest {
         farm.stop();
     }
 
-    /** C1: typing part of a number lists the matching cows; a row opens the cattle file. */
+    /** Typing part of a number lists the matching cows; a row opens the cattle file. */
     @Test
     public void searchByPartialNumberOpensTheCattleFile() throws Exception {
         CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
@@ -77,7 +77,7 @@ public class CattleJobsTest {
         assertEquals("查询", file.getStringExtra("comefrom"));
     }
 
-    /** C1 rules: a whole number lists that cow first, a number nobody has shows the empty page, '%' is no wildcard. */
+    /** Rules: a whole number lists that cow first, a number nobody has shows the empty page, '%' is no wildcard. */
     @Test
     public void searchRules() throws Exception {
         CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
@@ -99,7 +99,7 @@ public class CattleJobsTest {
         assertEquals(View.VISIBLE, shown(query).findViewById(R.id.hint_sousuo).getVisibility());
     }
 
-    /** C1 conditions: with an empty box the user picks 状态 → the growth stage of 10001 and 10002 → 确定 and sees those two. */
+    /** Conditions: with an empty box the user picks 状态 → the growth stage of 10001 and 10002 → 确定 and sees those two. */
     @Test
     public void conditionSearchByState() throws Exception {
         CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
@@ -115,7 +115,7 @@ public class CattleJobsTest {
         assertEquals("配后天数：" + daysSince(1765699200000L), texts(list, R.id.breeded_tv).get(texts(list, R.id.cattle_no_tv).indexOf("10001")));
     }
 
-    /** C2: the file shows the cow's profile, and the 操作 menu starts an event for this cow. */
+    /** The file shows the cow's profile, and the 操作 menu starts an event for this cow. */
     @Test
     public void cattleFileShowsTheCowAndStartsAnEventForIt() throws Exception {
         CattleFileActivity file = openFile(COW1);
@@ -148,7 +148,7 @@ public class CattleJobsTest {
         assertEquals("10001", event.getStringExtra("cattleNo"));
     }
 
-    /** C6: the record search lists the farm's events; its 全部事件 filter narrows them to one event type. */
+    /** The record search lists the farm's events; its 全部事件 filter narrows them to one event type. */
     @Test
     public void recordSearchListsTheEvents() throws Exception {
         final Activity search = Robolectric.buildActivity(com.dradevo.activity.RecordSearchActivity.class, new Intent()).setup().get();
@@ -194,7 +194,7 @@ public class CattleJobsTest {
         return out;
     }
 
-    /** C5: a long press on an event of the file, a reason, and the event is deleted in the farm db. */
+    /** A long press on an event of the file, a reason, and the event is deleted in the farm db. */
     @Test
     public void deleteAnEventFromTheCattleFile() throws Exception {
         CattleFileActivity file = openFile(COW1);
@@ -221,7 +221,7 @@ public class CattleJobsTest {
         return rows == null || rows.isEmpty() ? null : rows.get(0).getFirstPara();
     }
 
-    /** C3: the bottom menu's 系谱图 asks the server for the pedigree and shows it (the seed cow has no parents on file). */
+    /** The bottom menu's 系谱图 asks the server for the pedigree and shows it (the seed cow has no parents on file). */
     @Test
     public void pedigreeFromTheServer() throws Exception {
         final CattleFileActivity file = openFile(COW1);
@@ -232,7 +232,7 @@ public class CattleJobsTest {
         assertTrue(TestFarm.waitFor(() -> "-".equals(text(file, R.id.father_no_tv)) && "-".equals(text(file, R.id.mother_no_tv)), 15000));
     }
 
-    /** C3: the bottom menu's 产奶量, 体况评分 and 生长测定 load the server's pages of this cow's records. */
+    /** The bottom menu's 产奶量, 体况评分 and 生长测定 load the server's pages of this cow's records. */
     @Test
     public void chartsLoadTheCowsPages() throws Exception {
         // this cow's milk record and body-condition score, uploaded as the milk and score jobs upload them
@@ -278,7 +278,7 @@ public class CattleJobsTest {
                 .replace(COW1, "C0000000000000000000000000000002")).contains("<table></table>"));
     }
 
-    /** C3 rule: the charts need the network; offline the item only says so. */
+    /** Rule: the charts need the network; offline the item only says so. */
     @Test
     public void chartsNeedTheNetwork() throws Exception {
         CattleFileActivity file = openFile(COW1);
@@ -297,7 +297,7 @@ public class CattleJobsTest {
         }
     }
 
-    /** C4: 完善信息 loads the record from the server; a new father number is saved there and locally. */
+    /** 完善信息 loads the record from the server; a new father number is saved there and locally. */
     @Test
     public void editCattleFileSavesTheFatherNumber() throws Exception {
         CattleFileActivity file = openFile(COW1);
@@ -318,7 +318,7 @@ public class CattleJobsTest {
                 TestFarm.waitFor(() -> "H8888".equals(addInfo(COW1, "父系编号")), 15000));
     }
 
-    /** C7: a number is looked up on the server, shown, and after confirming deleted there and locally. */
+    /** A number is looked up on the server, shown, and after confirming deleted there and locally. */
     @Test
     public void deleteWronglyRegisteredCow() throws Exception {
         final CattleDeleteActivity del = Robolectric.buildActivity(CattleDeleteActivity.class, new Intent()).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** K4: cows typed by number on AddCollectionCattleActivity join a personal collection (farm db, then the server). */
+/** Cows typed by number on AddCollectionCattleActivity join a personal collection (farm db, then the server). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionCattleAddTest {
     private TestFarm farm;

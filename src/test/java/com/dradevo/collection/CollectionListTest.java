@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** K3: opening a personal collection (as a row of the collections panel does) lists its cows. */
+/** Opening a personal collection (as a row of the collections panel does) lists its cows. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionListTest {
     private TestFarm farm;
@@ -77,7 +77,7 @@ public class CollectionListTest {
         return a;
     }
 
-    /** K3: both cows of a collection the server holds are tagged (批量标记), and a fresh phone shows their tags. */
+    /** Both cows of a collection the server holds are tagged (批量标记), and a fresh phone shows their tags. */
     @Test
     public void tagsReadBackOnAFreshPhone() throws Exception {
         String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** K6: merging two personal collections makes a third with the cows of both, queued for the server. */
+/** Merging two personal collections makes a third with the cows of both, queued for the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionMergeTest {
     private TestFarm farm;

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import cloudserver.CloudServer;
 
-/** K2: creating a collection from selected cows writes it and its cows to the farm db and queues the upload. */
+/** Creating a collection from selected cows writes it and its cows to the farm db and queues the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionNameSetTest {
     private TestFarm farm;

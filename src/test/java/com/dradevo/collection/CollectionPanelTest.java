@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** K1: the 任务 tab's 收藏 panel lists the user's personal collections; a row opens CollectionListActivity. */
+/** The 任务 tab's 收藏 panel lists the user's personal collections; a row opens CollectionListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionPanelTest {
     private TestFarm farm;
@@ -140,7 +140,7 @@ public class CollectionPanelTest {
         assertEquals(View.GONE, main.findViewById(R.id.conllection_container).getVisibility());
     }
 
-    /** K7: the trash action of a personal row removes the collection and queues its deletion for the server. */
+    /** The trash action of a personal row removes the collection and queues its deletion for the server. */
     @Test
     public void deletePersonalCollection() throws Exception {
         final String collId = FarmDbManager.createCollection(System.currentTimeMillis(), "待孕检");
@@ -164,7 +164,7 @@ public class CollectionPanelTest {
         }, 10000));
     }
 
-    /** K7: the trash icon of a sent row deletes the share on the server, then in the farm db. */
+    /** The trash icon of a sent row deletes the share on the server, then in the farm db. */
     @Test
     public void deleteSentCollection() throws Exception {
         final String id = (String) CollectionShareTest.share(farm, "待孕检").get("workOrderId");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** K5: sharing a personal collection with a farm user makes a work order on the server and in the farm db. */
+/** Sharing a personal collection with a farm user makes a work order on the server and in the farm db. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionShareTest {
     static final String VET = "U0000000000000000000000000000002";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E3: barn transfer (008 转舍) on CattleTurnedUpActivity as the 转舍 tile opens it. */
+/** Barn transfer (008 转舍) on CattleTurnedUpActivity as the 转舍 tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BarnTransferTest extends EventTestBase {
     static CattleTurnedUpActivity open() {
@@ -71,7 +71,7 @@ public class BarnTransferTest extends EventTestBase {
         assertEquals(RegisterCattleTest.BARN2, FormInput.value("SELECT BARN_ID FROM CATTLE_INFO WHERE CATTLE_ID = ?", COW1));
     }
 
-    /** C6: 操作记录 names the barn a transfer moved the cow into and the value a body score gave her. */
+    /** 操作记录 names the barn a transfer moved the cow into and the value a body score gave her. */
     @Test
     public void theRecordSearchShowsTheBarnMovedIntoAndTheScore() throws Exception {
         CattleTurnedUpActivity a = open();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** E11: one event on the cows selected in a list, as EventTypePopup opens BatchProcessActivityTemp. */
+/** One event on the cows selected in a list, as EventTypePopup opens BatchProcessActivityTemp. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchEventTest extends EventTestBase {
     @Test

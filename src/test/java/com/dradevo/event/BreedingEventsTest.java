@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** E6: breeding, pregnancy check, recheck and GnRH on the list form (EventNewActivity) as the 记录 tiles open it. */
+/** Breeding, pregnancy check, recheck and GnRH on the list form (EventNewActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
 public class BreedingEventsTest extends EventTestBase {
 
@@ -114,7 +114,7 @@ public class BreedingEventsTest extends EventTestBase {
         settle();
     }
 
-    /** Enters a semen record as SemenAddActivity's 新增 does (SM2). */
+    /** Enters a semen record as SemenAddActivity's 新增 does. */
     static void addSemen(Intent intent, String code) throws Exception {
         final EventEnterInfoActivity semen = Robolectric.buildActivity(EventEnterInfoActivity.class, intent).setup().get();
         find(((ViewGroup) semen.findViewById(R.id.ll_container1)).getChildAt(0), EditText.class).setText(code);
@@ -215,7 +215,7 @@ public class BreedingEventsTest extends EventTestBase {
         assertEquals(3, breedSt(COW1));
     }
 
-    /** C6: 操作记录 reads each check's result, whatever method was recorded with it. */
+    /** 操作记录 reads each check's result, whatever method was recorded with it. */
     @Test
     public void theRecordSearchShowsTheResultOfACheckWithAMethod() throws Exception {
         EventNewActivity a = open("004");

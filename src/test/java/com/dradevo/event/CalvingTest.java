@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E7: calving (006 产犊) on EventCalvingActivity as the cow's file opens it. */
+/** Calving (006 产犊) on EventCalvingActivity as the cow's file opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalvingTest extends EventTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** E9: disease, treatment and cure on the list form (EventNewActivity), sick cows picked on DiseaseListNewActivity. */
+/** Disease, treatment and cure on the list form (EventNewActivity), sick cows picked on DiseaseListNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseEventsTest extends EventTestBase {
     static final String COW3 = "C0000000000000000000000000000003";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E4: changing an ear tag (026 改号) on EventNewActivity as the 改号 tile opens it; the server changes it first. */
+/** Changing an ear tag (026 改号) on EventNewActivity as the 改号 tile opens it; the server changes it first. */
 @RunWith(RobolectricTestRunner.class)
 public class EarTagChangeTest extends EventTestBase {
     static EventNewActivity open() {

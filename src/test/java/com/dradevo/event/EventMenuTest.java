@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: the 记录 tab's tiles open each event form with its code. */
+/** The 记录 tab's tiles open each event form with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class EventMenuTest extends EventTestBase {
 

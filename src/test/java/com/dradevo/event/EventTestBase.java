@@ -105,7 +105,7 @@ public abstract class EventTestBase {
         }
     }
 
-    /** 数据管理's 重新下载 (Y4) once the outbox is sent: the farm database as a fresh login gets it from the server. */
+    /** 数据管理's 重新下载 once the outbox is sent: the farm database as a fresh login gets it from the server. */
     public static void redownload() throws Exception {
         assertOutboxSent(30000);
         DataSyncActivity sync = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
@@ -145,7 +145,7 @@ public abstract class EventTestBase {
         return sb.toString();
     }
 
-    /** C6: opens 操作记录 and returns what its rows show under the event, once it lists any. */
+    /** Opens 操作记录 and returns what its rows show under the event, once it lists any. */
     static List<String> recordSearchRows() throws Exception {
         final ListView list = (ListView) Robolectric.buildActivity(RecordSearchActivity.class, new Intent()).setup().get().findViewById(R.id.lv_record);
         assertTrue(TestFarm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E8: leave, weaning, dry-off and health care on the multi-cow form (EventActivity) as the 记录 tiles open it. */
+/** Leave, weaning, dry-off and health care on the multi-cow form (EventActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
 public class HerdEventsTest extends EventTestBase {
 
@@ -69,7 +69,7 @@ public class HerdEventsTest extends EventTestBase {
         assertOnServer(eventIds(COW1, "007"));
     }
 
-    /** Registers an animal on the 建档 form (E2) with the first source, born that many days ago, calved when given. */
+    /** Registers an animal on the 建档 form with the first source, born that many days ago, calved when given. */
     static void register(String cattleNo, int bornDaysAgo, int calvedDaysAgo) throws Exception {
         EventNewActivity a = RegisterCattleTest.open();
         pickDate(a, "出生日期", bornDaysAgo);

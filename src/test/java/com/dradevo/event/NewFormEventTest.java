@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E6, E9, E10: events on the list form (EventNewActivity) as the 记录 tiles open it. */
+/** Events on the list form (EventNewActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFormEventTest extends EventTestBase {
     /** Opens the form as the tile does, adds the cows by ear number and submits. */

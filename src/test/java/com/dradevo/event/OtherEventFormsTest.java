@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E2 register, E3 barn transfer, E7 calving: the forms open as their callers open them and check their fields. */
+/** Register, barn transfer, calving: the forms open as their callers open them and check their fields. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherEventFormsTest extends EventTestBase {
     @Test

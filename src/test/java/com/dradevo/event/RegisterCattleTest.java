@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E2: registering new cattle (001 建档) on EventNewActivity as the 建档 tile opens it. */
+/** Registering new cattle (001 建档) on EventNewActivity as the 建档 tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCattleTest extends EventTestBase {
     static final String BARN1 = "B0000000000000000000000000000001";

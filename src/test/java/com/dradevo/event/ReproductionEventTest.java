@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E5 and E8: events on the multi-cow form (EventActivity) as the 记录 tiles open it. */
+/** Events on the multi-cow form (EventActivity) as the 记录 tiles open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReproductionEventTest extends EventTestBase {
 

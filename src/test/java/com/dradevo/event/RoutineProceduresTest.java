@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** E10: routine procedures (029-033) and body measurement (034) on the list form (EventNewActivity). */
+/** Routine procedures (029-033) and body measurement (034) on the list form (EventNewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RoutineProceduresTest extends EventTestBase {
 
@@ -98,7 +98,7 @@ public class RoutineProceduresTest extends EventTestBase {
         assertTrue(shown.toString(), shown.contains("体重:650.5kg  体高:140cm"));
     }
 
-    /** C6: 操作记录 reads each kind's own field, whatever else was saved before it. */
+    /** 操作记录 reads each kind's own field, whatever else was saved before it. */
     @Test
     public void theRecordSearchReadsTheFieldOfEachKind() throws Exception {
         EventNewActivity a = open("034");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-/** F1-F3: fodders added on FodderEnterInfoActivity, listed on FodderActivity, opened and deleted on FodderInfoActivity. */
+/** Fodders added on FodderEnterInfoActivity, listed on FodderActivity, opened and deleted on FodderInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FodderTest {
     private TestFarm farm;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** F4/F5: a recipe made on FormulaAddActivity with a fodder picked in AddFodderActivity, then listed on FormulaFragment. */
+/** A recipe made on FormulaAddActivity with a fodder picked in AddFodderActivity, then listed on FormulaFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaTest {
     private TestFarm farm;
@@ -86,7 +86,7 @@ public class FormulaTest {
         assertEquals("未使用", "" + ((TextView) row.findViewById(R.id.tv_bi1)).getText()
                 + ((TextView) row.findViewById(R.id.tv_bi2)).getText() + ((TextView) row.findViewById(R.id.tv_bi3)).getText());
 
-        // F6: the row opens the detail, which deletes the recipe
+        // the row opens the detail, which deletes the recipe
         recipes.performItemClick(recipes.getAdapter().getView(0, null, recipes), 0, 0);
         Intent detail = shadowOf(t).getNextStartedActivity();
         assertEquals(FormulaDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** F7: a manure sieve record (粪便筛) entered on NormalPennsylvaniaActivity and sent to the server. */
+/** A manure sieve record (粪便筛) entered on NormalPennsylvaniaActivity and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SieveRecordTest {
     private TestFarm farm;

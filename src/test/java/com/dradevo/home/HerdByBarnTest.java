@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H6: 存栏分布, the barns with their head counts and the cattle of a barn. */
+/** 存栏分布, the barns with their head counts and the cattle of a barn. */
 @RunWith(RobolectricTestRunner.class)
 public class HerdByBarnTest {
     private TestFarm farm;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H5: 牛群概况, its counts and the lists it opens. */
+/** 牛群概况, its counts and the lists it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HerdOverviewTest {
     private TestFarm farm;

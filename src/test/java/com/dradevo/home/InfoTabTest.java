@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** H3: the 信息 tab, its report grids, the grid setup and the banners. */
+/** The 信息 tab, its report grids, the grid setup and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabTest {
     private TestFarm farm;

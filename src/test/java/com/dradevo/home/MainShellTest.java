@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H1: the main screen shell, opened by FarmSelectActivity on the seed farm. */
+/** The main screen shell, opened by FarmSelectActivity on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private TestFarm farm;

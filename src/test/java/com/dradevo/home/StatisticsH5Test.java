@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** H4: the statistics reports of the 信息 tab, each an H5 page of the server in ShowH5Activity. */
+/** The statistics reports of the 信息 tab, each an H5 page of the server in ShowH5Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsH5Test {
     private TestFarm farm;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2: the 任务 tab's tiles with the counts of the seed farm. */
+/** The 任务 tab's tiles with the counts of the seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabTest {
     private TestFarm farm;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A7 log out, A8 permission and account changes enforced on the main screen. */
+/** Log out, permission and account changes enforced on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private TestFarm farm;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A11: bind a phone (captcha, SMS code, binding saved on the server and on the device). */
+/** Bind a phone (captcha, SMS code, binding saved on the server and on the device). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     private final Context app = RuntimeEnvironment.getApplication();

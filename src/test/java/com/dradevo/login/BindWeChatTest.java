@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * A12: bind WeChat from 我 → 我的资料 → 绑定微信. The app runs up to the WeChat SDK call (no WeChat on this
+ * Bind WeChat from 我 → 我的资料 → 绑定微信. The app runs up to the WeChat SDK call (no WeChat on this
  * device); WeChat's answer is then handed to WXEntryActivity as the SDK hands it (onResp).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** A10: change password (old one checked against PowerDB, the new one against the rules, then the server). */
+/** Change password (old one checked against PowerDB, the new one against the rules, then the server). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private final Context app = RuntimeEnvironment.getApplication();

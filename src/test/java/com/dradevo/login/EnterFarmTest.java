@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** A5, A6: choosing the farm downloads its database and powers, syncs and opens the main screen; A1's auto-login rules. */
+/** Choosing the farm downloads its database and powers, syncs and opens the main screen; the splash screen's auto-login rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterFarmTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A4: forgot password from the login screen: account and slide captcha, SMS code, new password, back to login. */
+/** Forgot password from the login screen: account and slide captcha, SMS code, new password, back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private final Context app = RuntimeEnvironment.getApplication();

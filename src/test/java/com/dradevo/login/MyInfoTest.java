@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** A9: my profile, opened from the 我 tab as TransitActivity tag 1029. */
+/** My profile, opened from the 我 tab as TransitActivity tag 1029. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
     private final Context app = RuntimeEnvironment.getApplication();

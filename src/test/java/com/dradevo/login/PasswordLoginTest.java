@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: password login, online against the server, and offline against the account copy in PowerDB. */
+/** Password login, online against the server, and offline against the account copy in PowerDB. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     private final Context app = RuntimeEnvironment.getApplication();

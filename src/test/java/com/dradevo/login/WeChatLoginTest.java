@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * A3: WeChat login. The app runs up to the WeChat SDK call (no WeChat on this device); WeChat's answer
+ * WeChat login. The app runs up to the WeChat SDK call (no WeChat on this device); WeChat's answer
  * is then handed to WXEntryActivity as the SDK hands it (onResp), and the app finishes the login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MS5: the message center lists the seed user's messages from the farm database; a tap opens the message's page. */
+/** The message center lists the seed user's messages from the farm database; a tap opens the message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     private TestFarm farm;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MS4: the main screen shows the newest unread alert message in its popup; its buttons mark it read or open its page. */
+/** The main screen shows the newest unread alert message in its popup; its buttons mark it read or open its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePopupTest {
     private TestFarm farm;
@@ -45,7 +45,7 @@ public class MessagePopupTest {
         farm.stop();
     }
 
-    /** An alert message arrives by push (MS2); more is the rest of its JSON. */
+    /** An alert message arrives by push; more is the rest of its JSON. */
     private static void push(String msgId, String title, long createTime, String more) {
         Application app = RuntimeEnvironment.getApplication();
         String json = "{\"data\":{\"farmId\":\"" + TestFarm.FARM_ID + "\",\"userId\":\"" + TestFarm.USER_ID + "\",\"msgId\":\"" + msgId

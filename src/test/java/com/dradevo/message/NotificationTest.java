@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** MS3: an incoming alert message arms the 10-minute reminder, which posts notification 16. */
+/** An incoming alert message arms the 10-minute reminder, which posts notification 16. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private TestFarm farm;

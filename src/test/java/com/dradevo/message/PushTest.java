@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MS1: the push token is sent to the server and kept; MS2: an incoming alert message is saved and listed. */
+/** The push token is sent to the server and kept; an incoming alert message is saved and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private TestFarm farm;

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** MK2: daily total milk saved, listed in its history and deleted there; MK3: a commodity milk sale sent to the server. */
+/** Daily total milk saved, listed in its history and deleted there; a commodity milk sale sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyMilkAndSaleTest {
     private TestFarm farm;

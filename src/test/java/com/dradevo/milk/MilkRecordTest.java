@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** MK1: individual milk yield entered on MilkRecordActivity, listed and deleted on MilkRecordFragment. */
+/** Individual milk yield entered on MilkRecordActivity, listed and deleted on MilkRecordFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MilkRecordTest {
     private TestFarm farm;

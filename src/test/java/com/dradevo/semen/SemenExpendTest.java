@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** SM4: semen used on the breeding form, summed on SemenExpendActivity and its uses listed on SemenExpendInfoActivity. */
+/** Semen used on the breeding form, summed on SemenExpendActivity and its uses listed on SemenExpendInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SemenExpendTest extends EventTestBase {
 
@@ -71,7 +71,7 @@ public class SemenExpendTest extends EventTestBase {
         return -1;
     }
 
-    /** Records a breeding (E6, 配种) of the cow with the semen, `daysAgo` days back. */
+    /** Records a breeding (配种) of the cow with the semen, `daysAgo` days back. */
     private static void breed(String cattleNo, String semenCode, int daysAgo) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EventNewActivity.class).putExtra("comefrom", "003");
         EventNewActivity a = Robolectric.buildActivity(EventNewActivity.class, i).setup().get();

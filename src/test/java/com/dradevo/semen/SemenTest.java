@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** SM1-SM3: semen records entered on EventEnterInfoActivity, listed on SemenAddActivity, opened and deleted. */
+/** Semen records entered on EventEnterInfoActivity, listed on SemenAddActivity, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SemenTest {
     private TestFarm farm;

@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-/** Y4: the data management screen shows the unsynced count and re-downloads the farm database. */
+/** The data management screen shows the unsynced count and re-downloads the farm database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

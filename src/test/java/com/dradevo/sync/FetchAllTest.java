@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Y3: "fetch all" saves the server's delta download into the farm database. */
+/** "Fetch all" saves the server's delta download into the farm database. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchAllTest {
     private static final String COW1 = "C0000000000000000000000000000001";

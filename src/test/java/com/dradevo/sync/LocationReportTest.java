@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 
-/** Y8: one location fix (the location SDK's stand-in) is stored and reported. */
+/** One location fix (the location SDK's stand-in) is stored and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Y1: an event report goes into PowerDB's REQUEST table and, online, to the server at once. */
+/** An event report goes into PowerDB's REQUEST table and, online, to the server at once. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboxTest {
     static final String USER = "U0000000000000000000000000000001";

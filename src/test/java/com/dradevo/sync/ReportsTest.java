@@ -36,7 +36,7 @@ import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** Y5 file uploads, Y6 crash reports and Y7 usage records reach the server. */
+/** File uploads, crash reports and usage records reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class ReportsTest {
     public void crashAndUsageReportsAreSentThroughTheOutbox() throws Exception {
         CrashHandler.create2().logStackTrace(new IllegalStateException("boom"));
         EventTracker.trackEvent("4007", "cxnc", null);
-        // the usage record is sent at once; the stack trace waits for the sync service (Y2)
+        // the usage record is sent at once; the stack trace waits for the sync service
         REQUESTModel kept = OutboxTest.waitFor(() -> {
             List<REQUESTModel> rows = PowerDao.findAllOf(REQUESTModel.class);
             return rows.size() == 1 ? rows.get(0) : null;

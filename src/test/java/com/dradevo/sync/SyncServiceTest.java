@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Y2: the background sync service uploads the kept requests and saves the server's changes. */
+/** The background sync service uploads the kept requests and saves the server's changes. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class SyncServiceTest {
 
     @Test
     public void stoppedServiceIsStartedAgainByItsReceiver() {
-        // the service starts after the login report (A8) has queued its first request
+        // the service starts after the login report has queued its first request
         CattleEventReporter.reportLoginInfo();
         ServiceController<RequestService> stopped = Robolectric.buildService(RequestService.class).create();
         stopped.destroy();

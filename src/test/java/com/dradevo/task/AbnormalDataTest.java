@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T10 数据异常: the server's list of cows whose data looks wrong (here an ear number registered twice). */
+/** 数据异常: the server's list of cows whose data looks wrong (here an ear number registered twice). */
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalDataTest extends EventTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** T8 繁育异常: the seed's heifer 10003 (born 2021, never calved) after a breeding today. */
+/** 繁育异常: the seed's heifer 10003 (born 2021, never calved) after a breeding today. */
 @RunWith(RobolectricTestRunner.class)
 public class BreedingAbnormalTest extends EventTestBase {
 

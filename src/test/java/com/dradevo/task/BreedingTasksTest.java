@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * T3 复检 and T5 待产 on the seed farm, after breedings and first checks recorded with past dates by the
+ * 复检 and 待产 on the seed farm, after breedings and first checks recorded with past dates by the
  * 记录 forms' own save code: 10001 bred 260 days ago and pregnant, 10002 bred 70 days ago and pregnant,
  * 10003 bred 70 days ago and not checked.
  */
@@ -85,7 +85,7 @@ public class BreedingTasksTest extends EventTestBase {
     }
 
     /**
-     * T1 初检: the list's 牛舍 tab groups the listed cows' barns by main barn type (10003's 后备1舍 is 正常饲养), once the
+     * 初检: the list's 牛舍 tab groups the listed cows' barns by main barn type (10003's 后备1舍 is 正常饲养), once the
      * uploads' answer (the download a tab switch makes) has brought the status rows back, and on a new phone.
      */
     @Test

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** T4 产后护理: cows registered by the 入群 form's save code with their last calving days ago. */
+/** 产后护理: cows registered by the 入群 form's save code with their last calving days ago. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCalvingCareTest extends EventTestBase {
 

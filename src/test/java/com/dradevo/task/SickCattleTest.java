@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** T7 病牛: counts per disease type, the type's sick cows, and the batch treatment they go to. */
+/** 病牛: counts per disease type, the type's sick cows, and the batch treatment they go to. */
 @RunWith(RobolectricTestRunner.class)
 public class SickCattleTest extends EventTestBase {
 

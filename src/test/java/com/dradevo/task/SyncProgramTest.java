@@ -48,9 +48,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * T12 creates a sync program from a collection of 10001 and 10002 (新建 → 合并同期 → the collection → its
+ * Creates a sync program from a collection of 10001 and 10002 (新建 → 合并同期 → the collection → its
  * cows → the program) starting 7 days ago with the farm's template (GnRH day 0, PG day 7, GnRH day 9,
- * 配种 day 10, and PG on day 3 set in its reminders); T6 then lists today's PG cows and none for GnRH; T11 lists, opens it, removes a cow and closes it.
+ * 配种 day 10, and PG on day 3 set in its reminders); the task list then shows today's PG cows and none for GnRH; the 同期任务 list shows the program, opens it, removes a cow and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncProgramTest extends EventTestBase {
@@ -160,7 +160,7 @@ public class SyncProgramTest extends EventTestBase {
         }
     }
 
-    /** T12: collects 10001 and 10002, makes a program of that collection and starts it 7 days ago. */
+    /** Collects 10001 and 10002, makes a program of that collection and starts it 7 days ago. */
     private static void create(String name) throws Exception {
         ArrayList<CattleQueryModel> herd = new ArrayList<>();
         for (String[] cow : new String[][] {{"C0000000000000000000000000000001", "10001"}, {"C0000000000000000000000000000002", "10002"}}) {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T1, T2: the task tiles' lists, opened as TaskReminderFragment opens them, on the seed farm. */
+/** The task tiles' lists, opened as TaskReminderFragment opens them, on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListsTest {
     private static TestFarm farm;
@@ -108,7 +108,7 @@ public class TaskListsTest {
         assertEquals(View.VISIBLE, breed.getVisibility());
     }
 
-    /** Records a heat (002) for the cow on the multi-cow event form, as E5 does. */
+    /** Records a heat (002) for the cow on the multi-cow event form, as ReproductionEventTest does. */
     private static void heat(String cattleNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
         EventActivity a = Robolectric.buildActivity(EventActivity.class, intent).setup().get();

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T1: the other breeding-task tiles' lists open on the seed farm with the extras TaskReminderFragment gives. */
+/** The other breeding-task tiles' lists open on the seed farm with the extras TaskReminderFragment gives. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
     private TestFarm farm;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** T9 工作异常: bred cows past 35 days without a pregnancy check, and the batch 初检 they go to. */
+/** 工作异常: bred cows past 35 days without a pregnancy check, and the batch 初检 they go to. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAbnormalTest extends EventTestBase {
 

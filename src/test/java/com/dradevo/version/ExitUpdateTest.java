@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** V2: with a newer version offered at launch (versionMsg=2), back on the main screen offers the update. */
+/** With a newer version offered at launch (versionMsg=2), back on the main screen offers the update. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitUpdateTest {
     private TestFarm farm;

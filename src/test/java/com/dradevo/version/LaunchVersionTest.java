@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** V1: the launch screen checks the version; "001" keeps versionMsg=2 for the offer at exit, "010" forces the update. */
+/** The launch screen checks the version; "001" keeps versionMsg=2 for the offer at exit, "010" forces the update. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchVersionTest {
     private CloudServer server;

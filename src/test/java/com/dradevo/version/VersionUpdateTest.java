@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** V3: the about screen checks the version against the server; O1: its 常见问题 link opens the help page. */
+/** The about screen checks the version against the server; its 常见问题 link opens the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
     private TestFarm farm;
