@@ -206,8 +206,7 @@ public class FanYuYiChangActivity extends BaseActivity {
                                 (Serializable) collectSelected(adapter));
                         startActivity(intent);
                     } else {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(FanYuYiChangActivity.this, PowerDao.NO_PERMISSION_MSG, 0).show();
+                        Toast.makeText(FanYuYiChangActivity.this, PowerDao.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -92,10 +92,9 @@ public class InputNewPwdActivity extends BaseActivity{
 
 	//重置密码模式
 	public void setupResetMode(){
-		// 0x00000001 is InputType.TYPE_CLASS_TEXT without the password variation, so in this mode
-		// both fields show their text in the clear, unlike setupViews.
-		newPassword.setInputType(0x00000001);
-    	newPassword2.setInputType(0x00000001);
+		// In this mode both fields show their text in the clear, unlike setupViews.
+		newPassword.setInputType(InputType.TYPE_CLASS_TEXT);
+    	newPassword2.setInputType(InputType.TYPE_CLASS_TEXT);
 		firsthint.setVisibility(View.VISIBLE);
 		firsthint.setText(FarmDbManager.getMsgContent("I0047"));
 		secondHint.setVisibility(View.GONE);

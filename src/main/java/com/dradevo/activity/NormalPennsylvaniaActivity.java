@@ -268,10 +268,10 @@ public class NormalPennsylvaniaActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN. Only the first press of back is handled and consumed here;
+        // Only the first press of back is handled and consumed here;
         // repeats and other actions go to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0 && event.getAction() == 0) {
+                && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             exitIfNotReady();
             return true;

@@ -62,7 +62,7 @@ public abstract class CollectionQueryHelper {
     public void clearPopupPrefs(Context context) {
         // Mode 0 is the private mode. The keys are overwritten with empty strings rather than
         // removed, so later reads see "" instead of their default. commit writes synchronously.
-        SharedPreferences prefs = context.getSharedPreferences("login", 0);
+        SharedPreferences prefs = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("ShowContentPop_date1", "");
         editor.putString("ShowContentPop_date2", "");

@@ -1,5 +1,6 @@
 package com.dradevo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -112,7 +113,7 @@ public class SelectNameFragment3 extends BaseFragment implements View.OnClickLis
             if (eventSummary.equals("FodderNote") || eventSummary.equals("FormulaNote")) {
                 // History is kept per farm and per event summary, so each farm and note type has
                 // its own stored list.
-                prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + eventSummary, 0);
+                prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + eventSummary, Context.MODE_PRIVATE);
                 prefsEditor = prefs.edit();
                 loadHistory();
             } else if (eventSummary.equals("SemenNote")) {
@@ -126,17 +127,17 @@ public class SelectNameFragment3 extends BaseFragment implements View.OnClickLis
                 nameItems = dataQuery.queryList(FiveParamModel.class, listUrl, new String[]{title, eventSummary, LoginSession.getUserId(DradeVoApplication.getAppContext())});
             }
         } else if (title.contains(getResources().getString(R.string.buy_firm))) {
-            prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "Company", 0);
+            prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "Company", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
             loadHistory();
         } else if (title.contains(getResources().getString(R.string.milk_num))) {
-            prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "MilkNum", 0);
+            prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "MilkNum", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
             loadHistory();
         } else if (title.contains(getResources().getString(R.string.milk_car_num))) {
-            prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "MilkCarNum", 0);
+            prefs = activity.getSharedPreferences(LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "MilkCarNum", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             loadHistory();

@@ -10,11 +10,11 @@ import com.dradevo.widget.LoginCallback;
 public class LoadingDialogHelper {
 	/**
 	 * Shown at once and not cancelable by the user, so the caller must dismiss the returned
-	 * dialog. A background of -1 is opaque white, and the 15 dp text size is converted to pixels.
+	 * dialog. The 15 dp text size is converted to pixels.
 	 */
 	public static LoginCallback showLoadingDialog(Context context, String message) {
 		LoginCallback dialog = new LoginCallback.Builder(context).setSize(100)
-				.setBackgroundColor(-1).setMessage(message)
+				.setBackgroundColor(Color.WHITE).setMessage(message)
 				.setDimAmount(0.25f).setAlpha(0.6f).setCancelable(false).setCornerRadius(10)
 				.setTextSize(ScreenUtils.dpToPx(15f)).setTextColor(Color.DKGRAY)
 				.build();

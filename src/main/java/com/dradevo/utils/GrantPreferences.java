@@ -1,5 +1,6 @@
 package com.dradevo.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dradevo.DradeVoApplication;
@@ -11,7 +12,7 @@ import com.dradevo.LoginSession;
  */
 public class GrantPreferences {
 	public static void setGrantFlag(boolean isFlg) {
-		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
+		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = login_req_ipfile.edit();
 
 		editor.putBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlg", isFlg);
@@ -20,13 +21,13 @@ public class GrantPreferences {
 	}
 
 	public static boolean isGrantFlag() {
-		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
+		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 
 		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlg", false);
 	}
 
 	public static void setGrantFlag3(boolean isFlg) {
-		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
+		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = login_req_ipfile.edit();
 
 		editor.putBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlg3", isFlg);
@@ -35,13 +36,13 @@ public class GrantPreferences {
 	}
 
 	public static boolean isGrantFlag3() {
-		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
+		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 
 		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlg3", false);
 	}
 
 	public static void setGrantLoginFlag(boolean isFlg) {
-		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
+		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = login_req_ipfile.edit();
 
 		editor.putBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlgLogin", isFlg);
@@ -50,7 +51,7 @@ public class GrantPreferences {
 	}
 
 	public static boolean isGrantLoginFlag() {
-		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", 0);
+		SharedPreferences login_req_ipfile = DradeVoApplication.getAppContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 
 		return login_req_ipfile.getBoolean(LoginSession.getUserId(DradeVoApplication.getAppContext()) + LoginSession.getFarmId(DradeVoApplication.getAppContext()) + "grntFlgLogin", false);
 	}

@@ -1,6 +1,7 @@
 package com.dradevo.cattle.form;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -270,7 +271,7 @@ public abstract class CattleFormBase {
     public void fillCalfFieldsFromCache(Map<String, String> form, CalveModel calf,
                                         String motherId, int idx, int total) {
         DradeVoApplication app = DradeVoApplication.getInstance();
-        SharedPreferences pref = app.getInstance().getSharedPreferences("help", 0);
+        SharedPreferences pref = app.getInstance().getSharedPreferences("help", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // Father number and variety come from the "help" preferences and default to "" when unset.

@@ -183,7 +183,7 @@ public class CattleEventHandler extends CattleFormBase {
 				&& miroCattle.cattleSex.equals("01"))
 			isFemaleCattle = true;
 		if (!isFemaleCattle)
-			Toast.makeText(activity, "不能对公牛做该操作", 0).show();
+			Toast.makeText(activity, "不能对公牛做该操作", Toast.LENGTH_SHORT).show();
 		return isFemaleCattle;
 	}
 
@@ -300,7 +300,7 @@ public class CattleEventHandler extends CattleFormBase {
 				&& cattleSt.getGrowthSt().equals("01"))
 			result = true;
 		if (!result)
-			Toast.makeText(activity, FarmDbManager.getMsgContent("W0025"), 0)
+			Toast.makeText(activity, FarmDbManager.getMsgContent("W0025"), Toast.LENGTH_SHORT)
 					.show();
 		return result;
 	}
@@ -369,11 +369,11 @@ public class CattleEventHandler extends CattleFormBase {
 		boolean result=true;
 		if (map.containsKey(field)) {
 			if (map.get(field).equals("") || map.get(field)==null) {
-				Toast.makeText(activity, "请输入" + field, 0).show();
+				Toast.makeText(activity, "请输入" + field, Toast.LENGTH_SHORT).show();
 				result= false;
 			}
 		} else {
-			Toast.makeText(activity, "请输入" + field, 0).show();
+			Toast.makeText(activity, "请输入" + field, Toast.LENGTH_SHORT).show();
 			result= false;
 		}
 		return result;
@@ -440,11 +440,11 @@ public class CattleEventHandler extends CattleFormBase {
 				? validateCattleFieldWithValue(db, tag, name, date, map, cow)
 				: false;
 		if (isSuccess) {
-			Toast.makeText(activity, FarmDbManager.getMsgContent("I0020"), 0)
+			Toast.makeText(activity, FarmDbManager.getMsgContent("I0020"), Toast.LENGTH_SHORT)
 					.show();
 			activity.finish();
 		} else {
-			Toast.makeText(activity, FarmDbManager.getMsgContent("I0027"), 0)
+			Toast.makeText(activity, FarmDbManager.getMsgContent("I0027"), Toast.LENGTH_SHORT)
 					.show();
 			activity.finish();
 		}
@@ -620,7 +620,7 @@ public class CattleEventHandler extends CattleFormBase {
 						return false;
 					if (map.get("繁育状态").equals("无")) {
 						Toast.makeText(activity,
-								FarmDbManager.getMsgContent("E0125"), 0).show();
+								FarmDbManager.getMsgContent("E0125"), Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -629,7 +629,7 @@ public class CattleEventHandler extends CattleFormBase {
 						return false;
 					if (map.get("繁育状态").equals("无")) {
 						Toast.makeText(activity,
-								FarmDbManager.getMsgContent("E0124"), 0).show();
+								FarmDbManager.getMsgContent("E0124"), Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -670,7 +670,7 @@ public class CattleEventHandler extends CattleFormBase {
 						.getText().toString().replaceAll(" ", ""));
 				if (model != null && !model.cattleNo.equals(cow.cattleNo)) {
 					Toast.makeText(activity,
-							FarmDbManager.getMsgContent("E0108"), 0).show();
+							FarmDbManager.getMsgContent("E0108"), Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				if (map.get("胎次") != null && Integer.parseInt(map.get("胎次")) > 0) {
@@ -678,7 +678,7 @@ public class CattleEventHandler extends CattleFormBase {
 						return false;
 					if (map.get("繁育状态").equals("无")) {
 						Toast.makeText(activity,
-								FarmDbManager.getMsgContent("E0125"), 0).show();
+								FarmDbManager.getMsgContent("E0125"), Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -687,7 +687,7 @@ public class CattleEventHandler extends CattleFormBase {
 						return false;
 					if (map.get("繁育状态").equals("无")) {
 						Toast.makeText(activity,
-								FarmDbManager.getMsgContent("E0124"), 0).show();
+								FarmDbManager.getMsgContent("E0124"), Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -737,7 +737,7 @@ public class CattleEventHandler extends CattleFormBase {
 								map.get("妊检结果")))) {
 					if (!map.containsKey("流产原因")
 							|| map.get("流产原因").equals("")) {
-						Toast.makeText(activity, "请输入流产原因", 0).show();
+						Toast.makeText(activity, "请输入流产原因", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -757,7 +757,7 @@ public class CattleEventHandler extends CattleFormBase {
 				if (map.get("干奶类型").contains("非正常干奶")) {
 					if (!map.containsKey("干奶原因")
 							|| map.get("干奶原因").equals("")) {
-						Toast.makeText(activity, "请输入干奶原因", 0).show();
+						Toast.makeText(activity, "请输入干奶原因", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -863,7 +863,7 @@ public class CattleEventHandler extends CattleFormBase {
 				Date chooseTime = DateUtils.string2Date(date.getText()
 						.toString());
 				if (new Date().getTime() >= chooseTime.getTime()) {
-					Toast.makeText(activity, "请选择将来提醒时间", 1).show();
+					Toast.makeText(activity, "请选择将来提醒时间", Toast.LENGTH_LONG).show();
 					return false;
 				}
 				submitOperation("009", map.get("提醒日期"), activity, tag,
@@ -906,7 +906,7 @@ public class CattleEventHandler extends CattleFormBase {
 			}
 		} catch (Exception e) {
 			e.toString();
-			Toast.makeText(activity, FarmDbManager.getMsgContent("I0027"), 0)
+			Toast.makeText(activity, FarmDbManager.getMsgContent("I0027"), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -2035,11 +2035,11 @@ public class CattleEventHandler extends CattleFormBase {
 		}
 
 		if (isSuccess) {
-			Toast.makeText(activity, FarmDbManager.getMsgContent("I0020"), 0)
+			Toast.makeText(activity, FarmDbManager.getMsgContent("I0020"), Toast.LENGTH_SHORT)
 					.show();
 			activity.finish();
 		} else {
-			Toast.makeText(activity, FarmDbManager.getMsgContent("I0027"), 0)
+			Toast.makeText(activity, FarmDbManager.getMsgContent("I0027"), Toast.LENGTH_SHORT)
 					.show();
 			activity.finish();
 		}

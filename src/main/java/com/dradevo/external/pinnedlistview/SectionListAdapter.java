@@ -1210,7 +1210,7 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
 
     /**
      * Shows the toast on the main thread and cancels the loading dialog as well, so every error
-     * path also ends the loading state. A duration of 0 is Toast.LENGTH_SHORT.
+     * path also ends the loading state.
      */
     void showToast(String content) {
         final String content2 = content;
@@ -1219,7 +1219,7 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
             @Override
             public void run() {
                 loadingDialog.cancel();
-                Toast.makeText(context, content2, 0).show();
+                Toast.makeText(context, content2, Toast.LENGTH_SHORT).show();
 
             }
         });
