@@ -82,6 +82,7 @@ import com.dradevo.widget.FragmentTabHost;
 import com.dradevo.widget.conllections.ConllectionContainer;
 import com.privizo.utils.base.DateUtils;
 import com.privizo.utils.base.StringUtils;
+import com.privizo.utils.business.FarmConstant;
 import com.privizo.utils.business.FarmsUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -377,7 +378,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 					} else {
 						sendMessageListRefresh();
 						long now = System.currentTimeMillis();
-						markMessageRead(message, 2, now);
+						markMessageRead(message, FarmConstant.USERMSG_READFLG_H5, now);
 						String nowString = DateUtils.longFromatDate(now, "yyyy-MM-dd HH:mm:ss");
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("readTime", nowString);
@@ -591,7 +592,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 		if (isPopupShown()) {
 			sendMessageListRefresh();
 			long now = System.currentTimeMillis();
-			markMessageRead(message, 1, now);
+			markMessageRead(message, FarmConstant.USERMSG_READFLG_TEXT, now);
 			String nowString = DateUtils.longFromatDate(now, "yyyy-MM-dd HH:mm:ss");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("readTime", nowString);
