@@ -198,7 +198,7 @@ public class DeviceUtils {
         // The ID is the epoch millis followed by the first 7 hex characters of a random UUID, so a
         // 13-digit timestamp gives 20 characters. IDs from the same millisecond differ only in
         // those 28 random bits.
-        final String unionId = String.valueOf(System.currentTimeMillis()) + UUID.randomUUID().toString().toString().replaceAll("-", "").substring(0, 7);
+        final String unionId = String.valueOf(System.currentTimeMillis()) + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
         return unionId;
     }
 }

@@ -1213,13 +1213,12 @@ public class SectionListAdapter extends BaseAdapter implements AbsListView.OnScr
      * path also ends the loading state.
      */
     void showToast(String content) {
-        final String content2 = content;
         JsonUtils.postToMain(new Runnable() {
 
             @Override
             public void run() {
                 loadingDialog.cancel();
-                Toast.makeText(context, content2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 
             }
         });
