@@ -313,10 +313,10 @@ public class BaseCattleListActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.left_tv:
                 EventTracker.trackEvent("1026", "cxnc", null);
-                // Acts only when some row is selected. It then needs hasReachedCollectionLimit to
+                // Acts only when some row is selected. It then needs canAddCollection to
                 // return true and the "001" collection permission.
                 if (leftTv.isSelected()) {
-                    if (FarmDbManager.hasReachedCollectionLimit(this)) {
+                    if (FarmDbManager.canAddCollection(this)) {
                         if (PowerDao.hasPower(LoginSession.getFarmId(this), LoginSession.getUserId(this), "001", PowerDao.COLLECTION_TABLE)) {
                             Intent intent = new Intent(this, CollectionNameSetActivity.class);
                             intent.putExtra("cattleQueryModelList", (Serializable) getSelectedCattles());

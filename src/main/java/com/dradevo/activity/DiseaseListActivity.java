@@ -275,7 +275,7 @@ public class DiseaseListActivity extends BaseActivity {
 				if (leftBtn.isSelected()) {
 					// The collection screen opens only when this check returns true and the user
 					// has power "001" in the collection table.
-					if (FarmDbManager.hasReachedCollectionLimit(DiseaseListActivity.this)) {
+					if (FarmDbManager.canAddCollection(DiseaseListActivity.this)) {
 						if (!PowerDao.hasPower(LoginSession.getFarmId(DiseaseListActivity.this),
 								LoginSession.getUserId(DiseaseListActivity.this), "001",
 								PowerDao.COLLECTION_TABLE)) {

@@ -197,8 +197,8 @@ public class FanYuYiChangActivity extends BaseActivity {
                     // The event is tracked on every tap, before any of the checks below.
                     EventTracker.trackEvent("1052", "cxnc", null);
                     if (!left_tv.isSelected()) break;
-                    // Carries on only when hasReachedCollectionLimit returns true.
-                    if (!FarmDbManager.hasReachedCollectionLimit(FanYuYiChangActivity.this)) break;
+                    // Carries on only when canAddCollection returns true.
+                    if (!FarmDbManager.canAddCollection(FanYuYiChangActivity.this)) break;
                     if (PowerDao.hasPower(LoginSession.getFarmId(FanYuYiChangActivity.this), LoginSession.getUserId(FanYuYiChangActivity.this),
                             "001", PowerDao.COLLECTION_TABLE)) {
                         Intent intent = new Intent(FanYuYiChangActivity.this, CollectionNameSetActivity.class);

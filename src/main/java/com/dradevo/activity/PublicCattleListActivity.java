@@ -474,7 +474,7 @@ public class PublicCattleListActivity extends BaseActivity implements PositionSe
                     // loaded row is selected, and when the collection-limit check passes. The
                     // "001" permission on the collection table then decides between
                     // CollectionNameSetActivity and a toast.
-                    if (leftTv.isSelected() && FarmDbManager.hasReachedCollectionLimit(PublicCattleListActivity.this)) {
+                    if (leftTv.isSelected() && FarmDbManager.canAddCollection(PublicCattleListActivity.this)) {
                         if (PowerDao.hasPower(LoginSession.getFarmId(PublicCattleListActivity.this), LoginSession.getUserId(PublicCattleListActivity.this), "001", PowerDao.COLLECTION_TABLE)) {
                             Intent intent = new Intent(PublicCattleListActivity.this, CollectionNameSetActivity.class);
                             intent.putExtra("cattleQueryModelList", (Serializable) getSelectedCattles());

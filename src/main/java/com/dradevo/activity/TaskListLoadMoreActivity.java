@@ -370,9 +370,9 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
                     if (!leftTv.isSelected()) {   //未选中返回
                         break;
                     }
-                    // The name screen opens only when hasReachedCollectionLimit returns true and
+                    // The name screen opens only when canAddCollection returns true and
                     // the user holds power "001" on the collection table.
-                    if (FarmDbManager.hasReachedCollectionLimit(TaskListLoadMoreActivity.this)) {
+                    if (FarmDbManager.canAddCollection(TaskListLoadMoreActivity.this)) {
                         //没有权限的时候，直接返回
                         if (!PowerDao.hasPower(LoginSession.getFarmId(TaskListLoadMoreActivity.this),
                                 LoginSession.getUserId(TaskListLoadMoreActivity.this), "001", PowerDao.COLLECTION_TABLE)) {

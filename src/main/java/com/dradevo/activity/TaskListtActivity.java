@@ -368,9 +368,9 @@ public class TaskListtActivity extends BaseActivity implements PositionSelectLis
                         }
                     } else {
                         if (leftTv.isSelected()) {
-                            // Proceeds only when hasReachedCollectionLimit returns true and the
+                            // Proceeds only when canAddCollection returns true and the
                             // user holds "001" in the collection table.
-                            if (FarmDbManager.hasReachedCollectionLimit(TaskListtActivity.this)) {
+                            if (FarmDbManager.canAddCollection(TaskListtActivity.this)) {
                                 if (PowerDao.hasPower(LoginSession.getFarmId(TaskListtActivity.this), LoginSession.getUserId(TaskListtActivity.this), "001", PowerDao.COLLECTION_TABLE)) {
                                     Intent intent2 = new Intent(TaskListtActivity.this, CollectionNameSetActivity.class);
                                     intent2.putExtra("cattleQueryModelList", (Serializable) controller.getSelectedItems(adapter));

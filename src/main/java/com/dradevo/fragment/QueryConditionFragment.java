@@ -1031,7 +1031,7 @@ public class QueryConditionFragment extends BaseFragment implements View.OnClick
                 // The selection-screen step runs only when the button is selected, which requires
                 // at least one selected row, and the collection check passes. A missing permission
                 // stops it with a toast.
-                if (btn_collect.isSelected() && FarmDbManager.hasReachedCollectionLimit(activity)) {
+                if (btn_collect.isSelected() && FarmDbManager.canAddCollection(activity)) {
                     if (!PowerDao.hasPower(LoginSession.getFarmId(activity),
                             LoginSession.getUserId(activity), "001",
                             PowerDao.COLLECTION_TABLE)) {

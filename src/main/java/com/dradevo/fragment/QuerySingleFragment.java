@@ -349,7 +349,7 @@ public class QuerySingleFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_singlecollect:
                 // Only acts when updateSelectionState has marked at least one row selected.
                 if (collectButton.isSelected()) {
-                    if (FarmDbManager.hasReachedCollectionLimit(activity)){
+                    if (FarmDbManager.canAddCollection(activity)){
                         // Permission code "001" on the collection table is required. Without it a
                         // toast shows and nothing opens.
                         if (!PowerDao.hasPower(LoginSession.getFarmId(activity),LoginSession.getUserId(activity),

@@ -1734,7 +1734,7 @@ public class FarmDbManager {
     }
 
     /** Returns true if fewer than 20 collections exist; otherwise shows a dialog and returns false. */
-    public static boolean hasReachedCollectionLimit(Context context) {
+    public static boolean canAddCollection(Context context) {
         ensureDbOpen(DradeVoApplication.getAppContext());
         boolean ok = true;
         OrmDao ormDao = new OrmDaoImpl(context, dbUtils);

@@ -436,7 +436,7 @@ public class CattleListPresenter extends CattleSelectionHelper {
      * @return true = 通过
      */
     private boolean isOperationAllowed() {
-        boolean hasRemain = FarmDbManager.hasReachedCollectionLimit(activity);
+        boolean hasRemain = FarmDbManager.canAddCollection(activity);
         if (!hasRemain) {
             Toast.makeText(activity, PowerDao.NO_PERMISSION_MSG, Toast.LENGTH_SHORT).show();
             return false;
