@@ -26,15 +26,6 @@ public class BreedGridPopup extends ContentPopup {
     private GridView gridView;
     private ListResultCallback listener3;
     private List<NumMappingModel> gridItems;
-    private List<String> pendingSelection;
-
-    private List<String> currentSelection() {
-        if (pendingSelection == null) {
-            List<String> saved = getSavedSelection();
-            pendingSelection = saved != null ? new ArrayList<String>(saved) : new ArrayList<String>();
-        }
-        return pendingSelection;
-    }
 
     public BreedGridPopup(Activity activity, ListResultCallback listener, List<FiveParamModel> fiveParamModelList) {
         super(activity, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -24,15 +24,6 @@ public class BreedPopup2 extends ContentPopup {
     private GridView breedGrid;
     private ListResultCallback listener;
     private List<FiveParamModel> breedItems;
-    private List<String> pendingSelection;
-
-    private List<String> currentSelection() {
-        if (pendingSelection == null) {
-            List<String> saved = getSavedSelection();
-            pendingSelection = saved != null ? new ArrayList<String>(saved) : new ArrayList<String>();
-        }
-        return pendingSelection;
-    }
 
     /**
      * The listener is assigned after joinWithSpaces. That works because BreedClickListener reads

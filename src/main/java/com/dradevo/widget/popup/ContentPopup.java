@@ -291,6 +291,19 @@ public abstract class ContentPopup extends BasePopup {
     }
 
     /**
+     * The selection being edited in the popup's grid. It starts from the saved one on first use; a
+     * popup sets it back to null to drop toggles that were never submitted.
+     */
+    protected List<String> pendingSelection;
+
+    protected List<String> currentSelection() {
+        if (pendingSelection == null) {
+            pendingSelection = new ArrayList<String>(getSavedSelection());
+        }
+        return pendingSelection;
+    }
+
+    /**
      * Never returns null. A tabIndex outside 0 to 2 gives an empty list.
      */
     public List<String> getSavedSelection(){

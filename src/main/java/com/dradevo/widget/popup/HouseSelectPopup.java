@@ -34,15 +34,6 @@ public class HouseSelectPopup extends ContentPopup {
     private GridView gvFirst, gvSecond, gvThird;
     private TextView tvFirst, tvSecond, tvThird;
     private ListResultCallback listener;
-    private List<String> pendingSelection;
-
-    private List<String> currentSelection() {
-        if (pendingSelection == null) {
-            List<String> saved = getSavedSelection();
-            pendingSelection = saved != null ? new ArrayList<String>(saved) : new ArrayList<String>();
-        }
-        return pendingSelection;
-    }
 
     /**
      * The listener is assigned after joinWithSpaces. That works because the click listeners read
