@@ -79,10 +79,7 @@ public class CattleEditor  {
             // message is shown, so an empty message list throws. A body that does not parse
             // posts the failure with message I0019.
             if (editFileInfo == null) {
-                EditCattleFileMsgModel msgModel = new EditCattleFileMsgModel(
-                        "updatecattleInfoFailure");
-                msgModel.setValue(FarmDbManager.getMsgContent("I0019"));
-                EventBus.getDefault().post(msgModel);
+                onFailure(null, "");
             } else if (editFileInfo.getReturn_sts().equals("0")) {
                 // Local tables are updated before the success post, so subscribers read the new
                 // data.

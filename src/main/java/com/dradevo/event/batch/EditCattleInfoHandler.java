@@ -97,9 +97,7 @@ public void updateCattleInfo(Context context, InputDialogCallback listener,
         public void handleResponse(String responseInfo) {
             FetchAllResult result = JsonUtils.fromJson(responseInfo, FetchAllResult.class);
             if (result == null) {
-                EditCattleFileMsgModel failureModel = new EditCattleFileMsgModel("updatecattleInfoFailure");
-                failureModel.setValue(FarmDbManager.getMsgContent("I0019"));
-                EventBus.getDefault().post(failureModel);
+                onFailure(null, "");
             } else if (result.getReturn_sts().equals("0")) {
                 //保存返回的值
                 FarmDbManager.updateAllBatch(result.getLogList());
