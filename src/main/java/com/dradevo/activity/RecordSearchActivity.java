@@ -196,23 +196,6 @@ public class RecordSearchActivity extends BaseActivity implements  FifteenParasC
 			}
 		}
 	};
-	/**
-	 * The slash is doubled first so the slashes added by the later replacements are not doubled
-	 * again. Example: "a_b" becomes "a/_b" and "a/b" becomes "a//b". A single quote is doubled for
-	 * the SQL string literal.
-	 */
-	public String escapeSql(String strSql) {
-		strSql = strSql.replace("/", "//");
-		strSql = strSql.replace("\'", "''");
-		strSql = strSql.replace("[", "/[");
-		strSql = strSql.replace("]", "/]");
-		strSql = strSql.replace("%", "/%");
-		strSql = strSql.replace("&", "/&");
-		strSql = strSql.replace("_", "/_");
-		strSql = strSql.replace("(", "/(");
-		strSql = strSql.replace(")", "/)");
-		return strSql;
-	}
 	class LoadOperationNamesTask
 			extends WeakAsyncTask<String[], Integer, String[], RecordSearchActivity> {
 

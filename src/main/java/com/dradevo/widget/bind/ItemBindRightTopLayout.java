@@ -36,7 +36,6 @@ public class ItemBindRightTopLayout extends LinearLayout {
         if (cattleState==null || cattleState.trim().equals(""))
             return;
         LayoutInflater inflater = LayoutInflater.from(itemBindRightTopLayout.getContext());
-        itemBindRightTopLayout.removeAllViews();
         // One label per token. For example, "02 03" gives two text labels with different
         // backgrounds. Consecutive spaces give empty tokens, which fall to default and become
         // empty text labels.
@@ -101,7 +100,6 @@ public class ItemBindRightTopLayout extends LinearLayout {
         if (cattleState==null || cattleState.trim().equals(""))
             return;
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        removeAllViews();
         String[] cas = cattleState.split(" ");
         for (int j = 0; j < cas.length; j++) {
             TextView textLabel = (TextView) inflater.inflate(R.layout.text_label, null);

@@ -163,7 +163,7 @@ public class BreedGridPopup extends ContentPopup {
             this.gridView = gridView;
         }
 
-        List<String> collectSelectedTags(GridView gridView) {
+        List<String> collectSelectedTags() {
             List<String> tags = new ArrayList<>();
             // Every grid item is read, including cells scrolled out of view.
             if (gridItems != null) {
@@ -195,7 +195,7 @@ public class BreedGridPopup extends ContentPopup {
                     clearSelection(gridView);
                     break;
                 case R.id.tv_submitcontent:
-                    List<String> selectedValues = collectSelectedTags(gridView);
+                    List<String> selectedValues = collectSelectedTags();
                     // Uses the same "breedStSelect" key as BreedFilterPopup. listener3 gets the
                     // result before applySelection saves it and the window closes.
                     listener3.onResult("breedStSelect", selectedValues);

@@ -135,7 +135,7 @@ public class BreedPopup2 extends ContentPopup {
         /**
          * Reads every breed in item order, including cells scrolled out of view.
          */
-        List<String> getSelectedList(GridView tv) {
+        List<String> getSelectedList() {
             List<String> list = new ArrayList();
             for (int i = 0; i < breedItems.size(); i++) {
                 if (currentSelection().contains(breedItems.get(i).getSecondPara())) {
@@ -161,7 +161,7 @@ public class BreedPopup2 extends ContentPopup {
                     resetGridViewChoice(grid);
                     break;
                 case R.id.tv_submitcontent:
-                    List<String> selectedList = getSelectedList(grid);
+                    List<String> selectedList = getSelectedList();
                     // The callback receives the list under the key "noLogicGridViewSelect" before
                     // applySelection and dismiss run.
                     listener.onResult("noLogicGridViewSelect", selectedList);

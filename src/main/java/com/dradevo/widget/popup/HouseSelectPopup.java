@@ -240,7 +240,7 @@ public class HouseSelectPopup extends ContentPopup {
          * Collects barn ids in grid order (first, second, third) and item order, including cells
          * scrolled out of view.
          */
-        List<String> getSelectedList(GridView f, GridView s, GridView t) {
+        List<String> getSelectedList() {
             List<String> list = new ArrayList();
             for (BarnInfoModel barn : firstItems) {
                 if (currentSelection().contains(barn.getBarnId())) {
@@ -280,7 +280,7 @@ public class HouseSelectPopup extends ContentPopup {
 
                     break;
                 case R.id.tv_submitcontent:
-                    List<String> list = getSelectedList(gvFirst, gvSecond, gvThird);
+                    List<String> list = getSelectedList();
                     // The callback receives the list under the key "houseSelect" before
                     // applySelection and dismiss run.
                     listener.onResult("houseSelect", list);
