@@ -185,16 +185,8 @@ public class TaskReminderFragment extends BaseFragment {
         rbTask.setOnClickListener(new TabClickListener());
         tvDaiBan.setOnClickListener(new TabClickListener());
 
-        daiBanTasks = TaskSuperEnum.taskEnumsList(getContext(), "待办");
-        guanZhuTasks = TaskSuperEnum.taskEnumsList(getContext(), "关注");
-        yiChangTasks = TaskSuperEnum.taskEnumsList(getContext(), "异常");
-        daiBanAdapter = new WorkAdapter(getContext(), daiBanTasks);
-        guanZhuAdapter = new WorkAdapter(getContext(), guanZhuTasks);
-        yiChangAdapter = new WorkAdapter(getContext(), yiChangTasks);
-
-        gvDaiBan.setAdapter(daiBanAdapter);
-        gvGuanZhu.setAdapter(guanZhuAdapter);
-        gvYiChang.setAdapter(yiChangAdapter);
+        // Builds the three grids' adapters and shows the sections that have items.
+        refreshTaskLists();
 
         gvDaiBan.setOnItemClickListener(new TaskItemClickListener());
         gvGuanZhu.setOnItemClickListener(new TaskItemClickListener());
@@ -211,13 +203,11 @@ public class TaskReminderFragment extends BaseFragment {
         iParam.width = (int) (width * 0.5f * 0.7f);
         iParam.leftMargin = indicatorLeftMargin;
         v_float.setLayoutParams(iParam);
-        // Run after the adapters exist, since it reads their counts.
-        updateSectionVisibility();
     }
 
     /**
-     * Runs on the handler's thread after onResume has saved counts. It gives each grid a new
-     * adapter over the reloaded list and then recomputes which sections show.
+     * Runs from initData, and on the handler's thread after onResume has saved counts. It gives
+     * each grid a new adapter over the reloaded list and then recomputes which sections show.
      */
     private void refreshTaskLists() {
         if (rlDaiBan == null) {
