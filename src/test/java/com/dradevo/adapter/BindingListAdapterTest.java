@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.dradevo.MVVM.been.ItemBindBean;
+import com.dradevo.MVVM.been.TopViewBean;
 import com.dradevo.R;
 import com.dradevo.databinding.ItemBindAdapterBinding;
+import com.dradevo.databinding.TopViewBindBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,18 @@ public class BindingListAdapterTest {
         bean.setItemBindBeanFirstPara("3号舍");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("3号舍", binding.firstParaText.getText().toString());
+    }
+
+    /** The top bar's right button shows when its bean makes it visible after binding. */
+    @Test
+    public void rightButtonFollowsItsBean() {
+        TopViewBean bean = new TopViewBean("复检", View.GONE, null);
+        TopViewBindBinding binding = TopViewBindBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()));
+        binding.setBean(bean);
+        binding.executePendingBindings();
+
+        bean.setBtnRightVisibility(View.VISIBLE);
+        binding.executePendingBindings();
+        assertEquals(View.VISIBLE, binding.rightImageButton.getVisibility());
     }
 }

@@ -25,6 +25,7 @@ public class TopViewBean extends BaseObservable {
 
     public void setBtnRightVisibility( int  btnRightVisibility) {
         this.btnRightVisibility = btnRightVisibility;
+        notifyPropertyChanged(9);
     }
 
     @Bindable
