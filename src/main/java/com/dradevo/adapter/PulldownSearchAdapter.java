@@ -99,8 +99,8 @@ public class PulldownSearchAdapter extends BaseAdapter implements Filterable{
                     , (index + keyword.length())
                     , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
-            viewHolder.text.setText(spannableStr);
         }
+        viewHolder.text.setText(spannableStr);
         
         return convertView;
     }

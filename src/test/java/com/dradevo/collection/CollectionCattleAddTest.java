@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,5 +129,20 @@ public class CollectionCattleAddTest {
         add(a, "10003");
         assertTrue(EventTestBase.dialogText().contains("该牛不存在"));
         assertEquals(0, rows(a));
+    }
+
+    /** A number that matches no cow leaves the earlier suggestions, and a recycled row shows its own. */
+    @Test
+    public void suggestionRowsKeepTheirNumbers() throws Exception {
+        Activity a = open("1018", FarmDbManager.createCollection(System.currentTimeMillis(), "待配"));
+        AutoCompleteTextView no = (AutoCompleteTextView) a.findViewById(R.id.cattle_no_et);
+        final ListAdapter adapter = no.getAdapter();
+        no.setText("1000");
+        assertTrue(TestFarm.waitFor(() -> adapter.getCount() == 3, 5000));
+        View row = adapter.getView(0, null, new ListView(a));
+        no.setText("10009");
+        TestFarm.waitFor(() -> false, 1000);
+        adapter.getView(1, row, new ListView(a));
+        assertEquals("10002", ((TextView) row.findViewById(R.id.pulldown_text)).getText().toString());
     }
 }
