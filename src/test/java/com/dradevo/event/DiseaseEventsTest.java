@@ -20,6 +20,7 @@ import com.dradevo.TestFarm;
 import com.dradevo.activity.CattleFileActivity;
 import com.dradevo.activity.DiseaseListNewActivity;
 import com.dradevo.activity.EventNewActivity;
+import com.dradevo.barn.data.CattleServiceImpl;
 import com.dradevo.event.ops.impl.EventDeleterImpl;
 
 import org.junit.Test;
@@ -125,5 +126,14 @@ public class DiseaseEventsTest extends EventTestBase {
         shown = herd(COW3);
         redownload();
         assertEquals(shown, herd(COW3));
+    }
+
+    @Test
+    public void aCowsDiseasesAreFoundByTheirCode() throws Exception {
+        EventNewActivity a = open("016");
+        FormInput.pick(a.getWindow().getDecorView(), "疾病", "常见病", "乳房炎");
+        submit(a, "10001");
+        assertEquals(1, new CattleServiceImpl().findCattleDiseaseListByDiseaseCode("001", COW1).size());
+        assertEquals(0, new CattleServiceImpl().findCattleDiseaseListByDiseaseCode("002", COW1).size());
     }
 }

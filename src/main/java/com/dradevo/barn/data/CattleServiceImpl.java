@@ -112,10 +112,14 @@ public class CattleServiceImpl implements CattleService{
 
     @Override
     public List<CattleDiseaseInfo> findCattleDiseaseListByDiseaseCode(String diseaseCode, String cattleId) {
-        // This returns the plain disease rows, with no diagnosis, treatment or cure events
-        // attached.
-        List<CattleDiseaseInfo> list = dao.queryList(CattleDiseaseInfo.class, DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findCattleDiseaseList), new String[]{diseaseCode});
-        return list;
+        // This returns the cattle's plain disease rows with this code, with no diagnosis,
+        // treatment or cure events attached.
+        List<CattleDiseaseInfo> list = dao.queryList(CattleDiseaseInfo.class, DradeVoApplication.getAppContext().getString(R.string.CATTLE_COMMON_INFO_findCattleDiseaseList), new String[]{cattleId});
+        List<CattleDiseaseInfo> result = new ArrayList<CattleDiseaseInfo>();
+        for (CattleDiseaseInfo diseaseInfo : list) {
+            if (diseaseCode.equals(diseaseInfo.getDiseaseCode())) result.add(diseaseInfo);
+        }
+        return result;
     }
 
     @Override
