@@ -361,6 +361,7 @@ public class FarmParameterActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				createFailureCallback().onFailure(error, msg);
 			}
 		};
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dradevo.R;
 import com.dradevo.TestFarm;
 import com.dradevo.activity.FarmParameterActivity;
+import com.dradevo.event.EventTestBase;
 import com.dradevo.manager.FarmDbManager;
 
 import org.junit.After;
@@ -21,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -71,5 +75,23 @@ public class FarmParameterTest {
         TestFarm.idle();
         TextView shown = (TextView) grow.getAdapter().getView(0, null, grow).findViewById(R.id.tv_22);
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("77"));
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerSaysSo() throws Exception {
+        FarmParameterActivity a = Robolectric.buildActivity(FarmParameterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmParameterActivity.class)).setup().get();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("dradevo.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        ListView grow = (ListView) a.findViewById(R.id.grow_listview);
+        grow.getOnItemLongClickListener().onItemLongClick(grow, null, 0, 0);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) d.getWindow().findViewById(R.id.et_para)).setText("77");
+        d.getWindow().findViewById(R.id.rlsure).performClick();
+        final Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(TestFarm.waitFor(() -> !saving.isShowing(), 10000));
+        assertTrue(EventTestBase.dialogText().contains(FarmDbManager.getMsgContent("I0019")));
+        System.setProperty("dradevo.baseUrl", farm.server.getBaseUrl());
     }
 }
