@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -240,7 +239,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 					break;
 				case 2:
 					// 安装应用
-					File file = new File(Environment.getExternalStorageDirectory(), "Update.apk");
+					File file = new File(getFilesDir(), "Update.apk");
 
 					// 存储版本信息
 					SharedPreferences.Editor editor = loginPrefs.edit();
@@ -646,7 +645,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 			float alreadyReadLenth = 0;
 			byte[] buffer = new byte[1024];
 			if (is != null) {
-				fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Update.apk"));
+				// 下载到应用私有目录，别的应用无法在校验签名后替换安装包
+				File apk = new File(getFilesDir(), "Update.apk");
+				fos = new FileOutputStream(apk);
 				while ((readLenth = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, readLenth);
 					alreadyReadLenth = alreadyReadLenth + readLenth;
@@ -655,6 +656,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, F
 						sendHandlerMessage(1, downloadSize);
 					}
 				}
+				// 安装程序是另一个应用，须能读取该文件
+				apk.setReadable(true, false);
 			}
 			sendHandlerMessage(3, 0);
 			sendHandlerMessage(2, 0);

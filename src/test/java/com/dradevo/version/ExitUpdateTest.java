@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.dradevo.MainActivity;
@@ -40,7 +39,7 @@ public class ExitUpdateTest {
     private TestFarm farm;
     private MainActivity main;
     private SharedPreferences login;
-    private final File apk = new File(Environment.getExternalStorageDirectory(), "Update.apk");
+    private final File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Update.apk");
 
     @Before
     public void setUp() throws Exception {
