@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
@@ -83,7 +82,7 @@ public class LoadingActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 2: // 安装APK
-				File file = new File(Environment.getExternalStorageDirectory(), "Update.apk");
+				File file = new File(activity.getFilesDir(), "Update.apk");
 				SharedPreferences.Editor editor = activity.preferences.edit();
 				editor.putString("LoadingActivity.file_size", "").putString("LoadingActivity.update_content", "")
 						.putString("versionMsg", "100");
@@ -368,8 +367,8 @@ public class LoadingActivity extends BaseActivity {
 			File file = null;
 			FileOutputStream fos = null;
 			if (is != null) {
-				file = new File(Environment.getExternalStorageDirectory(),
-						"Update.apk");
+				// 下载到应用私有目录，别的应用无法在安装前替换安装包
+				file = new File(getFilesDir(), "Update.apk");
 				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int ch = -1;
@@ -381,6 +380,8 @@ public class LoadingActivity extends BaseActivity {
 						sendHandlerMessage(1, (int) (total * 100 / fileSize));
 					}
 				}
+				// 安装程序是另一个应用，须能读取该文件
+				file.setReadable(true, false);
 			}
 			sendHandlerMessage(3, 0);
 			dialog.dismiss();

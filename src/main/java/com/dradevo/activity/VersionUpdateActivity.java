@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -206,7 +205,8 @@ public class VersionUpdateActivity extends BaseActivity {
             FileOutputStream fos = null;
 
             if (is != null) {
-                File file = new File(Environment.getExternalStorageDirectory(), "Update.apk");
+                // 下载到应用私有目录，别的应用无法在安装前替换安装包
+                File file = new File(getFilesDir(), "Update.apk");
                 fos = new FileOutputStream(file);
                 byte[] btye = new byte[1024];
                 int len = 0;
@@ -219,6 +219,8 @@ public class VersionUpdateActivity extends BaseActivity {
                         sendProgressMessage(MSG_PROGRESS, (int) (current * 100 / size));
                     }
                 }
+                // 安装程序是另一个应用，须能读取该文件
+                file.setReadable(true, false);
             }
             sendProgressMessage(MSG_DONE, 0);
             dialog.dismiss();
@@ -348,7 +350,7 @@ public class VersionUpdateActivity extends BaseActivity {
                         progressText.setText(StringUtils.formatMessage(FarmDbManager.getMsgContent("I0012"), 100));
                         break;
                     case MSG_INSTALL:
-                        File file = new File(Environment.getExternalStorageDirectory(), "Update.apk");
+                        File file = new File(getFilesDir(), "Update.apk");
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("LoadingActivity.file_size", "");
                         editor.putString("LoadingActivity.update_content", "");

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.dradevo.TestFarm;
 import com.dradevo.activity.LoadingActivity;
@@ -84,7 +83,7 @@ public class LaunchVersionTest {
         assertNotNull("installer started", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Update.apk");
+        File apk = new File(loading.getFilesDir(), "Update.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(Paths.get("target/app-resources.apk")), Files.readAllBytes(apk.toPath()));
         assertTrue(loading.isFinishing());

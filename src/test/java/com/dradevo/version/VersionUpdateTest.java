@@ -1,10 +1,12 @@
 package com.dradevo.version;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,10 @@ import com.dradevo.TestFarm;
 import com.dradevo.activity.CommonQuestionActivity;
 import com.dradevo.activity.VersionUpdateActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The about screen checks the version against the server; its 常见问题 link opens the help page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,22 @@ public class VersionUpdateTest {
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(farm.server.getBaseUrl() + "appH5/faq.html", url);
         new java.net.URL(url).openStream().close();
+    }
+
+    @Test
+    public void manualCheckDownloadsTheUpdateIntoTheAppsOwnFiles() throws Exception {
+        // the installed app is older than the server's 1.0
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
+        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VersionUpdateActivity.class)).setup().get();
+        activity.findViewById(R.id.rl_checkversion).performClick();
+        TestFarm.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = TestFarm.await(activity, 15000);
+        File apk = new File(activity.getFilesDir(), "Update.apk");
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/app-resources.apk")), Files.readAllBytes(apk.toPath()));
     }
 
     private static boolean shows(View v, String text) {
