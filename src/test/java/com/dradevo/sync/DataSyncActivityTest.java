@@ -22,12 +22,14 @@ import android.widget.TextView;
 import com.dradevo.LoginSession;
 import com.dradevo.R;
 import com.dradevo.activity.DataSyncActivity;
+import com.dradevo.manager.CloudApi;
 import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.ParamDbHelper;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.manager.RequestService;
 import com.dradevo.model.CattleModel;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.selritro.inner.internet.InfaHttpUtils;
 import com.dradevo.TestFarm;
 
 import org.junit.After;
@@ -118,5 +120,17 @@ public class DataSyncActivityTest {
         activity.findViewById(R.id.rl_datasync).performClick();
         assertNotNull(ShadowAlertDialog.getLatestDialog());
         assertEquals(null, shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void aDownloadOnAnotherThreadLeavesThisThreadsParametersAlone() throws Exception {
+        // this thread sets up its farm database download while another thread downloads it too
+        new InfaHttpUtils().setRequestParams("farmId", FARM).setRequestParams("userId", USER).setRequestParams("password", PWD);
+        Thread other = new Thread(() -> CloudApi.getFarmSettings(in -> { }, code -> { }));
+        other.start();
+        other.join();
+        final int[] answer = new int[1];
+        InfaHttpUtils.doPost(farm.server.getBaseUrl() + "api/sync/farmDatabase", 15, in -> answer[0] = 200, code -> answer[0] = code);
+        assertEquals(200, answer[0]);
     }
 }

@@ -12,10 +12,16 @@ import java.net.URL;
 public class InfaHttpUtils {
 
     /**
-     * Static, so every instance and thread shares one parameter buffer; each request consumes it
-     * and clears it in finally, whatever the outcome.
+     * One parameter buffer per thread, so requests on other threads neither see nor clear it; the
+     * next request this thread sends (or hands to doPostAsyn) consumes it and clears it in finally,
+     * whatever the outcome.
      */
-    private static StringBuffer postParams = new StringBuffer();
+    private static final ThreadLocal<StringBuffer> postParams = new ThreadLocal<StringBuffer>() {
+        @Override
+        protected StringBuffer initialValue() {
+            return new StringBuffer();
+        }
+    };
 
     /**
      * 发送Get请求
@@ -27,7 +33,7 @@ public class InfaHttpUtils {
 
         try {
             //获取URL
-            String getURL = url + (postParams.toString().length() == 0 ? "" : "&" + postParams.toString());
+            String getURL = url + (postParams.get().toString().length() == 0 ? "" : "&" + postParams.get().toString());
             realUrl = new URL(getURL);
             httpURLConnection = (HttpURLConnection) realUrl.openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -57,7 +63,7 @@ public class InfaHttpUtils {
         } finally {
             try {
                 //清空请求参数并断开连接
-                postParams.delete(0, postParams.length());
+                postParams.remove();
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
@@ -88,7 +94,7 @@ public class InfaHttpUtils {
             httpURLConnection.setReadTimeout(connectionTimeout * 1000);
             httpURLConnection.setConnectTimeout(connectionTimeout * 1000);
 
-            String params = postParams.toString();
+            String params = postParams.get().toString();
 
             // The body is written only when the parameters are not blank; getOutputStream opens
             // the connection, so the later connect() does nothing more.
@@ -120,7 +126,7 @@ public class InfaHttpUtils {
         } finally {
             try {
                 //清空请求参数并断开连接
-                postParams.delete(0, postParams.length());
+                postParams.remove();
                 if (printWriter != null) {
                     printWriter.close();
                 }
@@ -144,11 +150,15 @@ public class InfaHttpUtils {
      * thread.
      */
     public static void doPostAsyn(final String urlStr, final int connectionTimeout, final HttpSuccessResponse responseInfo, final HttpFaliureResponse faliureResponse) {
+        // 参数是调用线程设置的，交给发送请求的新线程
+        final String params = postParams.get().toString();
+        postParams.remove();
         new Thread() {
 
             @Override
             public void run() {
                 try {
+                    postParams.get().append(params);
                     doPost(urlStr, connectionTimeout, responseInfo, faliureResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -160,14 +170,14 @@ public class InfaHttpUtils {
     }
 
     /**
-     * Keys and values are appended as given, with no URL encoding; the buffer is static, so this
-     * affects whichever request runs next.
+     * Keys and values are appended as given, with no URL encoding; the buffer is this thread's, so
+     * this affects the next request this thread sends.
      */
     public InfaHttpUtils setRequestParams(String key, String value) {
-        if (postParams.length() > 0) {
-            postParams.append("&" + key + "=" + value);
+        if (postParams.get().length() > 0) {
+            postParams.get().append("&" + key + "=" + value);
         } else {
-            postParams.append(key + "=" + value);
+            postParams.get().append(key + "=" + value);
         }
         return this;
     }
