@@ -309,7 +309,12 @@ public class CollectionListActivity extends BaseActivity implements
 				totalCount = allCattle.size();
 				updatePageData();
 				if (totalCount == 0) {
-					titleLayout.setVisibility(View.GONE);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							titleLayout.setVisibility(View.GONE);
+						}
+					});
 				}
 				sendState(1);
 			}
