@@ -232,7 +232,12 @@ public class TaskListtActivity extends BaseActivity implements PositionSelectLis
                 updatePageList();
 
                 if (totalCount == 0) {
-                    titleLayout.setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            titleLayout.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 // Posted last, so setup on the main thread sees allCattle, totalCount and
