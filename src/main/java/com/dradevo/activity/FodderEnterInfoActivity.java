@@ -117,6 +117,7 @@ public class FodderEnterInfoActivity extends
             loadingDialog.cancel();
             switch (msg.what) {
                 case 1:
+                    rightTv.setEnabled(true);
                     Toast.makeText(context, FarmDbManager
                             .getMsgContent("I0019"), Toast.LENGTH_SHORT).show();
                     break;
@@ -582,7 +583,7 @@ public class FodderEnterInfoActivity extends
             case R.id.right_tv:
                 if (DeviceUtils.isNetworkConnected()) {
                     // Disabled first so repeated taps don't send twice. Validation failures,
-                    // unchanged data and replies 3 and 5 enable it again. Without a network it is
+                    // unchanged data and replies 1, 3 and 5 enable it again. Without a network it is
                     // never disabled.
                     rightTv.setEnabled(false);
                     if (pageMode.equals("add")) {

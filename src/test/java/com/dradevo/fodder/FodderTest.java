@@ -87,6 +87,26 @@ public class FodderTest {
         return TestFarm.waitFor(() -> a.isFinishing(), 8000);
     }
 
+    /** A save that does not reach the server leaves 保存 usable, and the retry saves. */
+    @Test
+    public void saveThatFailsCanBeRetried() throws Exception {
+        Intent i = new Intent();
+        i.putExtra("comFrom", "add");
+        final FodderEnterInfoActivity a = Robolectric.buildActivity(FodderEnterInfoActivity.class, i).setup().get();
+        ((TextView) a.findViewById(R.id.et_enter_foddername)).setText("苜蓿");
+        a.findViewById(R.id.tv_enter_classify_content).performClick();
+        pickInPopup(a, "pickerDialog1", 0);
+        final View save = a.findViewById(R.id.right_tv);
+        String baseUrl = System.getProperty("dradevo.baseUrl");
+        System.setProperty("dradevo.baseUrl", "http://127.0.0.1:1/"); // nothing listens there
+        save.performClick();
+        TestFarm.waitFor(() -> false, 3000);
+        System.setProperty("dradevo.baseUrl", baseUrl);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        assertTrue(TestFarm.waitFor(() -> a.isFinishing(), 8000));
+    }
+
     private ListAdapter fodderList(int count) throws Exception {
         FodderActivity list = Robolectric.buildActivity(FodderActivity.class, new Intent()).setup().get();
         final ListView lv = list.findViewById(R.id.list_fodder);
