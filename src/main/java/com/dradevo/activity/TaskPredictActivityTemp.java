@@ -1038,15 +1038,19 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.imgbtn_left:
-                    buxiangList.clear();
-                    buxiangList.clear();
-                    chaoqiList.clear();
-                    sanrineiList.clear();
-                    sidaoqiList.clear();
-                    badaosanshiList.clear();
-                    sanshihouList.clear();
-                    quanbuList.clear();
                     handleBack();
+                    // A showing tab popup keeps the screen open, and the adapters still show
+                    // these lists.
+                    if (isFinishing()) {
+                        buxiangList.clear();
+                        buxiangList.clear();
+                        chaoqiList.clear();
+                        sanrineiList.clear();
+                        sidaoqiList.clear();
+                        badaosanshiList.clear();
+                        sanshihouList.clear();
+                        quanbuList.clear();
+                    }
                     break;
                 case R.id.ll_buxiang:
                     // Each header toggles its list. Each load-more link shows one more page of 20.

@@ -110,6 +110,32 @@ public class BreedingTasksTest extends EventTestBase {
         assertEquals(View.GONE, pop.findViewById(R.id.tv_2).getVisibility());
     }
 
+    /** 初检: the back arrow while a tab popup shows only closes the popup; the screen keeps its rows. */
+    @Test
+    public void backArrowOverATabPopupKeepsTheList() throws Exception {
+        Activity activity = Robolectric.buildActivity(TaskPredictActivityTemp.class, new Intent()
+                .putExtra("titleFlg", "004").putExtra("titleSet", "初检")).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        List<Integer> before = rowCounts(activity.getWindow().getDecorView());
+        ((ViewGroup) activity.findViewById(R.id.ll_title_classify)).getChildAt(0).performClick();
+        activity.findViewById(R.id.imgbtn_left).performClick();
+        TestFarm.waitFor(() -> false, 1500);
+        org.junit.Assert.assertFalse(activity.isFinishing());
+        assertEquals(before, rowCounts(activity.getWindow().getDecorView()));
+    }
+
+    private static List<Integer> rowCounts(View view) {
+        List<Integer> counts = new ArrayList<>();
+        if (view instanceof ListView) {
+            counts.add(((ListView) view).getAdapter() == null ? -1 : ((ListView) view).getAdapter().getCount());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                counts.addAll(rowCounts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return counts;
+    }
+
     @Test
     public void dueToCalveListsTheCowNear280DaysAndOpensHerCalvingForm() throws Exception {
         Activity activity = Robolectric.buildActivity(TaskListCommonActivity.class, new Intent()
