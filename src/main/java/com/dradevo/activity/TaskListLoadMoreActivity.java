@@ -443,8 +443,8 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
     }
 
     List<FiveParamModel> getSelectedFiveParams() {
-        // The list is cleared and refilled on each call, and it is read back in onActivityResult
-        // to find the rows to update, so it must stay untouched until that result arrives.
+        // The list is cleared and refilled on each call, and onActivityResult clears it once the
+        // batch result arrives; that result finds its rows by cattle id.
         selectedModels.clear();
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -551,14 +551,21 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
 
             List<CattleQueryModel> invalidCattle = presenter.queryCattleByIds(filterParams,cattleIds.substring(0,cattleIds.length()-1));
 
-            // If the filtered query still finds the ids, the rows are updated in place. If it
-            // finds none, each matching row is removed and the total is lowered by one per removed
-            // row.
+            // The rows whose ids the filtered query still finds are updated in place, matched by
+            // cattle id. Each other row of the batch is removed and the total is lowered by one per
+            // removed row.
+            List<String> updatedIds = new ArrayList<>();
             if(invalidCattle != null && invalidCattle.size()!= 0){
                 //更新数据
                 for(int j=0;j<invalidCattle.size();j++){
                     //根据这个数据拿到原有的数据模型
-                    CattleQueryModel originModel = (CattleQueryModel) adapter.getItem(Integer.parseInt(selectedModels.get(j).getFourthPara()));
+                    CattleQueryModel originModel = null;
+                    for (CattleQueryModel row : adapter.getItems()) {
+                        if (row.cattle_id.equals(invalidCattle.get(j).cattle_id)) {
+                            originModel = row;
+                        }
+                    }
+                    updatedIds.add(invalidCattle.get(j).cattle_id);
                     originModel.barn_name = invalidCattle.get(j).barn_name;
                     originModel.growth_st = invalidCattle.get(j).growth_st;
                     originModel.milk_st = invalidCattle.get(j).milk_st;
@@ -573,12 +580,14 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
                     originModel.cattle_brt = invalidCattle.get(j).cattle_brt;
                     adapter.notifyDataSetChanged();
                 }
-            }else{
+            }
+            if(updatedIds.size() < modelDates.size()){
                 for (int i=0;i<modelDates.size();i++) {
                     List<CattleQueryModel> cattleList = adapter.getItems();
 
                     for (int m=0;m<cattleList.size();m++){
-                        if(cattleList.get(m).cattle_id.equals(modelDates.get(i).getThirdPara())){
+                        if(cattleList.get(m).cattle_id.equals(modelDates.get(i).getThirdPara())
+                                && !updatedIds.contains(modelDates.get(i).getThirdPara())){
                             adapter.removeAt(m);
                             showCount(totalCount - 1);
                         }

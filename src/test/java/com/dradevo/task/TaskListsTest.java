@@ -3,6 +3,7 @@ package com.dradevo.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.dradevo.activity.ReCheckActivity;
 import com.dradevo.activity.TaskListLoadMoreActivity;
 import com.dradevo.activity.TaskListNewActivity;
 import com.dradevo.activity.TaskPredictActivityTemp;
+import com.dradevo.model.FiveParamModel;
 import com.dradevo.mvp.model.CattleQueryModel;
 
 import org.junit.AfterClass;
@@ -83,6 +85,27 @@ public class TaskListsTest {
         farm.enter();
         Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
         // in the list's order: 10003, heifer, open, born 2021 (over 425 days); 10001, cow in milk, not pregnant; 10002 bred, 20001 a bull
+        assertEquals("[10003, 10001]", listed(activity.getWindow().getDecorView()).toString());
+    }
+
+    /** Both cows sent to the batch 配种 form, 10003 taken out there and 10001 bred: each row keeps its own cow. */
+    @Test
+    public void batchReturningOneOfTwoCowsKeepsEachRowItsCow() throws Exception {
+        farm.enter();
+        Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
+        activity.findViewById(R.id.check_all_img).performClick();
+        activity.findViewById(R.id.right_btn).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        options.performItemClick(null, 1, 1); // 配种
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        ArrayList<FiveParamModel> bred = new ArrayList<>();
+        for (Object m : (List<?>) form.getSerializableExtra("dates")) {
+            if ("10001".equals(((FiveParamModel) m).getFirstPara())) {
+                bred.add((FiveParamModel) m);
+            }
+        }
+        shadowOf(activity).receiveResult(form, 2, new Intent().putExtra("dates", bred));
+        TestFarm.idle();
         assertEquals("[10003, 10001]", listed(activity.getWindow().getDecorView()).toString());
     }
 

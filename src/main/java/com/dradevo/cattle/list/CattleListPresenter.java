@@ -297,7 +297,7 @@ public class CattleListPresenter extends CattleSelectionHelper {
         else
             buffer = new StringBuffer(house);
         buffer.insert(0, "select * FROM(");
-        buffer.replace(buffer.indexOf(" limit", 0), buffer.length(), ") WHERE cattle_id in (" + cattleIds + ") ");
+        buffer.replace(buffer.lastIndexOf(" limit"), buffer.length(), ") WHERE cattle_id in (" + cattleIds + ") ");
         return queryExecutor.queryList(
                 CattleQueryModel.class, buffer.toString(), new String[0]);
     }
