@@ -88,6 +88,18 @@ public class TaskListsTest {
         assertEquals("[10003, 10001]", listed(activity.getWindow().getDecorView()).toString());
     }
 
+    /** 可参配's 全部分类 tab, 未孕牛 chosen: the open cow in milk stays, the heifer goes. */
+    @Test
+    public void eligibleForBreedingFiltersByCategory() throws Exception {
+        farm.enter();
+        Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
+        ((ViewGroup) activity.findViewById(R.id.ll_title_classify)).getChildAt(0).performClick();
+        android.widget.GridView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_breed);
+        kinds.getAdapter().getView(2, null, kinds).findViewById(R.id.tv_content).performClick(); // 未孕牛
+        TestFarm.waitFor(() -> false, 1500);
+        assertEquals("[10001]", listed(activity.getWindow().getDecorView()).toString());
+    }
+
     /** Both cows sent to the batch 配种 form, 10003 taken out there and 10001 bred: each row keeps its own cow. */
     @Test
     public void batchReturningOneOfTwoCowsKeepsEachRowItsCow() throws Exception {

@@ -245,7 +245,7 @@ public class CattleListPresenter extends CattleSelectionHelper {
                 else {
                     String cursql = dates.get("cursql");
                     StringBuffer buffer = new StringBuffer(cursql);
-                    int index = buffer.indexOf("limit", 0);
+                    int index = buffer.lastIndexOf("limit");
                     buffer.delete(index, cursql.length());
                     sql = "SELECT * FROM (" + buffer.toString() + ") GROUP BY barn_id ORDER BY barn_type ASC,barn_name ASC,cattle_no ASC";
                 }
@@ -355,7 +355,7 @@ public class CattleListPresenter extends CattleSelectionHelper {
                 default:
                     String cursql = dates.get("cursql");
                     StringBuffer buffer = new StringBuffer(cursql);
-                    int index = buffer.indexOf("limit", 0);
+                    int index = buffer.lastIndexOf("limit");
                     buffer.delete(index, cursql.length());
                     for (String str : houses) {
                         house += (quoteLiteral(str) + ",");
@@ -376,7 +376,7 @@ public class CattleListPresenter extends CattleSelectionHelper {
             dates.put("house", "");
             if (start == 0) {
                 StringBuffer sb = new StringBuffer(dates.get("cursql"));
-                int index = sb.indexOf("limit", 0);
+                int index = sb.lastIndexOf("limit");
                 sb.delete(index, dates.get("cursql").length());
                 cattles = queryExecutor.queryList(CattleQueryModel.class, sb.toString(), new String[0]);
             } else {
