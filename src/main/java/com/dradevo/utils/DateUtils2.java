@@ -41,7 +41,7 @@ public class DateUtils2 {
         String[] parts = dateTime.split(" ");
         SimpleDateFormat sdf = null;
         // A string with both '-' and '/' gets the slash pattern. With neither, sdf stays null and
-        // the parse below throws a NullPointerException, which is not caught.
+        // nothing is parsed.
         if (dateTime.contains("-")) {
             sdf = new SimpleDateFormat("yyyy-MM-dd");
         }
@@ -49,10 +49,12 @@ public class DateUtils2 {
             sdf = new SimpleDateFormat("yyyy/MM/dd");
         }
 
-        // If parsing fails, the current time is returned instead.
+        // If parsing fails, or there is no pattern, the current time is returned instead.
         Date date = new Date();
         try {
-            date = sdf.parse(parts[0]);
+            if (sdf != null) {
+                date = sdf.parse(parts[0]);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
