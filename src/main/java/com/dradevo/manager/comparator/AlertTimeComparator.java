@@ -17,11 +17,15 @@ public class AlertTimeComparator implements Comparator {
 		 String newTime =dg2.getAlertTime();
 		 // Alert times must match this pattern to be ordered by their own value.
 		 SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm");		
-		 // Defaults to now. If the first parse fails the second is skipped, so both stay near now.
+		 // Defaults to the same now, so a time that doesn't parse sorts as now.
 		 Date oldDate = new Date();
-		 Date newDate = new Date();
+		 Date newDate = oldDate;
 		try {
 			oldDate = formatter.parse(oldTime);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		try {
 			newDate = formatter.parse(newTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
