@@ -434,12 +434,11 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                     || operationType.equals("013")
                                     || operationType.equals("015")
                                     || operationType.equals("005")) {
-                                // This reassigns the field, not just the local copy. The routing
-                                // check below relies on it to send this case to EventNewActivity.
-                                // Any later tap in this activity also sees "003".
+                                // Only the local copy changes, so a reload after the batch
+                                // screen still loads "0012". The routing check below reads it to
+                                // send this case to EventNewActivity.
                                 if (operationType.equals("0012")) {
                                     fromOperation = "003";
-                                    operationType = "003";
                                 }
                                 // These three codes are checked under the permission of code
                                 // "008". The extra sent below still carries the original code.
@@ -455,7 +454,7 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                             BatchProcessActivityTemp.class);
                                     intent2.putExtra("dates", (Serializable) selectedList);
                                     // "013", "1001" and "1002" pass their own code. The rest pass
-                                    // fromOperation, which holds "003" for the former "0012".
+                                    // fromOperation, which holds "003" for "0012".
                                     if (operationType.equals("013")) {
                                         intent2.putExtra("fromOperation", operationType);
                                     } else if (operationType.equals("1001")) {
@@ -468,13 +467,13 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
                                     // These codes go to EventNewActivity instead of
                                     // BatchProcessActivityTemp, with the same "dates" and
                                     // "fromOperation" extras plus "comefrom" and "batchProcess".
-                                    if (operationType.equals("003")
+                                    if (fromOperation.equals("003")
                                             || operationType.equals("004")
                                             || operationType.equals("025")
                                             ) {
                                         intent2.setClass(getApplicationContext(), EventNewActivity.class);
 
-                                        intent2.putExtra("comefrom", operationType);
+                                        intent2.putExtra("comefrom", fromOperation);
                                         intent2.putExtra("batchProcess", "1038");
                                     }
                                     // Request code 0. onActivityResult tells outcomes apart only

@@ -143,6 +143,22 @@ public class TaskListsTest {
         assertEquals(View.VISIBLE, breed.getVisibility());
     }
 
+    /** 发情待配: back from the batch 配种 form, the list is 发情待配's again, its cow still within 12 hours. */
+    @Test
+    public void heatNotBredReloadsItsOwnListAfterTheBatchForm() throws Exception {
+        farm.enter();
+        heat("10003");
+        Activity activity = open(TaskPredictActivityTemp.class, "titleFlg", "0012", "titleSet", "发情待配");
+        activity.findViewById(R.id.check_all_img).performClick();
+        activity.findViewById(R.id.bottom_btn_right).performClick(); // 配种
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals("003", form.getStringExtra("comefrom"));
+        shadowOf(activity).receiveResult(form, 2, new Intent().putExtra("dates", form.getSerializableExtra("dates")));
+        TestFarm.waitFor(() -> false, 1500);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_buxiang_count)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_buxiang).getVisibility());
+    }
+
     /** Records a heat (002) for the cow on the multi-cow event form, as ReproductionEventTest does. */
     private static void heat(String cattleNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("comefrom", "002");
