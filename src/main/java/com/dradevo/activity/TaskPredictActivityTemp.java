@@ -625,9 +625,10 @@ public class TaskPredictActivityTemp extends BaseActivity implements PageJumpCal
             public void run() {
                 houseFilterList = list;
                 houseFilterActive = true;
-                chaoqiList.clear();
+                // New lists, not cleared ones: the shown adapters read the old ones until message 1.
+                chaoqiList = new ArrayList<>();
                 // A new filter drops the whole selection, not just the rows that leave the view.
-                selectedList.clear();
+                selectedList = new ArrayList<>();
                 selectedHouseIds = "";
                 // The ids become a quoted list with a trailing comma. For example, ["A1","B2"]
                 // gives "'A1','B2',".

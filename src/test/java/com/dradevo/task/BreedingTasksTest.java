@@ -124,6 +124,23 @@ public class BreedingTasksTest extends EventTestBase {
         assertEquals(before, rowCounts(activity.getWindow().getDecorView()));
     }
 
+    /** 初检 filtered to 后备1舍: while the filter's query runs, the rows still shown stay readable for a layout or scroll. */
+    @Test
+    public void barnFilterKeepsTheShownRowsReadableWhileItLoads() throws Exception {
+        Activity activity = Robolectric.buildActivity(TaskPredictActivityTemp.class, new Intent()
+                .putExtra("titleFlg", "004").putExtra("titleSet", "初检")).setup().get();
+        TestFarm.waitFor(() -> false, 1500);
+        ListView rows = activity.findViewById(R.id.lv_chaoqi);
+        int shown = rows.getAdapter().getCount();
+        ((ViewGroup) activity.findViewById(R.id.ll_title_classify)).getChildAt(0).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView barns = pop.findViewById(R.id.gv_1);
+        barns.getAdapter().getView(0, null, barns).findViewById(R.id.tv_content).performClick();
+        pop.findViewById(R.id.tv_submitcontent).performClick();
+        Thread.sleep(1000); // the query thread has run; the main thread has not yet taken its answer
+        assertEquals(shown, rows.getAdapter().getCount());
+    }
+
     private static List<Integer> rowCounts(View view) {
         List<Integer> counts = new ArrayList<>();
         if (view instanceof ListView) {
