@@ -1037,12 +1037,13 @@ public class FarmDbManager {
         }
     }
 
-    /** Saves a list of entities; on failure drops the first item and retries with the rest. */
+    /** Saves a list of entities; on failure saves the first item alone and retries with the rest. */
     public static <T> void saveAllOrRetry(List<T> list) {
-        // Each failure removes the first element from the caller's own list and retries the rest,
-        // so the list must be mutable and is shorter afterwards. With three items and every
-        // attempt failing, saveAll runs three times and the list ends empty. Null or empty input
-        // does nothing.
+        // saveAll rolls the whole batch back when any element fails, so each failure saves the
+        // first element on its own (dropped when that fails too), removes it from the caller's own
+        // list and retries the rest; the list must be mutable and is shorter afterwards. With three
+        // items and every attempt failing, saveAll runs three times and the list ends empty. Null
+        // or empty input does nothing.
         ensureDbOpen(DradeVoApplication.getAppContext());
         if (list != null && list.size() != 0) {
             try {
@@ -1051,6 +1052,11 @@ public class FarmDbManager {
                 Log.i("数据库------------------->", e.toString());
                 Log.i("实体------------------->", list.toString());
                 e.printStackTrace();
+                try {
+                    dbUtils.save(list.get(0));
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
                 list.remove(0);
                 saveAllOrRetry(list);
             }

@@ -115,6 +115,19 @@ public class FetchAllTest {
         assertEquals(4, rows(CattleModel.class).size());
     }
 
+    @Test
+    public void batchSaveKeepsTheRowsBeforeOneAlreadyStored() throws Exception {
+        BarnInfoModel added = new BarnInfoModel(), stored = new BarnInfoModel();
+        added.barnId = "B-NEW";
+        stored.barnId = BARN1;
+        added.barnName = stored.barnName = "泌乳舍";
+        added.delFlg = stored.delFlg = "0";
+        FarmDbManager.getDbUtils().save(stored);
+        // the batch's second row is stored already, so it fails to save
+        FarmDbManager.saveAllOrRetry(new java.util.ArrayList<>(java.util.Arrays.asList(added, stored)));
+        assertEquals(2, rows(BarnInfoModel.class).size());
+    }
+
     private static <T> List<T> rows(Class<T> type) throws Exception {
         List<T> l = FarmDbManager.getDbUtils().findAll(Selector.from(type));
         return l == null ? new java.util.ArrayList<T>() : l;
