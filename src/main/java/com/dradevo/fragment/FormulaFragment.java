@@ -203,7 +203,8 @@ public class FormulaFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-
+			// An answer that comes after the screen was left finds the fragment detached.
+			if (!isAdded()) return;
 			switch (msg.what) {
 				case 0:
 					// Adapter and click listener are rebuilt on every success, so a refresh

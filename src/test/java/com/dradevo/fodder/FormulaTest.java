@@ -20,6 +20,9 @@ import com.dradevo.activity.AddFodderActivity;
 import com.dradevo.activity.FormulaAddActivity;
 import com.dradevo.activity.FormulaDetailActivity;
 import com.dradevo.activity.TransitActivity;
+import com.dradevo.model.event.StringModel;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -122,5 +126,16 @@ public class FormulaTest {
         final ListView none = again.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> again.findViewById(R.id.rl_nomessage).getVisibility() == View.VISIBLE
                 || none.getAdapter() != null && none.getAdapter().getCount() == 0, 15000));
+    }
+
+    @Test
+    public void leavingBeforeTheListAnswersIsQuiet() throws Exception {
+        Intent list = new Intent();
+        list.putExtra("tag", "1028");
+        ActivityController<TransitActivity> screen = Robolectric.buildActivity(TransitActivity.class, list).setup();
+        // the list asks again (as after a recipe is saved) and the user leaves before it answers
+        EventBus.getDefault().post(new StringModel("command", "refreshList"));
+        screen.pause().stop().destroy();
+        TestFarm.waitFor(() -> false, 2000);
     }
 }
