@@ -28,6 +28,7 @@ import com.dradevo.manager.FarmDbManager;
 import com.dradevo.manager.PowerDao;
 import com.dradevo.model.ErrorString;
 import com.dradevo.model.event.StringModel;
+import com.dradevo.protocol.peifang.FormulaInfo;
 import com.dradevo.protocol.peifang.FormulaMsg;
 import com.dradevo.utils.DeviceUtils;
 import com.dradevo.utils.JsonUtils;
@@ -62,8 +63,8 @@ public class FormulaFragment extends BaseFragment {
 	RelativeLayout noMessageLayout;
 
 	/**
-	 * Written by the request callback and read later by the handler and by item clicks, so list
-	 * positions index into whichever response arrived last.
+	 * Written by the request callback and read later by the handler; item clicks read the rows of
+	 * the adapter they were tapped on, so an error answer here leaves the shown list tappable.
 	 */
 	FormulaMsg formulaMsg;
 	LoadingDialog loadingDialog2;
@@ -218,7 +219,7 @@ public class FormulaFragment extends BaseFragment {
 							//---配方详情页面
 							if(DeviceUtils.isNetworkConnected()) {
 								Intent intent = new Intent(getContext(), FormulaDetailActivity.class);
-								intent.putExtra("recipeId", formulaMsg.getRecipeList().get(position).recipeId);
+								intent.putExtra("recipeId", ((FormulaInfo) parent.getItemAtPosition(position)).recipeId);
 								startActivity(intent);
 							}
 							else {
