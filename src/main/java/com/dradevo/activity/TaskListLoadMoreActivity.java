@@ -594,10 +594,11 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
                     }
 
                 }
-                // With fewer than 5 rows left, a page is reloaded at the last load-more offset,
-                // replacing the list because loadingMore is reset first.
+                // With fewer than 5 rows left, the first page is reloaded, replacing the list
+                // because loadingMore is reset first.
                 if(adapter.getCount()<5){
                     loadingMore = false;
+                    offset = 0;
                     checkAllImg.setSelected(false);
                     cattleList.clear();
                     if (selectedFilters.size() > 0) {

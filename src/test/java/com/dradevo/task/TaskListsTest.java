@@ -21,6 +21,7 @@ import com.dradevo.activity.ReCheckActivity;
 import com.dradevo.activity.TaskListLoadMoreActivity;
 import com.dradevo.activity.TaskListNewActivity;
 import com.dradevo.activity.TaskPredictActivityTemp;
+import com.dradevo.manager.FarmDbManager;
 import com.dradevo.model.FiveParamModel;
 import com.dradevo.mvp.model.CattleQueryModel;
 
@@ -119,6 +120,27 @@ public class TaskListsTest {
         shadowOf(activity).receiveResult(form, 2, new Intent().putExtra("dates", bred));
         TestFarm.idle();
         assertEquals("[10003, 10001]", listed(activity.getWindow().getDecorView()).toString());
+    }
+
+    /** 查看更多 tapped, then both cows sent to batch 配种 and 10001 gone from the farm: 10003 stays listed. */
+    @Test
+    public void batchLeavingFewRowsAfterLoadMoreKeepsTheEarlierRows() throws Exception {
+        farm.enter();
+        Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
+        ListView list = activity.findViewById(R.id.xlv_tasklist);
+        list.scrollListBy(list.getHeight()); // scrolled to the end
+        TestFarm.tap(list, "查看更多");
+        activity.findViewById(R.id.check_all_img).performClick();
+        activity.findViewById(R.id.right_btn).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        options.performItemClick(null, 1, 1); // 配种
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        FarmDbManager.getDbUtils().execNonQuery("update CATTLE_INFO set CATTLE_ST = '02' where CATTLE_NO = '10001'");
+        shadowOf(activity).receiveResult(form, 2, new Intent().putExtra("dates", form.getSerializableExtra("dates")));
+        TestFarm.idle();
+        String shown = listed(activity.getWindow().getDecorView()).toString();
+        FarmDbManager.getDbUtils().execNonQuery("update CATTLE_INFO set CATTLE_ST = '01' where CATTLE_NO = '10001'"); // back on the farm for the other tests
+        assertEquals("[10003]", shown);
     }
 
     @Test
