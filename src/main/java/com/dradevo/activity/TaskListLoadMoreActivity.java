@@ -129,16 +129,18 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
         // The dialog is closed in refreshListState once message 2 is handled.
         loadingDialog.show();
 
+        // The views and the filters are reset here on the main thread; the thread below only queries.
+        checkAllImg.setSelected(false);
+        loadingMore = false;
+        pageSize = 20;
+        selectedFilters.clear();
+        for(String obj:result){
+            selectedFilters.add(obj);
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
-                checkAllImg.setSelected(false);
-                loadingMore = false;
-                pageSize = 20;
-                selectedFilters.clear();
-                for(String obj:result){
-                    selectedFilters.add(obj);
-                }
                 // Each branch replaces cattleList on this thread and then posts message 2, so the
                 // rows reach the adapter through the handler.
                 switch (flag) {
@@ -189,18 +191,22 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
                     default:
                         break;
                 }
+                // Only a category change rebuilds the popups, and it passes the first existing popup
+                // back in. It runs on the main thread once the query above has stored its cursql.
+                if (flag.equals("noLogicGridViewSelect")) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            titleLable.updateTab(1, false, true, "");
+                            //重新建立弹窗数据
+                            menuItems = presenter.buildTabsWithFilter(titleFlag, TaskListLoadMoreActivity.this, TaskListLoadMoreActivity.this, filterParams, menuItems.get(0));
+                            titleLable.bindPops(menuItems,titleBar);
+                        }
+                    });
+                }
                 presenter.sendWhat(handler,2);
             }
         }).start();
-
-        // Only a category change rebuilds the popups, and it passes the first existing popup back
-        // in.
-        if (flag.equals("noLogicGridViewSelect")) {
-            titleLable.updateTab(1, false, true, "");
-            //重新建立弹窗数据
-            menuItems = presenter.buildTabsWithFilter(titleFlag, this, this, filterParams, menuItems.get(0));
-            titleLable.bindPops(menuItems,titleBar);
-        }
     }
 
     @Override
