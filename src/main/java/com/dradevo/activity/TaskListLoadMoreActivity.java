@@ -176,6 +176,9 @@ public class TaskListLoadMoreActivity extends BaseActivity implements
                                 break;
                         }
                         //刷新
+                        // The barn tab is reset with the category, so queryCattleByIds must not
+                        // keep reading the last barn choice's query.
+                        filterParams.put("house", "");
                         cattleList.clear();
                         cattleList = presenter.queryCattleByFilter(filterParams, result, pageSize,0);
 

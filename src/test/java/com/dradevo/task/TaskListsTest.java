@@ -143,6 +143,27 @@ public class TaskListsTest {
         assertEquals("[10003]", shown);
     }
 
+    /** 牛舍 泌乳1舍 chosen, then 后备牛: the heifer's file opened and closed, she stays listed. */
+    @Test
+    public void categoryAfterBarnKeepsTheCowWhoseFileWasOpened() throws Exception {
+        farm.enter();
+        Activity activity = open(TaskListLoadMoreActivity.class, "titleFlg", "0011", "titleSet", "可参配");
+        ((ViewGroup) activity.findViewById(R.id.ll_title_classify)).getChildAt(1).performClick();
+        View barns = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestFarm.tap(barns, "泌乳1舍");
+        barns.findViewById(R.id.tv_submitcontent).performClick();
+        TestFarm.waitFor(() -> false, 1500);
+        ((ViewGroup) activity.findViewById(R.id.ll_title_classify)).getChildAt(0).performClick();
+        android.widget.GridView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_breed);
+        kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.tv_content).performClick(); // 后备牛
+        TestFarm.waitFor(() -> false, 1500);
+        ((ListView) activity.findViewById(R.id.xlv_tasklist)).performItemClick(null, 1, 1);
+        Intent file = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(file, 3, new Intent().putExtra("cattleId", file.getStringExtra("cattleId")));
+        TestFarm.idle();
+        assertEquals("[10003]", listed(activity.getWindow().getDecorView()).toString());
+    }
+
     @Test
     public void heatNotBredListsTheOpenCowInHeat() throws Exception {
         farm.enter();
