@@ -150,7 +150,8 @@ public class PulldownSearchAdapter extends BaseAdapter implements Filterable{
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults result) {
-            // Runs on the UI thread. A zero count leaves items unchanged.
+            // Runs on the UI thread. A zero count leaves items unchanged for an empty keyword and
+            // clears them for a keyword that matches nothing.
             if(result.count != 0) {
                 List<String> addList = (List<String>) result.values;
                 if(items == null)
@@ -162,6 +163,9 @@ public class PulldownSearchAdapter extends BaseAdapter implements Filterable{
                         items.add(s);
                     notifyDataSetChanged();
                 }
+            } else if(charSequence != null && charSequence.length() > 0 && items != null) {
+                items.clear();
+                notifyDataSetChanged();
             }
         }
     }

@@ -131,7 +131,7 @@ public class CollectionCattleAddTest {
         assertEquals(0, rows(a));
     }
 
-    /** A number that matches no cow leaves the earlier suggestions, and a recycled row shows its own. */
+    /** A number that matches no cow clears the earlier suggestions, and a recycled row shows its own. */
     @Test
     public void suggestionRowsKeepTheirNumbers() throws Exception {
         Activity a = open("1018", FarmDbManager.createCollection(System.currentTimeMillis(), "待配"));
@@ -141,7 +141,8 @@ public class CollectionCattleAddTest {
         assertTrue(TestFarm.waitFor(() -> adapter.getCount() == 3, 5000));
         View row = adapter.getView(0, null, new ListView(a));
         no.setText("10009");
-        TestFarm.waitFor(() -> false, 1000);
+        assertTrue(TestFarm.waitFor(() -> adapter.getCount() == 0, 1000));
+        no.setText("1000");
         adapter.getView(1, row, new ListView(a));
         assertEquals("10002", ((TextView) row.findViewById(R.id.pulldown_text)).getText().toString());
     }
