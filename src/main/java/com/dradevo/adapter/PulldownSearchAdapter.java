@@ -79,6 +79,8 @@ public class PulldownSearchAdapter extends BaseAdapter implements Filterable{
         }
 
         SpannableStringBuilder spannableStr = new SpannableStringBuilder(items.get(position));
+        // Read once: the filter thread rewrites the field while rows bind.
+        String keyword = this.keyword;
         
         String itemText = "";
         String temp="";
