@@ -160,7 +160,7 @@ public class ScreenOutPop extends BasePopup {
 	
 	/**
 	 * Set by reset and sent with submit. While it is true, type cells ignore their stored
-	 * selections.
+	 * selections; a tap on a type cell clears it.
 	 */
 	private boolean resetting = false;
 
@@ -830,7 +830,7 @@ public class ScreenOutPop extends BasePopup {
 			tv_names_.setSelected(false);
 			tv_names_.setTag(items);
 			// While resetting is true, stored selections are ignored and every cell binds
-			// unselected. The flag only goes back to false on a null_layout tap.
+			// unselected. The flag goes back to false on a null_layout tap or a type cell tap.
 			if(!resetting){
 				for (int i = 0; i < selectedTypes.size(); i++) {
 					if (selectedTypes.size() > 0) {
@@ -851,6 +851,8 @@ public class ScreenOutPop extends BasePopup {
 						selectedTypes.add(tv_names_.getTag().toString());
 						tv_names_.setSelected(true);
 					}
+					// A pick after a reset is drawn again when the grid rebinds.
+					resetting = false;
 					if ("type1".equals(type)) {
 						// The outer list is replaced by the adapter's own list. From then on,
 						// submit and reset work on the adapter's current selection.
@@ -912,7 +914,7 @@ public class ScreenOutPop extends BasePopup {
 				}
 				break;
 			case R.id.tv_reset:
-				// resetting stays true and is passed with the next submit.
+				// resetting stays true until a type cell is tapped and is passed with the next submit.
 				resetting = true;
 				if (!category.equals("牛舍")&&!category.equals("状态")) {
 					tv_moredate.setText(R.string.spread);

@@ -450,9 +450,9 @@ public class ScreenOutPopQuery extends InputBasePopup {
 		public void onClick(View v) {
 			switch (v.getId()){
 				case R.id.tv_reset:
-					// resetting makes TypeFilterAdapter skip its preselection and is passed to the
-					// listener on submit. Re-running onBeforeShow rebuilds the adapters from the
-					// cleared lists, so the notify calls below act on the new adapters.
+					// resetting makes TypeFilterAdapter skip its preselection until a type is tapped
+					// and is passed to the listener on submit. Re-running onBeforeShow rebuilds the
+					// adapters from the cleared lists, so the notify calls below act on the new adapters.
 					resetting=true;
 					if (screenType.equals("牛舍")||screenType.equals("状态")){
 						breedSelected.clear();
@@ -696,7 +696,8 @@ public class ScreenOutPopQuery extends InputBasePopup {
 			final TextView textView= (TextView) viewHolder.getConvertView().findViewById(R.id.tv_names);
 			textView.setSelected(false);
 			textView.setTag(value);
-			// During a reset, rows are drawn unselected even if tasks still holds entries.
+			// After a reset and before a type is tapped, rows are drawn unselected even if tasks
+			// still holds entries.
 			if (resetting==false) {
 				for (int i = 0; i < tasks.size(); i++) {
 					if (tasks.size() > 0) {
@@ -715,6 +716,8 @@ public class ScreenOutPopQuery extends InputBasePopup {
 						tasks.add(textView.getTag().toString());
 						textView.setSelected(true);
 					}
+					// A pick after a reset is drawn again when the grid rebinds.
+					resetting=false;
 					// After the first tap, the outer selection field refers to this adapter's
 					// tasks list, which is what submit passes on.
 					if ("type1".equals(types)){

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -113,6 +115,22 @@ public class CattleJobsTest {
         java.util.Collections.sort(nos);
         assertEquals("[10001, 10002]", nos.toString());
         assertEquals("配后天数：" + daysSince(1765699200000L), texts(list, R.id.breeded_tv).get(texts(list, R.id.cattle_no_tv).indexOf("10001")));
+    }
+
+    /** After 重置, a stage tapped stays picked when the grid binds its cells anew (as on a scroll). */
+    @Test
+    public void aStagePickedAfterResetStaysPicked() throws Exception {
+        CattleQueryListActivity query = Robolectric.buildActivity(CattleQueryListActivity.class, new Intent()).setup().get();
+        TestFarm.idle();
+        TestFarm.tap(shown(query), "状态");
+        View pop = latestPopup().getContentView();
+        TestFarm.tap(pop, "重置");
+        String stage = FarmDbManager.getGrowthStatusCaption("05");
+        TestFarm.tap(pop, stage);
+        GridView grid = (GridView) pop.findViewById(R.id.gv_breedoperation);
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        TestFarm.idle();
+        assertTrue(withText(grid, stage).isSelected());
     }
 
     /** The file shows the cow's profile, and the 操作 menu starts an event for this cow. */
