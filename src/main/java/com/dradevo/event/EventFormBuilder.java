@@ -339,8 +339,12 @@ public abstract class EventFormBuilder {
         layout.addView(inflate);
         String key = ((TextView) inflate.findViewById(R.id.tv_left_title)).getText().toString();
         // This seeds the field with the first mapping's code, so CheckBoxClickListener always
-        // finds a value to split. It also means an empty mapping list throws here.
+        // finds a value to split, and ticks the first box to show that value. It also means an
+        // empty mapping list throws here.
         eventMap.put(key, models.get(0).getCodeId());
+        CheckBox firstBox = (CheckBox) inflate.findViewById(R.id.cb_1);
+        firstBox.setChecked(true);
+        firstBox.setTextColor(context.getResources().getColor(R.color.color_nblue));
         eventHandler.showInputDialog(context, eventMap, models, id1, inflate);
     }
 
