@@ -20,10 +20,9 @@ import com.dradevo.activity.AddFodderActivity;
 import com.dradevo.activity.FormulaAddActivity;
 import com.dradevo.activity.FormulaDetailActivity;
 import com.dradevo.activity.TransitActivity;
-import com.dradevo.external.MyRequestCallBack;
 import com.dradevo.manager.CloudApi;
 import com.dradevo.model.event.StringModel;
-import com.lidroid.xutils.exception.HttpException;
+import com.dradevo.sync.FetchAllTest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 /** A recipe made on FormulaAddActivity with a fodder picked in AddFodderActivity, then listed on FormulaFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,40 +143,19 @@ public class FormulaTest {
 
     @Test
     public void aTapAfterARefusedRefreshOpensTheListedRecipe() throws Exception {
-        answer(cb -> CloudApi.saveRecipe("1", "泌乳配方", "", "", "300", "", "[]", cb));
+        FetchAllTest.call(cb -> CloudApi.saveRecipe("1", "泌乳配方", "", "", "300", "", "[]", cb));
         Intent list = new Intent();
         list.putExtra("tag", "1028");
         TransitActivity t = Robolectric.buildActivity(TransitActivity.class, list).setup().get();
         final ListView recipes = t.findViewById(R.id.lv_formual);
         assertTrue(TestFarm.waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getCount() == 1, 15000));
         // the password is changed on another phone, so the server refuses the next refresh
-        answer(cb -> new CloudApi().changePassword("654321", cb));
+        FetchAllTest.call(cb -> new CloudApi().changePassword("654321", cb));
         EventBus.getDefault().post(new StringModel("command", "refreshList"));
         assertTrue(TestFarm.waitFor(() -> "密码已变更，请重新登录".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 15000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         recipes.performItemClick(recipes.getAdapter().getView(0, null, recipes), 0, 0);
         assertEquals(FormulaDetailActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void answer(Consumer<MyRequestCallBack<String>> call) throws Exception {
-        final String[] got = new String[1];
-        call.accept(new MyRequestCallBack<String>() {
-            public void onStart() {
-            }
-
-            public void onLoading(long total, long current, boolean isUploading) {
-            }
-
-            public void onSuccess(String result) {
-                got[0] = result;
-            }
-
-            public void onFailure(HttpException error, String msg) {
-                got[0] = "failed: " + msg;
-            }
-        });
-        assertTrue(TestFarm.waitFor(() -> got[0] != null, 15000));
-        assertTrue(got[0], got[0].contains("\"return_sts\":\"0\""));
     }
 }

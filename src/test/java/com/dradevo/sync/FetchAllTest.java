@@ -133,11 +133,11 @@ public class FetchAllTest {
         return l == null ? new java.util.ArrayList<T>() : l;
     }
 
-    interface Call {
+    public interface Call {
         void run(MyRequestCallBack<String> cb);
     }
 
-    static String call(Call call) throws Exception {
+    public static String call(Call call) throws Exception {
         final String[] answer = new String[1];
         call.run(new MyRequestCallBack<String>() {
             public void onStart() {
